@@ -1,0 +1,104 @@
+package app.backup;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Despesas;
+
+import rodsoftware.br.com.fenvovan.R;
+
+public class ExpenseBackup {
+
+    DatabaseHelper dbHelper;
+    Context context;
+
+    public ExpenseBackup(Context ctx){
+        dbHelper = new DatabaseHelper(ctx);
+        context = ctx;
+    }
+
+    private void showDialog(String titulo, String mensagem, String msgButton){
+        final Dialog d = new Dialog(context);
+        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        d.setContentView(R.layout.custom_msg_aviso);
+        d.setCancelable(false);
+        LinearLayout bt_ok = (LinearLayout)d.findViewById(R.id.layoutMsgAviso_OK);
+        TextView labelTitulo = (TextView)d.findViewById(R.id.campoMsgAviso_Titulo);
+        TextView labelMsg = (TextView)d.findViewById(R.id.campoMsgAviso_Msg);
+        TextView labelMsgButton = (TextView)d.findViewById(R.id.campoMsgAviso_MsgButton);
+        labelTitulo.setText(titulo);
+        labelMsg.setText(mensagem);
+        labelMsgButton.setText(msgButton);
+        bt_ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                d.dismiss();
+            }
+        });
+        d.show();
+    }
+
+    public boolean saveExpense(Despesas despesas, Handler handler){
+
+        try {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("uid", despesas.getUid());
+            contentValues.put("despesa", despesas.getDespesa());
+            contentValues.put("uid_categ", despesas.getUid_categ());
+            contentValues.put("categoria", despesas.getCategoria());
+            contentValues.put("data", despesas.getData());
+            contentValues.put("hora", despesas.getHora());
+            contentValues.put("valor", despesas.getValor());
+            contentValues.put("ordenacao", despesas.getOrdenacao());
+
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            db.insert("despesas", null, contentValues);
+            db.close();
+
+            return true;
+        }
+        catch (final Exception e){
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showDialog("Erro!", "Ocorreu um erro ao tentar cadastrar a despesa no backup local:\n" + e.getMessage(), "Ok!");
+                }
+            });
+            return false;
+        }
+    }
+
+
+    public boolean clearExpenses(Handler handler){
+
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            db.execSQL("delete from despesas");
+            // reset the autoincrement counter of the table
+            db.execSQL("UPDATE SQLITE_SEQUENCE SET SEQ= '0' WHERE NAME='despesas'");
+            db.close();
+
+            return true;
+        }
+        catch (final Exception e){
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showDialog("Erro!", "Ocorreu um erro ao tentar limpar os registros das despesas:\n" + e.getMessage(), "Ok!");
+                }
+            });
+            return false;
+        }
+    }
+
+}

@@ -1,0 +1,102 @@
+package app.backup;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
+
+import rodsoftware.br.com.fenvovan.R;
+
+public class SaleItemBackup {
+
+    DatabaseHelper dbHelper;
+    Context context;
+
+    public SaleItemBackup(Context ctx){
+        dbHelper = new DatabaseHelper(ctx);
+        context = ctx;
+    }
+
+    private void showDialog(String titulo, String mensagem, String msgButton){
+        final Dialog d = new Dialog(context);
+        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        d.setContentView(R.layout.custom_msg_aviso);
+        d.setCancelable(false);
+        LinearLayout bt_ok = (LinearLayout)d.findViewById(R.id.layoutMsgAviso_OK);
+        TextView labelTitulo = (TextView)d.findViewById(R.id.campoMsgAviso_Titulo);
+        TextView labelMsg = (TextView)d.findViewById(R.id.campoMsgAviso_Msg);
+        TextView labelMsgButton = (TextView)d.findViewById(R.id.campoMsgAviso_MsgButton);
+        labelTitulo.setText(titulo);
+        labelMsg.setText(mensagem);
+        labelMsgButton.setText(msgButton);
+        bt_ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                d.dismiss();
+            }
+        });
+        d.show();
+    }
+
+    public boolean saveSaleItem(Detalhe_Venda detalheVenda, Handler handler){
+        try {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("uid", detalheVenda.getUid());
+            contentValues.put("uid_cabecalho", detalheVenda.getUid_cabecalho());
+            contentValues.put("uid_produto", detalheVenda.getUid_produto());
+            contentValues.put("produto", detalheVenda.getProduto());
+            contentValues.put("tipo_item", detalheVenda.getTipo_item());
+            contentValues.put("quantidade", detalheVenda.getQuantidade());
+            contentValues.put("valor_uni", detalheVenda.getValor_uni());
+            contentValues.put("valor_total", detalheVenda.getValor_total());
+            contentValues.put("lucro", detalheVenda.getLucro());
+            contentValues.put("desconto", detalheVenda.getDesconto());
+            contentValues.put("acrescimo", detalheVenda.getAcrescimo());
+
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            db.insert("det_venda", null, contentValues);
+            db.close();
+            return true;
+        }
+        catch (final Exception e){
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showDialog("Erro!", "Ocorreu um erro ao tentar cadastrar o detalhe da venda no backup local:\n" + e.getMessage(), "Ok!");
+                }
+            });
+            return false;
+        }
+    }
+
+    public boolean clearSaleItems(Handler handler){
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            db.execSQL("delete from det_venda");
+            // reset the autoincrement counter of the table
+            db.execSQL("UPDATE SQLITE_SEQUENCE SET SEQ= '0' WHERE NAME='det_venda'");
+            db.close();
+            return true;
+        }
+        catch (final Exception e){
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showDialog("Erro!", "Ocorreu um erro ao tentar limpar os registros dos detalhes das vendas:\n" + e.getMessage(), "Ok!");
+                }
+            });
+            return false;
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+class AvencerChartSetup implements Runnable {
+    final AvencerChartLoader loader;
+
+    AvencerChartSetup(AvencerChartLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void run() {
+
+        // Registered before loadUrl because a JavaScript interface is only visible to pages loaded
+        // after it is added.
+        loader.webView.addJavascriptInterface(loader.resumoAnual.new AvencerChartInterface(loader.resumoAnual.context, loader.webView, loader.handler, loader.dialog), "Android");
+        loader.webView.getSettings().setJavaScriptEnabled(true);
+        loader.webView.loadUrl("file:///android_asset/Grafico_Parc_A_Vencer_Mensal.html");
+        loader.webView.getSettings().setLoadWithOverviewMode(true);
+        loader.webView.getSettings().setUseWideViewPort(true);
+    }
+}

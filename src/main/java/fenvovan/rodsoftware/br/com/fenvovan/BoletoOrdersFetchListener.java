@@ -1,0 +1,58 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Contratar_Plano;
+
+import h3.a_2;
+import h3.i_2;
+
+import java.util.Iterator;
+
+/**
+ * Receives the first page of Contratar entries and stores it, with the paging state, on the task.
+ */
+class BoletoOrdersFetchListener implements i_2 {
+
+  final BoletoOrdersBackupTask task;
+
+  BoletoOrdersFetchListener(BoletoOrdersBackupTask task) {
+    this.task = task;
+  }
+
+  @Override
+  public void a(a_2 databaseError) {
+    task.fetchDone = true;
+    task.failed = true;
+    task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos Pedidos de Boletos:\n" + databaseError.g(), "Ok");
+    if (task.dialog.isShowing()) {
+      task.dialog.dismiss();
+    }
+
+  }
+
+  @Override
+  public void b(com.google.firebase.database.a_2 dataSnapshot) {
+    Iterator iterator = dataSnapshot.d().iterator();
+
+    while (iterator.hasNext()) {
+      com.google.firebase.database.a_2 child = (com.google.firebase.database.a_2) iterator.next();
+      // Ends holding the value from the last child, which the next page query passes on.
+      task.lastKey = child.f();
+      task.items.add(child.i(Contratar_Plano.class));
+    }
+
+    task.lastValue = dataSnapshot.e();
+    // Equal to timeoutMs means a full page and more may follow; smaller ends paging; larger
+    // changes neither field.
+    if (task.lastValue == (long) BoletoOrdersFetchListener.this.task.backup.timeoutMs) {
+      task.hasMore = true;
+      ++task.pageNumber;
+    } else {
+      if (task.lastValue < (long) task.backup.timeoutMs) {
+        task.hasMore = false;
+        ++task.pageNumber;
+      }
+    }
+
+    task.fetchDone = true;
+  }
+}

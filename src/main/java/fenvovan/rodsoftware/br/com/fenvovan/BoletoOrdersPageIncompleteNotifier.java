@@ -1,0 +1,16 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+/**
+ * Alert shown when a Boleto entry from a later page fails to save.
+ */
+class BoletoOrdersPageIncompleteNotifier implements Runnable {
+    final BoletoOrdersBackupTask task;
+
+    BoletoOrdersPageIncompleteNotifier(BoletoOrdersBackupTask task) {
+        this.task = task;
+    }
+
+    public void run() {
+        this.task.backup.showWarningDialog("Backup incompleto!", "Não foi possível completar o seu backup, entre em contato com a equipe de suporte.", "Ok!");
+    }
+}

@@ -1,0 +1,58 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Contratar_Plano;
+
+import h3.a_2;
+import h3.i_2;
+
+import java.util.Iterator;
+
+/**
+ * Receives each later page of Contratar entries for BoletoOrdersBackupTask and updates lastKey,
+ * items and paging state.
+ */
+class BoletoOrdersPageListener implements i_2 {
+    final BoletoOrdersBackupTask task;
+
+    BoletoOrdersPageListener(BoletoOrdersBackupTask task) {
+        this.task = task;
+    }
+
+    public void a(a_2 databaseError) {
+        this.task.fetchDone = true;
+        this.task.failed = true;
+        this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de Pedidos de Boleto:\n" + databaseError.g(), "Ok");
+        if (this.task.dialog.isShowing()) {
+            this.task.dialog.dismiss();
+        }
+
+    }
+
+    public void b(com.google.firebase.database.a_2 dataSnapshot) {
+        // With no children, items and lastKey stay unchanged and only the value check below
+        // decides paging.
+        Iterator iterator = dataSnapshot.d().iterator();
+
+        while(iterator.hasNext()) {
+            com.google.firebase.database.a_2 child = (com.google.firebase.database.a_2)iterator.next();
+            this.task.lastKey = child.f();
+            this.task.items.add(child.i(Contratar_Plano.class));
+        }
+
+        this.task.lastValue = dataSnapshot.e();
+        // Example: with timeoutMs 50, a value of 50 keeps hasMore true and moves pageNumber from 1
+        // to 2; 30 sets hasMore false.
+        if (this.task.lastValue == (long)BoletoOrdersPageListener.this.task.backup.timeoutMs) {
+            this.task.hasMore = true;
+            BoletoOrdersBackupTask backupTask = this.task;
+            ++backupTask.pageNumber;
+        } else if (this.task.lastValue < (long)this.task.backup.timeoutMs) {
+            this.task.hasMore = false;
+            BoletoOrdersBackupTask backupTask = this.task;
+            ++backupTask.pageNumber;
+        }
+
+        // Set last, since the waiting task reads items and paging state as soon as this is true.
+        this.task.fetchDone = true;
+    }
+}

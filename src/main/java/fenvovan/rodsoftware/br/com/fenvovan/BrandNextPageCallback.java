@@ -1,0 +1,59 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Marcas;
+
+import com.google.firebase.database.DataSnapshot;
+
+import h3.a_2;
+import h3.i_2;
+
+import java.util.Iterator;
+
+/**
+ * Receives each later brand page and updates the SyncMarcas paging state that queryDone releases.
+ */
+class BrandNextPageCallback implements i_2 {
+    final SyncMarcas task;
+
+    BrandNextPageCallback(SyncMarcas task) {
+        this.task = task;
+    }
+
+    @Override
+    public void a(a_2 error) {
+        task.queryDone = true;
+        task.failed = true;
+        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de marcas:\n" + error.g(), "Ok");
+        if (task.progressDialog.isShowing()) {
+            task.progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void b(DataSnapshot dataSnapshot) {
+        Iterator children = dataSnapshot.d().iterator();
+
+        while (children.hasNext()) {
+            DataSnapshot newSnap = (DataSnapshot) children.next();
+            // After the loop this is the last child's key, which the following query starts from.
+            task.lastKey = newSnap.f();
+            task.marcas.add((Marcas) newSnap.i(Marcas.class));
+        }
+
+        task.childCount = dataSnapshot.e();
+
+        // With timeoutMs 50, exactly 50 children keeps paging and fewer ends it. A larger count
+        // leaves hasMore and pageNumber unchanged.
+        boolean reachedLimit = task.childCount == (long) task.backup.timeoutMs;
+        if (reachedLimit) {
+            task.hasMore = true;
+            task.pageNumber++;
+        } else if (task.childCount < (long) task.backup.timeoutMs) {
+            task.hasMore = false;
+            task.pageNumber++;
+        }
+
+        // Set after the list and flags, because they are read once queryDone is true.
+        task.queryDone = true;
+    }
+}

@@ -1,0 +1,53 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import com.google.firebase.database.DataSnapshot;
+
+import database.DatabaseError;
+import database.ValueEventListener;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Orcamento;
+
+/**
+ * Same handling as CabecalhoQueryListener, used for every page after the first. page keeps
+ * counting from where the earlier responses left it.
+ */
+class CabecalhoPageListener implements ValueEventListener {
+    final CabecalhoBackupTask task;
+
+    CabecalhoPageListener(CabecalhoBackupTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onCancelled(DatabaseError databaseError) {
+        // failed is set with done, so the wait in run() ends and no further page is requested.
+        task.done = true;
+        task.failed = true;
+        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de Cabeçalho dos Orçamentos:\n" + databaseError.getMessage(), "Ok");
+        if (task.dialog.isShowing()) {
+            task.dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        for (DataSnapshot o : dataSnapshot.d()) {
+            // The last key delivered becomes the cursor for the following request.
+            task.lastKey = o.f();
+            task.items.add(o.getValue(Cabecalho_Orcamento.class));
+        }
+        // A full page, e.g. 50 of 50 at backup.timeoutMs, asks for another page, while 12 of 50
+        // ends paging. A larger count changes neither flag.
+        task.childCount = dataSnapshot.e();
+
+        //Página cheia: ainda pode haver mais registros
+        if(task.childCount == task.backup.timeoutMs) {
+            task.hasMore = true;
+            task.page++;
+        } else if(task.childCount < task.backup.timeoutMs) {
+            task.hasMore = false;
+            task.page++;
+        }
+        task.done = true;
+    }
+}

@@ -1,0 +1,41 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.app.ProgressDialog;
+
+import com.google.firebase.database.Query;
+
+import h3.i_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sums valor_total of the items under Det_Venda / user key / saleUid into totalView.
+ */
+class CartTotalTask implements Runnable {
+    final ConsultarCarrinho activity;
+    final ProgressDialog progressDialog;
+    final List items;
+
+    Query dbRef;
+    i_2 listener;
+    Double total;
+
+    CartTotalTask(ConsultarCarrinho activity, ProgressDialog progressDialog) {
+        this.activity = activity;
+        this.progressDialog = progressDialog;
+        // items and total are reset in each callback, so a repeated callback does not add twice.
+        this.items = new ArrayList();
+        this.total = 0D;
+    }
+
+    @Override
+    public void run() {
+        dbRef = activity.databaseRef
+                .G("Det_Venda")
+                .G(activity.currentUser.N())
+                .G(activity.saleUid);
+
+        listener = dbRef.c(new CartTotalListener(this));
+    }
+}

@@ -1,0 +1,32 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.CategoriasDespesas;
+
+import h3.a_2;
+import h3.i_2;
+
+import com.google.firebase.database.DataSnapshot;
+
+class CategoriaValueListener implements i_2 {
+    final LoadCategoriaTask tarefa;
+
+    CategoriaValueListener(LoadCategoriaTask tarefa) {
+        this.tarefa = tarefa;
+    }
+
+    @Override
+    public void b(DataSnapshot snapshot) {
+        // Fields are filled only when snapshot.c() is true; otherwise they keep their current text
+        // and categoria stays empty.
+        if(snapshot.c()) {
+            tarefa.categoria = snapshot.i(CategoriasDespesas.class);
+            tarefa.activity.nomeInput.setText(tarefa.categoria.getCategoria());
+            tarefa.activity.observacoesInput.setText(tarefa.categoria.getObservacoes());
+        }
+    }
+
+    @Override
+    public void a(a_2 databaseError) {
+
+    }
+}

@@ -1,0 +1,55 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Categorias;
+
+import h3.a_2;
+import h3.i_2;
+
+import com.google.firebase.database.DataSnapshot;
+
+/**
+ * Delivers the first product category page to CategoriasTask. Both callbacks must set done to
+ * release its wait.
+ */
+class CategoriasProdutosQueryListener implements i_2 {
+    final CategoriasTask task;
+
+    CategoriasProdutosQueryListener(CategoriasTask task) {
+        this.task = task;
+    }
+
+    // Query failed: stops the backup and reports the error
+    @Override
+    public void a(a_2 de) {
+        // done ends the wait, and failed signals that the page must not be saved.
+        task.done = true;
+        task.failed = true;
+        task.backup.showWarningDialog("Ops, um erro :(",
+                "Ocorreu um erro ao tentar obter a lista das Categorias dos Produtos:\n" + de.g(),
+                "Ok");
+        if (task.progressDialog.isShowing()) {
+            task.progressDialog.dismiss();
+        }
+    }
+
+    // Page received: keeps its items and last key; a full page means another one may follow
+    @Override
+    public void b(DataSnapshot ds) {
+        for (DataSnapshot ds_child : ds.getChildren()) {
+            task.pageKey = ds_child.getKey();
+            task.items.add(ds_child.getValue(Categorias.class));
+        }
+        task.remoteCount = ds.getChildrenCount();
+        // Only a count equal to backup.timeoutMs marks a full page. A larger count leaves
+        // hasMorePages and pageNumber unchanged.
+        if (task.remoteCount == task.backup.timeoutMs) {
+            task.hasMorePages = true;
+            ++task.pageNumber;
+        } else if (task.remoteCount < task.backup.timeoutMs) {
+            task.hasMorePages = false;
+            ++task.pageNumber;
+        }
+        // Set last so the task reads the items and flags only once the page is stored.
+        task.done = true;
+    }
+}

@@ -1,0 +1,54 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Categorias;
+
+import h3.a_2;
+import h3.i_2;
+
+import com.google.firebase.database.DataSnapshot;
+
+/**
+ * Delivers later product category pages. It must always set done, because the task waits on it.
+ */
+class CategoriasProdutosRetryQueryListener implements i_2 {
+    final CategoriasTask task;
+
+    CategoriasProdutosRetryQueryListener(CategoriasTask task) {
+        this.task = task;
+    }
+
+    // Query failed: stops the backup and reports the error
+    @Override
+    public void a(a_2 de) {
+        // Ends the wait, and failed marks the backup as stopped.
+        task.done = true;
+        task.failed = true;
+        task.backup.showWarningDialog("Ops, um erro :(",
+                "Ocorreu um erro ao tentar obter a lista de Categorias de Produtos:\n" + de.g(),
+                "Ok");
+        if (task.progressDialog.isShowing()) {
+            task.progressDialog.dismiss();
+        }
+    }
+
+    // Page received: keeps its items and last key; a full page means another one may follow
+    @Override
+    public void b(DataSnapshot ds) {
+        for (DataSnapshot ds_child : ds.getChildren()) {
+            task.pageKey = ds_child.getKey();
+            task.items.add(ds_child.getValue(Categorias.class));
+        }
+        task.remoteCount = ds.getChildrenCount();
+        // A full page, where the count equals backup.timeoutMs, asks for another. A larger count
+        // changes neither hasMorePages nor pageNumber.
+        if (task.remoteCount == task.backup.timeoutMs) {
+            task.hasMorePages = true;
+            ++task.pageNumber;
+        } else if (task.remoteCount < task.backup.timeoutMs) {
+            task.hasMorePages = false;
+            ++task.pageNumber;
+        }
+        // Set after the list, key and flags so the waiting task sees the whole page.
+        task.done = true;
+    }
+}

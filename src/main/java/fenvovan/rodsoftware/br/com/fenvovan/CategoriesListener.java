@@ -1,0 +1,62 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.CategoriasDespesas;
+
+import com.google.firebase.database.DataSnapshot;
+
+import h3.a_2;
+import h3.i_2;
+
+/**
+ * <h1>CategoriesListener</h1>
+ * Listener para registrar os acontecimentos da operação de leitura da lista de categorias de despesas do banco de dados.
+ *
+ * @see ListarContasAPagar
+ */
+class CategoriesListener implements i_2
+{
+	/** Classe Matriz. */
+	private final LoadCategoriesRunnable parent;
+
+	/**
+	 * Construtor parametrizado
+	 *
+	 * @param parent Classe Matriz
+	 */
+	CategoriesListener(LoadCategoriesRunnable parent)
+	{
+		this.parent = parent;
+	}
+
+	/**
+	 * On error categoriesList is left as it was, and the progress dialog is still closed.
+	 */
+	@Override
+	public void a(a_2 databaseError)
+	{
+		this.parent.owner.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de despesas:\n" + databaseError.g().toString(), "Ok!");
+
+		if ( this.parent.progress.isShowing() )
+			this.parent.progress.dismiss();
+	}
+
+	/**
+	 * The list is cleared first, so each delivery replaces the categories instead of appending to
+	 * the previous ones.
+	 */
+	@Override
+	public void b(DataSnapshot dataSnapshot)
+	{
+		this.parent.owner.categoriesList.clear();
+
+		for ( DataSnapshot item : dataSnapshot.d() )
+			this.parent.owner.categoriesList.add(item.i(CategoriasDespesas.class));
+
+		if ( this.parent.progress.isShowing() )
+			this.parent.progress.dismiss();
+
+		// The search is re-run with whatever text is already in the field, so the user does not
+		// have to type it again.
+		this.parent.owner.searchCategories(this.parent.dialog, this.parent.campoPesquisa.getText().toString());
+	}
+}

@@ -1,0 +1,57 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Categorias;
+
+import com.google.firebase.database.DataSnapshot;
+
+import h3.a_2;
+import h3.i_2;
+
+import java.util.List;
+
+//CallBack para atualizar os dados na lista
+class CategoryCallback implements i_2 {
+
+    //Variável temporária para poder conter o resultado atual
+    final List categories;
+
+    //Construtor geral
+    final CategoryLoader loader;
+
+    CategoryCallback(CategoryLoader loader, List categories) {
+
+        this.loader = loader;
+        this.categories = categories;
+
+    }
+
+    /**
+     * Errors are ignored. The list keeps its last contents and no message is shown.
+     */
+    @Override
+    public void a(a_2 databaseError) {
+
+    }
+
+    @Override
+    public void b(DataSnapshot dataSnapshot) {
+
+        // The loader's list is reused and cleared on each delivery, so repeated snapshots replace
+        // the categories rather than adding to them.
+        categories.clear(); // Limpa o array atual
+
+        for(DataSnapshot objSnapshot : dataSnapshot.d()) {
+
+            Categorias categoria = objSnapshot.i(Categorias.class);
+
+            categories.add(categoria);
+
+        }
+
+        // The category list is rebuilt on every delivery. The listener is not handed back
+        // anywhere.
+        loader.owner.setupCategoryList(categories, loader.listView, loader.dialog, loader.countDisplay);
+
+    }
+
+}

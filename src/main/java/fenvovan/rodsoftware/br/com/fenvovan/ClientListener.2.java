@@ -1,0 +1,42 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import com.google.firebase.database.DataSnapshot;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
+
+import h3.a_2;
+import h3.i_2;
+
+class ClientListener implements i_2 {
+    private final ClientLoader loader;
+
+    ClientListener(ClientLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void a(a_2 databaseError) {
+        // The error path leaves clients unchanged and skips exibirClientes, but still closes the
+        // progress dialog.
+        loader.query.s(loader.listener);
+        loader.progress.dismiss();
+    }
+
+    @Override
+    public void b(DataSnapshot dataSnapshot) {
+        // The position is saved before the list is refilled and shown.
+        loader.periodo.salvarPosicaoLista(loader.listView);
+        // Cleared first so a repeated callback does not duplicate clients.
+        loader.clients.clear();
+        for (DataSnapshot ds: dataSnapshot.d()) {
+            // An empty filter keeps every client. Otherwise the match is a case-sensitive
+            // substring of nome.
+            if (loader.filter.equals("") || ds.i(Clientes.class).getNome().contains(loader.filter)) {
+                loader.clients.add(ds.i(Clientes.class));
+            }
+        }
+        loader.periodo.exibirClientes(loader.clients, loader.dialog, loader.listView, loader.nameView);
+        loader.query.s(loader.listener);
+        loader.progress.dismiss();
+    }
+}

@@ -1,0 +1,47 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.util.Log;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.Query;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
+
+import h3.a_2;
+import h3.i_2;
+
+/**
+ * Receives the result of one client lookup. Both the error path and the data path pass
+ * task.listener to query.s.
+ */
+class ClienteSearchListener implements i_2
+{
+    final ClienteSearchTask task;
+    final Query query;
+
+    ClienteSearchListener(ClienteSearchTask task, Query query)
+    {
+        this.task = task;
+        this.query = query;
+    }
+
+    @Override
+    public void a(a_2 databaseError)
+    {
+        query.s(task.listener);
+    }
+
+    @Override
+    public void b(DataSnapshot dataSnapshot)
+    {
+        Log.i("AVISOS", "Retornou o resultado da pesquisa.");
+
+        // A null result posts nothing, so the form is left unchanged.
+        task.cliente = dataSnapshot.i(Clientes.class);
+
+        if (task.cliente != null)
+        {
+            task.handler.post(new ClienteSearchResult(this));
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.app.ProgressDialog;
+import android.os.Handler;
+import android.util.Log;
+
+import com.google.firebase.database.Query;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
+
+import h3.i_2;
+
+/**
+ * Runs on a background thread. It registers a ClienteSearchListener on Clientes, then user.N(),
+ * then uid, and keeps the returned listener in this.listener so both callbacks can pass it to
+ * query.s.
+ */
+class ClienteSearchTask implements Runnable
+{
+    final CadastrarClientes activity;
+    final String uid;
+    final Handler handler;
+    final ProgressDialog progress;
+
+    Clientes cliente;
+    i_2 listener;
+
+    ClienteSearchTask(CadastrarClientes activity, String uid, Handler handler, ProgressDialog progress)
+    {
+        this.activity = activity;
+        this.uid = uid;
+        this.handler = handler;
+        this.progress = progress;
+        this.cliente = new Clientes();
+    }
+
+    @Override
+    public void run()
+    {
+        Log.i("AVISOS", "Pesquisando o cliente: " + uid);
+
+        Query query = this.activity.dbReference.G("Clientes").G(this.activity.user.N()).G(uid);
+        this.listener = query.c(new ClienteSearchListener(this, query));
+    }
+}

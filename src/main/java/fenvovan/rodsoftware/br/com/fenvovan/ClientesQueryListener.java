@@ -1,0 +1,75 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
+
+import h3.a_2;
+import h3.i_2;
+
+import com.google.firebase.database.DataSnapshot;
+
+/**
+ * Callback for the first page of Clientes/<user id>. It writes its results into the SyncClientes
+ * that is polling clientesLoaded.
+ */
+class ClientesQueryListener implements i_2 {
+            final SyncClientes sync;
+
+            ClientesQueryListener(SyncClientes sync) {
+                this.sync = sync;
+            }
+
+            @Override
+            public void a(a_2 error) {
+                // TODO Tratar a falha na conexão aqui
+
+                // em caso de erro transforma a flag "clientesLoaded" em "true";
+                // e a flag "errorOccurred" também em "true";
+                sync.clientesLoaded = true;
+                // clientesLoaded must be set along with errorOccurred, or the polling loop in
+                // SyncClientes waits forever.
+                sync.errorOccurred = true;
+
+                sync.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos clientes:\n" + error.g(), "Ok");
+                if (sync.dialog.isShowing()) {
+                    sync.dialog.dismiss();
+                }
+            }
+
+            @Override
+            public void b(DataSnapshot dataSnapshot) {
+
+
+                // lastKey ends at the key of the last child, where the next page query continues.
+                for (DataSnapshot data : dataSnapshot.d()) {
+                    sync.lastKey = data.f();
+                    sync.clientes.add(data.i(Clientes.class));
+                }
+                sync.count = dataSnapshot.e();
+
+                // Example with numberOfChildren 50: 50 children keep hasMore true and 7 set it
+                // false. Either way pageNumber goes up by one, and clientesLoaded is set only
+                // after these fields.
+                if (sync.count == sync.backup.numberOfChildren) {
+
+                    // se o número de clientes obtidos da base for igual ao número configurado em
+                    // "numberOfChildren", deve apontar a flag "hasMore" para TRUE dessa forma,
+                    // siginifica que ainda há items para carregar.
+                    sync.hasMore = true;
+                    sync.pageNumber++;
+
+                } else if (sync.count < sync.backup.numberOfChildren) {
+                    // entretanto, caso o número de items obtidos na carga, seja MENOR que o
+                    // número configurado em "numberOfChildren", então apontar o "hasMore"
+                    // para FALSE, isso significa que essa foi a última página a ser carregada
+
+                    sync.hasMore = false;
+                    sync.pageNumber++;
+
+                }
+
+                // quando a consulta da nuvem terminar, a thread que aguarda pode prosseguir,
+                // por isso, troca a flag clientesLoaded para true
+                sync.clientesLoaded = true;
+
+            }
+        }

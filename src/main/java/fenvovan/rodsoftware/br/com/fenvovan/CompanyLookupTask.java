@@ -1,0 +1,27 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.app.ProgressDialog;
+import android.view.View;
+
+/**
+ * This class loads data from the Empresa table
+ */
+class CompanyLookupTask implements Runnable
+{
+    final PerfilUsuario perfil;
+    final View view;
+    final ProgressDialog dialog;
+
+    CompanyLookupTask(PerfilUsuario perfilIn, View viewIn, final ProgressDialog dialogIn)
+    {
+        this.perfil = perfilIn;
+        this.view = viewIn;
+        this.dialog = dialogIn;
+    }
+
+    @Override
+    public void run()
+    {
+        perfil.database2.J().G("Empresa").G(perfil.auth2.N()).b(new CompanyLookupCallback(this));
+    }
+}

@@ -1,0 +1,17 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+/**
+ * Posted when a later-page save fails; the task closes the progress dialog itself.
+ */
+class ContasPagarIncompleteRunnable2 implements Runnable {
+    final ContasPagarTask task;
+
+    ContasPagarIncompleteRunnable2(ContasPagarTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        task.backup.showWarningDialog("Backup incompleto!", "Não foi possível completar o seu backup, entre em contato com a equipe de suporte.", "Ok!");
+    }
+}

@@ -1,0 +1,56 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import com.google.firebase.database.DataSnapshot;
+
+import database.DatabaseError;
+import database.ValueEventListener;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Despesas;
+
+/**
+ * Handles an expenses page response for DespesasBackupTask. queryDone is written last in both
+ * callbacks, after every other field the callback sets.
+ */
+class DespesaQueryListener implements ValueEventListener {
+    final DespesasBackupTask task;
+
+    DespesaQueryListener(DespesasBackupTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onCancelled(DatabaseError databaseError) {
+        // queryFailed is set together with queryDone, so the end of the wait also carries the
+        // failure.
+        task.queryDone = true;
+        task.queryFailed = true;
+        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das Despesas:\n" + databaseError.getMessage(), "Ok");
+        if (task.dialog.isShowing()) {
+            task.dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        for (DataSnapshot o : dataSnapshot.d()) {
+            //O maior item será o da página para a próxima iteração (página)
+            task.pageCursor = o.f();
+            //Fixa o item da página atual
+            task.despesasList.add(o.getValue(Despesas.class));
+        }
+        // With backup.timeoutMs at 50, 50 entries keep hasMorePages true and 30 set it false, and
+        // both advance pageIndex. A count above the limit changes neither.
+        task.serverCount = dataSnapshot.e();
+
+        //Se a quantidade de registros da página foi = para o limite predefinido, então precisamos de mais algumas consultas para completar todo o banco
+        if(task.serverCount == task.backup.timeoutMs) {
+            task.hasMorePages = true;
+            task.pageIndex++;
+        } else if(task.serverCount < task.backup.timeoutMs) {
+            //Quer dizer que chegou na última página
+            task.hasMorePages = false;
+            task.pageIndex++;
+        }
+        task.queryDone = true;
+    }
+}

@@ -1,0 +1,56 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import com.google.firebase.database.DataSnapshot;
+
+import database.DatabaseError;
+import database.ValueEventListener;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Orcamento;
+
+/**
+ * Handles the first page of details for DetalheBackupTask. done is written last, because run()
+ * reads the other fields once it is true.
+ */
+class DetalheQueryListener implements ValueEventListener {
+    final DetalheBackupTask task;
+
+    DetalheQueryListener(DetalheBackupTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onCancelled(DatabaseError databaseError) {
+        task.done = true;
+        task.failed = true;
+        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos detalhes dos orçamentos:\n" + databaseError.getMessage(), "Ok");
+        if (task.dialog.isShowing()) {
+            task.dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        for (DataSnapshot o : dataSnapshot.d()) {
+            task.lastKey = o.f();
+
+            //Percorre os detalhes de cada orçamento
+            for (DataSnapshot subO : dataSnapshot.child(o.f()).d()) {
+                task.items.add(subO.getValue(Detalhe_Orcamento.class));
+            }
+        }
+        // Paging follows the entry count, not the detail count: 50 entries at a backup.timeoutMs
+        // of 50 ask for another page, even with 150 items. A count above the limit changes neither
+        // flag.
+        task.childCount = dataSnapshot.e();
+
+        //Página cheia: ainda pode haver mais registros
+        if(task.childCount == task.backup.timeoutMs) {
+            task.hasMore = true;
+            task.page++;
+        } else if(task.childCount < task.backup.timeoutMs) {
+            task.hasMore = false;
+            task.page++;
+        }
+        task.done = true;
+    }
+}

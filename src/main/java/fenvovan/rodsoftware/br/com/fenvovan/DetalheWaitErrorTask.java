@@ -1,0 +1,20 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+/**
+ * Posted when the wait for the first details page is interrupted. It only shows the message, and
+ * the wait goes on.
+ */
+class DetalheWaitErrorTask implements Runnable {
+    final InterruptedException exception;
+    final DetalheBackupTask task;
+
+    DetalheWaitErrorTask(DetalheBackupTask task, InterruptedException ex) {
+        this.task = task;
+        this.exception = ex;
+    }
+
+    @Override
+    public void run() {
+        task.backup.showWarningDialog("Erro ao Aguardar", "Ocorreu um erro ao tentar aguardar baixar a listagem:\n" + this.exception.getMessage(), "Ok!");
+    }
+}

@@ -1,0 +1,60 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
+
+import h3.a_2;
+import h3.i_2;
+
+import com.google.firebase.database.DataSnapshot;
+
+/**
+ * Handles each follow-up Det_Venda page the same way as the first. Records from every child are
+ * added to worker.items.
+ */
+final class DetalhesVendaPageListener implements i_2 {
+    final BackupDetalhesVendaWorker worker;
+
+    DetalhesVendaPageListener(BackupDetalhesVendaWorker worker) {
+        this.worker = worker;
+    }
+
+    /**
+     * Sets done together with failed so the worker's paging wait returns and the loop stops.
+     */
+    @Override
+    public void a(a_2 err) {
+        worker.done = true;
+        worker.failed = true;
+        worker.backup.showWarningDialog(
+                "Ops, um erro :(",
+                "Ocorreu um erro ao tentar obter a lista de Detalhes da Venda:\n" + (err.g()),
+                "Ok");
+        if (worker.dialog.isShowing()) {
+            worker.dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void b(DataSnapshot ds) {
+        for (DataSnapshot child : ds.getChildren()) {
+            worker.lastKey = child.getKey();
+            DataSnapshot data = ds.child(child.getKey());
+            for (DataSnapshot dados : data.getChildren()) {
+                worker.items.add(dados.getValue(Detalhe_Venda.class));
+            }
+        }
+        // The count is of children, not records. Exactly backup.timeoutMs children keeps hasMore
+        // true; fewer ends the paging.
+        worker.childCount = ds.getChildrenCount();
+        // A full page means there may be more to fetch
+        if (worker.childCount == worker.backup.timeoutMs) {
+            worker.hasMore = true;
+            worker.page++;
+        }
+        else if (worker.childCount < worker.backup.timeoutMs) {
+            worker.hasMore = false;
+            worker.page++;
+        }
+        worker.done = true;
+    }
+}

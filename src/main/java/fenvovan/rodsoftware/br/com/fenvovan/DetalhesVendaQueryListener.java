@@ -1,0 +1,62 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
+
+import h3.a_2;
+import h3.i_2;
+
+import com.google.firebase.database.DataSnapshot;
+
+/**
+ * Handles the first Det_Venda page. It gathers every record under each child into worker.items,
+ * then decides from the child count whether paging continues.
+ */
+final class DetalhesVendaQueryListener implements i_2 {
+    final BackupDetalhesVendaWorker worker;
+
+    DetalhesVendaQueryListener(BackupDetalhesVendaWorker worker) {
+        this.worker = worker;
+    }
+
+    /**
+     * Sets done as well as failed so the worker's wait ends. Failed then blocks every later step.
+     */
+    @Override
+    public void a(a_2 err) {
+        worker.done = true;
+        worker.failed = true;
+        worker.backup.showWarningDialog(
+                "Ops, um erro :(",
+                "Ocorreu um erro ao tentar obter a lista dos detalhes da venda:\n" + (err.g()),
+                "Ok");
+        if (worker.dialog.isShowing()) {
+            worker.dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void b(DataSnapshot ds) {
+        for (DataSnapshot child : ds.getChildren()) {
+            worker.lastKey = child.getKey();
+            DataSnapshot data = ds.child(child.getKey());
+            // Each child can hold several records. For example, 10 children of 3 records give 30
+            // items.
+            for (DataSnapshot dados : data.getChildren()) {
+                worker.items.add(dados.getValue(Detalhe_Venda.class));
+            }
+        }
+        // A page counts children, not records. A count equal to backup.timeoutMs keeps paging; a
+        // smaller count ends it.
+        worker.childCount = ds.getChildrenCount();
+        // A full page means there may be more to fetch
+        if (worker.childCount == worker.backup.timeoutMs) {
+            worker.hasMore = true;
+            worker.page++;
+        }
+        else if (worker.childCount < worker.backup.timeoutMs) {
+            worker.hasMore = false;
+            worker.page++;
+        }
+        worker.done = true;
+    }
+}

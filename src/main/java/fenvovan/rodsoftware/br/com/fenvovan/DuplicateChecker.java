@@ -1,0 +1,36 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import com.google.firebase.database.Query;
+
+import h3.ValueEventListener;
+
+// Listens to the employees of the logged-in user to check whether the username is already taken.
+class DuplicateChecker implements Runnable {
+
+    Query query;
+    ValueEventListener listener;
+    final CadastrarFuncionario activity;
+    final String username;
+    /**
+     * Starts true, and only the callback sets it false, so each check needs a new instance.
+     */
+    boolean unique;
+
+    DuplicateChecker(CadastrarFuncionario activity, String username) {
+        this.activity = activity;
+        this.username = username;
+        unique = true;
+    }
+
+    @Override
+    public void run() {
+
+        // Covers every employee under "Funcionarios" and currentUser.N().
+        query = activity.databaseReference.G("Funcionarios").G(activity.currentUser.N());
+
+        // The listener is kept so the callback can pass it back to query.s.
+        listener = query.c(new DuplicateCheckCallback(this));
+
+    }
+
+}

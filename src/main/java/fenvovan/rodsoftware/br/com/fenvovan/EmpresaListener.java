@@ -1,0 +1,51 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Empresa;
+
+import h3.a_2;
+import h3.i_2;
+
+import com.google.firebase.database.DataSnapshot;
+
+/**
+ * A missing company record sends the user to the company registration screen instead of only
+ * warning, since the receipt header depends on it. Every path ends by passing the kept listener
+ * back and closing the dialog.
+ */
+class EmpresaListener implements i_2
+{
+    final EmpresaTask tarefa;
+
+    EmpresaListener(EmpresaTask tarefa)
+    {
+        this.tarefa = tarefa;
+    }
+
+    @Override
+    public void b(DataSnapshot dataSnapshot)
+    {
+        if (dataSnapshot.c())
+        {
+            Empresa emp = (Empresa) dataSnapshot.i(Empresa.class);
+
+            tarefa.pagamento.empresa = emp;
+
+            tarefa.pagamento.preencherEmpresa(emp);
+        }
+        else
+        {
+            tarefa.pagamento.mostrarAvisoCadastroEmpresa("Ops! Casdastre sua empresa", "Antes de gerar o recibo de pagamento para seu cliente, você precisa de cadastrar os dados da sua empresa.", "Ok, vamos cadastrar!");
+        }
+
+        tarefa.empresaRef.s(tarefa.empresaListener);
+        tarefa.dialog.dismiss();
+    }
+
+    @Override
+    public void a(a_2 firebaseError)
+    {
+        tarefa.pagamento.mostrarAviso("Ops, um erro!", "Ocorreu o seguinte erro: " + firebaseError.g(), "Ok, vou tentar novamente!");
+        tarefa.empresaRef.s(tarefa.empresaListener);
+        tarefa.dialog.dismiss();
+    }
+}

@@ -1,0 +1,31 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.app.ProgressDialog;
+
+import com.google.firebase.database.Query;
+
+import h3.i_2;
+
+/**
+ * Builds the query for the company record stored under the current user's key and keeps both the
+ * query and the value returned with the listener. EmpresaListener uses these afterwards.
+ */
+class EmpresaTask implements Runnable
+{
+    final ReciboPagamento pagamento;
+    final ProgressDialog dialog;
+    Query empresaRef;
+    i_2 empresaListener;
+
+    EmpresaTask(ReciboPagamento pagamento, ProgressDialog dialog)
+    {
+        this.pagamento = pagamento;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        empresaRef = pagamento.databaseRef.G("Empresa").G(pagamento.usuarioAtual.N());
+        empresaListener = empresaRef.c(new EmpresaListener(EmpresaTask.this));
+    }
+}

@@ -1,0 +1,58 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.widget.Toast;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Despesas;
+
+import com.google.firebase.database.DataSnapshot;
+
+import h3.DatabaseError;
+import h3.ValueEventListener;
+
+class ExpensesListener implements ValueEventListener{
+    final ExpensesLoader loader;
+
+    ExpensesListener(ExpensesLoader loader){
+        this.loader = loader;
+    }
+
+    @Override
+    public void onCancelled(DatabaseError databaseError) {
+        loader.query.s(loader.listener);
+        loader.dialog.dismiss();
+        Toast.makeText(loader.activity.getApplicationContext(), "Erro: "+databaseError.g(), Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        if (dataSnapshot.c()){
+            for (DataSnapshot dados: dataSnapshot.d()) {
+                Despesas tmp;
+                tmp = dados.i(Despesas.class);
+                loader.expenses.add(tmp);
+            }
+
+            // Keep only the expenses made on one of the selected dates
+            for(int i=0; i<loader.dates.size(); i++) {
+                for (int j = 0; j < loader.expenses.size(); j++) {
+                    // Dates are compared as text in dd-MM-yyyy form. Each listed date is distinct,
+                    // so an expense is added at most once.
+                    if(((Despesas) loader.expenses.get(j)).getData().equals(loader.dates.get(i))){
+                        loader.filteredExpenses.add(((Despesas) loader.expenses.get(j)));
+                    }
+                }
+            }
+            loader.query.s(loader.listener);
+            loader.dialog.dismiss();
+            // The sales passed on were already filtered by SalesListener, so only the expenses are
+            // filtered here.
+            loader.activity.showTotals(loader.sales, loader.filteredExpenses);
+        }else{
+            // When no expenses exist, the chain stops here and showTotals is never called, even if
+            // sales were found.
+            loader.query.s(loader.listener);
+            loader.dialog.dismiss();
+            Toast.makeText(loader.activity.getApplicationContext(), "Você deve primeiro efetuar uma venda, para depois gerar o relatório!", Toast.LENGTH_LONG).show();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.app.ProgressDialog;
+
+import com.google.firebase.database.Query;
+
+import h3.ValueEventListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Works like SalesLoader but for the Despesas node. It also carries the already filtered sales on
+ * to showTotals.
+ */
+class ExpensesLoader implements Runnable {
+    final LucroMenosDespesa activity;
+    final List dates;
+    final ProgressDialog dialog;
+    ValueEventListener listener;
+    final List sales;
+    List expenses, filteredExpenses;
+    Query query;
+
+    ExpensesLoader(LucroMenosDespesa activity, List dates, ProgressDialog dialog, List sales){
+        this.activity = activity;
+        this.dates = dates;
+        this.dialog = dialog;
+        this.sales = sales;
+        expenses = new ArrayList<>();
+        filteredExpenses = new ArrayList<>();
+    }
+
+    @Override
+    public void run() {
+        query=activity.databaseRef.G("Despesas").G(activity.currentUser.N());
+        listener = query.c(new ExpensesListener(this));
+    }
+}

@@ -1,0 +1,23 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+class ExpensesProgressUpdater implements Runnable {
+    final ExpensesQueryListener listener;
+
+    ExpensesProgressUpdater(ExpensesQueryListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // Reads processedCount when it runs, not when it was posted. If several answers arrive
+        // first, the shown count can skip values.
+        listener.fetcher
+                .progressDialog.setMessage(
+                        "Pesquisando despesas ("
+                                + listener.fetcher.processedCount
+                                + " de "
+                                + listener.fetcher.dates.size()
+                                + ")"
+                );
+    }
+}

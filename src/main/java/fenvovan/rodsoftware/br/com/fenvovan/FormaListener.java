@@ -1,0 +1,40 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.Query;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.FormaPagamento;
+
+import h3.a_2;
+import h3.i_2;
+
+/**
+ * Callback for FormaLoader's query. It keeps the query so the loader's listener can be passed back
+ * to it.
+ */
+class FormaListener implements i_2 {
+    final FormaLoader loader;
+    final Query query;
+
+    FormaListener(FormaLoader loader, Query query) {
+        this.loader = loader;
+        this.query = query;
+    }
+
+    // Read failed: stop listening and close the progress dialog
+    @Override
+    public void a(a_2 databaseError) {
+        query.s(loader.listener);
+        loader.dialog.dismiss();
+    }
+
+    // Data received: fill the form on the UI thread
+    @Override
+    public void b(DataSnapshot dataSnapshot) {
+        loader.forma = dataSnapshot.i(FormaPagamento.class);
+        // Only a record that deserialized is applied. On null, nothing is posted to the UI thread.
+        if (loader.forma != null) {
+            loader.handler.post(new FormaApplier(this));
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.FormaPagamento;
+
+import h3.a_2;
+import h3.i_2;
+
+import com.google.firebase.database.DataSnapshot;
+
+/**
+ * Callback for each later payment methods page. It follows the same rules as the first-page
+ * listener and appends to the same items list.
+ */
+class FormasPageQueryListener implements i_2 {
+            final SyncFormasPagamento sync;
+
+            FormasPageQueryListener(SyncFormasPagamento sync) {
+                this.sync = sync;
+            }
+
+            @Override
+            public void a(a_2 error) {
+                // TODO Tratar a falha na conexão aqui
+
+                // em caso de erro transforma a flag "formasLoaded" em "true";
+                // e a flag "errorOccurred" também em "true";
+                sync.formasLoaded = true;
+                // Both flags are needed here: formasLoaded ends the wait and errorOccurred stops
+                // the page loop.
+                sync.errorOccurred = true;
+
+                sync.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de formas de pagamento:\n" + error.g(), "Ok");
+                if (sync.dialog.isShowing()) {
+                    sync.dialog.dismiss();
+                }
+            }
+
+            @Override
+            public void b(DataSnapshot dataSnapshot)
+            {
+                for (DataSnapshot data : dataSnapshot.d()) {
+                    // nextPageKey moves to this page's last key, so the following query starts
+                    // from where this one ended.
+                    sync.nextPageKey = data.f();
+                    // adicione este forma de pagamento a lista de forma de pagamento
+                    sync.items.add(data.i(FormaPagamento.class));
+                }
+                sync.count = dataSnapshot.e();
+
+                // A count above numberOfChildren matches neither branch, leaving hasMore and
+                // pageNumber unchanged. A full page asks for another.
+                if (sync.count == sync.backup.numberOfChildren) {
+
+                    // se o número de formas de pagamento obtidos da base for igual ao número configurado em
+                    // "numberOfChildren", deve apontar a flag "hasMore" para TRUE dessa forma,
+                    // siginifica que ainda há items para carregar.
+                    sync.hasMore = true;
+                    sync.pageNumber++;
+
+                } else if (sync.count < sync.backup.numberOfChildren) {
+                    // entretanto, caso o número de items obtidos na carga, seja MENOR que o
+                    // número configurado em "numberOfChildren", então apontar o "hasMore"
+                    // para FALSE, isso significa que essa foi a última página a ser carregada
+
+                    sync.hasMore = false;
+                    sync.pageNumber++;
+
+                }
+
+                // quando a consulta da nuvem terminar, a thread que aguarda pode prosseguir,
+                // por isso, troca a flag formasLoaded para true
+                sync.formasLoaded = true;
+
+            }
+        }

@@ -1,0 +1,75 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.FormaPagamento;
+
+import h3.a_2;
+import h3.i_2;
+
+import com.google.firebase.database.DataSnapshot;
+
+/**
+ * Callback for the first page of payment methods. Results go into sync.items, and the continuation
+ * key goes into sync.nextPageKey.
+ */
+class FormasQueryListener implements i_2 {
+            final SyncFormasPagamento sync;
+
+            FormasQueryListener(SyncFormasPagamento sync) {
+                this.sync = sync;
+            }
+
+            @Override
+            public void a(a_2 error) {
+                // TODO Tratar a falha na conexão aqui
+
+                // em caso de erro transforma a flag "formasLoaded" em "true";
+                // e a flag "errorOccurred" também em "true";
+                sync.formasLoaded = true;
+                // formasLoaded must be set together with errorOccurred, or the waiting thread
+                // never leaves its polling loop.
+                sync.errorOccurred = true;
+
+                sync.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das formas de pagamento:\n" + error.g(), "Ok");
+                if (sync.dialog.isShowing()) {
+                    sync.dialog.dismiss();
+                }
+            }
+
+            @Override
+            public void b(DataSnapshot dataSnapshot)
+            {
+                for (DataSnapshot data : dataSnapshot.d()) {
+                    // nextPageKey ends as the key of the last child in the page, and the next page
+                    // query continues from it.
+                    sync.nextPageKey = data.f();
+                    // adicione este forma de pagamento a lista de forma de pagamentos
+                    sync.items.add(data.i(FormaPagamento.class));
+                }
+                sync.count = dataSnapshot.e();
+
+                // Example with numberOfChildren 50: 50 methods keep hasMore true, 3 set it false,
+                // and pageNumber rises by one in both cases. formasLoaded is set last.
+                if (sync.count == sync.backup.numberOfChildren) {
+
+                    // se o número de formas de pagamento obtidos da base for igual ao número configurado em
+                    // "numberOfChildren", deve apontar a flag "hasMore" para TRUE dessa forma,
+                    // siginifica que ainda há items para carregar.
+                    sync.hasMore = true;
+                    sync.pageNumber++;
+
+                } else if (sync.count < sync.backup.numberOfChildren) {
+                    // entretanto, caso o número de items obtidos na carga, seja MENOR que o
+                    // número configurado em "numberOfChildren", então apontar o "hasMore"
+                    // para FALSE, isso significa que essa foi a última página a ser carregada
+
+                    sync.hasMore = false;
+                    sync.pageNumber++;
+
+                }
+
+                // quando a consulta da nuvem terminar, a thread que aguarda pode prosseguir,
+                // por isso, troca a flag formasLoaded para true
+                sync.formasLoaded = true;
+
+            }
+        }

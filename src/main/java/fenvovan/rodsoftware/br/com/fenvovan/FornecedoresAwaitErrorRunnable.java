@@ -1,0 +1,20 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+/**
+ * Posted from the first-page polling loop when its sleep is interrupted; polling continues
+ * afterwards.
+ */
+class FornecedoresAwaitErrorRunnable implements Runnable {
+    final SupplierBackupTask task;
+    final InterruptedException exception;
+
+    FornecedoresAwaitErrorRunnable(SupplierBackupTask task, InterruptedException exception) {
+        this.task = task;
+        this.exception = exception;
+    }
+
+    @Override
+    public void run() {
+        task.backup.showWarningDialog("Erro ao Aguardar", "Ocorreu um erro ao tentar aguardar baixar a listagem:\n" + exception.getMessage(), "Ok!");
+    }
+}

@@ -1,0 +1,29 @@
+package fenvovan.rodsoftware.br.com.fenvovan.Funcionarios;
+
+import android.app.ProgressDialog;
+
+/**
+ * Reads Perfil_Funcionario under a key taken from objFirebaseUser. initialize only starts this
+ * when objFirebaseUser is not null.
+ */
+class EmployeeProfileLoader implements Runnable {
+    final CadastrarProduto_Func owner;
+    final String uidProduto;
+    final ProgressDialog progressDialog;
+
+    EmployeeProfileLoader(CadastrarProduto_Func owner, String uidProduto, ProgressDialog progressDialog) {
+        this.owner = owner;
+        this.uidProduto = uidProduto;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public void run() {
+        // LOAD EMPLOYEE DATA
+        owner.databaseReference
+                .J()
+                .G("Perfil_Funcionario")
+                .G(owner.objFirebaseUser.N())
+                .b(new EmployeeProfileCallback(this));
+    }
+}

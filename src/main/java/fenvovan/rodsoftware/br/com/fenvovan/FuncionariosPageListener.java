@@ -1,0 +1,62 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Funcionarios;
+
+import com.google.firebase.database.DataSnapshot;
+
+import h3.a_2;
+import h3.i_2;
+
+/**
+ * Handles each follow-up employee page. Its bookkeeping matches FuncionariosQueryListener, and the
+ * two must stay in step or page counting diverges.
+ */
+class FuncionariosPageListener implements i_2 {
+
+    private final BackupFuncionariosTask task;
+
+    FuncionariosPageListener(BackupFuncionariosTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void a(a_2 error) {
+        task.finished = true;
+        task.failed = true;
+
+        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de funcionarios:\n" + error.g(), "Ok");
+
+        if (task.dialog.isShowing()) {
+            task.dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void b(DataSnapshot snapshot) {
+        for (DataSnapshot result : snapshot.getChildren()) {
+            // This is overwritten for each child, so it ends as the last child's key, where the
+            // next page starts.
+            task.nextKey = result.getKey();
+
+            task.items.add((Funcionarios) result.getValue(Funcionarios.class));
+        }
+
+        // An empty page gives 0, which clears hasMore and ends the page loop.
+        task.total = snapshot.getChildrenCount();
+
+        // Uma página completa indica que ainda pode haver mais registros
+        if (task.total == task.backup.timeoutMs) {
+            // With backup.timeoutMs at 20, a 20-child page keeps hasMore true.
+            task.hasMore = true;
+            task.page += 1;
+        } else if (task.total < task.backup.timeoutMs) {
+            // A count above backup.timeoutMs matches neither branch, so hasMore and page keep
+            // their old values.
+            task.hasMore = false;
+            task.page += 1;
+        }
+
+        // Set last, so every other field is updated before the waiting task resumes.
+        task.finished = true;
+    }
+}

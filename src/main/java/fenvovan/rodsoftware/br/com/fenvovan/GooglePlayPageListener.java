@@ -1,0 +1,55 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Contratar_GooglePlay;
+
+import h3.a_2;
+import h3.i_2;
+
+import java.util.Iterator;
+
+/**
+ * Receives each later page of Contratar_GooglePlay entries and appends them to gpList.
+ */
+class GooglePlayPageListener implements i_2 {
+    final GooglePlayBackupTask task;
+
+    GooglePlayPageListener(GooglePlayBackupTask task) {
+        this.task = task;
+    }
+
+    public void a(a_2 databaseError) {
+        this.task.fetchDone = true;
+        this.task.failed = true;
+        this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de GP:\n" + databaseError.g(), "Ok");
+        if(this.task.dialog.isShowing()) {
+            this.task.dialog.dismiss();
+        }
+
+    }
+
+    public void b(com.google.firebase.database.a_2 dataSnapshot) {
+        // An empty page leaves gpList and pageToken unchanged; only the value check below decides
+        // paging.
+        Iterator iter = dataSnapshot.d().iterator();
+
+        while(iter.hasNext()) {
+            com.google.firebase.database.a_2 child = (com.google.firebase.database.a_2)iter.next();
+            this.task.pageToken = child.f();
+            this.task.gpList.add(child.i(Contratar_GooglePlay.class));
+        }
+
+        this.task.startTime = dataSnapshot.e();
+        // Example: timeoutMs 50 and a value of 50 mean another page; 20 sets hasMorePages false;
+        // both advance pageNumber.
+        if(this.task.startTime == (long)GooglePlayPageListener.this.task.backup.timeoutMs) {
+            this.task.hasMorePages = true;
+            ++this.task.pageNumber;
+        } else if(this.task.startTime < (long)this.task.backup.timeoutMs) {
+            this.task.hasMorePages = false;
+            ++this.task.pageNumber;
+        }
+
+        // Set last, after gpList and paging state are written.
+        this.task.fetchDone = true;
+    }
+}

@@ -1,0 +1,23 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import h3.a_2;
+
+/**
+ * Runs on the loader's handler thread. The error text is shown as received, unlike the client-list
+ * error in ListarClientes, which is lower-cased.
+ */
+class InstallmentsErrorReporter implements Runnable {
+    final InstallmentsListener listener;
+    final a_2 databaseError;
+        InstallmentsErrorReporter(InstallmentsListener listener, a_2 databaseError) {
+            this.listener = listener;
+            this.databaseError = databaseError;
+        }
+        @Override
+        public void run() {
+                listener.loader.activity.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao pesquisar as " +
+                                                                           "parcelas do seu cliente:\n" +
+                                                                           databaseError.g(), "Ok, vou tentar novamente!"
+                                                          );
+        }
+    }

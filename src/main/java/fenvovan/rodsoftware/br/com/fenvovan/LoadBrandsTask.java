@@ -1,0 +1,41 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+
+/**
+ * Attaches the listener that reloads the user's brands whenever the Marcas node changes.
+ */
+class LoadBrandsTask implements Runnable{
+
+    final Vendendo vendendo;
+    final Dialog searchDialog;
+    final Dialog listDialog;
+    final ProgressDialog progressDialog;
+
+    LoadBrandsTask(Vendendo v, Dialog sD, Dialog lD, ProgressDialog pD) {
+
+        vendendo = v;
+        searchDialog = sD;
+        listDialog = lD;
+        progressDialog = pD;
+
+    }
+
+    @Override
+    public void run() {
+
+        /*LISTENER PARA PEGAR ALTERAÇÕES DE DADOS EM OUTROS
+        SMARTPHONES EM TEMPO REAL*/
+        vendendo.brandsQuery = vendendo.databaseRef
+                .J()
+                .G("Marcas")
+                .G(vendendo.currentUser.N())
+                .q("tam");
+
+        //Armazenado o listener na variável brandsListener
+        vendendo.brandsListener =  vendendo.brandsQuery.c(new BrandsListener(this));
+
+    }
+
+}

@@ -1,0 +1,60 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
+
+import h3.a_2;
+import h3.i_2;
+
+import com.google.firebase.database.DataSnapshot;
+
+/**
+ * Handles the answer for one date of a PagamentosLoader. All dates share the loader's list and
+ * counter.
+ */
+class LoadCallback implements i_2 {
+
+    final PagamentosLoader loader;
+
+    LoadCallback(PagamentosLoader theLoader) {
+        this.loader = theLoader;
+    }
+
+    @Override
+    public void b(DataSnapshot snapParam) {
+        for (DataSnapshot dados : (Iterable<DataSnapshot>) snapParam.d()){
+            Pagamentos pagamento = (Pagamentos) dados.i(Pagamentos.class);
+            loader.pagamentos.add(pagamento);
+        }
+
+        loader.handler.post(new ProgressUpdater(this));                                                     //ATUALIZA A MENSAGEM NA TELA (PROGRESSDIALOG)
+
+        // Counted after the results are added, so the final answer finds every date's payments
+        // already in the list.
+        loader.concluidos++;
+        if (loader.concluidos == loader.datas.size()){
+            // clear() empties the old list objects before the swap, so anything still holding
+            // them, such as an earlier ChartBridge, now sees them empty.
+            loader.activity.datas.clear();
+            loader.activity.datas = loader.datas;
+            loader.activity.pagamentos.clear();
+            loader.activity.pagamentos = loader.pagamentos;
+
+            loader.handler.post(new ChartShower(this));                                                     //MONTA O GRÁFICO
+
+            if (loader.dialog != null)
+                loader.dialog.dismiss();
+        }
+
+    }
+
+    @Override
+    public void a(a_2 databaseErrorParam) {
+        loader.activity.mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos pagamentos do período selecionado", "Ok!");
+
+        loader.concluidos++;
+        if (loader.concluidos == loader.datas.size()){
+            if (loader.dialog != null)
+                loader.dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.app.ProgressDialog;
+
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+
+import h3.i_2;
+
+/**
+ * Reads the seller record under Funcionarios, then the signed-in user's node, then uid. query and
+ * listener are kept so LoadFuncionarioListener can detach itself.
+ */
+class LoadFuncionarioTask implements Runnable {
+
+    Query query;
+    i_2 listener;
+
+    final IniciarVenda activity;
+    final String uid;
+    final ProgressDialog dialog;
+
+    LoadFuncionarioTask(IniciarVenda activity, String uid, ProgressDialog dialog){
+        this.activity = activity;
+        this.uid = uid;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        DatabaseReference dbRef = activity.rootRef.G("Funcionarios").G(activity.user.N()).G(uid);
+        query = dbRef;
+        listener = query.c(new LoadFuncionarioListener(this));
+    }
+
+}

@@ -1,0 +1,36 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.app.ProgressDialog;
+
+import com.google.firebase.database.Query;
+
+import h3.i_2;
+
+//Thread para carregar os dados iniciais da venda: cliente e total.
+//Depois disso são carregados o total e os itens do carrinho
+class LoadSaleHeaderTask implements Runnable {
+    final ConsultarCarrinho activity;
+    final String uid;
+    final ProgressDialog progressDialog;
+    i_2 listener;
+
+    LoadSaleHeaderTask(ConsultarCarrinho activity, String uid, ProgressDialog progressDialog) {
+        this.activity = activity;
+        this.uid = uid;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public void run() {
+        // Path is Cab_Venda / user key / sale uid, so only the signed-in user's sales are read.
+        Query dbRef =
+                activity.databaseRef
+                        .G("Cab_Venda")
+                        .G(activity.currentUser.N())
+                        .G(uid);
+
+        // Kept in a field so SaleHeaderListener can hand this same listener to s(...) in both
+        // callbacks.
+        listener = dbRef.c(new SaleHeaderListener(this, dbRef));
+    }
+}

@@ -1,0 +1,44 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.app.ProgressDialog;
+
+import com.google.firebase.database.Query;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
+
+import firebase.ValueEventListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same queries as LoadSalesTask. The difference lies in UserSalesLoadListener, which keeps only
+ * the current employee's sales.
+ */
+class LoadUserSalesTask implements Runnable {
+
+    final VendasRealizadas activity;
+    final String searchText;
+    final ProgressDialog dialog;
+    Query queryRef;
+    ValueEventListener listener;
+    List<Cabecalho_Venda> allSales, filteredSales, reversedSales;
+
+    LoadUserSalesTask(VendasRealizadas activity, String searchText, ProgressDialog dialog) {
+        this.activity = activity;
+        this.searchText = searchText;
+        this.dialog = dialog;
+        allSales = new ArrayList<>();
+        filteredSales = new ArrayList<>();
+        reversedSales = new ArrayList<>();
+    }
+
+    @Override
+    public void run() {
+        queryRef = activity.openSalesRadio.isChecked() ?
+                activity.databaseRef.G("Cab_Venda").G(activity.currentUser.N()).q("status").k("ABERTA") :
+                activity.databaseRef.G("Cab_Venda").G(activity.currentUser.N()).q("ordenacao");
+        queryRef = queryRef.p(50);
+        listener = queryRef.c(new UserSalesLoadListener(this));
+    }
+}

@@ -1,0 +1,58 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Observacoes;
+
+import com.google.firebase.database.DataSnapshot;
+import h3.a_2;
+import h3.i_2;
+
+import java.util.Iterator;
+
+/**
+ * Receives the first page for BackupObservacoesTask. finished is written last, after items and the
+ * paging fields, because the task waits on it.
+ */
+class ObservacoesListener implements i_2 {
+    final BackupObservacoesTask task;
+
+    ObservacoesListener(BackupObservacoesTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void a(a_2 error) {
+        // finished ends the task's wait and failed tells it to skip saving.
+        this.task.finished = true;
+        this.task.failed = true;
+        this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das observações:\n" + error.g(), "Ok");
+        if (this.task.progressDialog.isShowing()) {
+            this.task.progressDialog.dismiss();
+        }
+
+    }
+
+    @Override
+    public void b(DataSnapshot snapshot) {
+        Iterator children = snapshot.d().iterator();
+
+        while(children.hasNext()) {
+            DataSnapshot child = (DataSnapshot)children.next();
+            // Ends as the last child's key, which is where the next page starts. An empty snapshot
+            // keeps the previous key.
+            this.task.nextKey = child.f();
+            this.task.items.add(child.i(Observacoes.class));
+        }
+
+        this.task.total = snapshot.e();
+        // total equal to timeoutMs means a full page and more may follow. Fewer ends paging. A
+        // larger total changes neither hasMore nor page.
+        if (this.task.total == (long)this.task.backup.timeoutMs) {
+            this.task.hasMore = true;
+            ++this.task.page;
+        } else if (this.task.total < (long)this.task.backup.timeoutMs) {
+            this.task.hasMore = false;
+            ++this.task.page;
+        }
+        this.task.finished = true;
+    }
+}

@@ -1,0 +1,17 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+/**
+ * Offers to open or share the saved file once generation finishes.
+ */
+class OpenPdfRunnable implements Runnable {
+    private final PdfGenerator generator;
+
+    OpenPdfRunnable(PdfGenerator pdf){
+        this.generator = pdf;
+    }
+
+    @Override
+    public void run() {
+        generator.activity.showFileGeneratedDialog(generator.outputFile.getAbsolutePath());
+    }
+}

@@ -1,0 +1,79 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.Collections;
+
+/**
+ * Handles the payments response and then starts the plan lookup through fetchPlanInfo; the error
+ * path ends the chain without that call.
+ */
+class PagamentosListener implements ValueEventListener {
+
+    final PagamentosLoader loader;
+
+    PagamentosListener(PagamentosLoader loader) {
+        this.loader = loader;
+    }
+
+    // *******************************************************************************************
+    // Erro na busca dos pagamentos
+    // *******************************************************************************************
+    @Override
+    public void a(DatabaseError databaseError) {
+
+        loader.venda.showMessageDialog("Ops, um erro!",
+                "Ocorreu o seguinte erro ao obter os dados do Detalhe da Venda: " + databaseError.g(),
+                "Ok, vou tentar novamente!" );
+
+        loader.query.s(loader.listener);
+        loader.dialog.dismiss();
+
+    }
+
+    // *******************************************************************************************
+    // Evento de resposta da busca pelos pagamentos
+    // *******************************************************************************************
+    @Override
+    public void b(DataSnapshot dataSnapshot) {
+
+        if (dataSnapshot.c()) {
+
+
+            for (DataSnapshot Snapshot : dataSnapshot.d()) {
+
+                // Each child is appended to the list and added to the running total, which is
+                // rounded after every addition.
+                loader.pagamentos.add(Snapshot.i(Pagamentos.class));
+
+                // Buscar o total já pago
+                loader.total = loader.venda.roundMoney(loader.total + Snapshot.i(Pagamentos.class).getValor());
+
+            }
+
+            // Realizar a ordenação dos pagamentos por data
+            loader.venda.payments = loader.pagamentos;
+            // venda.payments and loader.pagamentos are the same list, so sorting reorders both.
+            Collections.sort(loader.venda.payments, new PagamentoDateComparator(this));
+
+            // Apresentar o valor total já pago na tela
+            if (loader.venda.payments.size() > 0) {
+                // A response with no children never shows the payments section and never writes
+                // the paid total.
+                loader.venda.showPaymentsSection(loader.venda.payments);
+                loader.venda.paidTotalView.setText(loader.venda.formatCurrency(loader.total));
+            }
+        }
+
+        // Remove o listener após a resposta
+        loader.query.s(loader.listener);
+
+        // The progress dialog is closed on both the error and the success path.
+        loader.dialog.dismiss();
+        loader.venda.fetchPlanInfo();
+    }
+}

@@ -1,0 +1,56 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
+
+import h3.a_2;
+import h3.i_2;
+
+import com.google.firebase.database.DataSnapshot;
+
+/**
+ * Handles a follow-up Pagamentos page. Each child becomes one item, and lastKey ends at the page's
+ * last child.
+ */
+final class PagamentosPageListener implements i_2 {
+    final PagamentosBackupWorker worker;
+
+    PagamentosPageListener(PagamentosBackupWorker worker) {
+        this.worker = worker;
+    }
+
+    /**
+     * Done is set too, so the worker's wait exits instead of polling forever after a query error.
+     */
+    @Override
+    public void a(a_2 err) {
+        worker.done = true;
+        worker.failed = true;
+        worker.backup.showWarningDialog(
+                "Ops, um erro :(",
+                "Ocorreu um erro ao tentar obter a lista de Pagamentos:\n" + (err.g()),
+                "Ok");
+        if (worker.dialog.isShowing()) {
+            worker.dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void b(DataSnapshot ds) {
+        for (DataSnapshot child : ds.getChildren()) {
+            worker.lastKey = child.getKey();
+            worker.items.add(child.getValue(Pagamentos.class));
+        }
+        // The child count is stored in lastTimestamp. A full page equals backup.timeoutMs; a
+        // shorter page ends paging.
+        worker.lastTimestamp = ds.getChildrenCount();
+        // A full page means there may be more to fetch
+        if (worker.lastTimestamp == worker.backup.timeoutMs) {
+            worker.hasMore = true;
+            worker.pageNumber++;
+        } else if (worker.lastTimestamp < worker.backup.timeoutMs) {
+            worker.hasMore = false;
+            worker.pageNumber++;
+        }
+        worker.done = true;
+    }
+}

@@ -1,0 +1,56 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
+
+import h3.a_2;
+import h3.i_2;
+
+import com.google.firebase.database.DataSnapshot;
+
+/**
+ * Reads a Pagamentos page where each child is one record, so the item count equals the child
+ * count.
+ */
+final class PagamentosQueryListener implements i_2 {
+    final PagamentosBackupWorker worker;
+
+    PagamentosQueryListener(PagamentosBackupWorker worker) {
+        this.worker = worker;
+    }
+
+    /**
+     * Sets done and failed together so the waiting worker resumes and reads no further pages.
+     */
+    @Override
+    public void a(a_2 err) {
+        worker.done = true;
+        worker.failed = true;
+        worker.backup.showWarningDialog(
+                "Ops, um erro :(",
+                "Ocorreu um erro ao tentar obter a lista dos pagamentos:\n" + (err.g()),
+                "Ok");
+        if (worker.dialog.isShowing()) {
+            worker.dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void b(DataSnapshot ds) {
+        for (DataSnapshot child : ds.getChildren()) {
+            worker.lastKey = child.getKey();
+            worker.items.add(child.getValue(Pagamentos.class));
+        }
+        // lastTimestamp receives the child count. If it equals backup.timeoutMs, paging continues;
+        // if it is smaller, paging ends.
+        worker.lastTimestamp = ds.getChildrenCount();
+        // A full page means there may be more to fetch
+        if (worker.lastTimestamp == worker.backup.timeoutMs) {
+            worker.hasMore = true;
+            worker.pageNumber++;
+        } else if (worker.lastTimestamp < worker.backup.timeoutMs) {
+            worker.hasMore = false;
+            worker.pageNumber++;
+        }
+        worker.done = true;
+    }
+}

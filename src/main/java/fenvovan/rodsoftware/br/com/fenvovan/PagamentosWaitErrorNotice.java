@@ -1,0 +1,22 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+/**
+ * Warns that a wait for the payment list was interrupted. The text includes the
+ * InterruptedException message.
+ */
+final class PagamentosWaitErrorNotice implements Runnable {
+    final PagamentosBackupWorker worker;
+    final InterruptedException exception;
+    PagamentosWaitErrorNotice(PagamentosBackupWorker worker, InterruptedException exception) {
+        this.worker = worker;
+        this.exception = exception;
+    }
+
+    @Override
+    public void run() {
+        worker.backup.showWarningDialog(
+                "Erro ao Aguardar",
+                "Ocorreu um erro ao tentar aguardar baixar a listagem:\n" + exception.getMessage(),
+                "Ok!");
+    }
+}

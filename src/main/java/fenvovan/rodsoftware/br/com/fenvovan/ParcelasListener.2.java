@@ -1,0 +1,52 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.util.Log;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
+
+import h3.a_2;
+import h3.i_2;
+
+import com.google.firebase.database.DataSnapshot;
+
+import java.util.Iterator;
+
+/**
+ * Adds the remaining amount of each installment to totalParcelas, rounding after each addition, so
+ * 0.1 plus 0.2 gives 0.3. Setting consultaConcluida lets SaldoDevedorTask finish.
+ */
+class ParcelasListener implements i_2
+{
+    final SaldoDevedorTask tarefa;
+
+    ParcelasListener(SaldoDevedorTask tarefa)
+    {
+        this.tarefa = tarefa;
+    }
+
+    @Override
+    public void b(DataSnapshot dataSnapshot)
+    {
+        if (dataSnapshot.c())
+        {
+            Iterator<DataSnapshot> i = dataSnapshot.d().iterator();
+            while (i.hasNext())
+            {
+                tarefa.parcela = new Parcelas();
+                tarefa.parcela = (Parcelas) i.next().i(Parcelas.class);
+
+                tarefa.totalParcelas = tarefa.pagamento.arredondarDuasCasas(tarefa.totalParcelas + tarefa.parcela.getRestante());
+            }
+        }
+
+        Log.i("AVISOS", "Total de parcelas pendentes: " + tarefa.pagamento.formatarMoeda(tarefa.totalParcelas));
+
+        tarefa.consultaConcluida = true;
+    }
+
+    @Override
+    public void a(a_2 firebaseError)
+    {
+        tarefa.pagamento.mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao procurar as parcelas do cliente:\n\n" + firebaseError.g(), "Ok, vou verificar!");
+    }
+}

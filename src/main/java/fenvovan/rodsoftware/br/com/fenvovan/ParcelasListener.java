@@ -1,0 +1,56 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
+
+import h3.a_2;
+import h3.i_2;
+
+/**
+ * Handles the first Parcelas page. It fills pending and sets the paging fields that
+ * ParcelasBackupTask reads.
+ */
+class ParcelasListener implements i_2 {
+    final ParcelasBackupTask parent;
+
+    ParcelasListener(ParcelasBackupTask parentTask) {
+        parent = parentTask;
+    }
+
+    @Override
+    public void a(a_2 databaseError) {
+        // listingDone is set together with listingFailed, so the waiting task leaves its loop and
+        // skips saving.
+        parent.listingDone = true;
+        parent.listingFailed = true;
+
+        parent.backup.showWarningDialog("Ops, um erro :(",
+                "Ocorreu um erro ao tentar obter a lista das parcelas:\n"
+                        + databaseError.g(), "Ok");
+        if (parent.dialog.isShowing()) {
+            parent.dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void b(com.google.firebase.database.a_2 dataSnapshot) {
+        for (com.google.firebase.database.a_2 parcela : dataSnapshot.d()) {
+            // pageKey ends as the last entry's key. An empty page leaves it unchanged.
+            parent.pageKey = parcela.f();
+            parent.pending.add(parcela.i(Parcelas.class));
+        }
+        // If childCount exceeds timeoutMs, neither branch runs and hasMorePages and pageNumber
+        // stay as they were.
+        parent.childCount = dataSnapshot.e();
+        // A full page means more entries may follow
+        if (parent.childCount == parent.backup.timeoutMs) {
+            parent.hasMorePages = true;
+            parent.pageNumber++;
+        } else if (parent.childCount < parent.backup.timeoutMs) {
+            parent.hasMorePages = false;
+            parent.pageNumber++;
+        }
+        // This is set last because the task reads pending and the paging fields once it sees
+        // listingDone.
+        parent.listingDone = true;
+    }
+}

@@ -1,0 +1,40 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
+
+import com.google.firebase.database.DataSnapshot;
+
+import h3.a_2;
+import h3.i_2;
+
+/**
+ * Callbacks for one sale's payment query. Each ends by setting done, which lets PaymentsLoader
+ * move on to the next sale.
+ */
+class PaymentFetchListener implements i_2 {
+
+    final PaymentsLoader loader;
+
+    PaymentFetchListener(PaymentsLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void a(a_2 error) {
+        // After an error this sale adds no payments, and the loop still continues.
+        loader.outer.exibirAlerta("Ops um erro :(", "Ocorreu um erro ao obter os dados de pagamentos:\n" + error, "Ok, vou verificar!");
+        loader.query.s(loader.listener);
+        loader.done = true;
+    }
+
+    @Override
+    public void b(DataSnapshot snapshot) {
+        // Nothing is added when snapshot.c() is false.
+        if (snapshot.c()) {
+            for (DataSnapshot contador : snapshot.d())
+                loader.payments.add(contador.getValue(Pagamentos.class));
+        }
+        loader.query.s(loader.listener);
+        loader.done = true;
+    }
+}

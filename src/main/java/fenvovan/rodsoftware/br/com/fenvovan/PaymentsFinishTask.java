@@ -1,0 +1,19 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+class PaymentsFinishTask implements Runnable {
+
+    final PaymentsLoader loader;
+
+    PaymentsFinishTask(PaymentsLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void run() {
+        // Assigned before finalizarCarregamento, which gets it together with outer's vendas,
+        // pagamentos and detalhes.
+        loader.outer.parcelas = loader.payments;
+        loader.dialog.dismiss();
+        loader.outer.finalizarCarregamento(loader.outer.vendas, loader.outer.pagamentos, loader.outer.parcelas, loader.outer.detalhes);
+    }
+}

@@ -1,0 +1,34 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
+
+import com.google.firebase.database.DataSnapshot;
+
+import h3.a_2;
+import h3.i_2;
+
+/**
+ * a reports the error and b copies the payments. Both set done, which releases the wait in
+ * ClienteMovimentosLoader.run. Rows are added only when dataSnapshot.c() is true.
+ */
+class PaymentsListener implements i_2 {
+    final ClienteMovimentosLoader loader;
+        PaymentsListener(ClienteMovimentosLoader loader) {
+            this.loader = loader;
+        }
+        @Override
+        public void a(final a_2 databaseError) {
+                // reporta o erro
+                loader.handler.post(new PaymentsErrorReporter(this, databaseError));
+                loader.done = true;
+            }
+        @Override
+        public void b(DataSnapshot dataSnapshot) {
+                if (dataSnapshot.c()) {
+                for (DataSnapshot snap : dataSnapshot.d()) {
+                        loader.paymentsList.add(snap.i(Pagamentos.class));
+                }
+            }
+                loader.done = true;
+        }
+    }

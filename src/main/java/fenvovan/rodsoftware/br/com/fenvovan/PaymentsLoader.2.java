@@ -1,0 +1,55 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.app.ProgressDialog;
+
+import com.google.firebase.database.Query;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
+
+import h3.i_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads one day's payments. Its fields are shared with PaymentsListener, which resets and refills
+ * them on each snapshot.
+ */
+class PaymentsLoader implements Runnable {
+    final PerfilUsuario perfil;
+    final String date;
+    final ProgressDialog progressDialog;
+    List                            payments;
+    Pagamentos payment;
+    /**
+     * Starts at 0.0 so the listener's addition never unboxes null.
+     */
+    Double total;
+    int count;
+    i_2                             listener;
+    Query query;
+
+    PaymentsLoader(PerfilUsuario perfil, String date,
+                   ProgressDialog progressDialog) {
+        this.perfil = perfil;
+        this.date = date;
+        this.progressDialog = progressDialog;
+        this.payments = new ArrayList<>();
+        this.payment = new Pagamentos();
+        this.total = 0.0;
+        this.count = 0;
+    }
+
+    @Override
+    public void run() {
+        // Reads Pagamentos under the key from perfil.auth2.N(), with the data child and date
+        // passed to the query.
+        this.query = perfil.database2.G("Pagamentos")
+                .G(perfil.auth2.N())
+                .q("data")
+                .k(date);
+
+        // The handle is kept so PaymentsListener can detach itself after the first result.
+        this.listener = query.addValueEventListener(new PaymentsListener(this));
+    }
+}

@@ -1,0 +1,64 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.app.ProgressDialog;
+import android.os.Handler;
+
+import com.google.firebase.database.Query;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
+
+import h3.i_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the same per-sale wait loop as SaleDetailsLoader, but collects Pagamentos records into
+ * payments.
+ */
+class PaymentsLoader implements Runnable {
+
+    final VendasPorPeriodo outer;
+    final List sales;
+    final Handler handler;
+    final ProgressDialog dialog;
+
+    List payments;
+    boolean done;
+    Query query;
+    i_2 listener;
+
+    PaymentsLoader(VendasPorPeriodo outer, List sales, Handler handler, ProgressDialog dialog) {
+        this.outer = outer;
+        this.sales = sales;
+        this.handler = handler;
+        this.dialog = dialog;
+        this.payments = new ArrayList();
+        this.done = true;
+    }
+
+    @Override
+    public void run() {
+        for (int i = 0; i < sales.size(); i++) {
+            done = false;
+            handler.post(new PaymentMessageTask(this, i));
+            // The path is "Pagamentos", then the currentUser.N() value, then "uid_cab_venda". The
+            // sale uid is passed to both x and f.
+            query = outer.databaseRef.G("Pagamentos").G(outer.currentUser.N()).q("uid_cab_venda")
+                    .x(((Cabecalho_Venda) sales.get(i)).getUid()).f(((Cabecalho_Venda) sales.get(i)).getUid());
+            // Both are kept in fields so the listener can pass them to query.s once it has handled
+            // the sale.
+            listener = query.c(new PaymentFetchListener(this));
+            // Waits until the listener has handled this sale before moving on
+            while (!done) {
+                try {
+                    Thread.sleep(10);
+                } catch (Exception e) {
+                    outer.exibirAlerta("Ops, um erro :(", "Ocorreu um erro ao obter os dados de pagamentos!", "Ok, vou verificar!");
+                }
+            }
+        }
+        // Posted only after every sale is handled, including when sales is empty.
+        handler.post(new PaymentsFinishTask(this));
+    }
+}

@@ -1,0 +1,70 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.util.Log;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
+
+import com.google.firebase.database.DataSnapshot;
+
+import h3.DatabaseError;
+import h3.ValueEventListener;
+
+/**
+ * Appends each sale's payments to the activity's list. The last answer starts the installments
+ * step.
+ */
+class PaymentsQueryCallback implements ValueEventListener {
+
+    final PaymentsLoader loader;
+
+    PaymentsQueryCallback(PaymentsLoader paymentsQuerryHelper) {
+
+        this.loader = paymentsQuerryHelper;
+
+    }
+
+    @Override
+    public void a(DatabaseError databaseError) {
+
+        loader.outer.showMessageDialog("Ops, um erro :(","Ocorreu um erro ao tentar obter a lista de pagamentos:\n\n" + databaseError.g(), "Ok!");
+
+        // Errors count as answers so the dialog closes. If the last answer is an error, the
+        // installments step never starts.
+        loader.completedCount++;
+
+        if (loader.completedCount == loader.sales.size()) {
+            if (loader.progressDialog != null)
+                loader.progressDialog.dismiss();
+
+        }
+
+    }
+
+    @Override
+    public void b(DataSnapshot dataSnapshot) {
+
+        for (DataSnapshot dados : dataSnapshot.d()) {
+
+            Pagamentos pagamento = dados.i(Pagamentos.class);
+            loader.outer.payments.add(pagamento);
+
+        }
+
+        loader.completedCount++;
+
+        loader.handler.post(new PaymentsProgressUpdater(this));
+
+        if (loader.completedCount == loader.sales.size()) {
+
+            Log.i("AVISOS", "LISTA_PAGAMENTOS: " + loader.outer.payments.size());
+
+            if (loader.progressDialog != null)
+                loader.progressDialog.dismiss();
+
+            // Passes outer.sales, the same list PaymentsLoader queried.
+            loader.outer.loadInstallments(loader.outer.sales);
+
+        }
+
+    }
+}

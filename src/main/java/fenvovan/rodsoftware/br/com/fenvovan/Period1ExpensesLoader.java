@@ -1,0 +1,105 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.app.ProgressDialog;
+import android.os.Handler;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Despesas;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs on a worker thread. Queries the "Despesas" entries of the signed-in user one day at a time
+ * for each entry in lsDatasPeriodo1. Then it stores the result in the activity and starts the
+ * period 2 expenses.
+ */
+class Period1ExpensesLoader implements Runnable {
+
+    final CompararLucroPeriodo compararlucroperiodo;
+    final List lsDatasPeriodo1;
+    final Handler mpHandler;
+    final ProgressDialog progressDialog;
+
+    List lsListDespesa1;
+    Query queryDespesa;
+    ValueEventListener vlEventListener;
+    /**
+     * Set to false before each query and back to true by either callback; the wait loop polls it.
+     */
+    boolean done = true;
+
+    Period1ExpensesLoader(CompararLucroPeriodo compararlucroperiodo1, List list, Handler handler, ProgressDialog progressdialog) {
+        compararlucroperiodo = compararlucroperiodo1;
+        lsListDespesa1 = new ArrayList();
+        lsDatasPeriodo1 = list;
+        mpHandler = handler;
+        progressDialog = progressdialog;
+    }
+
+    @Override
+    public void run() {
+        for (int i = 0; i < lsDatasPeriodo1.size(); i++) {
+            done = false;
+            final int k = i;
+            // Progress text is posted through the Handler so it runs on the Handler's thread, not
+            // this worker.
+            mpHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog.setMessage("DESPESAS 1º Período\nDia " + (String) lsDatasPeriodo1.get(k) + " (" + (k + 1) + " de " + lsDatasPeriodo1.size() + ")");
+                }
+            });
+            queryDespesa = compararlucroperiodo.databaseReference.G("Despesas").G(compararlucroperiodo.FS_Usuario.N()).q("data").x((String) lsDatasPeriodo1.get(k)).f((String) lsDatasPeriodo1.get(k));
+            vlEventListener = new ValueEventListener() {
+                @Override
+                public void onCancelled(DatabaseError databaseerror) {
+                    compararlucroperiodo.showMessage("Ops, um erro :(", "Ocorreu um erro ao pesquisar as vendas do período selecionado.", "Ok, vou verificar!");
+                    queryDespesa.s(vlEventListener);
+                    // Set in both callbacks so a failed day still ends the wait; that day's
+                    // expenses are missing from the list.
+                    done = true;
+                }
+
+                @Override
+                public void onDataChange(DataSnapshot datasnapshot) {
+                    if (datasnapshot.c()) {
+                        for (DataSnapshot datasnapshot1 : (Iterable<DataSnapshot>) datasnapshot.d()) {
+                            lsListDespesa1.add((Despesas) datasnapshot1.i(Despesas.class));
+                        }
+                    }
+                    queryDespesa.s(vlEventListener);
+                    done = true;
+                }
+            };
+            // The thread sleeps in 10 ms steps until a callback sets done, so days are queried
+            // strictly in order.
+            queryDespesa.c(vlEventListener);
+            // Aguarda o retorno da consulta do dia antes de seguir para o próximo
+            while (!done) {
+                try {
+                    Thread.sleep(10L);
+                } catch (Exception develval) {
+                    compararlucroperiodo.showMessage("Ops, um erro :(", "Ocorreu um erro ao aguardar a consulta da despesa:\n\n" + develval, "Ok, vou verificar!");
+                    break;
+                }
+            }
+        }
+        // An empty date list leaves an empty list and zero totals.
+        compararlucroperiodo.lsListDespesa1 = lsListDespesa1;
+        compararlucroperiodo.updatePeriod1ExpenseTotals(compararlucroperiodo.lsListDespesa1);
+        progressDialog.dismiss();
+        // The next step creates a Handler and a ProgressDialog, so it is posted to the Handler's
+        // thread instead of running on this worker.
+        mpHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                compararlucroperiodo.loadPeriod2Expenses(compararlucroperiodo.buildDateList(compararlucroperiodo.cpDatIni2.getText().toString(), compararlucroperiodo.cpDatFim2.getText().toString(), mpHandler));
+            }
+        });
+    }
+}

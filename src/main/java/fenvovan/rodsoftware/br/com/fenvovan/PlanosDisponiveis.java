@@ -1,0 +1,290 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import config.AppConfig;
+
+import helper.ActivityHelper;
+
+import manager.ConfigManager;
+
+import rodsoftware.br.com.fenvovan.R;
+
+/**
+ * Lists the four plans. Each plan's layout shows only when its flag under Config/planos is true,
+ * and a tap opens ContratarPlano with the plan in the "TK_Plano" extra.
+ */
+public class PlanosDisponiveis extends AppCompatActivity {
+
+    //Manipulação de usuário
+    private FirebaseAuth auth;
+    private FirebaseUser currentUser;
+    FirebaseDatabase database;
+    DatabaseReference databaseRoot;
+    Query planosRef;
+    ValueEventListener planosListener;//Usado para carregar dados da base
+    LinearLayout layoutMensal, layoutTrimestral, layoutSemestral, layoutAnual;
+    /**
+     * All flags start false, so no plan is offered until the database has answered.
+     */
+    boolean mensalDisponivel = false, trimestralDisponivel = false, semestralDisponivel = false, anualDisponivel = false;
+
+    /**
+     * Runs the shared setup, then either sends a signed-out user to Login or starts loading the
+     * plans. onCreate calls this before wiring the click listeners.
+     */
+    private void verificarLogin(){
+        //Inicialização
+        ActivityHelper.initialize(this);
+        ConfigManager.getInstance().setConfig(AppConfig.getInstance());
+
+        //Conecta ao firebase
+        database = FirebaseDatabase.b();
+        databaseRoot = database.e();
+        auth = FirebaseAuth.getInstance();
+        currentUser = auth.e();
+        //Se o usuário não está logado vai para a tela de login, caso contrário carrega os planos
+        if(currentUser == null){
+            Toast.makeText(getApplicationContext(), "Faça seu Login", Toast.LENGTH_LONG).show();
+            Intent intent = new Intent(getApplicationContext(), Login.class);
+            startActivity(intent);
+            // finish() stops Back from returning here while signed out. onCreate still goes on and
+            // sets the click listeners after this returns.
+            finish();
+        }else{
+            //Entra carregando os valores da lista de planos disponíveis
+            carregarPlanos();
+        }
+    }
+
+    /**
+     * Maps each flag to VISIBLE or GONE, and GONE also frees the layout's space. It touches views,
+     * so it must run on the main thread.
+     */
+    private void atualizarVisibilidadePlanos(){
+        if(mensalDisponivel == true){
+            layoutMensal.setVisibility(View.VISIBLE);
+        }else{
+            layoutMensal.setVisibility(View.GONE);
+        }
+        if(trimestralDisponivel == true){
+            layoutTrimestral.setVisibility(View.VISIBLE);
+        }else{
+            layoutTrimestral.setVisibility(View.GONE);
+        }
+        if(semestralDisponivel == true){
+            layoutSemestral.setVisibility(View.VISIBLE);
+        }else{
+            layoutSemestral.setVisibility(View.GONE);
+        }
+        if(anualDisponivel == true){
+            layoutAnual.setVisibility(View.VISIBLE);
+        }else{
+            layoutAnual.setVisibility(View.GONE);
+        }
+    }
+
+    private void initEmpty(){
+
+    }
+
+    /**
+     * Shows a blocking progress dialog, then registers a persistent listener on Config/planos.
+     * Every later change to that node re-applies the flags until the listener is removed in
+     * onBackPressed or onDestroy.
+     */
+    private void carregarPlanos(){
+        // Created on the main thread so that handler.post brings the view update back to it.
+        final Handler handler = new Handler();
+        final ProgressDialog loading = ProgressDialog.show(this,"Aguarde...","Obtendo lista dos planos disponíveis...",false,true);
+        loading.setIcon(R.mipmap.ic_launcher);
+        // Not cancelable, so the dialog stays until one of the database callbacks dismisses it.
+        loading.setCancelable(false);
+        loading.show();
+
+        //Inicia thread para carregar a lista de planos que estão abertos
+        Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                planosRef = databaseRoot.J().child("Config").child("planos");
+                // addValueEventListener keeps firing on each change, so the query and listener are
+                // kept in fields for later removal.
+                planosListener = planosRef.addValueEventListener(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(final DataSnapshot dataSnapshot) {
+                        if(dataSnapshot.c()){
+                            // The keys read are "mensal", "tri", "sem" and "anual", one per
+                            // layout, each cast straight to Boolean.
+                            mensalDisponivel = (Boolean) dataSnapshot.child("mensal").h();
+                            trimestralDisponivel = (Boolean) dataSnapshot.child("tri").h();
+                            semestralDisponivel = (Boolean) dataSnapshot.child("sem").h();
+                            anualDisponivel = (Boolean) dataSnapshot.child("anual").h();
+
+                            // Posted through the main-thread Handler so the visibility change runs
+                            // on the UI thread.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    atualizarVisibilidadePlanos();
+                                }
+                            });
+
+                        }else{
+                            mostrarAviso("Ops, não foi possível!", "Não foi possível obter a lista de planos disponíveis. Saia do app e " +
+                                    "entre novamente. Caso não seja listado entre em contato com o nosso chat de suporte.", "Ok!");
+
+                        }
+                        if (loading != null) {
+                            loading.dismiss();
+                        }
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+                        // On a cancelled read the flags keep their previous values, so the layouts
+                        // stay as they were.
+                        mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de planos disponíveis.", "Ok!");
+                        if (loading != null) {
+                            loading.dismiss();
+                        }
+                    }
+                });
+            }
+        };
+        // Only the listener registration happens on this thread. The Firebase client delivers the
+        // callbacks on the main thread.
+        Thread carregarPlanos = new Thread(runnable);
+        carregarPlanos.start();
+    }
+
+    /**
+     * Método que exibe um alerta customizado para o usuário
+     */
+    private void mostrarAviso(String assunto, String msg, String labelButton){
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE); //Sem título
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT)); //Tirar do fundo o quadrado branco
+        dialog.setContentView(R.layout.custom_msg_aviso);
+        // Back and touches outside do not close it; only the OK layout does.
+        dialog.setCancelable(false);
+        final LinearLayout btOk = dialog.findViewById(R.id.layoutMsgAviso_OK);
+        final TextView campoAssunto = dialog.findViewById(R.id.campoMsgAviso_Titulo);
+        final TextView campoMsg = dialog.findViewById(R.id.campoMsgAviso_Msg);
+        final TextView campoBotao = dialog.findViewById(R.id.campoMsgAviso_MsgButton);
+        campoAssunto.setText(assunto);
+        campoMsg.setText(msg);
+        campoBotao.setText(labelButton);
+        btOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+
+            }
+        });
+        dialog.show();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // super finishes the activity first. The same removal runs again in onDestroy.
+        super.onBackPressed();
+        //Destroi o listener do banco de dados dos planos disponíveis
+        if (planosRef != null) {
+            planosRef.removeEventListener(planosListener);
+            Log.i("AVISOS", "Destruiu o listener Planos");
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        H().l();
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_planos_disponiveis);
+
+        // Hidden at start so no plan shows before the flags are loaded.
+        layoutMensal = findViewById(R.id.layoutPlanos_Mensal); layoutMensal.setVisibility(View.GONE);
+        layoutTrimestral = findViewById(R.id.layoutPlanos_Tri); layoutTrimestral.setVisibility(View.GONE);
+        layoutSemestral = findViewById(R.id.layoutPlanos_Sem); layoutSemestral.setVisibility(View.GONE);
+        layoutAnual = findViewById(R.id.layoutPlanos_Anual); layoutAnual.setVisibility(View.GONE);
+
+        //Verifica se o usuário está logado, caso não esteje o encaminha para a tela de login
+        verificarLogin();
+        initEmpty();
+
+        // The four listeners differ only in the "TK_Plano" value: MENSAL, TRIMESTRAL, SEMESTRAL or
+        // ANUAL.
+        layoutMensal.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent it = new Intent(getApplicationContext(), ContratarPlano.class);
+                Bundle b = new Bundle();
+                b.putString("TK_Plano", "MENSAL");
+                it.putExtras(b);
+                startActivity(it);
+            }
+        });
+        layoutTrimestral.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent it = new Intent(getApplicationContext(), ContratarPlano.class);
+                Bundle b = new Bundle();
+                b.putString("TK_Plano", "TRIMESTRAL");
+                it.putExtras(b);
+                startActivity(it);
+            }
+        });
+        layoutSemestral.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent it = new Intent(getApplicationContext(), ContratarPlano.class);
+                Bundle b = new Bundle();
+                b.putString("TK_Plano", "SEMESTRAL");
+                it.putExtras(b);
+                startActivity(it);
+            }
+        });
+        layoutAnual.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent it = new Intent(getApplicationContext(), ContratarPlano.class);
+                Bundle b = new Bundle();
+                b.putString("TK_Plano", "ANUAL");
+                it.putExtras(b);
+                startActivity(it);
+            }
+        });
+    }//Fim do OnCreate
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //Destroi o listener do banco de dados dos planos disponíveis
+        if (planosRef != null) {
+            // planosRef stays null when the user was sent to Login, because carregarPlanos never
+            // ran, or when the background thread had not yet registered the listener.
+            planosRef.removeEventListener(planosListener);
+            Log.i("AVISOS", "Destruiu o listener Planos");
+        }
+    }
+}//Fim da classe

@@ -1,0 +1,60 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
+
+import com.google.firebase.database.DataSnapshot;
+
+import h3.a_2;
+import h3.i_2;
+
+import java.util.Iterator;
+
+/**
+ * Receives the first product page and sets the paging state that ProductBackupTask polls on.
+ */
+class ProductListCallback implements i_2 {
+    final ProductBackupTask task;
+
+    ProductListCallback(ProductBackupTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void a(a_2 error) {
+        task.done = true;
+        task.failed = true;
+        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos produtos:\n" + error.g(), "Ok");
+        if (task.progressDialog.isShowing()) {
+            task.progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void b(DataSnapshot dataSnapshot) {
+        Iterator children = dataSnapshot.d().iterator();
+
+        while (children.hasNext()) {
+            DataSnapshot newSnap = (DataSnapshot) children.next();
+            // This is overwritten for each child, so it ends as the last child's key, which the
+            // next query uses.
+            task.lastKey = newSnap.f();
+            task.products.add(newSnap.i(Produtos.class));
+        }
+
+        task.childCount = dataSnapshot.e();
+
+        // With timeoutMs 50, a page of 50 requests another page and a page of 20 ends paging. A
+        // count above timeoutMs changes neither hasMore nor pageNumber.
+        boolean reachedLimit = task.childCount == (long) task.backup.timeoutMs;
+        if (reachedLimit) {
+            task.hasMore = true;
+            task.pageNumber++;
+        } else if (task.childCount < (long) task.backup.timeoutMs) {
+            task.hasMore = false;
+            task.pageNumber++;
+        }
+
+        // Set last, so the waiting thread sees the filled list and the paging state.
+        task.done = true;
+    }
+}

@@ -1,0 +1,63 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
+
+import h3.a_2;
+import h3.i_2;
+
+import com.google.firebase.database.DataSnapshot;
+
+import java.util.Collections;
+
+/**
+ * Implements the data synchronization listener of all products data base on current user.<br>
+ * This class is used by the {@link ProductLoader} class.
+ *
+ * @see ProductLoader
+ */
+class ProductListener implements i_2 {
+
+    /**
+     * The loader instance to initiate data loads.
+     */
+    final ProductLoader loader;
+
+    /**
+     * Create a new data listener if changes of products
+     *
+     * @param loader The parent loader instance
+     */
+    ProductListener(final ProductLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void a(final a_2 error) {
+        loader.query.s(loader.subscription);
+        loader.dialog.dismiss();
+        loader.resumo.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao procurar por suas vendas:\n\n" + error.g(), "Ok, vou verificar!");
+    }
+
+    @Override
+    public void b(final DataSnapshot data) {
+        // The list is cleared before refilling, so a repeated callback replaces the products
+        // instead of appending to them.
+        loader.resumo.products.clear();
+        if (data.c()) {
+            for (final DataSnapshot entry : data.getChildren()) {
+                loader.resumo.products.add(entry.getValue(Produtos.class));
+            }
+            Collections.sort(loader.resumo.products, new ProductNameComparator(this));
+            loader.query.s(loader.subscription);
+            loader.dialog.dismiss();
+            // Installments are loaded only after the products have arrived.
+            loader.resumo.loadInstallments();
+        } else {
+            // Without products, installments are never loaded and updateSummary is never reached,
+            // even when sales exist.
+            loader.query.s(loader.subscription);
+            loader.dialog.dismiss();
+            loader.resumo.showMessageDialog("Sem produtos...", "Você ainda não possui nenhum produto cadastrado, primeiro cadastre um produto para que as informações saiam neste painel!", "Ok, vou cadastrar!");
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
+
+import com.google.firebase.database.DataSnapshot;
+
+import h3.a_2;
+import h3.i_2;
+
+import java.util.Iterator;
+
+/**
+ * Receives each later product page and updates the same paging state as the first-page callback.
+ */
+class ProductNextPageCallback implements i_2 {
+    final ProductBackupTask task;
+
+    ProductNextPageCallback(ProductBackupTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void a(a_2 error) {
+        task.done = true;
+        task.failed = true;
+        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de produtos:\n" + error.g(), "Ok");
+        if (task.progressDialog.isShowing()) {
+            task.progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void b(DataSnapshot dataSnapshot) {
+        Iterator children = dataSnapshot.d().iterator();
+
+        while (children.hasNext()) {
+            DataSnapshot newSnap = (DataSnapshot) children.next();
+            // After the loop this holds the last child's key, which the next query starts from.
+            task.lastKey = newSnap.f();
+            task.products.add(newSnap.i(Produtos.class));
+        }
+
+        task.childCount = dataSnapshot.e();
+
+        // With timeoutMs 50, exactly 50 children keeps paging and fewer ends it. A larger count
+        // leaves hasMore and pageNumber unchanged.
+        boolean reachedLimit = task.childCount == (long) task.backup.timeoutMs;
+        if (reachedLimit) {
+            task.hasMore = true;
+            task.pageNumber++;
+        } else if (task.childCount < (long) task.backup.timeoutMs) {
+            task.hasMore = false;
+            task.pageNumber++;
+        }
+
+        // Set after the list and flags, because ProductBackupTask reads them once done is true.
+        task.done = true;
+    }
+}

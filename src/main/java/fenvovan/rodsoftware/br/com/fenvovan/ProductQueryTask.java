@@ -1,0 +1,36 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.app.ProgressDialog;
+
+import com.google.firebase.database.Query;
+
+import h3.i_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One task per category pick. Its list starts empty, so results never carry over from an earlier
+ * category.
+ */
+class ProductQueryTask implements Runnable {
+
+    final ProgressDialog progressDialog;
+    final ProdutosPorCategoria activity;
+    List products;
+    Query query;
+    i_2 listener;
+
+    ProductQueryTask(ProdutosPorCategoria activity, ProgressDialog progressDialog) {
+        this.activity = activity;
+        this.progressDialog = progressDialog;
+        this.products = new ArrayList();
+    }
+
+    @Override
+    public void run() {
+        //Procura os produtos pela categoria:
+        query = activity.databaseRef.G("Produtos").G(activity.currentUser.N()).q("uid_categoria").x(activity.selectedCategory.getUid()).f(activity.selectedCategory.getUid());
+        listener = query.c(new ProductListener(this));
+    }
+}

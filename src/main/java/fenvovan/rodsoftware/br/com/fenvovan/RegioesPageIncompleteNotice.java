@@ -1,0 +1,19 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+/**
+ * Posted after a save on a later page fails. The task dismisses the dialog itself.
+ */
+class RegioesPageIncompleteNotice implements Runnable {
+    final RegioesBackupTask parent;
+
+    RegioesPageIncompleteNotice(RegioesBackupTask parentTask) {
+        parent = parentTask;
+    }
+
+    @Override
+    public void run() {
+        parent.backup.showWarningDialog("Backup incompleto!", "Não foi "
+                + "possível completar o seu backup, entre em contato com a equipe "
+                + "de suporte.", "Ok!");
+    }
+}

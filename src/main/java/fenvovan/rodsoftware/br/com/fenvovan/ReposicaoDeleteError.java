@@ -1,0 +1,19 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+class ReposicaoDeleteError implements Runnable {
+
+    private final DeleteTask deleteTask;
+    private final Exception error;
+
+    ReposicaoDeleteError(DeleteTask deleteTask, Exception error){
+        this.deleteTask = deleteTask;
+        this.error = error;
+    }
+
+    public void run() {
+
+        deleteTask.activity.showWarning("Ocorreu um erro!","Ocorreu um erro enquanto aguardava a exclusão do histórico de reposição deste produto: " + error.toString(),"Ok!");
+
+    }
+
+}

@@ -1,0 +1,30 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+class ReposicaoDeleteListener implements OnCompleteListener {
+
+    private final DeleteTask deleteTask;
+
+    ReposicaoDeleteListener(DeleteTask deleteTask){
+        this.deleteTask = deleteTask;
+    }
+
+    public void onComplete(@NonNull Task task) {
+
+        if (task.isSuccessful()) {
+
+            deleteTask.finished = true;
+
+        } else {
+
+            deleteTask.activity.showWarning("Ops, um erro :(","Ocorreu um erro ao tentar excluir o Histórico de Baixa do produto: " + task.getException().getMessage().toLowerCase(),"Ok!");
+
+        }
+
+    }
+
+}

@@ -1,0 +1,54 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
+
+import h3.a_2;
+import h3.i_2;
+
+import com.google.firebase.database.DataSnapshot;
+
+/**
+ * Stores the sale header on the activity and starts the item lookup.
+ */
+class SaleHeaderCallback implements i_2 {
+
+    final SaleHeaderLoader loader;
+
+    SaleHeaderCallback(SaleHeaderLoader loader) {
+
+        this.loader = loader;
+    }
+
+    @Override
+    public void a(a_2 error) {
+
+        // On error the chain stops here; loadSaleItems is never called.
+        loader.activity.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao pesquisar os dados principais da venda:\n" + error.g(), "Ok, vou verificar!");
+
+        loader.query.s(loader.listener);
+        loader.progressDialog.dismiss();
+    }
+
+    @Override
+    public void b(DataSnapshot dataSnapshot) {
+
+        if (dataSnapshot.c()) {
+
+            loader.saleHeader = dataSnapshot.i(Cabecalho_Venda.class);
+            loader.activity.saleHeader = loader.saleHeader;
+
+        } else {
+
+            // The chain still continues below, leaving activity.saleHeader as its initial empty
+            // object.
+            loader.activity.showMessageDialog("Ops, sem dados!", "Não foi possível localizar os dados da venda. Ela pode ter sido excluída!", "Ok, vou verificar!");
+
+        }
+
+        loader.query.s(loader.listener);
+        loader.progressDialog.dismiss();
+        // The items lookup uses the same sale uid as the header.
+        loader.activity.loadSaleItems(loader.uid);
+
+    }
+}

@@ -1,0 +1,48 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.Query;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
+
+import h3.a_2;
+import h3.i_2;
+
+/**
+ * Shows the client and the stored total, then starts the total and item loads. Those loads start
+ * only on success.
+ */
+class SaleHeaderListener implements i_2 {
+    final LoadSaleHeaderTask task;
+    final Query query;
+
+    SaleHeaderListener(LoadSaleHeaderTask task, Query query) {
+        this.task = task;
+        this.query = query;
+    }
+
+    @Override
+    public void b(DataSnapshot dS) {
+        Cabecalho_Venda saleHeader =
+                (Cabecalho_Venda) dS.i(Cabecalho_Venda.class);
+
+        task.activity.clientView.setText(saleHeader.getCliente());
+        task.activity.totalView.setText(task.activity.formatCurrency(saleHeader.getTotal()));
+
+        query.s(task.listener);
+        task.progressDialog.dismiss();
+
+        // The total set above is replaced once CartTotalListener has summed the items.
+        task.activity.loadCartTotal();
+        task.activity.loadCartItems("");
+    }
+
+    /**
+     * On error the dialog closes and neither follow-up load is started.
+     */
+    @Override
+    public void a(a_2 databaseError) {
+        query.s(task.listener);
+        task.progressDialog.dismiss();
+    }
+}

@@ -1,0 +1,45 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.app.ProgressDialog;
+import android.os.Handler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs one query by client uid for the whole period, or else one query per date in dateList. All
+ * of them add to sales.
+ */
+class SalesByClientTask implements Runnable {
+
+    final VendasPorCliente outer;
+    final String clientUid;
+    final ProgressDialog progressDialog;
+    final Handler handler;
+    List sales;
+    /**
+     * Date queries answered so far. It reaching dateList size marks the last answer.
+     */
+    int completedCount;
+
+    SalesByClientTask(VendasPorCliente cliente, String s, ProgressDialog dialog, Handler h) {
+        outer = cliente;
+        clientUid = s;
+        progressDialog = dialog;
+        handler = h;
+        sales = new ArrayList();
+        completedCount = 0;
+    }
+
+    @Override
+    public void run() {
+        if (outer.allPeriodCheckBox.isChecked()) {
+            outer.databaseReference.G("Cab_Venda").G(outer.currentUser.N()).q("uid_cliente").k(clientUid).b(new ClientUidSalesCallback(this));
+        }
+        else {
+            for (int i = 0; i < outer.dateList.size(); i++) {
+                outer.databaseReference.J().G("Cab_Venda").G(outer.currentUser.N()).q("data").k(outer.dateList.get(i)).b(new DateSalesCallback(this));
+            }
+        }
+    }
+}

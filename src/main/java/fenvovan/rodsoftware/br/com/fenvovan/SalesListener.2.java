@@ -1,0 +1,34 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
+
+import com.google.firebase.database.DataSnapshot;
+
+import h3.a_2;
+import h3.i_2;
+
+/**
+ * a reports the error and b copies the sale headers. Both set done, which releases the wait in
+ * ClienteMovimentosLoader.run. Rows are added only when dataSnapshot.c() is true.
+ */
+class SalesListener implements i_2 {
+    final ClienteMovimentosLoader loader;
+        SalesListener(ClienteMovimentosLoader loader) {
+            this.loader = loader;
+        }
+        @Override
+        public void a(final a_2 databaseError) {
+                // reporta o erro
+                loader.handler.post(new SalesErrorReporter(this, databaseError));
+                loader.done = true;
+            }
+        @Override
+        public void b(DataSnapshot dataSnapshot) {
+                if (dataSnapshot.c()) {
+                    for (DataSnapshot snap : dataSnapshot.d()) {
+                        loader.salesList.add(snap.i(Cabecalho_Venda.class));
+                }
+            }
+                loader.done = true;
+        }
+    }

@@ -1,0 +1,64 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
+
+import h3.a_2;
+import h3.i_2;
+
+import com.google.firebase.database.DataSnapshot;
+
+import java.util.Collections;
+
+/**
+ * Implements the data synchronization listener of all sales data base on current user.<br>
+ * This class is used by the {@link SalesLoader} class.
+ *
+ * @see SalesLoader
+ */
+class SalesListener implements i_2 {
+
+    /**
+     * The loader instace to initiate data loads.
+     */
+    final SalesLoader loader;
+
+    /**
+     * Create a new data listener if changes of sales
+     *
+     * @param loader The parent loader instance
+     */
+    SalesListener(final SalesLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void a(final a_2 error) {
+        loader.query.s(loader.subscription);
+        loader.dialog.dismiss();
+        loader.resumo.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao procurar por suas vendas:\n\n" + error.g(), "Ok, vou verificar!");
+    }
+
+    @Override
+    public void b(final DataSnapshot data) {
+        // The list is cleared before refilling, so a repeated callback replaces the sales instead
+        // of appending to them.
+        loader.resumo.sales.clear();
+        if (data.c()) {
+            for (final DataSnapshot entry : data.getChildren()) {
+                loader.resumo.sales.add(entry.getValue(Cabecalho_Venda.class));
+            }
+            // Sorting happens before the chain continues, so later steps see sales in descending
+            // ordering value.
+            Collections.sort(loader.resumo.sales, new SalesOrderComparator(this));
+            loader.query.s(loader.subscription);
+            loader.dialog.dismiss();
+            loader.resumo.loadProducts();
+        } else {
+            // Without sales, products and installments are never loaded and updateSummary is never
+            // reached.
+            loader.query.s(loader.subscription);
+            loader.dialog.dismiss();
+            loader.resumo.showMessageDialog("Sem vendas...", "Você ainda não possui nenhum venda cadastrada, primeiro efetue novas vendas para que as informações saiam neste painel!", "Ok, vou fazer novas vendas!");
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.app.ProgressDialog;
+
+import com.google.firebase.database.Query;
+
+import h3.ValueEventListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the state SalesListener reads: the date range, the fetched and filtered sales, the dialog
+ * to close, and the query and listener.
+ */
+class SalesLoader implements Runnable {
+    final LucroMenosDespesa activity;
+    final List dates;
+    List sales, filteredSales;
+    final ProgressDialog dialog;
+    ValueEventListener listener;
+    Query query;
+
+    SalesLoader(LucroMenosDespesa activity, List dates, ProgressDialog dialog){
+        this.activity = activity;
+        this.dates = dates;
+        this.dialog = dialog;
+        sales = new ArrayList<>();
+        filteredSales = new ArrayList<>();
+    }
+
+    @Override
+    public void run() {
+        // Reads the Cab_Venda node under a child taken from the current user.
+        query = activity.databaseRef.G("Cab_Venda").G(activity.currentUser.N());
+        listener = query.c(new SalesListener(this));
+    }
+}

@@ -1,0 +1,22 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+class ShowClientesTask implements Runnable {
+
+    final ClienteFilterTask task;
+
+    ShowClientesTask(ClienteFilterTask t){
+        this.task = t;
+    }
+
+    @Override
+    public void run() {
+
+        this.task.activity.mostrarClientes(this.task.resultados, this.task.dialog);
+
+        if(this.task.progressDialog != null){
+            this.task.progressDialog.dismiss();
+        }
+
+    }
+
+}

@@ -1,0 +1,52 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Tamanhos;
+
+import h3.a_2;
+import h3.i_2;
+
+import com.google.firebase.database.DataSnapshot;
+
+/**
+ * Like SizeListener, but for pages after the first. Each call appends to the worker's items list.
+ */
+final class SizePageListener implements i_2 {
+    final BackupTamanhosWorker worker;
+
+    SizePageListener(BackupTamanhosWorker worker) {
+        this.worker = worker;
+    }
+
+    @Override
+    public void a(a_2 databaseError) {
+        // done is set together with failed, so an error also ends any wait on done.
+        this.worker.done = true;
+        this.worker.failed = true;
+        this.worker.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de tamanhos:\n" + databaseError.g(), "Ok");
+        if (this.worker.dialog.isShowing()) {
+            this.worker.dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void b(DataSnapshot dataSnapshot) {
+        for (DataSnapshot d : dataSnapshot.getChildren()) {
+            // lastKey moves to this page's last key for the following query.
+            this.worker.lastKey = d.getKey();
+            this.worker.items.add(d.getValue(Tamanhos.class));
+        }
+        // With timeoutMs 50: 50 children keep hasMore true, 12 clear it, and above 50 neither
+        // hasMore nor page changes.
+        this.worker.childCount = dataSnapshot.getChildrenCount();
+        // A full page means more records may follow
+        if (this.worker.childCount == this.worker.backup.timeoutMs) {
+            this.worker.hasMore = true;
+            this.worker.page++;
+        } else if (this.worker.childCount < this.worker.backup.timeoutMs) {
+            this.worker.hasMore = false;
+            this.worker.page++;
+        }
+        // Set last, so the other fields are filled by the time done reads true.
+        this.worker.done = true;
+    }
+}

@@ -1,0 +1,61 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.f_2;
+import com.google.firebase.database.i_2;
+
+import h3.a_2;
+
+/**
+ * Handles the stock update for a single cart item. previousStock and newStock are shared through
+ * the worker, so only one item may be in progress at a time.
+ */
+class StockReverseListener implements i_2.b_2 {
+    final SaleDeleteWorker worker;
+    final double quantity;
+    final String productUid;
+
+    StockReverseListener(SaleDeleteWorker worker, double quantity, String productUid){
+        this.worker = worker;
+        this.quantity = quantity;
+        this.productUid = productUid;
+    }
+
+    @Override
+    public void a(a_2 error, boolean b, DataSnapshot snapshot){
+        if (error == null){
+
+            worker.done = true;
+            worker.detailsOk = true;
+            // Passes the before and after figures so the restock history records the change.
+            worker.activity.checkRestockHistory(
+                    worker.sale.getOrdenacao(),
+                    productUid,
+                    quantity,
+                    worker.previousStock,
+                    worker.newStock
+            );
+        }else{
+
+            worker.handler.post(new StockReverseFailure(this, error));
+            worker.detailsOk = false;
+            worker.done = true;
+        }
+    }
+
+    @Override
+    public i_2.c_2 b(f_2 mutableData){
+        // For example, stockSaved 5.0 with quantity 2.0 gives newStock 7.0. When the stored value
+        // is null it is returned unchanged and newStock keeps its earlier value.
+        Double stockSaved = mutableData.g(Double.class);
+        worker.previousStock = stockSaved;
+        if (stockSaved == null){
+
+            return i_2.b(mutableData);
+        }
+
+        worker.newStock = stockSaved + quantity;
+        mutableData.h(worker.newStock);
+        return i_2.b(mutableData);
+    }
+}

@@ -1,0 +1,91 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import com.google.firebase.database.f_2;
+import com.google.firebase.database.i_2;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
+
+import h3.a_2;
+
+/**
+ * Deducts a sold quantity from the product's stored stock. It records stock history only for
+ * products with monitoring enabled.
+ */
+class StockTransactionHandler implements i_2.b_2{
+
+    final DeductStockTask owner;
+
+    /**
+     * Values from the last stock computation, carried into the completion callback for the history
+     * record. They stay 0.0 if no product was found.
+     */
+    Double previousStock, newStock;
+
+    StockTransactionHandler(DeductStockTask d) {
+
+        owner = d;
+        previousStock = 0.0;
+        newStock = 0.0;
+
+    }
+
+    @Override
+    public void a(a_2 databaseError, boolean committed, com.google.firebase.database.a_2 currentData) {
+
+        if(databaseError != null){
+
+            owner.vendendo.showMessage("Ops, um erro :(",
+                    "Ocorreu um erro ao tentar abater o estoque do produto, por favor " +
+                            "faça uma verificação manual do estoque atual do produto: " +
+                            owner.saleItem.getProduto(), "Ok!");
+
+        }else {//If the transaction was bem-sucedida
+
+            //Checking if stock monitoring is enabled for the product
+            if(owner.product.getMonitor_baixa() != null && owner.product.getMonitor_baixa()){
+
+                // History is recorded only when monitor_baixa is true. Null counts as not
+                // monitored.
+                owner.progressDialog.dismiss();
+
+                //Registrarndo a mudança de estoque
+                owner.vendendo.registerStockHistory(owner.saleItem, owner.product, previousStock, newStock, owner.quantity);
+
+            }
+
+        }
+
+        owner.progressDialog.dismiss();
+
+    }
+
+    @Override
+    public i_2.c_2 b(f_2 mutableData) {
+
+        Produtos produto = (Produtos) mutableData.g(Produtos.class);
+
+        // When the node holds no product, the data goes back untouched and nothing is deducted.
+        if(produto == null){
+            return i_2.b(mutableData);
+        }
+
+        Double estoque_atual = produto.getEstoque_atual();
+
+        //Calculando o novo estoque atual
+        Double estoque_novo = estoque_atual - owner.quantity;
+
+        // Example: stock 5.0 minus quantity 1.5 gives 3.5. Stock can go negative.
+        estoque_novo = owner.vendendo.roundToCents(estoque_novo);
+
+        produto.setEstoque_atual(estoque_novo);
+        previousStock = estoque_atual;
+        newStock = estoque_novo;
+
+        //Setando o produto
+        mutableData.h(produto);
+
+        return i_2.b(mutableData);
+
+    }
+
+}

@@ -1,0 +1,30 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.app.ProgressDialog;
+import android.os.Handler;
+import android.util.Log;
+
+import o0.k_2;
+
+class SubscriptionsQueryTask implements Runnable {
+    final PerfilUsuario usuario;
+    final Handler handler;
+    final ProgressDialog dialog;
+    /**
+     * Starts at 0.0. PurchasesListener overwrites it for each purchase whose product id it knows.
+     */
+    Double price;
+
+    SubscriptionsQueryTask(PerfilUsuario usuario, Handler handler, ProgressDialog dialog) {
+        this.usuario = usuario;
+        this.handler = handler;
+        this.dialog = dialog;
+        this.price = 0.0;
+    }
+
+    @Override
+    public void run() {
+        Log.i("AVISOS", "Entrou em: Lista_Itens_Comprados()...");
+        usuario.billingClient.f(k_2.a().b("subs").a(), new PurchasesListener(this));
+    }
+}

@@ -1,0 +1,22 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.widget.Toast;
+
+/**
+ * Shows the success message as a long toast, using the application context of task.outer.
+ */
+class SuccessToastTask implements Runnable {
+
+    final SalesPeriodPdfTask task;
+
+    SuccessToastTask(SalesPeriodPdfTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(task.outer.getApplicationContext(),
+                "Concluído com sucesso!",
+                Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,28 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.app.ProgressDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class SupplierListLoader implements Runnable
+{
+    final PerfilUsuario perfil;
+    final ProgressDialog dialog;
+    final List produtos;
+    List fornecedores;
+
+    SupplierListLoader(PerfilUsuario perfilIn, ProgressDialog dialogIn, List produtosIn)
+    {
+        this.perfil = perfilIn;
+        this.dialog = dialogIn;
+        this.produtos = produtosIn;
+        fornecedores = new ArrayList();
+    }
+
+    @Override
+    public void run()
+    {
+        perfil.database2.J().G("Fornecedores").G(perfil.auth2.N()).b(new SupplierListCallback(this));
+    }
+}

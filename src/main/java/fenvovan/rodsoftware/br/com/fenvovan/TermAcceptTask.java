@@ -1,0 +1,37 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+
+import com.google.firebase.database.DatabaseReference;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Usuario;
+
+import h3.i_2;
+
+/**
+ * Records acceptance of the terms in the current user's Dados_usuario node.
+ */
+class TermAcceptTask implements Runnable {
+    i_2 listener;
+    final PerfilUsuario perfilUsuario;
+    final Dialog dialog;
+    final ProgressDialog progressDialog;
+    Usuario usuario;
+
+    TermAcceptTask(final PerfilUsuario perfilUsuario, final Dialog dialog, final ProgressDialog progressDialog) {
+        super();
+        this.perfilUsuario = perfilUsuario;
+        this.dialog = dialog;
+        this.progressDialog = progressDialog;
+        // Placeholder until the listener replaces it with the loaded record.
+        this.usuario = new Usuario();
+    }
+
+    @Override
+    public void run() {
+        final DatabaseReference ref = this.perfilUsuario.database2.G("Usuarios").G(this.perfilUsuario.auth2.N()).G("Dados_usuario");
+        // Kept so both callbacks can pass it to ref.s.
+        this.listener = ref.c(new TermAcceptListener(this, ref));
+    }
+}

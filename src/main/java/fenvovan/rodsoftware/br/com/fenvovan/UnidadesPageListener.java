@@ -1,0 +1,60 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.UnidadeMedida;
+
+import com.google.firebase.database.DataSnapshot;
+import h3.a_2;
+import h3.i_2;
+
+import java.util.Iterator;
+
+/**
+ * Receives each later page for UnidadesBackupTask. Same rules as UnidadesListener: listingDone is
+ * set only after pending, pageKey and the paging fields.
+ */
+class UnidadesPageListener implements i_2 {
+    final UnidadesBackupTask task;
+
+    UnidadesPageListener(UnidadesBackupTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void a(a_2 error) {
+        // Setting both flags ends the wait and makes the paging loop return without
+        // UnidadesDoneTask.
+        this.task.listingDone = true;
+        this.task.listingFailed = true;
+        this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de Unidades de Medidas:\n" + error.g(), "Ok");
+        if (this.task.progressDialog.isShowing()) {
+            this.task.progressDialog.dismiss();
+        }
+
+    }
+
+    @Override
+    public void b(DataSnapshot snapshot) {
+        Iterator children = snapshot.d().iterator();
+
+        while(children.hasNext()) {
+            DataSnapshot child = (DataSnapshot)children.next();
+            // The last child's key becomes the start of the next request. An empty page keeps the
+            // old key.
+            this.task.pageKey = child.f();
+            this.task.pending.add(child.i(UnidadeMedida.class));
+        }
+
+        this.task.childCount = snapshot.e();
+        // Example: with timeoutMs 50, 50 children mean another page is requested, and 30 children
+        // end paging. More than 50 leaves hasMorePages as it was.
+        if (this.task.childCount == (long)this.task.backup.timeoutMs) {
+            this.task.hasMorePages = true;
+            ++this.task.pageNumber;
+        } else if (this.task.childCount < (long)this.task.backup.timeoutMs) {
+            this.task.hasMorePages = false;
+            ++this.task.pageNumber;
+        }
+
+        this.task.listingDone = true;
+    }
+}

@@ -1,0 +1,29 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.app.ProgressDialog;
+
+import com.google.firebase.database.DatabaseReference;
+
+import h3.i_2;
+
+/**
+ * Reads Usuarios/<uid>/Dados_usuario once the task runs.
+ */
+class UserDataLoader implements Runnable {
+    i_2 listener;
+    final PerfilUsuario perfilUsuario;
+    final ProgressDialog progressDialog;
+
+    UserDataLoader(final PerfilUsuario perfilUsuario, final ProgressDialog progressDialog) {
+        super();
+        this.perfilUsuario = perfilUsuario;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public void run() {
+        final DatabaseReference ref = this.perfilUsuario.database2.G("Usuarios").G(this.perfilUsuario.auth2.N()).G("Dados_usuario");
+        // The returned listener is kept so the callbacks can hand it back to ref.s.
+        this.listener = ref.c(new UserDataListener(this, ref));
+    }
+}

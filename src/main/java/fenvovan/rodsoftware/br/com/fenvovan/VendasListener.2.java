@@ -1,0 +1,52 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import android.util.Log;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
+
+import h3.a_2;
+import h3.i_2;
+
+import com.google.firebase.database.DataSnapshot;
+
+import java.util.Iterator;
+
+/**
+ * Adds the remaining amount of each sales record to totalVendas, rounding to two decimals after
+ * each addition. It then sets consultaConcluida so SaldoDevedorTask moves on. If there are no
+ * records, the total stays 0.
+ */
+class VendasListener implements i_2
+{
+    final SaldoDevedorTask tarefa;
+
+    VendasListener(SaldoDevedorTask tarefa)
+    {
+        this.tarefa = tarefa;
+    }
+
+    @Override
+    public void b(DataSnapshot dataSnapshot)
+    {
+        if (dataSnapshot.c())
+        {
+            Iterator<DataSnapshot> i = dataSnapshot.d().iterator();
+            while (i.hasNext())
+            {
+                tarefa.venda = new Cabecalho_Venda();
+                tarefa.venda = (Cabecalho_Venda) i.next().i(Cabecalho_Venda.class);
+
+                tarefa.totalVendas = tarefa.pagamento.arredondarDuasCasas(tarefa.totalVendas + tarefa.venda.getRestante());
+            }
+        }
+
+        Log.i("AVISOS", "Total das vendas pendentes: " + tarefa.pagamento.formatarMoeda(tarefa.totalVendas));
+        tarefa.consultaConcluida = true;
+    }
+
+    @Override
+    public void a(a_2 firebaseError)
+    {
+        tarefa.pagamento.mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao pesquisar as vendas do cliente selecionado:\n\n" + firebaseError.g(), "Ok, vou verificar!");
+    }
+}
