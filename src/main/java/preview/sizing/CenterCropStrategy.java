@@ -3,7 +3,7 @@ package preview.sizing;
 import android.graphics.Rect;
 import android.util.Log;
 
-import preview.Size;
+import com.journeyapps.barcodescanner.Size;
 
 public class CenterCropStrategy extends SizeStrategy {
     private static final String TAG2 = "n";
@@ -11,7 +11,7 @@ public class CenterCropStrategy extends SizeStrategy {
     @Override
     protected float getScore(Size candidate, Size target) {
         if (candidate.width > 0 && candidate.height > 0) {
-            Size scaled = candidate.scaleToCover(target);
+            Size scaled = candidate.scaleCrop(target);
             float scaleRatio = (float) scaled.width * 1.0F / (float) candidate.width;
             // Upscaling turns the ratio into (1/ratio)^1.1, so a 2x upscale scores about 0.47.
             // Ratios at or below 1 are used as they are.
@@ -28,7 +28,7 @@ public class CenterCropStrategy extends SizeStrategy {
 
     @Override
     public Rect getFramingRect(Size previewSize, Size viewSize) {
-        Size scaled = previewSize.scaleToCover(viewSize);
+        Size scaled = previewSize.scaleCrop(viewSize);
         Log.i(TAG2, "Preview: " + previewSize + "; Scaled: " + scaled + "; Want: " + viewSize);
         // Centers the scaled preview over the view, cropping the overflow
         int offsetX = (scaled.width - viewSize.width) / 2;

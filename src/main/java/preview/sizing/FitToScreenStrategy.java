@@ -2,7 +2,7 @@ package preview.sizing;
 
 import android.graphics.Rect;
 
-import preview.Size;
+import com.journeyapps.barcodescanner.Size;
 
 public class FitToScreenStrategy extends SizeStrategy {
     /**

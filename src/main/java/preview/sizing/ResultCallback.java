@@ -1,6 +1,6 @@
 package preview.sizing;
 
-import preview.Result;
+import com.journeyapps.barcodescanner.SourceData;
 
 /**
  * Reports the two outcomes of an operation: a failure, or the finished result.
@@ -8,5 +8,5 @@ import preview.Result;
 public interface ResultCallback {
     void onError(Exception error);
 
-    void onResult(Result result);
+    void onResult(SourceData result);
 }

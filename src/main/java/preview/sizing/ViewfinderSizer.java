@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 import java.util.List;
 
-import preview.Size;
+import com.journeyapps.barcodescanner.Size;
 
 /**
  * Chooses a camera preview size for a view and gives the rectangle to draw it in. The strategy is

@@ -17,13 +17,13 @@ class AccountCreateListener implements OnCompleteListener {
 
             // Replaces the placeholder uid set on save. The Func_Vinc key and the later
             // Perfil_Funcionario key both use this value, so it must be set before either write.
-            accountTask.novo.setUid_func(accountTask.activity.auth.g());
+            accountTask.novo.setUid_func(accountTask.activity.auth.getUid());
             accountTask.dialog.setMessage("Vinculando funcionário na minha conta...");
 
-            accountTask.activity.databaseReference.J().G("Func_Vinc")
-                    .G(accountTask.activity.currentUser.N())
-                    .G(accountTask.novo.getUid_func())
-                    .O(accountTask.novo)
+            accountTask.activity.databaseReference.getRoot().child("Func_Vinc")
+                    .child(accountTask.activity.currentUser.getUid())
+                    .child(accountTask.novo.getUid_func())
+                    .setValue(accountTask.novo)
                     .addOnCompleteListener(new LinkEmployeeListener(this));
 
         }else{

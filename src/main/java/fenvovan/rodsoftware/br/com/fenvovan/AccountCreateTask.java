@@ -24,7 +24,7 @@ class AccountCreateTask implements Runnable {
     public void run() {
         // The password is read from campoSenha at this point. No password is set on novo anywhere
         // in this flow.
-        activity.auth.c(novo.getEmail(),
+        activity.auth.createUserWithEmailAndPassword(novo.getEmail(),
                 activity.campoSenha.getText().toString())
                 .addOnCompleteListener(new AccountCreateListener(this));
     }

@@ -200,12 +200,12 @@ class AddItemTask implements Runnable{
 
             // The item is stored under Det_Venda, keyed by user, sale and item uid.
             vendendo.databaseRef
-                        .J()
-                            .G("Det_Venda")
-                                .G(vendendo.currentUser.N())
-                                    .G(vendendo.saleUid)
-                                        .G(item.getUid())
-                                            .O(item)
+                        .getRoot()
+                            .child("Det_Venda")
+                                .child(vendendo.currentUser.getUid())
+                                    .child(vendendo.saleUid)
+                                        .child(item.getUid())
+                                            .setValue(item)
                                                 .addOnCompleteListener(new AddItemListener(this, quantity));
         }else {
 

@@ -27,8 +27,8 @@ class AddSaleItemTask implements Runnable {
     public void run() {
         // Each item is keyed by its own random uid. Adding the same product twice stores two
         // separate items rather than raising a quantity.
-        this.activity.databaseRef.G("Det_Venda").G(this.activity.currentUser.N())
-                .G(this.activity.saleUid).G(this.saleItem.getUid()).O(this.saleItem).addOnCompleteListener(new AddSaleItemListener(this));
+        this.activity.databaseRef.child("Det_Venda").child(this.activity.currentUser.getUid())
+                .child(this.activity.saleUid).child(this.saleItem.getUid()).setValue(this.saleItem).addOnCompleteListener(new AddSaleItemListener(this));
     }
 
 }

@@ -35,7 +35,7 @@ import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.UUID;
 
-import helper.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 import rodsoftware.br.com.fenvovan.R;
 
 /**
@@ -156,7 +156,7 @@ public class AplicarDescontoVenda extends AppCompatActivity {
      */
     private void initSession() {
 
-        ActivityHelper.initialize(this);
+        FirebaseApp.initializeApp(this);
 
         config.ConfigManager.getInstance().install(appconfig.AppConfig.getInstance());
 

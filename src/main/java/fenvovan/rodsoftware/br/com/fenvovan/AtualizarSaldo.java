@@ -64,10 +64,10 @@ class AtualizarSaldo implements Runnable{
 
         receberParcela
                 .dbRef
-                .G("Parcelas")
-                .G(receberParcela.usuarioAtual.N())
-                .G(parcelas.getUid())
-                .O(parcelas)
+                .child("Parcelas")
+                .child(receberParcela.usuarioAtual.getUid())
+                .child(parcelas.getUid())
+                .setValue(parcelas)
                 .addOnCompleteListener(new AtualizarSaldoListener(this));
 
     }

@@ -48,8 +48,8 @@ class BackupBaixaTask implements Runnable {
         if (saver.clearBaixas(handler)) {
             // BaixaFirstPageListener fills items, lastKey, hasNextPage and pageNumber, then sets
             // done.
-            backup.databaseReference.J().G("Historico_Baixa").G(backup.user.N()).r().o(backup.timeoutMs)
-                    .b(new BaixaFirstPageListener(this));
+            backup.databaseReference.getRoot().child("Historico_Baixa").child(backup.user.getUid()).orderByKey().limitToFirst(backup.timeoutMs)
+                    .addListenerForSingleValueEvent(new BaixaFirstPageListener(this));
             // Aguarda baixar a listagem
             while (!done) {
                 try {
@@ -85,8 +85,8 @@ class BackupBaixaTask implements Runnable {
                     // Must be reset before the query, or the old true value would skip the wait.
                     done = false;
                     // lastKey comes from the previous page's listener.
-                    backup.databaseReference.J().G("Historico_Baixa").G(backup.user.N()).r().u(lastKey).o(backup.timeoutMs)
-                            .b(new BaixaNextPageListener(this));
+                    backup.databaseReference.getRoot().child("Historico_Baixa").child(backup.user.getUid()).orderByKey().startAfter(lastKey).limitToFirst(backup.timeoutMs)
+                            .addListenerForSingleValueEvent(new BaixaNextPageListener(this));
                     // Aguarda baixar a listagem
                     while (!done) {
                         try {

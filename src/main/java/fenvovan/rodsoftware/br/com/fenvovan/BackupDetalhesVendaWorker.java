@@ -47,12 +47,12 @@ final class BackupDetalhesVendaWorker implements Runnable {
         // DetalhesVendaFailNotice closes the dialog and warns.
         if (saleItemBackup.clearSaleItems(handler)) {
             backup.databaseReference
-                    .J()
-                    .G("Det_Venda")
-                    .G(backup.user.N())
-                    .r()
-                    .o(backup.timeoutMs)
-                    .b(new DetalhesVendaQueryListener(this));
+                    .getRoot()
+                    .child("Det_Venda")
+                    .child(backup.user.getUid())
+                    .orderByKey()
+                    .limitToFirst(backup.timeoutMs)
+                    .addListenerForSingleValueEvent(new DetalhesVendaQueryListener(this));
 
             // Wait until the listener has delivered the first page
             while (!done) {
@@ -104,13 +104,13 @@ final class BackupDetalhesVendaWorker implements Runnable {
                     // reports.
                     done = false;
                     backup.databaseReference
-                            .J()
-                            .G("Det_Venda")
-                            .G(backup.user.N())
-                            .r()
-                            .u(lastKey)
-                            .o(backup.timeoutMs)
-                            .b(new DetalhesVendaPageListener(this));
+                            .getRoot()
+                            .child("Det_Venda")
+                            .child(backup.user.getUid())
+                            .orderByKey()
+                            .startAfter(lastKey)
+                            .limitToFirst(backup.timeoutMs)
+                            .addListenerForSingleValueEvent(new DetalhesVendaPageListener(this));
                     while (!done) {
                         try {
                             Thread.sleep(300);

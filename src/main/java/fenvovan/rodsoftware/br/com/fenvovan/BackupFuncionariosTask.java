@@ -74,10 +74,10 @@ class BackupFuncionariosTask implements Runnable {
             return;
         }
 
-        backup.databaseReference.J()
-                .G("Funcionarios").G(backup.user.N()).r()
-                .o(backup.timeoutMs)
-                .b(new FuncionariosQueryListener(this));
+        backup.databaseReference.getRoot()
+                .child("Funcionarios").child(backup.user.getUid()).orderByKey()
+                .limitToFirst(backup.timeoutMs)
+                .addListenerForSingleValueEvent(new FuncionariosQueryListener(this));
 
         // Aguarda o retorno da consulta
         while (!finished) {
@@ -128,11 +128,11 @@ class BackupFuncionariosTask implements Runnable {
                 // page's true.
                 finished = false;
 
-                backup.databaseReference.J()
-                        .G("Funcionarios").G(backup.user.N()).r()
-                        .u(nextKey)
-                        .o(backup.timeoutMs)
-                        .b(new FuncionariosPageListener(this));
+                backup.databaseReference.getRoot()
+                        .child("Funcionarios").child(backup.user.getUid()).orderByKey()
+                        .startAfter(nextKey)
+                        .limitToFirst(backup.timeoutMs)
+                        .addListenerForSingleValueEvent(new FuncionariosPageListener(this));
 
                 // Aguarda o retorno da consulta
                 while (!finished) {

@@ -83,7 +83,7 @@ import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import r2.f_2;
+import com.google.firebase.FirebaseApp;
 import rodsoftware.br.com.fenvovan.R;
 
 public class BackupJsonNovo extends AppCompatActivity {
@@ -914,9 +914,9 @@ public class BackupJsonNovo extends AppCompatActivity {
      */
     private void initFirebase() {
 
-        f_2.r(this);
+        FirebaseApp.initializeApp(this);
 
-        u2.e_2.c().e(a3.b_2.b());
+        com.google.firebase.appcheck.FirebaseAppCheck.getInstance().installAppCheckProviderFactory(com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory.getInstance());
 
         // Instância Database:
         database = FirebaseDatabase.getInstance();
@@ -1035,7 +1035,7 @@ public class BackupJsonNovo extends AppCompatActivity {
         try {
 
             // Serializador JSON:
-            v4.d_2 jsonSerializer = new v4.d_2();
+            com.google.gson.Gson jsonSerializer = new com.google.gson.Gson();
 
             // Recebe a entrada e cria um objeto writer para escrever o arquivo:
             fos = new FileOutputStream(new File(getExternalFilesDir("BACKUP"), fileName));
@@ -1044,7 +1044,7 @@ public class BackupJsonNovo extends AppCompatActivity {
             writer = new OutputStreamWriter(fos, StandardCharsets.UTF_8);
 
             // Grava o JSON no SDCARD:
-            jsonSerializer.k(object, writer);
+            jsonSerializer.toJson(object, writer);
 
             // Descarrega o buffer:
             writer.flush();

@@ -66,10 +66,10 @@ class BackupObservacoesTask implements Runnable {
             return;
         }
 
-        backup.databaseReference.J()
-                .G("Obs").G(backup.user.N()).r()
-                .o(backup.timeoutMs)
-                .b(new ObservacoesListener(this));
+        backup.databaseReference.getRoot()
+                .child("Obs").child(backup.user.getUid()).orderByKey()
+                .limitToFirst(backup.timeoutMs)
+                .addListenerForSingleValueEvent(new ObservacoesListener(this));
 
         // Aguarda o retorno da consulta
         while (!finished) {
@@ -120,11 +120,11 @@ class BackupObservacoesTask implements Runnable {
                 // previous page's true.
                 finished = false;
 
-                backup.databaseReference.J()
-                        .G("Obs").G(backup.user.N()).r()
-                        .u(nextKey)
-                        .o(backup.timeoutMs)
-                        .b(new ObservacoesPageListener(this));
+                backup.databaseReference.getRoot()
+                        .child("Obs").child(backup.user.getUid()).orderByKey()
+                        .startAfter(nextKey)
+                        .limitToFirst(backup.timeoutMs)
+                        .addListenerForSingleValueEvent(new ObservacoesPageListener(this));
 
                 // Aguarda o retorno da consulta
                 while (!finished) {

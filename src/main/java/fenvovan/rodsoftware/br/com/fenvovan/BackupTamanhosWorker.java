@@ -63,12 +63,12 @@ final class BackupTamanhosWorker implements Runnable {
         // is closed and an error is shown from the handler.
         if (tamanhoBackup.clearTamanhos(handler)) {
             backup.databaseReference
-                    .J()
-                    .G("Tamanhos")
-                    .G(backup.user.N())
-                    .r()
-                    .o(backup.timeoutMs)
-                    .b(new SizeListener(this));
+                    .getRoot()
+                    .child("Tamanhos")
+                    .child(backup.user.getUid())
+                    .orderByKey()
+                    .limitToFirst(backup.timeoutMs)
+                    .addListenerForSingleValueEvent(new SizeListener(this));
 
             // Wait until the listener has delivered the first page
             while (!done) {
@@ -141,13 +141,13 @@ final class BackupTamanhosWorker implements Runnable {
                     // page's flag.
                     done = false;
                     backup.databaseReference
-                            .J()
-                            .G("Tamanhos")
-                            .G(backup.user.N())
-                            .r()
-                            .u(lastKey)
-                            .o(backup.timeoutMs)
-                            .b(new SizePageListener(this));
+                            .getRoot()
+                            .child("Tamanhos")
+                            .child(backup.user.getUid())
+                            .orderByKey()
+                            .startAfter(lastKey)
+                            .limitToFirst(backup.timeoutMs)
+                            .addListenerForSingleValueEvent(new SizePageListener(this));
                     while (!done) {
                         try {
                             Thread.sleep(300);

@@ -52,8 +52,8 @@ class BackupTrocaEmailTask implements Runnable {
         if (saver.clearEmailLogins(handler)) {
             // The listener sets done, and also failed on error; this thread checks done every 300
             // ms until then.
-            backup.databaseReference.J().G("HistTrocEmail").G(backup.user.N()).r().o(backup.timeoutMs)
-                    .b(new HistoricoTrocaQueryListener(this));
+            backup.databaseReference.getRoot().child("HistTrocEmail").child(backup.user.getUid()).orderByKey().limitToFirst(backup.timeoutMs)
+                    .addListenerForSingleValueEvent(new HistoricoTrocaQueryListener(this));
             // Aguarda baixar a listagem
             while (!done) {
                 try {
@@ -90,8 +90,8 @@ class BackupTrocaEmailTask implements Runnable {
                     // Reset so the wait below blocks until this page's listener answers.
                     done = false;
                     // lastKey holds the last group key seen on the previous page.
-                    backup.databaseReference.J().G("HistTrocEmail").G(backup.user.N()).r().u(lastKey).o(backup.timeoutMs)
-                            .b(new HistoricoTrocaPageListener(this));
+                    backup.databaseReference.getRoot().child("HistTrocEmail").child(backup.user.getUid()).orderByKey().startAfter(lastKey).limitToFirst(backup.timeoutMs)
+                            .addListenerForSingleValueEvent(new HistoricoTrocaPageListener(this));
                     // Aguarda baixar a listagem
                     while (!done) {
                         try {

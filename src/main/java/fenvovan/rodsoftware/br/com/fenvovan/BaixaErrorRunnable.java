@@ -1,6 +1,6 @@
 package fenvovan.rodsoftware.br.com.fenvovan;
 
-import h3.a_2;
+import com.google.firebase.database.DatabaseError;
 
 /**
  * Shows the write-off error on the handler's thread. FinishLoadRunnable still runs after it.
@@ -9,8 +9,8 @@ class BaixaErrorRunnable implements Runnable {
 
 
     final BaixaHistoricoListener w;
-    final a_2 databaseError;
-    BaixaErrorRunnable(BaixaHistoricoListener w, a_2 d) {
+    final DatabaseError databaseError;
+    BaixaErrorRunnable(BaixaHistoricoListener w, DatabaseError d) {
         this.w = w;
         this.databaseError = d;
     }
@@ -18,6 +18,6 @@ class BaixaErrorRunnable implements Runnable {
     @Override
     public void run() {
         w.w.owner.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter o histórico de baixas do produto:\n" +
-                databaseError.g(),"Ok!");
+                databaseError.getMessage(),"Ok!");
     }
 }

@@ -47,19 +47,19 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
 import app.adapter.ProdutoAdapter;
 
-import config.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
-import events.DatabaseError;
-import events.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-import helper.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
-import manager.ConfigManager;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
-import scanner.BarcodeResult;
-import scanner.BarcodeScanner;
+import com.google.zxing.integration.android.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
 
-import ui.AlertDialogBuilder;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -106,7 +106,7 @@ public class BaixaEstoqueManual extends AppCompatActivity {
     // Lista dos produtos recuperada do Firebase
     List products = new ArrayList<>();
     // Permissoes
-    private AlertDialogBuilder permissionDialog;
+    private MaterialDialog permissionDialog;
     /*### ========== Métodos Auxiliares ============### */
 
     @SuppressLint("SetTextI18n")
@@ -346,7 +346,7 @@ public class BaixaEstoqueManual extends AppCompatActivity {
                 // Registrar o histórico no firebase
                 rootReference
                         .child("Historico_Baixa")
-                        .child(currentUser.N() )
+                        .child(currentUser.getUid() )
                         .child(produto.getUid() )
                         .runTransaction(new Transaction.Handler() {
                             @NonNull
@@ -356,13 +356,13 @@ public class BaixaEstoqueManual extends AppCompatActivity {
                                 // A Firebase transaction handler may run more than once when the
                                 // data changes concurrently. The dismiss and the posted message
                                 // below can therefore repeat.
-                                if( mutableData.f() != null ){
+                                if( mutableData.getValue() != null ){
 
                                     // Buscar a maior ordenação já registrada
                                     int ordenacao = 0;
                                     // The new entry gets the highest existing ordenacao plus one.
                                     // For example, existing values 1, 2 and 5 give 6.
-                                    for( MutableData data2 : mutableData.d() ){
+                                    for( MutableData data2 : mutableData.getChildren() ){
 
                                         Historico_Baixa historicoBaixa2 = new Historico_Baixa();
                                         historicoBaixa2 = data2.getValue(Historico_Baixa.class);
@@ -379,7 +379,7 @@ public class BaixaEstoqueManual extends AppCompatActivity {
                                     // Salvar o histórico
                                     mutableData
                                             .child(historicoBaixa.getUid() )
-                                            .h(historicoBaixa);
+                                            .setValue(historicoBaixa);
 
                                     // Encerrar Dialog de carregamento
                                     dialog.dismiss();
@@ -403,7 +403,7 @@ public class BaixaEstoqueManual extends AppCompatActivity {
 
                                     mutableData
                                             .child(historicoBaixa.getUid())
-                                            .h(historicoBaixa);
+                                            .setValue(historicoBaixa);
 
                                     // Encerrar Dialog de carregamento
                                     dialog.dismiss();
@@ -464,10 +464,10 @@ public class BaixaEstoqueManual extends AppCompatActivity {
             public void run() {
 
                 productsQuery = rootReference
-                        .J()
+                        .getRoot()
                         .child("Produtos")
-                        .child( currentUser.N() )
-                        .q("produto");
+                        .child( currentUser.getUid() )
+                        .orderByChild("produto");
 
                 // The listener stays registered until removed in onBackPressed or onDestroy. Every
                 // delivery rebuilds products and re-filters.
@@ -497,7 +497,7 @@ public class BaixaEstoqueManual extends AppCompatActivity {
                         products.clear();
 
                         // recuperando os dados e alimentando a lista de produtos presente no topo
-                        for (DataSnapshot dataSnapshot : snapshot.d()) {
+                        for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
                             // The list was cleared first, so products deleted remotely disappear
                             // on the next delivery.
                             Produtos produto = dataSnapshot.getValue(Produtos.class);
@@ -539,9 +539,9 @@ public class BaixaEstoqueManual extends AppCompatActivity {
      */
     private void startBarcodeScan(){
 
-        BarcodeScanner barcodeScan = new BarcodeScanner(BaixaEstoqueManual.this);
+        IntentIntegrator barcodeScan = new IntentIntegrator(BaixaEstoqueManual.this);
         barcodeScan.setCaptureActivity(CaptureActivity.class);
-        barcodeScan.startScan();
+        barcodeScan.initiateScan();
 
     }
 
@@ -569,17 +569,17 @@ public class BaixaEstoqueManual extends AppCompatActivity {
     private void initFirebase(){
 
         // Conexão com o Bando de Dados
-        ActivityHelper.initialize(BaixaEstoqueManual.this);
+        FirebaseApp.initializeApp(BaixaEstoqueManual.this);
 
         // Configurações de acesso ao firebase
-        ConfigManager.getInstance().install( AppConfig.getInstance() );
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory( PlayIntegrityAppCheckProviderFactory.getInstance() );
 
-        database = FirebaseDatabase.b();
-        rootReference = database.e();
+        database = FirebaseDatabase.getInstance();
+        rootReference = database.getReference();
 
         // Recuperar usuário logado no sistem
         autentificacao = FirebaseAuth.getInstance();
-        currentUser = autentificacao.e();
+        currentUser = autentificacao.getCurrentUser();
 
         // finish() does not return from onCreate. The listeners below are still attached while the
         // activity closes toward Login.
@@ -600,7 +600,7 @@ public class BaixaEstoqueManual extends AppCompatActivity {
      */
     private void showPermissionRationale(String msg, final String[] permissions){
 
-        (permissionDialog = new AlertDialogBuilder(BaixaEstoqueManual.this)
+        (permissionDialog = new MaterialDialog(BaixaEstoqueManual.this)
                 .setTitle("Permission")
                 .setMessage( msg )
                 .setPositiveButton("OK", new View.OnClickListener() {
@@ -814,7 +814,7 @@ public class BaixaEstoqueManual extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
 
         // Captura o valor da leitura do código de barras
-        BarcodeResult result = BarcodeScanner.parseResult(requestCode, resultCode, data);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         // A null result means the result was not from a scan, so it goes to super. Null contents
         // means the user cancelled.
         if(result != null){
@@ -858,7 +858,7 @@ public class BaixaEstoqueManual extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_baixa_estoque_manual);

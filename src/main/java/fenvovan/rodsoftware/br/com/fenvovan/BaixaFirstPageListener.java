@@ -4,13 +4,13 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Historico_Baixa;
 
 import com.google.firebase.database.DataSnapshot;
 
-import database.QueryError;
-import database.QueryListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Collects the first page of baixa history into the task and releases its wait loop.
  */
-class BaixaFirstPageListener implements QueryListener {
+class BaixaFirstPageListener implements ValueEventListener {
     final BackupBaixaTask task;
 
     BaixaFirstPageListener(BackupBaixaTask task) {
@@ -18,7 +18,7 @@ class BaixaFirstPageListener implements QueryListener {
     }
 
     @Override
-    public void onError(QueryError databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         // done is set too, so the wait ends and failed stops any further page.
         task.done = true;
         task.failed = true;

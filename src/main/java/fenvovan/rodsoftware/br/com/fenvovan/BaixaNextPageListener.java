@@ -4,17 +4,17 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Historico_Baixa;
 
 import com.google.firebase.database.DataSnapshot;
 
-import database.QueryError;
-import database.QueryListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Collects a later page of baixa history into the task and releases its wait loop.
  */
-class BaixaNextPageListener implements QueryListener {
+class BaixaNextPageListener implements ValueEventListener {
     final BackupBaixaTask task;
 
     @Override
-    public void onError(QueryError databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         // Setting done ends the wait; failed then stops the paging loop.
         task.done = true;
         task.failed = true;

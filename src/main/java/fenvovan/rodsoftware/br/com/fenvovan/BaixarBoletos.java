@@ -51,9 +51,9 @@ import com.google.firebase.storage.UploadTask;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Contratar_Plano;
 
-import h3.a_2;
-import h3.g_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ServerValue;
+import com.google.firebase.database.ValueEventListener;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -75,9 +75,9 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import r2.f_2;
-import u2.e_2;
-import a3.b_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -98,7 +98,7 @@ public class BaixarBoletos extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_baixar_boletos);
         listaBoletos = findViewById(R.id.listBaixarBol_Lista);
@@ -110,14 +110,14 @@ public class BaixarBoletos extends AppCompatActivity {
 
     private void validarUserLogado() {
 
-        f_2.r(this);
+        FirebaseApp.initializeApp(this);
 
 
-        e_2.c().e(b_2.b());
-        db = FirebaseDatabase.b();
-        diref = db.e();
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        db = FirebaseDatabase.getInstance();
+        diref = db.getReference();
         myAuth = FirebaseAuth.getInstance();
-        user = myAuth.e();
+        user = myAuth.getCurrentUser();
         // Without a signed-in user, the screen hands off to Login and closes itself, so nothing
         // below runs.
         if(user == null){
@@ -146,17 +146,17 @@ public class BaixarBoletos extends AppCompatActivity {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                diref.J().G("Contratar")
-                        .G(user.N())
-                        .q("view").l(true)
-                        .b(new i_2() {
+                diref.getRoot().child("Contratar")
+                        .child(user.getUid())
+                        .orderByChild("view").equalTo(true)
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void b(DataSnapshot dataSnapshot) {
+                            public void onDataChange(DataSnapshot dataSnapshot) {
                                 List <Contratar_Plano> planos_list = new ArrayList <>();
 
                                 // One Contratar_Plano is built from each child entry, in the order
                                 // received.
-                                for(DataSnapshot dados: dataSnapshot.d()) {
+                                for(DataSnapshot dados: dataSnapshot.getChildren()) {
                                     Contratar_Plano plano = dados.i(Contratar_Plano.class);
                                     planos_list.add(plano);
                                 }
@@ -168,9 +168,9 @@ public class BaixarBoletos extends AppCompatActivity {
                             }
 
                             @Override
-                            public void a(a_2 databaseError) {
+                            public void onCancelled(DatabaseError databaseError) {
                                 showMessageDialog("Ops, um erro :(",
-                                        "Ocorreu um erro ao tentar obter a lista de boletos: "+databaseError.g().toString(),
+                                        "Ocorreu um erro ao tentar obter a lista de boletos: "+databaseError.getMessage().toString(),
                                         "Ok!");
 
                                 if (carregar != null){
@@ -436,13 +436,13 @@ public class BaixarBoletos extends AppCompatActivity {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                final StorageReference storageReference = FirebaseStorage.f().l()
-                        .e("Boletos")
-                        .e(user.N())
-                        .e(nomeBoleto);
+                final StorageReference storageReference = FirebaseStorage.getInstance().getReference()
+                        .child("Boletos")
+                        .child(user.getUid())
+                        .child(nomeBoleto);
 
                 // The argument is 5*1024*1024 = 5,242,880 bytes.
-                storageReference.j(5*1024*1024).addOnSuccessListener(new OnSuccessListener<byte[]>() {
+                storageReference.getBytes(5*1024*1024).addOnSuccessListener(new OnSuccessListener<byte[]>() {
                     @Override
                     public void onSuccess(final byte[] bytes) {
 
@@ -563,7 +563,7 @@ public class BaixarBoletos extends AppCompatActivity {
 
             // The authority is the package name plus ".provider", so it must match the
             // FileProvider declaration.
-            Uri contentUri = FileProvider.f(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
+            Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
             String mime = getMimeType(file);
 
             intent.setDataAndType(contentUri, mime);
@@ -585,7 +585,7 @@ public class BaixarBoletos extends AppCompatActivity {
         File file = new File(file_uri);
 
         shareIntent.setType(getMimeType(file));
-        Uri photoAttachment = FileProvider.f(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
+        Uri photoAttachment = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
 
         shareIntent.putExtra(Intent.EXTRA_STREAM,photoAttachment);
         startActivity(Intent.createChooser(shareIntent, "Compartilhar"));
@@ -650,17 +650,17 @@ public class BaixarBoletos extends AppCompatActivity {
         Runnable r = new Runnable() {
             public void run() {
 
-                final StorageReference storageReference = FirebaseStorage.f().l()
-                        .e("Recibos")
-                        .e(user.N())
+                final StorageReference storageReference = FirebaseStorage.getInstance().getReference()
+                        .child("Recibos")
+                        .child(user.getUid())
                         .e(boleto_Alvo.getUid());
 
-                storageReference.p().addOnSuccessListener(new OnSuccessListener<ListResult>() {
+                storageReference.listAll().addOnSuccessListener(new OnSuccessListener<ListResult>() {
                     @Override
                     public void onSuccess(ListResult list) {
 
                         int qtd = 0;
-                        for (StorageReference item : list.b()){
+                        for (StorageReference item : list.getItems()){
                             qtd = qtd + 1;
                         }
 
@@ -790,7 +790,7 @@ public class BaixarBoletos extends AppCompatActivity {
         File file = new File(path);
         // The authority must match a FileProvider declared for the app, or getUriForFile throws
         // IllegalArgumentException.
-        Uri fileUri = FileProvider.f(getApplicationContext(),
+        Uri fileUri = FileProvider.getUriForFile(getApplicationContext(),
                 "rodsoftware.br.com.fenvovan.provider",file);
         inetent.putExtra(MediaStore.EXTRA_OUTPUT,fileUri);
         startActivityForResult(inetent,cod_camera);
@@ -833,13 +833,13 @@ public class BaixarBoletos extends AppCompatActivity {
                     });
 
                 }else{
-                    final StorageReference storageReference = FirebaseStorage.f().l()
-                            .e("Recibos")
-                            .e(user.N())
+                    final StorageReference storageReference = FirebaseStorage.getInstance().getReference()
+                            .child("Recibos")
+                            .child(user.getUid())
                             .e(boleto_Alvo.getUid())
                             .e(UUID.randomUUID().toString()+ "."+fileEx);
 
-                    storageReference.s(arquivo)
+                    storageReference.putFile(arquivo)
                             .addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(@NonNull Exception e) {
@@ -852,11 +852,11 @@ public class BaixarBoletos extends AppCompatActivity {
                                         carregar.dismiss();
                                     }
                                 }
-                            }).r(new OnProgressListener<UploadTask.TaskSnapshot>() {
+                            }).addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                         @Override
-                        public void a(UploadTask.TaskSnapshot taskSnapshot) {
+                        public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
                             // For example, 1,500,000 of 2,000,000 bytes transferred gives 75.0.
-                            double progress = (100.0 * taskSnapshot.b()) / taskSnapshot.c();
+                            double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
                             double roundProgress = roundTwoDecimals(progress);
                             carregar.setMessage("Progresso: "+roundProgress+"%");
                         }
@@ -972,13 +972,13 @@ public class BaixarBoletos extends AppCompatActivity {
                     else{
 
                         // Enviar o arquivo para o firebase
-                        final StorageReference storageReference = FirebaseStorage.f().l()
-                                .e("Recibos")
-                                .e(user.N())
+                        final StorageReference storageReference = FirebaseStorage.getInstance().getReference()
+                                .child("Recibos")
+                                .child(user.getUid())
                                 .e(boleto_Alvo.getUid())
                                 .e(UUID.randomUUID().toString()+".jpg");
 
-                        storageReference.s(Uri.fromFile(file))
+                        storageReference.putFile(Uri.fromFile(file))
                                 .addOnFailureListener(new OnFailureListener() {
                                     @Override
                                     public void onFailure(@NonNull Exception e) {
@@ -1007,10 +1007,10 @@ public class BaixarBoletos extends AppCompatActivity {
                                             carregar.dismiss();
                                         }
                                     }
-                                }).r(new OnProgressListener<UploadTask.TaskSnapshot>() {
+                                }).addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                             @Override
-                            public void a(UploadTask.TaskSnapshot taskSnapshot) {
-                                double progress = (100.0 * taskSnapshot.b()) / taskSnapshot.c();
+                            public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
+                                double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
                                 double roundProgress = roundTwoDecimals(progress);
                                     carregar.setMessage("Progresso: "+roundProgress+"%");
                             }
@@ -1084,7 +1084,7 @@ public class BaixarBoletos extends AppCompatActivity {
         Runnable r = new Runnable() {
             public void run() {
 
-                diref.J().G("Contratar").G(user.N())
+                diref.getRoot().child("Contratar").child(user.getUid())
                         .G(boleto_Alvo.getUid())
                         .G("down").O(true)
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -1123,7 +1123,7 @@ public class BaixarBoletos extends AppCompatActivity {
         Runnable r = new Runnable() {
             public void run() {
 
-                diref.J().G("Contratar").G(user.N())
+                diref.getRoot().child("Contratar").child(user.getUid())
                         .G(boleto_Alvo.getUid())
                         .G("send_rec").O(true)
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -1154,10 +1154,10 @@ public class BaixarBoletos extends AppCompatActivity {
         Runnable r = new Runnable() {
             public void run() {
 
-                diref.J().G("Contratar").G(user.N())
+                diref.getRoot().child("Contratar").child(user.getUid())
                         .G(boleto_Alvo.getUid())
                         .G("ts_down")
-                        .O(g_2.a)
+                        .O(ServerValue.TIMESTAMP)
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task <Void> task) {
@@ -1183,10 +1183,10 @@ public class BaixarBoletos extends AppCompatActivity {
         Runnable r = new Runnable() {
             public void run() {
 
-                diref.J().G("Contratar").G(user.N())
+                diref.getRoot().child("Contratar").child(user.getUid())
                         .G(boleto_Alvo.getUid())
                         .G("ts_up_rec")
-                        .O(g_2.a)
+                        .O(ServerValue.TIMESTAMP)
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task <Void> task) {

@@ -22,7 +22,7 @@ class BaixarListaProdutos implements Runnable {
     @Override
     public void run() {
         //Baixar a lista de produtos do banco de dados
-        activity.databaseRef.J().G("Produtos").G(activity.user.N()).q("produto").
-        b(new BaixarListaProdutosListener(this));
+        activity.databaseRef.getRoot().child("Produtos").child(activity.user.getUid()).orderByChild("produto").
+        addListenerForSingleValueEvent(new BaixarListaProdutosListener(this));
     }
 }

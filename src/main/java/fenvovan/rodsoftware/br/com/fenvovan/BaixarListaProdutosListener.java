@@ -4,8 +4,8 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * Handles the product read. On failure it shows the error and stops the progress dialog. On data
  * it builds the list and hands it to the activity for rendering.
  */
-class BaixarListaProdutosListener implements i_2 {
+class BaixarListaProdutosListener implements ValueEventListener {
 
     final BaixarListaProdutos owner;
 
@@ -23,21 +23,21 @@ class BaixarListaProdutosListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         //Falha ao ler o banco
         owner.activity.mostrarMensagem("Ops, um erro :(","Ocorreu um erro ao tentar obter " +
-                "a lista de produtos:\n\n" + databaseError.g().toString(), "Ok!");
+                "a lista de produtos:\n\n" + databaseError.getMessage().toString(), "Ok!");
 
         //Parar progresso
         owner.dialog.dismiss();
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         //Criando a LISTA de produtos
         List<Produtos> produtos  = new ArrayList<>();
-        for (DataSnapshot p : dataSnapshot.d()) {
-            Produtos produto = p.i(Produtos.class);
+        for (DataSnapshot p : dataSnapshot.getChildren()) {
+            Produtos produto = p.getValue(Produtos.class);
             produtos.add(produto);
         }
         // The download dialog closes before gerarListaProdutos opens its own. An empty result

@@ -2,15 +2,15 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Contratar_Plano;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.Iterator;
 
 /**
  * Receives the first page of Contratar entries and stores it, with the paging state, on the task.
  */
-class BoletoOrdersFetchListener implements i_2 {
+class BoletoOrdersFetchListener implements ValueEventListener {
 
   final BoletoOrdersBackupTask task;
 
@@ -19,10 +19,10 @@ class BoletoOrdersFetchListener implements i_2 {
   }
 
   @Override
-  public void a(a_2 databaseError) {
+  public void onCancelled(DatabaseError databaseError) {
     task.fetchDone = true;
     task.failed = true;
-    task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos Pedidos de Boletos:\n" + databaseError.g(), "Ok");
+    task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos Pedidos de Boletos:\n" + databaseError.getMessage(), "Ok");
     if (task.dialog.isShowing()) {
       task.dialog.dismiss();
     }
@@ -30,17 +30,17 @@ class BoletoOrdersFetchListener implements i_2 {
   }
 
   @Override
-  public void b(com.google.firebase.database.a_2 dataSnapshot) {
-    Iterator iterator = dataSnapshot.d().iterator();
+  public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+    Iterator iterator = dataSnapshot.getChildren().iterator();
 
     while (iterator.hasNext()) {
-      com.google.firebase.database.a_2 child = (com.google.firebase.database.a_2) iterator.next();
+      com.google.firebase.database.DataSnapshot child = (com.google.firebase.database.DataSnapshot) iterator.next();
       // Ends holding the value from the last child, which the next page query passes on.
-      task.lastKey = child.f();
+      task.lastKey = child.getKey();
       task.items.add(child.i(Contratar_Plano.class));
     }
 
-    task.lastValue = dataSnapshot.e();
+    task.lastValue = dataSnapshot.getChildrenCount();
     // Equal to timeoutMs means a full page and more may follow; smaller ends paging; larger
     // changes neither field.
     if (task.lastValue == (long) BoletoOrdersFetchListener.this.task.backup.timeoutMs) {

@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Contratar_Plano;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.Iterator;
 
@@ -11,35 +11,35 @@ import java.util.Iterator;
  * Receives each later page of Contratar entries for BoletoOrdersBackupTask and updates lastKey,
  * items and paging state.
  */
-class BoletoOrdersPageListener implements i_2 {
+class BoletoOrdersPageListener implements ValueEventListener {
     final BoletoOrdersBackupTask task;
 
     BoletoOrdersPageListener(BoletoOrdersBackupTask task) {
         this.task = task;
     }
 
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         this.task.fetchDone = true;
         this.task.failed = true;
-        this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de Pedidos de Boleto:\n" + databaseError.g(), "Ok");
+        this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de Pedidos de Boleto:\n" + databaseError.getMessage(), "Ok");
         if (this.task.dialog.isShowing()) {
             this.task.dialog.dismiss();
         }
 
     }
 
-    public void b(com.google.firebase.database.a_2 dataSnapshot) {
+    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
         // With no children, items and lastKey stay unchanged and only the value check below
         // decides paging.
-        Iterator iterator = dataSnapshot.d().iterator();
+        Iterator iterator = dataSnapshot.getChildren().iterator();
 
         while(iterator.hasNext()) {
-            com.google.firebase.database.a_2 child = (com.google.firebase.database.a_2)iterator.next();
-            this.task.lastKey = child.f();
+            com.google.firebase.database.DataSnapshot child = (com.google.firebase.database.DataSnapshot)iterator.next();
+            this.task.lastKey = child.getKey();
             this.task.items.add(child.i(Contratar_Plano.class));
         }
 
-        this.task.lastValue = dataSnapshot.e();
+        this.task.lastValue = dataSnapshot.getChildrenCount();
         // Example: with timeoutMs 50, a value of 50 keeps hasMore true and moves pageNumber from 1
         // to 2; 30 sets hasMore false.
         if (this.task.lastValue == (long)BoletoOrdersPageListener.this.task.backup.timeoutMs) {

@@ -4,8 +4,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Marcas;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.DatabaseError;
-import h3.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Listener for the brand query. Both outcomes dismiss the loader's non-cancelable progress dialog,
@@ -22,7 +22,7 @@ class BrandCallback implements ValueEventListener {
     @Override
     public void onCancelled(DatabaseError error) {
         loader.activity.showMessage("Ops, um erro :(",
-                "Ocorreu um erro ao tentar obter os dados da marca:\n\n" + error.g(),
+                "Ocorreu um erro ao tentar obter os dados da marca:\n\n" + error.getMessage(),
                 "Ok!");
         if (loader.dialog != null) {
             loader.dialog.dismiss();
@@ -31,7 +31,7 @@ class BrandCallback implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot dados) {
-        Marcas marc = dados.i(Marcas.class);
+        Marcas marc = dados.getValue(Marcas.class);
         loader.brand = marc;
 
         loader.activity.textViewMarca.setText(loader.brand.getMarca());

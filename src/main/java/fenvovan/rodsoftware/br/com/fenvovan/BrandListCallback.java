@@ -4,15 +4,15 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Marcas;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.Iterator;
 
 /**
  * Receives the first brand page for SyncMarcas. It releases the wait by setting queryDone.
  */
-class BrandListCallback implements i_2 {
+class BrandListCallback implements ValueEventListener {
     final SyncMarcas task;
 
     BrandListCallback(SyncMarcas task) {
@@ -20,27 +20,27 @@ class BrandListCallback implements i_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onCancelled(DatabaseError error) {
         task.queryDone = true;
         task.failed = true;
-        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das marcas:\n" + error.g(), "Ok");
+        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das marcas:\n" + error.getMessage(), "Ok");
         if (task.progressDialog.isShowing()) {
             task.progressDialog.dismiss();
         }
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
-        Iterator children = dataSnapshot.d().iterator();
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        Iterator children = dataSnapshot.getChildren().iterator();
 
         while (children.hasNext()) {
             DataSnapshot newSnap = (DataSnapshot) children.next();
             // This ends as the last child's key, which the next brand query starts from.
-            task.lastKey = newSnap.f();
-            task.marcas.add((Marcas) newSnap.i(Marcas.class));
+            task.lastKey = newSnap.getKey();
+            task.marcas.add((Marcas) newSnap.getValue(Marcas.class));
         }
 
-        task.childCount = dataSnapshot.e();
+        task.childCount = dataSnapshot.getChildrenCount();
 
         // With timeoutMs 50, a page of 50 requests another page and a page of 20 ends paging. A
         // count above 50 changes neither hasMore nor pageNumber.

@@ -26,10 +26,10 @@ class BrandLoader implements Runnable {
     public void run() {
         // Buscar apenas a marca atual
         activity.dbReferencia
-                .J()
-                .G("Marcas")
-                .G(activity.usuario.N())
-                .G(brandId)
-                .b(new BrandCallback(this));
+                .getRoot()
+                .child("Marcas")
+                .child(activity.usuario.getUid())
+                .child(brandId)
+                .addListenerForSingleValueEvent(new BrandCallback(this));
     }
 }

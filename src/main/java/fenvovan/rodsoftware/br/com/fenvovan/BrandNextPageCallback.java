@@ -4,15 +4,15 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Marcas;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.Iterator;
 
 /**
  * Receives each later brand page and updates the SyncMarcas paging state that queryDone releases.
  */
-class BrandNextPageCallback implements i_2 {
+class BrandNextPageCallback implements ValueEventListener {
     final SyncMarcas task;
 
     BrandNextPageCallback(SyncMarcas task) {
@@ -20,27 +20,27 @@ class BrandNextPageCallback implements i_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onCancelled(DatabaseError error) {
         task.queryDone = true;
         task.failed = true;
-        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de marcas:\n" + error.g(), "Ok");
+        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de marcas:\n" + error.getMessage(), "Ok");
         if (task.progressDialog.isShowing()) {
             task.progressDialog.dismiss();
         }
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
-        Iterator children = dataSnapshot.d().iterator();
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        Iterator children = dataSnapshot.getChildren().iterator();
 
         while (children.hasNext()) {
             DataSnapshot newSnap = (DataSnapshot) children.next();
             // After the loop this is the last child's key, which the following query starts from.
-            task.lastKey = newSnap.f();
-            task.marcas.add((Marcas) newSnap.i(Marcas.class));
+            task.lastKey = newSnap.getKey();
+            task.marcas.add((Marcas) newSnap.getValue(Marcas.class));
         }
 
-        task.childCount = dataSnapshot.e();
+        task.childCount = dataSnapshot.getChildrenCount();
 
         // With timeoutMs 50, exactly 50 children keeps paging and fewer ends it. A larger count
         // leaves hasMore and pageNumber unchanged.

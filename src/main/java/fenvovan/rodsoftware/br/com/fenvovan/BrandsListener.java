@@ -4,15 +4,15 @@ import android.widget.EditText;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Marcas;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import rodsoftware.br.com.fenvovan.R;
 
 /**
  * Refills brandsList from each snapshot and reapplies the current search.
  */
-class BrandsListener implements i_2{
+class BrandsListener implements ValueEventListener{
 
     final LoadBrandsTask owner;
 
@@ -21,12 +21,12 @@ class BrandsListener implements i_2{
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
         //Exibir erro
         owner.vendendo.showMessage("Ops, um erro :(",
                 "Ocorreu um erro ao obter a lista das marcas:\n\n" +
-                        databaseError.g(), "Ok, vou verificar!");
+                        databaseError.getMessage(), "Ok, vou verificar!");
 
         // The progress dialog may be null, so it is checked before dismissing.
         if(owner.progressDialog != null){
@@ -36,15 +36,15 @@ class BrandsListener implements i_2{
     }
 
     @Override
-    public void b(com.google.firebase.database.a_2 dataSnapshot) {
+    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
         //Limpando a lista antes de carregar todos os dados
         owner.vendendo.brandsList.clear();
 
         //Obtendo a lista atualizada das marcas
-        for(com.google.firebase.database.a_2 data: (Iterable<com.google.firebase.database.a_2>) dataSnapshot.d()){//Percorrendo os filhos do nó Marcas do usuário
+        for(com.google.firebase.database.DataSnapshot data: (Iterable<com.google.firebase.database.DataSnapshot>) dataSnapshot.getChildren()){//Percorrendo os filhos do nó Marcas do usuário
 
-            Marcas marca = (Marcas) data.i(Marcas.class);//Transformando no objeto
+            Marcas marca = (Marcas) data.getValue(Marcas.class);//Transformando no objeto
 
             owner.vendendo.brandsList.add(marca);//Adicionando na lista
 

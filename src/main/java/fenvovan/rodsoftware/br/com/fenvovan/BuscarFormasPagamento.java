@@ -71,13 +71,13 @@ class BuscarFormasPagamento implements Runnable{
 
         consulta = receberParcela
                 .dbRef
-                .G("FormaPgto")
-                .G(
-                        receberParcela.usuarioAtual.N()
+                .child("FormaPgto")
+                .child(
+                        receberParcela.usuarioAtual.getUid()
                 );
 
         listener = consulta
-                .c(new BuscarFormasPagamentoListener(
+                .addValueEventListener(new BuscarFormasPagamentoListener(
                         this
                 ));
 

@@ -20,28 +20,28 @@ class BuscarFormasPagamentoListener implements ValueEventListener{
     } // BuscarFormasPagamentoListener() construtor
 
     @Override
-    public void a(DatabaseError error) {
+    public void onCancelled(DatabaseError error) {
 
-        buscarFormasPagamento.consulta.s(buscarFormasPagamento.listener);
+        buscarFormasPagamento.consulta.removeEventListener(buscarFormasPagamento.listener);
         buscarFormasPagamento.progresso.dismiss();
 
         buscarFormasPagamento.receberParcela.mostrarMensagem(
                 "Ops, um erro :(",
-                "Ocorreu um erro ao listar as formas de pagamento:\n"+error.g(),
+                "Ocorreu um erro ao listar as formas de pagamento:\n"+error.getMessage(),
                 "ok, vou conferir!"
         );
 
     } // onCancelled()
 
     @Override
-    public void b(DataSnapshot snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
 
-        if (snapshot.c()){
+        if (snapshot.exists()){
 
-            for (DataSnapshot dados : snapshot.d()){
+            for (DataSnapshot dados : snapshot.getChildren()){
 
                 buscarFormasPagamento.formas.add(
-                        dados.i(FormaPagamento.class)
+                        dados.getValue(FormaPagamento.class)
                 );
 
             }//laço
@@ -88,7 +88,7 @@ class BuscarFormasPagamentoListener implements ValueEventListener{
 
         // Detaching after display keeps later changes from refilling the list while the dialog is
         // open.
-        buscarFormasPagamento.consulta.s(buscarFormasPagamento.listener);
+        buscarFormasPagamento.consulta.removeEventListener(buscarFormasPagamento.listener);
         buscarFormasPagamento.progresso.dismiss();
 
     } // onDataChange()

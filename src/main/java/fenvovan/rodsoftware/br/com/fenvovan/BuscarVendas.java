@@ -30,8 +30,8 @@ class BuscarVendas implements Runnable {
     public void run() {
         // Every query is started at once; the order of replies is not fixed.
         for (int i = 0; i < datas.size(); i++){
-            funcionario.referenciaBanco.J().G("Cab_Venda").G(funcionario.usuarioAtual.N()).q("data")
-                    .k((String) datas.get(i)).b(new VendasListener(this));
+            funcionario.referenciaBanco.getRoot().child("Cab_Venda").child(funcionario.usuarioAtual.getUid()).orderByChild("data")
+                    .equalTo((String) datas.get(i)).addListenerForSingleValueEvent(new VendasListener(this));
         }
     }
 }

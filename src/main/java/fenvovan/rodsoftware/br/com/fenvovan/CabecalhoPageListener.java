@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import com.google.firebase.database.DataSnapshot;
 
-import database.DatabaseError;
-import database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Orcamento;
 
@@ -31,14 +31,14 @@ class CabecalhoPageListener implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        for (DataSnapshot o : dataSnapshot.d()) {
+        for (DataSnapshot o : dataSnapshot.getChildren()) {
             // The last key delivered becomes the cursor for the following request.
-            task.lastKey = o.f();
+            task.lastKey = o.getKey();
             task.items.add(o.getValue(Cabecalho_Orcamento.class));
         }
         // A full page, e.g. 50 of 50 at backup.timeoutMs, asks for another page, while 12 of 50
         // ends paging. A larger count changes neither flag.
-        task.childCount = dataSnapshot.e();
+        task.childCount = dataSnapshot.getChildrenCount();
 
         //Página cheia: ainda pode haver mais registros
         if(task.childCount == task.backup.timeoutMs) {

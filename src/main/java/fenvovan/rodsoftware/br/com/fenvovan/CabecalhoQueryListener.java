@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import com.google.firebase.database.DataSnapshot;
 
-import database.DatabaseError;
-import database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Orcamento;
 
@@ -31,14 +31,14 @@ class CabecalhoQueryListener implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        for (DataSnapshot o : dataSnapshot.d()) {
+        for (DataSnapshot o : dataSnapshot.getChildren()) {
             // Overwritten on every entry, so after the loop it holds the last key delivered.
-            task.lastKey = o.f();
+            task.lastKey = o.getKey();
             task.items.add(o.getValue(Cabecalho_Orcamento.class));
         }
         // With backup.timeoutMs at 50, a count of 50 keeps hasMore true and 12 ends paging. A
         // count above the limit changes neither hasMore nor page.
-        task.childCount = dataSnapshot.e();
+        task.childCount = dataSnapshot.getChildrenCount();
 
         //Página cheia: ainda pode haver mais registros
         if(task.childCount == task.backup.timeoutMs) {

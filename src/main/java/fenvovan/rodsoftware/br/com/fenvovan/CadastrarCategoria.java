@@ -28,9 +28,9 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Categorias;
 
 import java.util.UUID;
 
-import appconfig.AppConfig;
-import helper.ActivityHelper;
-import config.ConfigManager;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -56,14 +56,14 @@ public class CadastrarCategoria extends AppCompatActivity {
     String categoriaUid;
 
     private void inicializar () {
-        ActivityHelper.inicializar(this);
-        ConfigManager.getInstance().instalar(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
 
         auth = FirebaseAuth.getInstance();
-        usuario = auth.e();
+        usuario = auth.getCurrentUser();
 
         // The save and load paths put usuario into the database path, so with no signed-in user
         // the screen sends the user to Login and finishes.
@@ -130,9 +130,9 @@ public class CadastrarCategoria extends AppCompatActivity {
                 categoria.setCategoria(nomeInput.getText().toString().trim().toUpperCase());
                 categoria.setObservacoes(observacaoInput.getText().toString().toUpperCase().trim());
 
-                databaseRef.J()
+                databaseRef.getRoot()
                         .child("Categorias")
-                        .child(usuario.N())
+                        .child(usuario.getUid())
                         .child(categoria.getUid())
                         .O(categoria)
                         .addOnCompleteListener(new OnCompleteListener() {

@@ -28,9 +28,9 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.CategoriasDespesas;
 
 import java.util.UUID;
 
-import config.AppConfig;
-import helper.ActivityHelper;
-import manager.ConfigManager;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -57,13 +57,13 @@ public class CadastrarCategoriaDespesa extends AppCompatActivity {
 
     private void inicializarFirebase() {
         // Inicializa componentes do Firebase
-        ActivityHelper.init(this);
-        ConfigManager.getInstance().apply(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         // Without a signed-in user there is nothing to save under, so go to Login and finish so
         // Back does not return here.
@@ -139,9 +139,9 @@ public class CadastrarCategoriaDespesa extends AppCompatActivity {
 
                 // Path order is "Categoria_Desp", then the current user's value, then the category
                 // uid.
-                databaseRef.J()
-                        .G("Categoria_Desp")
-                        .G(currentUser.N())
+                databaseRef.getRoot()
+                        .child("Categoria_Desp")
+                        .child(currentUser.getUid())
                         .G(saveCateg.getUid())
                         .O(saveCateg)
                         .addOnCompleteListener(new OnCompleteListener() {
@@ -382,7 +382,7 @@ public class CadastrarCategoriaDespesa extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         // Views must be bound before inicializarFirebase runs, because edit mode loads saved
         // values straight into nomeInput and observacoesInput.

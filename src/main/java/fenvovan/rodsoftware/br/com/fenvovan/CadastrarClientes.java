@@ -39,8 +39,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Regioes;
 
 import app.adapter.RegiaoAdapter;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -105,7 +105,7 @@ public class CadastrarClientes extends AppCompatActivity
     /**
      * Kept so that onBackPressed and onDestroy can hand the same listener back to regiaoQuery.s.
      */
-    i_2 regiaoListener;
+    ValueEventListener regiaoListener;
     /**
      * Scroll state of the region list. It is captured before the adapter is replaced and reapplied
      * afterwards.
@@ -171,13 +171,13 @@ public class CadastrarClientes extends AppCompatActivity
      */
     private void initialize()
     {
-        r2.f_2.r(this);
-        u2.e_2.c().e(a3.b_2.b());
+        com.google.firebase.FirebaseApp.initializeApp(this);
+        com.google.firebase.appcheck.FirebaseAppCheck.getInstance().installAppCheckProviderFactory(com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        dbReference = database.e();
+        database = FirebaseDatabase.getInstance();
+        dbReference = database.getReference();
         auth = FirebaseAuth.getInstance();
-        user = auth.e();
+        user = auth.getCurrentUser();
 
         if (user == null)
         {
@@ -297,13 +297,13 @@ public class CadastrarClientes extends AppCompatActivity
             {
                 // Once regiaoQuery is non-null, showRegiaoPicker only filters the cache and never
                 // calls this method again.
-                regiaoQuery = dbReference.J().G("Regiao").G(user.N()).r();
-                regiaoListener = regiaoQuery.c(new i_2()
+                regiaoQuery = dbReference.getRoot().child("Regiao").child(user.getUid()).orderByKey();
+                regiaoListener = regiaoQuery.addValueEventListener(new ValueEventListener()
                 {
                     @Override
-                    public void a(a_2 databaseError)
+                    public void onCancelled(DatabaseError databaseError)
                     {
-                        String msg = "Ocorreu um erro ao obter a lista das regiões:\n\n" + databaseError.g();
+                        String msg = "Ocorreu um erro ao obter a lista das regiões:\n\n" + databaseError.getMessage();
                         showWarningDialog("Ops, um erro :(", msg, "Ok, vou verificar!");
                         if (progress != null)
                         {
@@ -311,14 +311,14 @@ public class CadastrarClientes extends AppCompatActivity
                         }
                     }
                     @Override
-                    public void b(DataSnapshot dataSnapshot)
+                    public void onDataChange(DataSnapshot dataSnapshot)
                     {
                         // Cleared first so that each delivery replaces the cache instead of
                         // appending to it.
                         regioes.clear();
-                        for (final DataSnapshot child : dataSnapshot.d())
+                        for (final DataSnapshot child : dataSnapshot.getChildren())
                         {
-                            Regioes regiao = child.i(Regioes.class);
+                            Regioes regiao = child.getValue(Regioes.class);
                             regioes.add(regiao);
                         }
                         // The empty case still falls through to the search below, so the picker
@@ -389,7 +389,7 @@ public class CadastrarClientes extends AppCompatActivity
                 Modelo_Cliente.setUid_reg(regiaoSelecionada.getUid()==null?"":regiaoSelecionada.getUid());
                 Modelo_Cliente.setReg(regiaoSelecionada.getUid()==null?"":regiaoSelecionada.getNome());
                 Log.i("AVISOS", "Modelo_Cliente.setUid_reg = " + regiaoSelecionada.getUid());
-                DatabaseReference clienteRef = dbReference.J().G("Clientes").G(user.N()).G(Modelo_Cliente.getUid());
+                DatabaseReference clienteRef = dbReference.getRoot().child("Clientes").child(user.getUid()).G(Modelo_Cliente.getUid());
                 clienteRef.O(Modelo_Cliente).addOnCompleteListener(new OnCompleteListener()
                 {
                     @Override
@@ -807,14 +807,14 @@ public class CadastrarClientes extends AppCompatActivity
         // the back button.
         if(regiaoQuery != null)
         {
-            regiaoQuery.s(regiaoListener);
+            regiaoQuery.removeEventListener(regiaoListener);
             Log.i("AVISOS", "Destruiu o listener Regiões");
         }
     }
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cadastrar_clientes);
 
@@ -922,7 +922,7 @@ public class CadastrarClientes extends AppCompatActivity
 
         if(regiaoQuery != null)
         {
-            regiaoQuery.s(regiaoListener);
+            regiaoQuery.removeEventListener(regiaoListener);
             Log.i("AVISOS", "Destruiu o listener Regiões");
         }
     }

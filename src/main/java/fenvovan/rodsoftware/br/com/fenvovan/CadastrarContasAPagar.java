@@ -39,16 +39,16 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.ExpenseCategoryAdapter;
 
-import config.ConfigManager;
-import init.ActivityHelper;
-import provider.AppConfig;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.CategoriasDespesas;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.ContasPagar;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Despesas;
 
-import h3.DatabaseError;
-import h3.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -217,7 +217,7 @@ public class CadastrarContasAPagar extends AppCompatActivity {
                 // Setting categoryListener to null is what makes the next showCategoryPicker call
                 // loadCategories again.
                 if(categoryQuery!=null){
-                    categoryQuery.s(categoryListener);
+                    categoryQuery.removeEventListener(categoryListener);
                     categoryListener=null;
                 }
             }
@@ -329,9 +329,9 @@ public class CadastrarContasAPagar extends AppCompatActivity {
             @Override
             public void run() {
 
-                dbRef.J().G("ContasPagar").G(user.N()).G(uidConta).b(new ValueEventListener() {
+                dbRef.getRoot().child("ContasPagar").child(user.getUid()).child(uidConta).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(DatabaseError databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
 
                         showMessage("Ops um erro :(", "Ocorreu um erro ao tentar obter as informações da conta selecionada.", "Ok");
                         if(progressDialog.isShowing()){
@@ -340,9 +340,9 @@ public class CadastrarContasAPagar extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
 
-                        contaAtual = dataSnapshot.i(ContasPagar.class);
+                        contaAtual = dataSnapshot.getValue(ContasPagar.class);
 
                         dataVctoView.setText(formatDateFromMillis(contaAtual.getVcto()*1000L));
                         tituloField.setText(contaAtual.getTit());
@@ -548,8 +548,8 @@ public class CadastrarContasAPagar extends AppCompatActivity {
                     contasPagar.setDatpgto(0L);
                 }
 
-                dbRef.J().G("ContasPagar").G(user.N()).G(contasPagar.getUid())
-                        .O(contasPagar).addOnCompleteListener(new OnCompleteListener() {
+                dbRef.getRoot().child("ContasPagar").child(user.getUid()).child(contasPagar.getUid())
+                        .setValue(contasPagar).addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(@NonNull Task task) {
 
@@ -605,7 +605,7 @@ public class CadastrarContasAPagar extends AppCompatActivity {
             @Override
             public void run() {
 
-                dbRef.J().G("Despesas").G(user.N()).G(despesas.getUid()).O(despesas).addOnCompleteListener(new OnCompleteListener() {
+                dbRef.getRoot().child("Despesas").child(user.getUid()).child(despesas.getUid()).setValue(despesas).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(@NonNull Task task) {
                         if(task.isSuccessful()){
@@ -793,12 +793,12 @@ public class CadastrarContasAPagar extends AppCompatActivity {
     private  final void initSessionAndLoad(){
 
         //Válidacao de sessão de usuário---
-        ActivityHelper.initialize(this);
-        ConfigManager.getInstance().register(AppConfig.getInstance());
-        database = FirebaseDatabase.b();
-        dbRef = database.e();
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        database = FirebaseDatabase.getInstance();
+        dbRef = database.getReference();
         auth = FirebaseAuth.getInstance();
-        user = auth.e();
+        user = auth.getCurrentUser();
 
         String FAÇA_SEU_LOGIN = "Faça seu Login";
 
@@ -822,7 +822,7 @@ public class CadastrarContasAPagar extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         //ESCONDENDO A ACTIONBAR DO APP
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cadastrar_contas_a_pagar);
         //ESCONDENDO O SOFTKEYBOARD DO APP

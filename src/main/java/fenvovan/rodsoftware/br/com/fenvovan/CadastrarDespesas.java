@@ -44,13 +44,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-import helper.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
-import appconfig.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
-import config.ConfigManager;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 /**
  * Screen that creates a new expense or edits an existing one. Saving always runs validarCampos,
@@ -79,11 +79,11 @@ public class CadastrarDespesas extends AppCompatActivity {
      * logged in it opens Login and calls finish(), but onCreate still goes on to bind the views.
      */
     private void verificarUsuarioLogado(){
-        ActivityHelper.init(this);
+        FirebaseApp.initializeApp(this);
 
         //Objeto utilitario para ajudar a configurar a app
-        ConfigManager config = ConfigManager.getInstance();
-        config.configure(AppConfig.getInstance());
+        FirebaseAppCheck config = FirebaseAppCheck.getInstance();
+        config.installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
         //Recupera o firebase database
         database = FirebaseDatabase.getInstance();
         databaseRef = database.getReference();
@@ -168,8 +168,8 @@ public class CadastrarDespesas extends AppCompatActivity {
 
                 // Path is Despesas/<usuario.N()>/<uid>, the same layout DespesaLoader and
                 // OrdemLoader read.
-                DatabaseReference ref = databaseRef.J().child("Despesas").child(usuario.N()).child(novaDespesa.getUid());
-                ref.O(novaDespesa).addOnCompleteListener(new OnCompleteListener() {
+                DatabaseReference ref = databaseRef.getRoot().child("Despesas").child(usuario.getUid()).child(novaDespesa.getUid());
+                ref.setValue(novaDespesa).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
                         // On failure the form keeps its contents and mode, so Salvar can simply be
@@ -528,7 +528,7 @@ public class CadastrarDespesas extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cadastrar_despesas);
         // Keeps the keyboard hidden when the screen opens.

@@ -31,9 +31,9 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import config.AppConfig;
-import setup.ActivityHelper;
-import manager.ConfigManager;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
@@ -321,19 +321,19 @@ public class CadastrarEntrega extends AppCompatActivity {
      */
     private void initServices() {
 
-        ActivityHelper.initialize(CadastrarEntrega.this);
-        ConfigManager.getInstance().apply(AppConfig.getInstance());
+        FirebaseApp.initializeApp(CadastrarEntrega.this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         //-----------------------
         // INICIALIZAR FIREBASE
         //-----------------------
 
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
 
         auth = FirebaseAuth.getInstance();
 
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         if (currentUser == null) {
 
@@ -768,7 +768,7 @@ public class CadastrarEntrega extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         // Views are found before initServices() because the load callbacks it starts write into
         // these fields.

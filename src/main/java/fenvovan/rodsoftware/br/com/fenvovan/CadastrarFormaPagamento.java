@@ -26,9 +26,9 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.FormaPagamento;
 
 import java.util.UUID;
 
-import config.AppConfig;
-import helper.ActivityHelper;
-import manager.ConfigManager;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -51,13 +51,13 @@ public class CadastrarFormaPagamento extends AppCompatActivity {
     String mode = "NOVO", uid;
 
     private void initialize() {
-        ActivityHelper.r(this);
-        ConfigManager.c().e(AppConfig.b());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
         auth = FirebaseAuth.getInstance();
-        user = auth.e();
+        user = auth.getCurrentUser();
 
         // With no signed-in user this redirects to Login and finishes, so no record path is ever
         // built from a null user.
@@ -113,7 +113,7 @@ public class CadastrarFormaPagamento extends AppCompatActivity {
                 // Values are stored upper-cased and trimmed, while validate measures the raw text.
                 forma.setForma_pagamento(formView.getText().toString().toUpperCase().trim());
                 forma.setObservacoes(observationsView.getText().toString().toUpperCase().trim());
-                databaseRef.J().G("FormaPgto").G(user.N()).G(forma.getUid()).O(forma).addOnCompleteListener(new OnCompleteListener() {
+                databaseRef.getRoot().child("FormaPgto").child(user.getUid()).child(forma.getUid()).setValue(forma).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
                         if(task.isSuccessful()){
@@ -314,7 +314,7 @@ public class CadastrarFormaPagamento extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cadastrar_forma_pagamento);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -27,9 +27,9 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import a3.b_2;
-import r2.f_2;
-import u2.e_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Fornecedores;
 
@@ -145,9 +145,9 @@ public class CadastrarFornecedor extends AppCompatActivity {
     //----------------------------------------------------------------- VERIFICAR SE USUARIO ESTA LOGADO
     private void checkLoginAndLoad() {
 
-        f_2.r(this);
+        FirebaseApp.initializeApp(this);
 
-        e_2.c().e(b_2.b());
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         database = FirebaseDatabase.getInstance();
         dbRef = database.getReference();
@@ -230,9 +230,9 @@ public class CadastrarFornecedor extends AppCompatActivity {
 
                 // The path is "Fornecedores", then a key from the current user, then the supplier
                 // uid. The outcome is reported only through the completion listener below.
-                dbRef.J()
+                dbRef.getRoot()
                         .child("Fornecedores")
-                        .child(currentUser.N())
+                        .child(currentUser.getUid())
                         .child(fornecedores.getUid())
                         .O(fornecedores).addOnCompleteListener(new OnCompleteListener() {
                     @Override

@@ -28,12 +28,12 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Funcionarios;
 
 import f6.c_2;
 
-import h3.DatabaseError;
-import h3.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-import r2.f_2;
-import u2.e_2;
-import a3.b_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -66,16 +66,16 @@ public class CadastrarFuncionario extends AppCompatActivity {
 	 */
 	private void setup(){
 
-		f_2.r(this);
+		FirebaseApp.initializeApp(this);
 
-		e_2.c().e(b_2.b());
+		FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-		database = FirebaseDatabase.b();
-		databaseReference = database.e();
+		database = FirebaseDatabase.getInstance();
+		databaseReference = database.getReference();
 
 		//VERIFICA SE JA EXISTE USUARIO LOGADO
 		auth = FirebaseAuth.getInstance();
-		currentUser = auth.e();
+		currentUser = auth.getCurrentUser();
 
 		// Without a logged-in user there is no node to write under, so the screen hands over to
 		// Login and closes.
@@ -181,7 +181,7 @@ public class CadastrarFuncionario extends AppCompatActivity {
 
 				}
 
-				funcionarios.setUid_adm(currentUser.N());
+				funcionarios.setUid_adm(currentUser.getUid());
 				// Names are stored upper-cased and trimmed, so " ana silva " becomes "ANA SILVA".
 				// The username is only trimmed.
 				funcionarios.setNome(nameField.getText().toString().toUpperCase().trim());
@@ -249,8 +249,8 @@ public class CadastrarFuncionario extends AppCompatActivity {
 
 				// The record path is "Funcionarios", then currentUser.N(), then the employee uid.
 				// loadEmployee reads the same path.
-				databaseReference.J().G("Funcionarios").G(currentUser.N()).G(funcionarios.getUid())
-						.O(funcionarios).addOnCompleteListener(new OnCompleteListener() {
+				databaseReference.getRoot().child("Funcionarios").child(currentUser.getUid()).child(funcionarios.getUid())
+						.setValue(funcionarios).addOnCompleteListener(new OnCompleteListener() {
 					@Override
 					public void onComplete(Task task) {
 
@@ -317,14 +317,14 @@ public class CadastrarFuncionario extends AppCompatActivity {
 			@Override
 			public void run() {
 
-				databaseReference.J().G("Funcionarios").G(currentUser.N())
-						.G(uid).b(new ValueEventListener() {
+				databaseReference.getRoot().child("Funcionarios").child(currentUser.getUid())
+						.child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
 					@Override
-					public void a(DatabaseError databaseError) {
+					public void onCancelled(DatabaseError databaseError) {
 
 						showMessage("Ops, um erro :(",
 								"Ocorreu um erro ao tentar obter os dados do funcionário selecionado:" +
-										"\n\n" + databaseError.g(), "Ok!");
+										"\n\n" + databaseError.getMessage(), "Ok!");
 
 						if (progressDialog != null){
 							progressDialog.dismiss();
@@ -333,11 +333,11 @@ public class CadastrarFuncionario extends AppCompatActivity {
 					}
 
 					@Override
-					public void b(DataSnapshot dataSnapshot) {
+					public void onDataChange(DataSnapshot dataSnapshot) {
 
 						Funcionarios funcionarios = new Funcionarios();
 						// The new Funcionarios above is replaced by the snapshot's value.
-						funcionarios = dataSnapshot.i(Funcionarios.class);
+						funcionarios = dataSnapshot.getValue(Funcionarios.class);
 
 						nameField.setText(funcionarios.getNome());
 						userField.setText(funcionarios.getUsuario());
@@ -599,7 +599,7 @@ public class CadastrarFuncionario extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		H().l();
+		getSupportActionBar().hide();
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cadastrar_fucionario);

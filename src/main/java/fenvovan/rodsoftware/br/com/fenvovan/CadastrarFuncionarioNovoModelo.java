@@ -27,9 +27,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.FuncionariosNovo;
 import rodsoftware.br.com.fenvovan.R;
 
-import helper.ActivityHelper;
-import manager.ConfigManager;
-import config.AppConfig;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -166,14 +166,14 @@ public class CadastrarFuncionarioNovoModelo extends AppCompatActivity {
      */
     private void verificarSessao(){
 
-        ActivityHelper.initialize(this);
+        FirebaseApp.initializeApp(this);
 
-        ConfigManager.getInstance().register(AppConfig.getInstance());
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        databaseReference = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseReference = database.getReference();
         authInstance = FirebaseAuth.getInstance();
-        currentUser = authInstance.e();
+        currentUser = authInstance.getCurrentUser();
 
         if(currentUser == null){
             Toast.makeText(getApplicationContext(), "Faça login primeiro", Toast.LENGTH_SHORT).show();
@@ -206,18 +206,18 @@ public class CadastrarFuncionarioNovoModelo extends AppCompatActivity {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                databaseReference.J().G("Func_Vinc").G(currentUser.N())
-                        .G(uid).b(new ValueEventListener() {
+                databaseReference.getRoot().child("Func_Vinc").child(currentUser.getUid())
+                        .child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
                         mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao obter os " +
-                                "dados do funcionário:\n\n"+error.g().toString(), "Ok, vou tentar novamente!");
+                                "dados do funcionário:\n\n"+error.getMessage().toString(), "Ok, vou tentar novamente!");
                         dialog.dismiss();
                     }
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        if(dataSnapshot.c()){
+                        if(dataSnapshot.exists()){
                             FuncionariosNovo novo = dataSnapshot.getValue(FuncionariosNovo.class);
                             funcionarioAtual = novo;
                             campoNome.setText(novo.getNome());
@@ -374,8 +374,8 @@ public class CadastrarFuncionarioNovoModelo extends AppCompatActivity {
                             funcionario.setAut_vender(false);
                         }
 
-                        databaseReference.J().G("Func_Vinc").G(currentUser.N())
-                                .G(funcionario.getUid_func()).O(funcionario)
+                        databaseReference.getRoot().child("Func_Vinc").child(currentUser.getUid())
+                                .child(funcionario.getUid_func()).setValue(funcionario)
                                 .addOnCompleteListener(new OnCompleteListener() {
                                     @Override
                                     public void onComplete(Task task) {
@@ -485,7 +485,7 @@ public class CadastrarFuncionarioNovoModelo extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cadastrar_funcionario_novo_modelo);
         // Keeps the keyboard closed when the screen opens, in edit mode too.
@@ -518,7 +518,7 @@ public class CadastrarFuncionarioNovoModelo extends AppCompatActivity {
 
                 if(validarCampos()){
                     final FuncionariosNovo novo = new FuncionariosNovo();
-                    novo.setUid_adm(currentUser.N());
+                    novo.setUid_adm(currentUser.getUid());
                     // Placeholder only. AccountCreateListener overwrites uid_func before the
                     // record is written.
                     novo.setUid_func("UID Gerado com a nova conta do usuário");

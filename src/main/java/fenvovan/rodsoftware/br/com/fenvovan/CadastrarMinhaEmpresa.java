@@ -47,11 +47,11 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Empresa;
 
-import a3.b_2;
-import h3.a_2;
-import h3.i_2;
-import r2.f_2;
-import u2.e_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 import validation.DocumentValidator;
 
 import rodsoftware.br.com.fenvovan.R;
@@ -81,7 +81,7 @@ public class CadastrarMinhaEmpresa extends AppCompatActivity {
     private FirebaseUser user;
     Empresa company;
     Query companyRef;
-    i_2 companyListener;
+    ValueEventListener companyListener;
     /**
      * Only "NOVO" and "EDITAR" are used. Any other value makes loadStates add no first entry and
      * leaves the uid unset in saveCompany.
@@ -200,17 +200,17 @@ public class CadastrarMinhaEmpresa extends AppCompatActivity {
      */
     private void setupFirebase(){
 
-        f_2.r(CadastrarMinhaEmpresa.this);
+        FirebaseApp.initializeApp(CadastrarMinhaEmpresa.this);
 
-        e_2.c().e(b_2.b());
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         //configura o Database
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
 
         //Verifica o Login
         auth = FirebaseAuth.getInstance();
-        user = auth.e();
+        user = auth.getCurrentUser();
 
         if (user == null){
             Toast.makeText(getApplicationContext(), "Faça seu Login", Toast.LENGTH_LONG).show();
@@ -311,8 +311,8 @@ public class CadastrarMinhaEmpresa extends AppCompatActivity {
                 current.setAut_contato(consent);
 
                 //Grava os dados da empresa
-                databaseRef.G("Empresa")
-                        .G(user.N())
+                databaseRef.child("Empresa")
+                        .child(user.getUid())
                         .O(current)
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
@@ -587,19 +587,19 @@ public class CadastrarMinhaEmpresa extends AppCompatActivity {
 
                 // Assigned only inside this background thread, which is why the cleanup methods
                 // check companyRef for null.
-                companyRef = databaseRef.G("Empresa").G(user.N());
-                companyListener = companyRef.c(new i_2() {
+                companyRef = databaseRef.child("Empresa").child(user.getUid());
+                companyListener = companyRef.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(a_2 error) {
+                    public void onCancelled(DatabaseError error) {
                         if (progresso != null)
                             progresso.dismiss();
-                        showMessage("Erro", "Temos um erro aqui:\n\n" + error.g(),
+                        showMessage("Erro", "Temos um erro aqui:\n\n" + error.getMessage(),
                                 "Ok, vou verificar!");
                     }
 
                     @Override
-                    public void b(DataSnapshot ds) {
-                        if (ds.c()){
+                    public void onDataChange(DataSnapshot ds) {
+                        if (ds.exists()){
                             mode = "EDITAR";
                             // The new Empresa is replaced right away by the object from ds.i.
                             Empresa current = new Empresa();
@@ -1023,14 +1023,14 @@ public class CadastrarMinhaEmpresa extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (companyRef != null){
-            companyRef.s(companyListener);
+            companyRef.removeEventListener(companyListener);
             Log.i("AVISOS", "Destruiu o listener Empresa");
         }
     }
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cadastrar_minha_empresa);
@@ -1136,7 +1136,7 @@ public class CadastrarMinhaEmpresa extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (companyRef != null){
-            companyRef.s(companyListener);
+            companyRef.removeEventListener(companyListener);
             Log.i("AVISOS", "Destruiu o listener Empresa");
         }
     }

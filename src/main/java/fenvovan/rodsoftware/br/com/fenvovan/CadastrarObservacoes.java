@@ -28,14 +28,14 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Observacoes;
 
-import dbevents.DatabaseError;
-import dbevents.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.UUID;
 
-import configs.AppConfig;
-import helpers.ActivityHelper;
-import managers.ConfigManager;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -61,14 +61,14 @@ public class CadastrarObservacoes  extends AppCompatActivity {
 
 
     private void initialize(){
-        ActivityHelper.initialize(this);
-        ConfigManager.getInstance().install(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        dbReference = database.e();
+        database = FirebaseDatabase.getInstance();
+        dbReference = database.getReference();
 
         autenticacao = FirebaseAuth.getInstance();
-        usuarioConectado = autenticacao.e();
+        usuarioConectado = autenticacao.getCurrentUser();
 
         // With no signed-in user, the screen redirects to Login and closes before anything is
         // loaded.
@@ -110,17 +110,17 @@ public class CadastrarObservacoes  extends AppCompatActivity {
             @Override
             public void run() {
 
-                dbReference.J()
-                        .G("Obs")
-                        .G(usuarioConectado.N())
-                        .G(observacaoUid)
-                        .b(new ValueEventListener() {
+                dbReference.getRoot()
+                        .child("Obs")
+                        .child(usuarioConectado.getUid())
+                        .child(observacaoUid)
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                                @Override
                                public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                   if (snapshot.c()) {
+                                   if (snapshot.exists()) {
                                        // Keeping the loaded object lets an EDITAR save reuse its
                                        // uid and overwrite the same node.
-                                       observacao = snapshot.i(Observacoes.class);
+                                       observacao = snapshot.getValue(Observacoes.class);
                                        titleInput.setText(observacao.getTit());
                                        obsInput.setText(observacao.getObs());
                                    }else{
@@ -137,7 +137,7 @@ public class CadastrarObservacoes  extends AppCompatActivity {
 
                                @Override
                                public void onCancelled(@NonNull DatabaseError error) {
-                                   showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter os dados da observação selecionado:\n\n" + error.g().toString(), "Ok!");
+                                   showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter os dados da observação selecionado:\n\n" + error.getMessage().toString(), "Ok!");
 
                                    if (progressDialog != null) {
                                        progressDialog.dismiss();
@@ -180,11 +180,11 @@ public class CadastrarObservacoes  extends AppCompatActivity {
                 obs.setTit(titleInput.getText().toString().toUpperCase().trim());
                 obs.setObs(obsInput.getText().toString().toUpperCase().trim());
 
-                dbReference.J()
-                        .G("Obs")
-                        .G(usuarioConectado.N())
-                        .G(obs.getUid())
-                        .O(obs)
+                dbReference.getRoot()
+                        .child("Obs")
+                        .child(usuarioConectado.getUid())
+                        .child(obs.getUid())
+                        .setValue(obs)
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(@NonNull Task task) {
@@ -366,7 +366,7 @@ public class CadastrarObservacoes  extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cadastrar_observacoes);
 

@@ -43,8 +43,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
 
 import app.adapter.FormaPagamentoAdapter;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.math.BigDecimal;
 import java.text.DateFormat;
@@ -60,9 +60,9 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import r2.f_2;
-import a3.b_2;
-import u2.e_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -388,13 +388,13 @@ public class CadastrarPagamentos extends AppCompatActivity {
 
     // Obtendo Dados da Sessão
     private void loadSession(){
-        f_2.r(CadastrarPagamentos.this);
-        e_2.c().e(b_2.b());
+        FirebaseApp.initializeApp(CadastrarPagamentos.this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         if (currentUser == null){
             Toast.makeText(getApplicationContext(),"Faça seu Login",Toast.LENGTH_LONG).show();
@@ -538,7 +538,7 @@ public class CadastrarPagamentos extends AppCompatActivity {
                 pagamento.setNovo_saldo(venda.getRestante());
                 CadastrarPagamentos.this.pagamento = pagamento;
                 //Registrar pagamento
-                databaseRef.J().G("Pagamentos").G(currentUser.N()).G(pagamento.getUid()).O(pagamento).addOnCompleteListener(new OnCompleteListener() {
+                databaseRef.getRoot().child("Pagamentos").child(currentUser.getUid()).child(pagamento.getUid()).setValue(pagamento).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
                         if (task.isSuccessful()) {
@@ -588,17 +588,17 @@ public class CadastrarPagamentos extends AppCompatActivity {
             public void run(){
                 Log.i("AVISOS", "Verificar se a venda possui parcelas em aberto...");
                 // Obter lista das parcelas
-                databaseRef.J()
-                        .G("Parcelas")
-                        .G(currentUser.N())
-                        .q("uid_cab_venda")
-                        .k(UID_Cab_Venda)
-                        .b(new i_2() {
+                databaseRef.getRoot()
+                        .child("Parcelas")
+                        .child(currentUser.getUid())
+                        .orderByChild("uid_cab_venda")
+                        .equalTo(UID_Cab_Venda)
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void b(DataSnapshot dataSnapshot) {
+                            public void onDataChange(DataSnapshot dataSnapshot) {
                                 //Limpar as listas
                                 parcelas.clear();
-                                for (DataSnapshot d : dataSnapshot.d()){
+                                for (DataSnapshot d : dataSnapshot.getChildren()){
                                     Parcelas parcela = d.getValue(Parcelas.class);
                                     parcelas.add(parcela);
                                 }
@@ -611,8 +611,8 @@ public class CadastrarPagamentos extends AppCompatActivity {
                             }
 
                             @Override
-                            public void a(a_2 databaseError) {
-                                showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de parcelas desta venda:\n"+databaseError.g(), "Ok!");
+                            public void onCancelled(DatabaseError databaseError) {
+                                showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de parcelas desta venda:\n"+databaseError.getMessage(), "Ok!");
                                 progressDialog.dismiss();
                             }
                         });
@@ -720,7 +720,7 @@ public class CadastrarPagamentos extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Configuração da barra de ação
-        H().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cadastrar_pagamentos);

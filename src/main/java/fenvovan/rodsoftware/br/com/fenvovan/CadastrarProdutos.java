@@ -52,7 +52,7 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Tamanhos;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.UnidadeMedida;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -88,7 +88,7 @@ public class CadastrarProdutos extends AppCompatActivity {
      * These are stored next to sizesQuery and brandsQuery so that the same listener object can be
      * handed back when a picker is dismissed, on onDestroy and on onBackPressed.
      */
-    i_2 sizesListener, brandsListener;
+    ValueEventListener sizesListener, brandsListener;
 
     //Controle do modo e código da solicitação de permissão
     String mode = "NOVO";
@@ -161,9 +161,9 @@ public class CadastrarProdutos extends AppCompatActivity {
     //Inicia o Firebase, verifica o login e, se houver um produto enviado, entra no modo de edição.
     private void loadEditMode() {
 
-        r2.f_2.r(this);
+        com.google.firebase.FirebaseApp.initializeApp(this);
 
-        u2.e_2.c().e(a3.b_2.b());
+        com.google.firebase.appcheck.FirebaseAppCheck.getInstance().installAppCheckProviderFactory(com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory.getInstance());
 
         //Inicia o acesso ao banco de dados
         database_db = FirebaseDatabase.getInstance(); // Inicia o database
@@ -171,7 +171,7 @@ public class CadastrarProdutos extends AppCompatActivity {
 
         //Dados de login
         firebaseAuth = FirebaseAuth.getInstance(); //Inicia o acesso a base de autenticação
-        user_firebase = firebaseAuth.e();
+        user_firebase = firebaseAuth.getCurrentUser();
 
         // With no logged-in user, the user is sent to Login and this screen closes. The database
         // fields stay set, but no product is loaded.
@@ -227,7 +227,7 @@ public class CadastrarProdutos extends AppCompatActivity {
     //Método principal
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         //Chamar o método pai para a sua exibição
         super.onCreate(savedInstanceState);
         //Chama o XML da tela para toda renderização ser aplicada à ela.
@@ -420,34 +420,34 @@ public class CadastrarProdutos extends AppCompatActivity {
     }
 
     //Exibe o diálogo ao usuário para conceder uma permissão
-    private p7.a_2 alertDialog;
+    private me.drakeet.materialdialog.MaterialDialog alertDialog;
 
     private void showPermissionDialog(String message, final String[] permissions) {
 
         // The dialog is kept in a field so the two button listeners built inside the chain can
         // reach it after construction.
-        alertDialog = new p7.a_2(this)
-                .G("Permission")
-                .D(message)
-                .F("OK", new View.OnClickListener() {
+        alertDialog = new me.drakeet.materialdialog.MaterialDialog(this)
+                .setTitle("Permission")
+                .setMessage(message)
+                .setPositiveButton("OK", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                         //Solicita a permissão ao Android
                         ActivityCompat.requestPermissions(CadastrarProdutos.this, permissions, CODCAM);
-                        alertDialog.z();
+                        alertDialog.dismiss();
 
                     }
-                }).E("Cancel", new View.OnClickListener() {
+                }).setNegativeButton("Cancel", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        alertDialog.z();
+                        alertDialog.dismiss();
 
                     }
                 });
 
-        alertDialog.H();
+        alertDialog.show();
 
     }
 
@@ -484,9 +484,9 @@ public class CadastrarProdutos extends AppCompatActivity {
     private void startScanner() {
 
         //Abre a tela de leitura do código de barras.
-        p5.a_2 integrator = new p5.a_2(this);
-        integrator.i(CaptureActivity.class);
-        integrator.e();
+        com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(this);
+        integrator.setCaptureActivity(CaptureActivity.class);
+        integrator.initiateScan();
 
     }
 
@@ -496,19 +496,19 @@ public class CadastrarProdutos extends AppCompatActivity {
 
         // A null result means this activity result did not come from the scanner. It is passed on
         // to the superclass below.
-        p5.b_2 scanResult = p5.a_2.g(requestCode,resultCode,intent);
+        com.google.zxing.integration.android.IntentResult scanResult = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode,resultCode,intent);
 
         if(scanResult != null) {
 
             // A null read code is treated as a cancelled scan. The barcode field keeps whatever it
             // held before.
-            if(scanResult.a() == null) {
+            if(scanResult.getContents() == null) {
 
                 showMessageDialog("Leitura Cancelada!","Você cancelou a leitura do código.","Ok");
 
             } else {
 
-                barcodeField.setText(scanResult.a());
+                barcodeField.setText(scanResult.getContents());
 
             }
 
@@ -954,7 +954,7 @@ public class CadastrarProdutos extends AppCompatActivity {
 
                     // The brand listener is handed back when the picker closes. The null check
                     // covers a dismiss that happens before loadBrands has built the query.
-                    brandsQuery.s(brandsListener);
+                    brandsQuery.removeEventListener(brandsListener);
 
                 }
 
@@ -1029,7 +1029,7 @@ public class CadastrarProdutos extends AppCompatActivity {
 
                     // The size listener is handed back on dismiss. onDestroy and onBackPressed
                     // hand it back again in case the dialog was never dismissed.
-                    sizesQuery.s(sizesListener);
+                    sizesQuery.removeEventListener(sizesListener);
 
                 }
 
@@ -1108,15 +1108,15 @@ public class CadastrarProdutos extends AppCompatActivity {
 
                 // The query is stored in a field so the listener returned below can be handed back
                 // on dismiss, onDestroy or onBackPressed.
-                sizesQuery = ref_db.J().G("Tamanhos").G(user_firebase.N()).q("tam");
+                sizesQuery = ref_db.getRoot().child("Tamanhos").child(user_firebase.getUid()).orderByChild("tam");
 
                 //Guarda o listener para poder removê-lo depois.
-                sizesListener = sizesQuery.c(new i_2() {
+                sizesListener = sizesQuery.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(h3.a_2 databaseError) {
+                    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
                         //Informa ao usuário que ocorreu um erro ao acessar o banco de dados.
-                        showMessageDialog("Ops, um erro :(","Ocorreu um erro ao obter a lista dos tamanhos:\n\n" + databaseError.g(), "Ok, vou verificar!");
+                        showMessageDialog("Ops, um erro :(","Ocorreu um erro ao obter a lista dos tamanhos:\n\n" + databaseError.getMessage(), "Ok, vou verificar!");
 
                         if(progressDialog != null) {
 
@@ -1128,15 +1128,15 @@ public class CadastrarProdutos extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
 
                         // The list is cleared before every delivery, so repeated snapshots replace
                         // the sizes instead of adding to them.
                         sizes.clear(); //Limpa a lista anterior, para poder obter os dados novos...
 
-                        for(DataSnapshot objSnapshot : dataSnapshot.d()) {
+                        for(DataSnapshot objSnapshot : dataSnapshot.getChildren()) {
 
-                            Tamanhos tam = objSnapshot.i(Tamanhos.class); //Obtém os dados do banco de dados.
+                            Tamanhos tam = objSnapshot.getValue(Tamanhos.class); //Obtém os dados do banco de dados.
                             sizes.add(tam); // Adiciona na lista o novo objeto obtido.
 
                         }
@@ -1322,9 +1322,9 @@ public class CadastrarProdutos extends AppCompatActivity {
             public void run() {
 
                 //Consulta os produtos do usuário que possuem o mesmo código de barras informado.
-                ref_db.J().G("Produtos").G(user_firebase.N()).q("cod_barra").k(barcode).b(new i_2() {
+                ref_db.getRoot().child("Produtos").child(user_firebase.getUid()).orderByChild("cod_barra").equalTo(barcode).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(h3.a_2 databaseError) {
+                    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
                         //Informa ao usuário que ocorreu um erro ao acessar o banco de dados.
                         showMessageDialog("Ops, um erro :(","Ocorreu um erro ao tentar validar a duplicidade do produto.", "Ok!");
@@ -1339,7 +1339,7 @@ public class CadastrarProdutos extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
 
                         //Lista de produtos duplicados encontrados...
                         List<Produtos> listDuplicates = new ArrayList<Produtos>();
@@ -1347,10 +1347,10 @@ public class CadastrarProdutos extends AppCompatActivity {
                         String listNames = "";
 
                         //Verifica se já tem um produto com o código de barra
-                        for(DataSnapshot objSnapshot : dataSnapshot.d()) {
+                        for(DataSnapshot objSnapshot : dataSnapshot.getChildren()) {
 
                             //Recupera os dados
-                            Produtos produto = objSnapshot.i(Produtos.class);
+                            Produtos produto = objSnapshot.getValue(Produtos.class);
                             listDuplicates.add(produto);
 
                         }
@@ -1621,7 +1621,7 @@ public class CadastrarProdutos extends AppCompatActivity {
                 String key_produtos_menu = produto.getUid();
 
                 Log.i("AVISOS", "Salvar o produto em: " + key_produtos_menu);
-                ref_db.J().G("Produtos").G(user_firebase.N()).G(key_produtos_menu).O(produto).addOnCompleteListener(new OnCompleteListener() {
+                ref_db.getRoot().child("Produtos").child(user_firebase.getUid()).child(key_produtos_menu).setValue(produto).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
 
@@ -2008,15 +2008,15 @@ public class CadastrarProdutos extends AppCompatActivity {
 
                 // The brand query is stored in a field so the listener below can be handed back on
                 // dismiss, onDestroy or onBackPressed.
-                brandsQuery = ref_db.J().G("Marcas").G(user_firebase.N()).q("tam");
+                brandsQuery = ref_db.getRoot().child("Marcas").child(user_firebase.getUid()).orderByChild("tam");
 
                 //Guarda o listener para poder removê-lo depois.
-                brandsListener = brandsQuery.c(new i_2() {
+                brandsListener = brandsQuery.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(h3.a_2 databaseError) {
+                    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
                         //Informa ao usuário que ocorreu um erro ao acessar o banco de dados.
-                        showMessageDialog("Ops, um erro :(","Ocorreu um erro ao obter a lista das marcas:\n\n" + databaseError.g(), "Ok, vou verificar!");
+                        showMessageDialog("Ops, um erro :(","Ocorreu um erro ao obter a lista das marcas:\n\n" + databaseError.getMessage(), "Ok, vou verificar!");
 
                         if(progressDialog != null) {
 
@@ -2028,16 +2028,16 @@ public class CadastrarProdutos extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
 
                         // The list is cleared before every delivery, so a later snapshot replaces
                         // the brands instead of adding to them.
                         brands.clear(); //Limpa a lista anterior para poder obter os dados novos...
 
-                        for (DataSnapshot objSnapshot : dataSnapshot.d()) {
+                        for (DataSnapshot objSnapshot : dataSnapshot.getChildren()) {
 
                             //Recupera os dados
-                            Marcas marca = objSnapshot.i(Marcas.class);
+                            Marcas marca = objSnapshot.getValue(Marcas.class);
                             brands.add(marca);
 
                         }
@@ -2139,14 +2139,14 @@ public class CadastrarProdutos extends AppCompatActivity {
 
         if (sizesQuery != null) {
 
-            sizesQuery.s(sizesListener);
+            sizesQuery.removeEventListener(sizesListener);
             Log.i("AVISOS","Destruiu o listener tamanhos");
 
         }
 
         if(brandsQuery != null) {
 
-            brandsQuery.s(brandsListener);
+            brandsQuery.removeEventListener(brandsListener);
             Log.i("AVISOS","Destruiu o listener marcas");
 
         }
@@ -2163,14 +2163,14 @@ public class CadastrarProdutos extends AppCompatActivity {
         //Destruir o listener da lista dos tamanhos
         if (sizesQuery != null) {
 
-            sizesQuery.s(sizesListener);
+            sizesQuery.removeEventListener(sizesListener);
             Log.i("AVISOS","Destruiu o listener tamanhos");
 
         }
 
         if(brandsQuery != null) {
 
-            brandsQuery.s(brandsListener);
+            brandsQuery.removeEventListener(brandsListener);
             Log.i("AVISOS","Destruiu o listener marcas");
 
         }

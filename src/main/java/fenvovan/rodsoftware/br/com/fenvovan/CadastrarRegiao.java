@@ -28,14 +28,14 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Regioes;
 
-import dbevents.DatabaseError;
-import dbevents.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.UUID;
 
-import configs.AppConfig;
-import helpers.ActivityHelper;
-import managers.ConfigManager;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -58,14 +58,14 @@ public class CadastrarRegiao  extends AppCompatActivity {
     Regioes regiao = new Regioes();
 
     private void initialize(){
-        ActivityHelper.initialize(this);
-        ConfigManager.getInstance().install(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        dbReference = database.e();
+        database = FirebaseDatabase.getInstance();
+        dbReference = database.getReference();
 
         autenticacao = FirebaseAuth.getInstance();
-        usuarioConectado = autenticacao.e();
+        usuarioConectado = autenticacao.getCurrentUser();
 
         // With no signed-in user, the screen redirects to Login and closes before anything is
         // loaded.
@@ -131,11 +131,11 @@ public class CadastrarRegiao  extends AppCompatActivity {
                 regiao.setNome(nomeInput.getText().toString().toUpperCase().trim());
                 regiao.setObs(obsInput.getText().toString().toUpperCase().trim());
 
-                dbReference.J()
-                        .G("Regiao")
-                        .G(usuarioConectado.N())
-                        .G(regiao.getUid())
-                        .O(regiao)
+                dbReference.getRoot()
+                        .child("Regiao")
+                        .child(usuarioConectado.getUid())
+                        .child(regiao.getUid())
+                        .setValue(regiao)
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(@NonNull Task task) {
@@ -189,14 +189,14 @@ public class CadastrarRegiao  extends AppCompatActivity {
             @Override
             public void run() {
 
-                dbReference.J()
-                        .G("Regiao")
-                        .G(usuarioConectado.N())
-                        .G(regiaoUid)
-                        .b(new ValueEventListener() {
+                dbReference.getRoot()
+                        .child("Regiao")
+                        .child(usuarioConectado.getUid())
+                        .child(regiaoUid)
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                                @Override
                                public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                   regiao = snapshot.i(Regioes.class);
+                                   regiao = snapshot.getValue(Regioes.class);
                                    nomeInput.setText(regiao.getNome());
                                    bairroInput.setText(regiao.getBai());
                                    cidadeInput.setText(regiao.getCid());
@@ -209,7 +209,7 @@ public class CadastrarRegiao  extends AppCompatActivity {
 
                                @Override
                                public void onCancelled(@NonNull DatabaseError error) {
-                                   showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter as informações da Região:\n\n" + error.g(), "Ok!");
+                                   showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter as informações da Região:\n\n" + error.getMessage(), "Ok!");
 
                                    if (progressDialog != null){
                                        progressDialog.dismiss();
@@ -402,7 +402,7 @@ public class CadastrarRegiao  extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cadastrar_regiao);
 

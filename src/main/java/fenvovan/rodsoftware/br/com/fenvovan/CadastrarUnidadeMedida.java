@@ -24,17 +24,17 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import a3.b_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.UnidadeMedida;
 
 import java.util.UUID;
 
-import r2.f_2;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
-import u2.e_2;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 /**
  * Screen that creates or edits one unit of measure. In mode "NOVO" it writes a record under a
@@ -68,7 +68,7 @@ public class CadastrarUnidadeMedida extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cadastrar_unidade_medida);
 
@@ -110,13 +110,13 @@ public class CadastrarUnidadeMedida extends AppCompatActivity {
 
     // --------- inicializar componentes do banco de dados e autenticação do usuário
     private void initialize() {
-        f_2.r(this);
-        e_2.c().e(b_2.b());
-        this.database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        this.database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
 
         this.firebaseAuth = FirebaseAuth.getInstance();
-        this.usuario = firebaseAuth.e();
+        this.usuario = firebaseAuth.getCurrentUser();
 
         // Without a signed-in user the screen hands over to Login and finishes.
         if(usuario == null){
@@ -181,9 +181,9 @@ public class CadastrarUnidadeMedida extends AppCompatActivity {
                 unidade.setObservacoes(observacoesField.getText().toString().toUpperCase().trim());
 
                 // Salvar cadastro no Firebase
-                databaseRef.J().G("Unidades")
-                        .G(usuario.N()).G(unidade.getUid())
-                        .O(unidade).addOnCompleteListener(
+                databaseRef.getRoot().child("Unidades")
+                        .child(usuario.getUid()).child(unidade.getUid())
+                        .setValue(unidade).addOnCompleteListener(
                         new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {

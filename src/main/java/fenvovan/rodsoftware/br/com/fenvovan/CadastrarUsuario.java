@@ -49,13 +49,13 @@ import java.util.Date;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import helper.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
-import config.AppConfig;
-import manager.ConfigManager;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import security.PasswordEncoder;
-import values.Timestamps;
+import com.google.firebase.database.ServerValue;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -93,8 +93,8 @@ public class CadastrarUsuario extends AppCompatActivity {
      * new account exists.
      */
     private void initFirebase() {
-        ActivityHelper.initialize(CadastrarUsuario.this);
-        ConfigManager.getInstance().install(AppConfig.getInstance());
+        FirebaseApp.initializeApp(CadastrarUsuario.this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
         firebaseDatabase =
                 FirebaseDatabase.getInstance();
         databaseReference = firebaseDatabase.getReference();
@@ -596,7 +596,7 @@ public class CadastrarUsuario extends AppCompatActivity {
                                     // object is saved. A setValue on the parent replaces the full
                                     // node, so writing this child first would let the parent write
                                     // erase it.
-                                    databaseReference.getRoot().child("Usuarios").child(firebaseUser.getUid()).child("Dados_usuario").child("ts_cadastro").setValue(Timestamps.SERVER_TIME).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                    databaseReference.getRoot().child("Usuarios").child(firebaseUser.getUid()).child("Dados_usuario").child("ts_cadastro").setValue(ServerValue.TIMESTAMP).addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
                                         public void onComplete(@NonNull Task<Void> task) {
                                             // The result of the timestamp write is not acted on.
@@ -852,7 +852,7 @@ public class CadastrarUsuario extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cadastrar_usuario);
         // Esconde o teclado virtual:

@@ -39,12 +39,12 @@ class CarregarFuncionario implements Runnable{
 
         consulta = receberParcela
                 .dbRef
-                .G("Funcionarios")
-                .G(receberParcela.usuarioAtual.N())
-                .G(uidFuncionario);
+                .child("Funcionarios")
+                .child(receberParcela.usuarioAtual.getUid())
+                .child(uidFuncionario);
 
         listener = consulta
-                .c(new CarregarFuncionarioListener(this));
+                .addValueEventListener(new CarregarFuncionarioListener(this));
 
     } // run()
 

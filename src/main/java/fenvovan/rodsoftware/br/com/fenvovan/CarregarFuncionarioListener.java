@@ -20,25 +20,25 @@ class CarregarFuncionarioListener implements ValueEventListener{
     } // CarregarFuncionarioListener(), construtor
 
     @Override
-    public void a(DatabaseError error) {
+    public void onCancelled(DatabaseError error) {
 
         carregarFuncionario.dialog.dismiss();
-        carregarFuncionario.consulta.s(carregarFuncionario.listener);
+        carregarFuncionario.consulta.removeEventListener(carregarFuncionario.listener);
 
         carregarFuncionario.receberParcela.mostrarMensagem(
                 "Ops, um erro :(",
-                "Ocorreu um erro ao procurar os dados do funcionário:\n"+error.g(),
+                "Ocorreu um erro ao procurar os dados do funcionário:\n"+error.getMessage(),
                 "Ok, vou verificar"
         );
 
     } // onCancelled()
 
     @Override
-    public void b(DataSnapshot snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
 
-        if (snapshot.c()){
+        if (snapshot.exists()){
 
-            carregarFuncionario.receberParcela.funcionarioAtual = snapshot.i(Funcionarios.class);
+            carregarFuncionario.receberParcela.funcionarioAtual = snapshot.getValue(Funcionarios.class);
 
         } else{
 
@@ -53,7 +53,7 @@ class CarregarFuncionarioListener implements ValueEventListener{
         // Detaching after the first result makes this a one-time read. The progress dialog closes
         // on both branches.
         carregarFuncionario.dialog.dismiss();
-        carregarFuncionario.consulta.s(carregarFuncionario.listener);
+        carregarFuncionario.consulta.removeEventListener(carregarFuncionario.listener);
 
     } // onDataChange()
 

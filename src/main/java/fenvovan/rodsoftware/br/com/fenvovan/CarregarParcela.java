@@ -36,12 +36,12 @@ class CarregarParcela implements Runnable{
 
         receberParcela.parcelaQuery = receberParcela
                 .dbRef
-                .G("Parcelas")
-                .G(receberParcela.usuarioAtual.N())
-                .G(uidParcela);
+                .child("Parcelas")
+                .child(receberParcela.usuarioAtual.getUid())
+                .child(uidParcela);
 
         receberParcela.parcelaListener = receberParcela.parcelaQuery
-                .c(new CarregarParcelaListener(this));
+                .addValueEventListener(new CarregarParcelaListener(this));
 
     } // run()
 

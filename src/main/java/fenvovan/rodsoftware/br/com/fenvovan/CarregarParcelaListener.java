@@ -23,7 +23,7 @@ class CarregarParcelaListener implements ValueEventListener{
     } // CarregarParcelaListener(), construtor
 
     @Override
-    public void a(DatabaseError error) {
+    public void onCancelled(DatabaseError error) {
 
         if (carregarParcela.dialog != null){
             carregarParcela.dialog.dismiss();
@@ -31,20 +31,20 @@ class CarregarParcelaListener implements ValueEventListener{
 
         carregarParcela.receberParcela.mostrarMensagem(
                 "Ops, um erro :(",
-                "Ocorreu um erro ao procurar os dados da parcela:\n"+error.g(),
+                "Ocorreu um erro ao procurar os dados da parcela:\n"+error.getMessage(),
                 "Ok, vou verificar"
         );
 
     } // onCancelled()
 
     @Override
-    public void b(DataSnapshot snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
 
-        if (snapshot.c()){
+        if (snapshot.exists()){
 
             // Replacing parcelaAtual makes validarValor and the Total option use the latest
             // restante.
-            carregarParcela.receberParcela.parcelaAtual = snapshot.i(Parcelas.class);
+            carregarParcela.receberParcela.parcelaAtual = snapshot.getValue(Parcelas.class);
 
             carregarParcela.receberParcela.numeroParcela
                     .setText(String.valueOf(

@@ -5,10 +5,10 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-class CartItemsListener implements i_2 {
+class CartItemsListener implements ValueEventListener {
     final CartItemsTask task;
     final Query dbRef;
 
@@ -18,7 +18,7 @@ class CartItemsListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot dS) {
+    public void onDataChange(DataSnapshot dS) {
         //Antes limpar a tela para atualização
         task.activity.saveScrollPosition();
         // Both lists are emptied in each callback. With an empty filter, matchingItems becomes the
@@ -29,8 +29,8 @@ class CartItemsListener implements i_2 {
         //Carregar todos os dados primeiro
         //de forma local para depois serem escolhidos
         //na montagem da tela, com base no texto de busca
-        for (DataSnapshot ds : (Iterable<DataSnapshot>) dS.d() ) {
-            Detalhe_Venda p = (Detalhe_Venda) ds.i(Detalhe_Venda.class);
+        for (DataSnapshot ds : (Iterable<DataSnapshot>) dS.getChildren() ) {
+            Detalhe_Venda p = (Detalhe_Venda) ds.getValue(Detalhe_Venda.class);
             task.allItems.add(p);
         }
 
@@ -55,7 +55,7 @@ class CartItemsListener implements i_2 {
 
         //Exibir o resultado da busca
         task.activity.showItems(task.matchingItems);
-        dbRef.s(task.listener);
+        dbRef.removeEventListener(task.listener);
 
         //Ocultar a mensagem de carregamento
         task.progressDialog.dismiss();
@@ -65,8 +65,8 @@ class CartItemsListener implements i_2 {
      * On error the list keeps its previous contents.
      */
     @Override
-    public void a(a_2 databaseError) {
-        dbRef.s(task.listener);
+    public void onCancelled(DatabaseError databaseError) {
+        dbRef.removeEventListener(task.listener);
         task.progressDialog.dismiss();
     }
 }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.google.firebase.database.Query;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ class CartItemsTask implements Runnable {
     final ProgressDialog progressDialog;
     final List allItems;
 
-    i_2 listener;
+    ValueEventListener listener;
     List matchingItems;
 
     CartItemsTask(ConsultarCarrinho activity, String searchText,
@@ -34,11 +34,11 @@ class CartItemsTask implements Runnable {
     @Override
     public void run() {
         Query dbRef = activity.databaseRef
-                .G("Det_Venda")
-                .G(activity.currentUser.N())
-                .G(activity.saleUid)
-                .q("produto");
+                .child("Det_Venda")
+                .child(activity.currentUser.getUid())
+                .child(activity.saleUid)
+                .orderByChild("produto");
 
-        listener = dbRef.c(new CartItemsListener(this, dbRef));
+        listener = dbRef.addValueEventListener(new CartItemsListener(this, dbRef));
     }
 }

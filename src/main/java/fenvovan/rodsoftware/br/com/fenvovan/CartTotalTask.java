@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.google.firebase.database.Query;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ class CartTotalTask implements Runnable {
     final List items;
 
     Query dbRef;
-    i_2 listener;
+    ValueEventListener listener;
     Double total;
 
     CartTotalTask(ConsultarCarrinho activity, ProgressDialog progressDialog) {
@@ -32,10 +32,10 @@ class CartTotalTask implements Runnable {
     @Override
     public void run() {
         dbRef = activity.databaseRef
-                .G("Det_Venda")
-                .G(activity.currentUser.N())
-                .G(activity.saleUid);
+                .child("Det_Venda")
+                .child(activity.currentUser.getUid())
+                .child(activity.saleUid);
 
-        listener = dbRef.c(new CartTotalListener(this));
+        listener = dbRef.addValueEventListener(new CartTotalListener(this));
     }
 }

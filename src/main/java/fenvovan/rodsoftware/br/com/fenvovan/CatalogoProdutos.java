@@ -34,9 +34,9 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Empresa;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
 import pdf.PdfPrinter;
-import config.AppConfig;
-import helper.ActivityHelper;
-import manager.ConfigManager;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import java.io.File;
 import java.util.List;
@@ -80,12 +80,12 @@ public class CatalogoProdutos extends AppCompatActivity {
      */
     private void verificarLogin(){
         // CONFIRAMAR O LOGIN do usuário
-        ActivityHelper.init(CatalogoProdutos.this);
-        ConfigManager.getInstance().install(AppConfig.getInstance());
-        database    = FirebaseDatabase.b();
-        databaseRef = database.e();
+        FirebaseApp.initializeApp(CatalogoProdutos.this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        database    = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
         auth        = FirebaseAuth.getInstance();
-        user        = auth.e();
+        user        = auth.getCurrentUser();
         if(user == null){
             Toast.makeText(getApplicationContext(), "Faça seu Login", Toast.LENGTH_LONG).show();
             startActivity(new Intent(getApplicationContext(), Login.class));
@@ -120,14 +120,14 @@ public class CatalogoProdutos extends AppCompatActivity {
            @Override
            public void run() {
 
-               databaseRef.J()
-                       .G("Empresa")
-                       .G(user.N())
-                       .b(new ValueEventListener() {
+               databaseRef.getRoot()
+                       .child("Empresa")
+                       .child(user.getUid())
+                       .addListenerForSingleValueEvent(new ValueEventListener() {
                            @Override
                            public void onDataChange(DataSnapshot dataSnapshot) {
 
-                               if (dataSnapshot.c()){
+                               if (dataSnapshot.exists()){
                                     // Replaces the instance created with the field; until this
                                     // runs, the bridge getters read that initial object.
                                     empresa = dataSnapshot.i(Empresa.class);
@@ -138,7 +138,7 @@ public class CatalogoProdutos extends AppCompatActivity {
                            }
                            @Override
                            public void onCancelled(DatabaseError databaseError) {
-                               mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao tentar obter os dados da empresa:\n\n" + databaseError.g(), "Ok!");
+                               mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao tentar obter os dados da empresa:\n\n" + databaseError.getMessage(), "Ok!");
                                loading.dismiss();
                            }
                        });
@@ -420,7 +420,7 @@ public class CatalogoProdutos extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_catalogo_produtos);
 

@@ -23,7 +23,7 @@ class CategoriaLoader implements Runnable {
 
 	@Override
 	public void run() {
-		cadastro.databaseRef.child("Categorias").child(cadastro.usuario.N()).child(uid).c(new CategoriaValueListener(this));
+		cadastro.databaseRef.child("Categorias").child(cadastro.usuario.getUid()).child(uid).addValueEventListener(new CategoriaValueListener(this));
 		cadastro.progressDialog.dismiss();
 	}
 

@@ -2,12 +2,12 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.CategoriasDespesas;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
-class CategoriaValueListener implements i_2 {
+class CategoriaValueListener implements ValueEventListener {
     final LoadCategoriaTask tarefa;
 
     CategoriaValueListener(LoadCategoriaTask tarefa) {
@@ -26,7 +26,7 @@ class CategoriaValueListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void a(DatabaseError databaseError) {
 
     }
 }

@@ -4,8 +4,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Categorias;
 
 import com.google.firebase.database.DataSnapshot;
 
-import database.DatabaseError;
-import database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 class CategoriaValueListener implements ValueEventListener {
 	final CategoriaLoader loader;

@@ -47,12 +47,12 @@ class CategoriasDespesasBackupTask implements Runnable {
         // A failed clear posts only the error, so no page is fetched or saved.
         if (this.localWriter.clearExpenseCategories(this.handler)) {
 
-            this.backup.databaseReference.J()
-                    .G("Categoria_Desp")
-                    .G(this.backup.user.N())
-                    .r()
-                    .o(this.backup.timeoutMs)
-                    .b(new CategoriasDespesasQueryListener(this));
+            this.backup.databaseReference.getRoot()
+                    .child("Categoria_Desp")
+                    .child(this.backup.user.getUid())
+                    .orderByKey()
+                    .limitToFirst(this.backup.timeoutMs)
+                    .addListenerForSingleValueEvent(new CategoriasDespesasQueryListener(this));
 
             // Waits until the listener has delivered the page
             while (this.queryDone == false) {
@@ -109,13 +109,13 @@ class CategoriasDespesasBackupTask implements Runnable {
                     // an empty list.
                     this.queryDone = false;
                     // Next page starts at the last key received
-                    this.backup.databaseReference.J()
-                            .G("Categoria_Desp")
-                            .G(this.backup.user.N())
-                            .r()
-                            .u(this.pageCursor)
-                            .o(this.backup.timeoutMs)
-                            .b(new CategoriasDespesasRetryQueryListener(this));
+                    this.backup.databaseReference.getRoot()
+                            .child("Categoria_Desp")
+                            .child(this.backup.user.getUid())
+                            .orderByKey()
+                            .startAfter(this.pageCursor)
+                            .limitToFirst(this.backup.timeoutMs)
+                            .addListenerForSingleValueEvent(new CategoriasDespesasRetryQueryListener(this));
 
                     while (!this.queryDone) {
                         try {

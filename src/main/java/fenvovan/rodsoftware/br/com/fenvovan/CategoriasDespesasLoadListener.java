@@ -6,14 +6,14 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.CategoriasDespesas;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Recebe o resultado da consulta e alimenta a lista para ser carregada no listView<br>
  * Passo 3: Carrega as categorias encontradas no array da classe loader<br>
  */
-class CategoriasDespesasLoadListener implements i_2
+class CategoriasDespesasLoadListener implements ValueEventListener
 {
     // Colocando o método construtor da classe para ser interno
     final CategoriasDespesasLoader loader;
@@ -26,13 +26,13 @@ class CategoriasDespesasLoadListener implements i_2
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot)
+    public void onDataChange(DataSnapshot dataSnapshot)
     {
         // When this check fails, nothing is added and a toast is shown. exibirLista still runs
         // with the empty list, so the count shows 0.
-        if(dataSnapshot.c())
+        if(dataSnapshot.exists())
         {
-            for(DataSnapshot dados: dataSnapshot.d())             // Percorre os dados da consulta
+            for(DataSnapshot dados: dataSnapshot.getChildren())             // Percorre os dados da consulta
             {
                 // Overwritten for every child, so only the list holds the results.
                 loader.categoria = dados.i(CategoriasDespesas.class);
@@ -62,15 +62,15 @@ class CategoriasDespesasLoadListener implements i_2
 
         // Runs after exibirLista, with the listener value the loader stored. The dialog is
         // dismissed on this path and on the error path.
-        loader.query.s(loader.listener);
+        loader.query.removeEventListener(loader.listener);
         loader.dialog.dismiss();
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
         // On error the list keeps its previous contents and no message is shown.
-        loader.query.s(loader.listener);
+        loader.query.removeEventListener(loader.listener);
         loader.dialog.dismiss();
     }
 }

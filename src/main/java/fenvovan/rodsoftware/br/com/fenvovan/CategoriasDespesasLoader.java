@@ -6,7 +6,7 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.CategoriasDespesas;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ class CategoriasDespesasLoader implements Runnable
     List categorias;
     CategoriasDespesas categoria;
     Query query;
-    i_2 listener;
+    ValueEventListener listener;
 
     CategoriasDespesasLoader(ListarCategoriasDespesas activity, String filtro, ProgressDialog progress)
     {
@@ -48,7 +48,7 @@ class CategoriasDespesasLoader implements Runnable
     @Override
     public void run()
     {
-        query = activity.databaseRef.G("Categoria_Desp").G(activity.usuario.N());
-        listener = query.c(new CategoriasDespesasLoadListener(this));
+        query = activity.databaseRef.child("Categoria_Desp").child(activity.usuario.getUid());
+        listener = query.addValueEventListener(new CategoriasDespesasLoadListener(this));
     }
 }

@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.CategoriasDespesas;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -11,7 +11,7 @@ import com.google.firebase.database.DataSnapshot;
  * Delivers the first expense category page to CategoriasDespesasBackupTask. Every outcome must set
  * queryDone, because the task waits on it.
  */
-class CategoriasDespesasQueryListener implements i_2 {
+class CategoriasDespesasQueryListener implements ValueEventListener {
 
     final CategoriasDespesasBackupTask task;
 
@@ -21,12 +21,12 @@ class CategoriasDespesasQueryListener implements i_2 {
 
     // Query failed: stops the backup and reports the error
     @Override
-    public void a(a_2 de) {
+    public void onCancelled(DatabaseError de) {
         // Releases the waiting task, and queryFailed makes it skip saving and stop.
         task.queryDone = true;
         task.queryFailed = true;
         task.backup.showWarningDialog("Ops, um erro :(",
-                "Ocorreu um erro ao tentar obter a lista das Categorias de Despesas:\n" + de.g(),
+                "Ocorreu um erro ao tentar obter a lista das Categorias de Despesas:\n" + de.getMessage(),
                 "Ok");
         if (task.progressDialog.isShowing()) {
             task.progressDialog.dismiss();
@@ -35,7 +35,7 @@ class CategoriasDespesasQueryListener implements i_2 {
 
     // Page received: keeps its items and last key; a full page means another one may follow
     @Override
-    public void b(DataSnapshot ds) {
+    public void onDataChange(DataSnapshot ds) {
         for (final DataSnapshot ds_child : ds.getChildren()) {
             task.pageCursor = ds_child.getKey();
             task.categoriasDespesasList.add(ds_child.getValue(CategoriasDespesas.class));

@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Categorias;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -11,7 +11,7 @@ import com.google.firebase.database.DataSnapshot;
  * Delivers the first product category page to CategoriasTask. Both callbacks must set done to
  * release its wait.
  */
-class CategoriasProdutosQueryListener implements i_2 {
+class CategoriasProdutosQueryListener implements ValueEventListener {
     final CategoriasTask task;
 
     CategoriasProdutosQueryListener(CategoriasTask task) {
@@ -20,12 +20,12 @@ class CategoriasProdutosQueryListener implements i_2 {
 
     // Query failed: stops the backup and reports the error
     @Override
-    public void a(a_2 de) {
+    public void onCancelled(DatabaseError de) {
         // done ends the wait, and failed signals that the page must not be saved.
         task.done = true;
         task.failed = true;
         task.backup.showWarningDialog("Ops, um erro :(",
-                "Ocorreu um erro ao tentar obter a lista das Categorias dos Produtos:\n" + de.g(),
+                "Ocorreu um erro ao tentar obter a lista das Categorias dos Produtos:\n" + de.getMessage(),
                 "Ok");
         if (task.progressDialog.isShowing()) {
             task.progressDialog.dismiss();
@@ -34,7 +34,7 @@ class CategoriasProdutosQueryListener implements i_2 {
 
     // Page received: keeps its items and last key; a full page means another one may follow
     @Override
-    public void b(DataSnapshot ds) {
+    public void onDataChange(DataSnapshot ds) {
         for (DataSnapshot ds_child : ds.getChildren()) {
             task.pageKey = ds_child.getKey();
             task.items.add(ds_child.getValue(Categorias.class));

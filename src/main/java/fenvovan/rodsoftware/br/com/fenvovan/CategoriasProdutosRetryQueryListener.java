@@ -2,15 +2,15 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Categorias;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
 /**
  * Delivers later product category pages. It must always set done, because the task waits on it.
  */
-class CategoriasProdutosRetryQueryListener implements i_2 {
+class CategoriasProdutosRetryQueryListener implements ValueEventListener {
     final CategoriasTask task;
 
     CategoriasProdutosRetryQueryListener(CategoriasTask task) {
@@ -19,12 +19,12 @@ class CategoriasProdutosRetryQueryListener implements i_2 {
 
     // Query failed: stops the backup and reports the error
     @Override
-    public void a(a_2 de) {
+    public void onCancelled(DatabaseError de) {
         // Ends the wait, and failed marks the backup as stopped.
         task.done = true;
         task.failed = true;
         task.backup.showWarningDialog("Ops, um erro :(",
-                "Ocorreu um erro ao tentar obter a lista de Categorias de Produtos:\n" + de.g(),
+                "Ocorreu um erro ao tentar obter a lista de Categorias de Produtos:\n" + de.getMessage(),
                 "Ok");
         if (task.progressDialog.isShowing()) {
             task.progressDialog.dismiss();
@@ -33,7 +33,7 @@ class CategoriasProdutosRetryQueryListener implements i_2 {
 
     // Page received: keeps its items and last key; a full page means another one may follow
     @Override
-    public void b(DataSnapshot ds) {
+    public void onDataChange(DataSnapshot ds) {
         for (DataSnapshot ds_child : ds.getChildren()) {
             task.pageKey = ds_child.getKey();
             task.items.add(ds_child.getValue(Categorias.class));

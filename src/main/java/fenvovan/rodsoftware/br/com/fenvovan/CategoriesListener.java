@@ -4,8 +4,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.CategoriasDespesas;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * <h1>CategoriesListener</h1>
@@ -13,7 +13,7 @@ import h3.i_2;
  *
  * @see ListarContasAPagar
  */
-class CategoriesListener implements i_2
+class CategoriesListener implements ValueEventListener
 {
 	/** Classe Matriz. */
 	private final LoadCategoriesRunnable parent;
@@ -32,9 +32,9 @@ class CategoriesListener implements i_2
 	 * On error categoriesList is left as it was, and the progress dialog is still closed.
 	 */
 	@Override
-	public void a(a_2 databaseError)
+	public void onCancelled(DatabaseError databaseError)
 	{
-		this.parent.owner.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de despesas:\n" + databaseError.g().toString(), "Ok!");
+		this.parent.owner.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de despesas:\n" + databaseError.getMessage().toString(), "Ok!");
 
 		if ( this.parent.progress.isShowing() )
 			this.parent.progress.dismiss();
@@ -45,11 +45,11 @@ class CategoriesListener implements i_2
 	 * the previous ones.
 	 */
 	@Override
-	public void b(DataSnapshot dataSnapshot)
+	public void onDataChange(DataSnapshot dataSnapshot)
 	{
 		this.parent.owner.categoriesList.clear();
 
-		for ( DataSnapshot item : dataSnapshot.d() )
+		for ( DataSnapshot item : dataSnapshot.getChildren() )
 			this.parent.owner.categoriesList.add(item.i(CategoriasDespesas.class));
 
 		if ( this.parent.progress.isShowing() )

@@ -4,13 +4,13 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Categorias;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.List;
 
 //CallBack para atualizar os dados na lista
-class CategoryCallback implements i_2 {
+class CategoryCallback implements ValueEventListener {
 
     //Variável temporária para poder conter o resultado atual
     final List categories;
@@ -29,18 +29,18 @@ class CategoryCallback implements i_2 {
      * Errors are ignored. The list keeps its last contents and no message is shown.
      */
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
         // The loader's list is reused and cleared on each delivery, so repeated snapshots replace
         // the categories rather than adding to them.
         categories.clear(); // Limpa o array atual
 
-        for(DataSnapshot objSnapshot : dataSnapshot.d()) {
+        for(DataSnapshot objSnapshot : dataSnapshot.getChildren()) {
 
             Categorias categoria = objSnapshot.i(Categorias.class);
 

@@ -4,14 +4,14 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Categorias;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Callbacks for the category query. Every path ends by handing the stored listener back to the
  * query and dismissing the progress dialog, which nothing else closes.
  */
-class CategoryListener implements i_2 {
+class CategoryListener implements ValueEventListener {
 
     final CategoryQueryTask task;
 
@@ -21,22 +21,22 @@ class CategoryListener implements i_2 {
 
     //Chamado quando a busca falha
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         //Pega o erro e mostra
-        task.activity.showMessage("Ops, um erro!",databaseError.g(), "Ok");
+        task.activity.showMessage("Ops, um erro!",databaseError.getMessage(), "Ok");
         //Para a busca
-        task.query.s(task.listener);
+        task.query.removeEventListener(task.listener);
         //Para com a mensagem de procurando
         task.progressDialog.dismiss();
     }
 
     //Chamado quando os dados chegam
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Without data the picker never opens; only the message shows.
-        if (dataSnapshot.c()) {
+        if (dataSnapshot.exists()) {
             //Enquanto tiver dados
-            for (DataSnapshot data : dataSnapshot.d()) {
+            for (DataSnapshot data : dataSnapshot.getChildren()) {
 
                 //Pega os dados do firebase
                 Categorias categoria = data.i(Categorias.class);
@@ -62,7 +62,7 @@ class CategoryListener implements i_2 {
         }
 
         //Para a busca
-        task.query.s(task.listener);
+        task.query.removeEventListener(task.listener);
         //Para com a mensagem de procurando
         task.progressDialog.dismiss();
     }

@@ -31,7 +31,7 @@ class CategoryLoadListener implements ValueEventListener {
     public void onDataChange(DataSnapshot snapshot) {
         // When the node does not exist, exibirCategorias still runs with the empty list, so the
         // count shows 0.
-        if(snapshot.c()){
+        if(snapshot.exists()){
             for(DataSnapshot ds : snapshot.getChildren()){
                 loader.categoriaAtual = ds.getValue(CategoriasDespesas.class);
                 //Verifico se tem filtro para filtrar a categoria de acordo com o resultado da consulta

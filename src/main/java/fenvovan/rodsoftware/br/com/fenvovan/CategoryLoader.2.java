@@ -43,7 +43,7 @@ class CategoryLoader implements Runnable{
 
     @Override
     public void run() {
-        reference = activity.databaseRef.child("Categoria_Desp").child(activity.usuario.N());
+        reference = activity.databaseRef.child("Categoria_Desp").child(activity.usuario.getUid());
         // The listener is stored so CategoryLoadListener can remove it after the first callback.
         // That makes this a one-time read.
         listener = reference.addValueEventListener(new CategoryLoadListener(this));

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 
 import com.google.firebase.database.Query;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ class CategoryQueryTask implements Runnable {
     final ProdutosPorCategoria activity;
     List allCategories, matchingCategories;
     Query query;
-    i_2 listener;
+    ValueEventListener listener;
 
     CategoryQueryTask(ProdutosPorCategoria activity, Dialog dialog, ProgressDialog progressDialog) {
         this.activity = activity;
@@ -34,7 +34,7 @@ class CategoryQueryTask implements Runnable {
     @Override
     public void run() {
         //Procura as categorias do usuário e coloca paralista:
-        query = activity.databaseRef.G("Categorias").G(activity.currentUser.N()).q("categoria");
-        listener = query.c(new CategoryListener(this));
+        query = activity.databaseRef.child("Categorias").child(activity.currentUser.getUid()).orderByChild("categoria");
+        listener = query.addValueEventListener(new CategoryListener(this));
     }
 }

@@ -6,13 +6,13 @@ import androidx.annotation.NonNull;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Handles the read of the expense linked to the account whose payment date is being changed.
  */
-class ChangePaymentDateListener implements i_2 {
+class ChangePaymentDateListener implements ValueEventListener {
 
     final ChangePaymentDateTask task;
 
@@ -21,21 +21,21 @@ class ChangePaymentDateListener implements i_2 {
     }
 
     @Override
-    public void b(@NonNull DataSnapshot dataSnapshot) {
-        if (dataSnapshot.c())
+    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+        if (dataSnapshot.exists())
         {
             new Despesas();
-            Despesas despesas = dataSnapshot.i(Despesas.class);
+            Despesas despesas = dataSnapshot.getValue(Despesas.class);
             // getDatpgto is multiplied by 1000, so it is taken as seconds and passed on as
             // milliseconds: 86400 becomes 86400000.
             despesas.setData(task.activity.formatDate(1000L * task.account.getDatpgto()));
 
             //Atualiza a data da despesa
-            task.activity.databaseReference.J()
-                    .G("Despesas")
-                    .G(task.activity.currentUser.N())
-                    .G(task.account.getUidDesp())
-                    .O(despesas)
+            task.activity.databaseReference.getRoot()
+                    .child("Despesas")
+                    .child(task.activity.currentUser.getUid())
+                    .child(task.account.getUidDesp())
+                    .setValue(despesas)
                     .addOnCompleteListener(new ChangePaymentDateCompleteListener(this));
         }
         else
@@ -47,7 +47,7 @@ class ChangePaymentDateListener implements i_2 {
     }
 
     @Override
-    public void a(@NonNull a_2 databaseError) {
+    public void onCancelled(@NonNull DatabaseError databaseError) {
         // Read failed. No write follows, so this is the last chance to close the dialog.
         task.activity.showMessage("Ops, um erro :(","Ocorreu um erro ao tentar obter dados da despesas vinculados a esta conta:\n" + databaseError,"Ok!");
         if (task.dialog.isShowing()) task.dialog.dismiss();

@@ -23,10 +23,10 @@ class ChangePaymentDateTask implements Runnable {
     @Override
     public void run() {
         //Consulta a despesa vinculada a esta conta
-        activity.databaseReference.J()
-                .G("Despesas")
-                .G(activity.currentUser.N())
-                .G(account.getUidDesp())
-                .b(new ChangePaymentDateListener(this));
+        activity.databaseReference.getRoot()
+                .child("Despesas")
+                .child(activity.currentUser.getUid())
+                .child(account.getUidDesp())
+                .addListenerForSingleValueEvent(new ChangePaymentDateListener(this));
     }
 }

@@ -38,9 +38,9 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Conversa_Chat;
 
 import app.adapter.ChatConversaAdapter;
 
-import config.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
-import manager.ConfigManager;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import helper.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -79,15 +79,15 @@ public class ChatSuport extends AppCompatActivity {
 
 
     private void checkLogin() {
-        ActivityHelper.r(this);
-        ConfigManager.c().e(AppConfig.b());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
 
         auth = FirebaseAuth.getInstance();
 
-        user = auth.e();
+        user = auth.getCurrentUser();
 
         // Verifica se existe um login previamente efetuado
         if (user == null){
@@ -134,14 +134,14 @@ public class ChatSuport extends AppCompatActivity {
 
                 // The query and its listener are kept in fields so onBackPressed and onDestroy can
                 // detach the same listener.
-                chatQuery = databaseRef.J()
-                        .G("Chat")
-                        .G(user.N())
-                        .q("ts")
-                        .p(100);
+                chatQuery = databaseRef.getRoot()
+                        .child("Chat")
+                        .child(user.getUid())
+                        .orderByChild("ts")
+                        .limitToLast(100);
 
                 chatListener = chatQuery
-                        .c(new ValueEventListener() {
+                        .addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -149,9 +149,9 @@ public class ChatSuport extends AppCompatActivity {
                                 // replaced, because the adapter was built over this same list
                                 // object in onCreate and would otherwise keep showing the old one.
                                 messages.clear();
-                                for(DataSnapshot data : dataSnapshot.d()){
+                                for(DataSnapshot data : dataSnapshot.getChildren()){
 
-                                    messages.add(data.i(Conversa_Chat.class));
+                                    messages.add(data.getValue(Conversa_Chat.class));
 
                                 }
                                 // Verificando mensagens que precisam ser marcadas como lidas
@@ -199,7 +199,7 @@ public class ChatSuport extends AppCompatActivity {
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
 
-                                showDialog("Ops, um erro :(", "Ocorreu um erro ao tentar atualizar a conversa:\n\n" + databaseError.g().toString(), "Ok!");
+                                showDialog("Ops, um erro :(", "Ocorreu um erro ao tentar atualizar a conversa:\n\n" + databaseError.getMessage().toString(), "Ok!");
 
                             }
                         });
@@ -232,11 +232,11 @@ public class ChatSuport extends AppCompatActivity {
                 newMsg.setTs_ler( 0L );
 
                 // Envia  a mensagem
-                databaseRef.J()
-                        .G("Chat")
-                        .G(user.N())
-                        .G(newMsg.getUid())
-                        .O( newMsg )
+                databaseRef.getRoot()
+                        .child("Chat")
+                        .child(user.getUid())
+                        .child(newMsg.getUid())
+                        .setValue( newMsg )
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
@@ -277,11 +277,11 @@ public class ChatSuport extends AppCompatActivity {
 
 
                 // Atualiza a mensagem
-                databaseRef.J()
-                        .G("Chat")
-                        .G(user.N())
-                        .G(uid)
-                        .Q(map)
+                databaseRef.getRoot()
+                        .child("Chat")
+                        .child(user.getUid())
+                        .child(uid)
+                        .updateChildren(map)
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
@@ -368,14 +368,14 @@ public class ChatSuport extends AppCompatActivity {
         // chatQuery is still null when checkLogin found no user, or before the listener thread has
         // run, so the detach is skipped in that case.
         if (chatQuery != null) {
-            chatQuery.s(chatListener);
+            chatQuery.removeEventListener(chatListener);
             Log.i("AVISOS", "Destruiu o listener Chat");
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getSupportActionBar().l(); // Removendo a ActionBar
+        getSupportActionBar().hide(); // Removendo a ActionBar
         // The action bar call is made before super.onCreate and setContentView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_suport);
@@ -424,7 +424,7 @@ public class ChatSuport extends AppCompatActivity {
         // Same detach as in onBackPressed. Whichever runs first removes the listener, and the
         // second call repeats the removal on the same query.
         if (chatQuery != null) {
-            chatQuery.s(chatListener);
+            chatQuery.removeEventListener(chatListener);
             Log.i("AVISOS", "Destruiu o listener Chat");
         }
     }

@@ -25,6 +25,6 @@ class CheckBrandLinksTask implements Runnable {
     @Override
     public void run() {
     //Procurar os produtos vinculados a esta marca
-    this.activity.refDbDirFirebase.J().G("Produtos").G(this.activity.refFirebaseUser.N()).q("uid_marc").k(this.brand.getUid()).b(new LinkCheckListener(this));
+    this.activity.refDbDirFirebase.getRoot().child("Produtos").child(this.activity.refFirebaseUser.getUid()).orderByChild("uid_marc").equalTo(this.brand.getUid()).addListenerForSingleValueEvent(new LinkCheckListener(this));
     }
 }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.google.firebase.database.Query;
 
-import firebase.ValueEventListener;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Reads Usuarios, account, Dados_usuario to check whether the plan is active before a sale starts.
@@ -23,7 +23,7 @@ class CheckUserStatusTask implements Runnable {
 
     @Override
     public void run() {
-        queryRef = activity.databaseRef.G("Usuarios").G(activity.currentUser.N()).G("Dados_usuario");
-        listener = queryRef.c(new UserStatusListener(this));
+        queryRef = activity.databaseRef.child("Usuarios").child(activity.currentUser.getUid()).child("Dados_usuario");
+        listener = queryRef.addValueEventListener(new UserStatusListener(this));
     }
 }

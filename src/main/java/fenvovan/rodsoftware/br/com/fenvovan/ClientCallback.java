@@ -2,15 +2,15 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
 /**
  * Stores the loaded client on the activity and, in NOVO mode, fills the client fields.
  */
-class ClientCallback implements i_2 {
+class ClientCallback implements ValueEventListener {
 
     final ClientLoader loader;
 
@@ -20,19 +20,19 @@ class ClientCallback implements i_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onCancelled(DatabaseError error) {
 
         // On error activity.client is left as it was.
-        loader.activity.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao buscar dados do seu cliente:\n"+error.g(), "Ok, vou verificar!");
+        loader.activity.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao buscar dados do seu cliente:\n"+error.getMessage(), "Ok, vou verificar!");
 
-        loader.query.s(loader.listener);
+        loader.query.removeEventListener(loader.listener);
         loader.progressDialog.dismiss();
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
-        if(dataSnapshot.c()){
+        if(dataSnapshot.exists()){
 
             loader.client = dataSnapshot.i(Clientes.class);
 
@@ -44,7 +44,7 @@ class ClientCallback implements i_2 {
 
         loader.activity.client = loader.client;
 
-        loader.query.s(loader.listener);
+        loader.query.removeEventListener(loader.listener);
         loader.progressDialog.dismiss();
 
         // Only NOVO fills the fields, so an existing delivery's data is never overwritten.

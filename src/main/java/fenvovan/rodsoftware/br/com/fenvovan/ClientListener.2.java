@@ -4,10 +4,10 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-class ClientListener implements i_2 {
+class ClientListener implements ValueEventListener {
     private final ClientLoader loader;
 
     ClientListener(ClientLoader loader) {
@@ -15,7 +15,7 @@ class ClientListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void a(DatabaseError databaseError) {
         // The error path leaves clients unchanged and skips exibirClientes, but still closes the
         // progress dialog.
         loader.query.s(loader.listener);

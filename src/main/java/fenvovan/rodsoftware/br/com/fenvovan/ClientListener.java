@@ -8,15 +8,15 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import rodsoftware.br.com.fenvovan.R;
 
 /**
  * Fills the charge dialog with one client's data, then builds the charge message from it.
  */
-class ClientListener implements i_2 {
+class ClientListener implements ValueEventListener {
     final ClientLoader loader;
 
     ClientListener(ClientLoader loader) {
@@ -24,22 +24,22 @@ class ClientListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onCancelled(DatabaseError error) {
         // The error text is shown to the user. The charge dialog stays open and no message is
         // generated.
         loader.perfil.showAlertDialog("Ops, um erro :)",
                 "Ocorreu um erro ao tentar baixar os dados do cliente:\n\n"
-                + error.g().toString(), "Ok!");
+                + error.getMessage().toString(), "Ok!");
         if (loader.progressDialog != null) {
             loader.progressDialog.dismiss();
         }
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Only this branch fills the client fields and generates the message. The other branch
         // shows the no-client layout instead.
-        if (dataSnapshot.c()) {
+        if (dataSnapshot.exists()) {
             //Transforma o objeto em um cliente usando
             // o Modelo de Cliente...
             loader.perfil.cliente = dataSnapshot.getValue(Clientes.class);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.google.firebase.database.Query;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ class ClientLoader implements Runnable {
      * finishes.
      */
     Query query;
-    i_2 listener;
+    ValueEventListener listener;
 
     ClientLoader(VendasPorPeriodo periodo, ListView listView, String filter, Dialog dialog, TextView nameView, ProgressDialog progress) {
         this.periodo = periodo;

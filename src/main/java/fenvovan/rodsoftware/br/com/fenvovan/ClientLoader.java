@@ -6,7 +6,7 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Last step of the load chain. Fetches the client named in the sale header.
@@ -18,7 +18,7 @@ class ClientLoader implements Runnable{
     final String uid;
     Clientes client;
     Query query;
-    i_2 listener;
+    ValueEventListener listener;
 
     ClientLoader(CadastrarEntrega activity, String uid, ProgressDialog progressDialog) {
 
@@ -34,7 +34,7 @@ class ClientLoader implements Runnable{
     public void run() {
 
         // Same lookup shape as the other loaders, with "Clientes" and the client uid as keys.
-        query = activity.databaseRef.G("Clientes").G(activity.currentUser.N()).G(uid);
-        listener = query.c(new ClientCallback(this));
+        query = activity.databaseRef.child("Clientes").child(activity.currentUser.getUid()).child(uid);
+        listener = query.addValueEventListener(new ClientCallback(this));
     }
 }

@@ -22,7 +22,7 @@ class ClientSearchListener implements ValueEventListener{
         //limpando a lista
         parent.clients.clear();
         //relacionando os valores disponíveis na lista
-        for (DataSnapshot dados: snapshot.d()){
+        for (DataSnapshot dados: snapshot.getChildren()){
 
             // An empty filter keeps every client. Otherwise this is a case-sensitive substring
             // test on the stored name, so "SIL" matches "SILVA" but not "Silva". getNome must not
@@ -39,7 +39,7 @@ class ClientSearchListener implements ValueEventListener{
         parent.outer.showClientList(parent.clients, parent.dialog, parent.listView,parent.countView);
 
         //finalmente, vamos remover o listener desta operação
-        parent.query.s(parent.listener);
+        parent.query.removeEventListener(parent.listener);
         //fim do progress dialog
         parent.progressDialog.dismiss();
 
@@ -51,7 +51,7 @@ class ClientSearchListener implements ValueEventListener{
     @Override
     public void onCancelled(DatabaseError error) {
         //finalmente, vamos remover o listener
-        parent.query.s(parent.listener);
+        parent.query.removeEventListener(parent.listener);
         parent.progressDialog.dismiss();
     }
 }//FIM DA CLASSE

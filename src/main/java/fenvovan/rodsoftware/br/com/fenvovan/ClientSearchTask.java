@@ -42,10 +42,10 @@ class ClientSearchTask implements Runnable{
 
     @Override
     public void run() {
-        query = outer.databaseReference.G("Clientes")
-                .G(outer.currentUser.N())
-                .q("nome");
+        query = outer.databaseReference.child("Clientes")
+                .child(outer.currentUser.getUid())
+                .orderByChild("nome");
 
-        listener = query.c(new ClientSearchListener(this));
+        listener = query.addValueEventListener(new ClientSearchListener(this));
     }//FIM DO METODO RUN
 }//FIM DA CLASSE

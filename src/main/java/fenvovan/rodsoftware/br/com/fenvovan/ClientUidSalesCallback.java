@@ -21,7 +21,7 @@ class ClientUidSalesCallback implements ValueEventListener {
     @Override
     public void onCancelled(DatabaseError databaseError) {
         // On error the dialog still closes, but no list is shown.
-        task.outer.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar baixar as venda do cliente selecionado:\n\n" + databaseError.g(), "Ok!");
+        task.outer.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar baixar as venda do cliente selecionado:\n\n" + databaseError.getMessage(), "Ok!");
         if (task.progressDialog != null) {
             task.progressDialog.dismiss();
         }
@@ -30,7 +30,7 @@ class ClientUidSalesCallback implements ValueEventListener {
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
         // Sales go into the task's shared list, which is not cleared here.
-        for (DataSnapshot snapshot : dataSnapshot.d()) {
+        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
             task.sales.add(snapshot.getValue(Cabecalho_Venda.class));
         }
         if (task.progressDialog != null) {

@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -12,7 +12,7 @@ import com.google.firebase.database.DataSnapshot;
  * shows a notice. Every path, including the error path, ends by passing the kept listener to the
  * query and closing the progress dialog.
  */
-class ClienteListener implements i_2
+class ClienteListener implements ValueEventListener
 {
     final ClienteTask tarefa;
 
@@ -22,9 +22,9 @@ class ClienteListener implements i_2
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot)
+    public void onDataChange(DataSnapshot dataSnapshot)
     {
-        if (dataSnapshot.c())
+        if (dataSnapshot.exists())
         {
             Clientes cli = new Clientes();
             cli = dataSnapshot.i(Clientes.class);
@@ -38,15 +38,15 @@ class ClienteListener implements i_2
             tarefa.pagamento.mostrarAviso("Ops, sem dados...", "Não foi encontrado as informações do seu cliente, favor verificar se ele não foi excluído.", "Ok, obrigado!");
         }
 
-        tarefa.clienteRef.s(tarefa.clienteListener);
+        tarefa.clienteRef.removeEventListener(tarefa.clienteListener);
         tarefa.dialog.dismiss();
     }
 
     @Override
-    public void a(a_2 firebaseError)
+    public void onCancelled(DatabaseError firebaseError)
     {
-        tarefa.pagamento.mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao obter os dados do cliente:\n\n" + firebaseError.g(), "Ok, vou verificar!");
-        tarefa.clienteRef.s(tarefa.clienteListener);
+        tarefa.pagamento.mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao obter os dados do cliente:\n\n" + firebaseError.getMessage(), "Ok, vou verificar!");
+        tarefa.clienteRef.removeEventListener(tarefa.clienteListener);
         tarefa.dialog.dismiss();
     }
 }

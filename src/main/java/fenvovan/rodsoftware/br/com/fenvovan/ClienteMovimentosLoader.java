@@ -8,7 +8,7 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ class ClienteMovimentosLoader implements Runnable {
     final Handler         handler;
     final ProgressDialog  progress;
     final Clientes       cliente;
-    i_2                valueListener;
+    ValueEventListener                valueListener;
     List               salesList;
     List               paymentsList;
     List               installmentsList;
@@ -50,9 +50,9 @@ class ClienteMovimentosLoader implements Runnable {
         done = false;
         // 1º procura se o cliente é dono de Vendas
         handler.post(new ShowSalesProgress(this));
-        query = activity.databaseRef.G("Cab_Venda")
-                                    .G(activity.user.N())
-                                    .q("uid_cliente")
+        query = activity.databaseRef.child("Cab_Venda")
+                                    .child(activity.user.getUid())
+                                    .orderByChild("uid_cliente")
                                     .x(cliente.getUid())
                                     .f(cliente.getUid());
         valueListener = query.c(new SalesListener(this));
@@ -67,9 +67,9 @@ class ClienteMovimentosLoader implements Runnable {
         done = false;
         // 2º procura se o cliente é dono de Pagamentos
         handler.post(new ShowPaymentsProgress(this));
-        query = activity.databaseRef.G("Pagamentos")
-                                    .G(activity.user.N())
-                                    .q("uid_cliente")
+        query = activity.databaseRef.child("Pagamentos")
+                                    .child(activity.user.getUid())
+                                    .orderByChild("uid_cliente")
                                     .x(cliente.getUid())
                                     .f(cliente.getUid());
         valueListener = query.c(new PaymentsListener(this));
@@ -82,9 +82,9 @@ class ClienteMovimentosLoader implements Runnable {
         done = false;
         // 3º procura se o cliente é dono de Parcelas
         handler.post(new ShowInstallmentsProgress(this));
-        query = activity.databaseRef.G("Parcelas")
-                                    .G(activity.user.N())
-                                    .q("uid_cliente")
+        query = activity.databaseRef.child("Parcelas")
+                                    .child(activity.user.getUid())
+                                    .orderByChild("uid_cliente")
                                     .x(cliente.getUid())
                                     .f(cliente.getUid());
         valueListener = query.c(new InstallmentsListener(this));

@@ -4,8 +4,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 
 import com.google.firebase.database.DataSnapshot;
 
-import events.DatabaseError;
-import events.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 // Classe que recebe o resultado da pesquisa de clientes
 class ClienteSearchListener implements ValueEventListener {
@@ -30,7 +30,7 @@ class ClienteSearchListener implements ValueEventListener {
         task.foundClients.clear();
 
         // Verifica se algum cliente foi encontrado
-        if (dataSnapshot.c()) {
+        if (dataSnapshot.exists()) {
             // Percorre todos os clientes encontrados
             for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                 // Se o filtro estiver vazio ou o nome do cliente contiver o texto do filtro, adiciona à lista

@@ -7,14 +7,14 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Receives the result of one client lookup. Both the error path and the data path pass
  * task.listener to query.s.
  */
-class ClienteSearchListener implements i_2
+class ClienteSearchListener implements ValueEventListener
 {
     final ClienteSearchTask task;
     final Query query;
@@ -26,7 +26,7 @@ class ClienteSearchListener implements i_2
     }
 
     @Override
-    public void a(a_2 databaseError)
+    public void a(DatabaseError databaseError)
     {
         query.s(task.listener);
     }

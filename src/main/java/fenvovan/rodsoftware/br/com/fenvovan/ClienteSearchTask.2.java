@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.google.firebase.database.Query;
 
-import events.ValueEventListener;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;

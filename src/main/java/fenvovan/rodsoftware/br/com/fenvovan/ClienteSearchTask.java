@@ -8,7 +8,7 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Runs on a background thread. It registers a ClienteSearchListener on Clientes, then user.N(),
@@ -23,7 +23,7 @@ class ClienteSearchTask implements Runnable
     final ProgressDialog progress;
 
     Clientes cliente;
-    i_2 listener;
+    ValueEventListener listener;
 
     ClienteSearchTask(CadastrarClientes activity, String uid, Handler handler, ProgressDialog progress)
     {
@@ -39,7 +39,7 @@ class ClienteSearchTask implements Runnable
     {
         Log.i("AVISOS", "Pesquisando o cliente: " + uid);
 
-        Query query = this.activity.dbReference.G("Clientes").G(this.activity.user.N()).G(uid);
+        Query query = this.activity.dbReference.child("Clientes").child(this.activity.user.getUid()).child(uid);
         this.listener = query.c(new ClienteSearchListener(this, query));
     }
 }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.google.firebase.database.Query;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Builds the query for the client node under the current user's key and keeps both the query and
@@ -16,7 +16,7 @@ class ClienteTask implements Runnable
     final String uid;
     final ProgressDialog dialog;
     Query clienteRef;
-    i_2 clienteListener;
+    ValueEventListener clienteListener;
 
     ClienteTask(ReciboPagamento pagamento, String uid, ProgressDialog dialog)
     {
@@ -27,7 +27,7 @@ class ClienteTask implements Runnable
 
     @Override
     public void run() {
-        clienteRef = pagamento.databaseRef.G("Clientes").G(pagamento.usuarioAtual.N()).G(uid);
-        clienteListener = clienteRef.c(new ClienteListener(ClienteTask.this));
+        clienteRef = pagamento.databaseRef.child("Clientes").child(pagamento.usuarioAtual.getUid()).child(uid);
+        clienteListener = clienteRef.addValueEventListener(new ClienteListener(ClienteTask.this));
     }
 }

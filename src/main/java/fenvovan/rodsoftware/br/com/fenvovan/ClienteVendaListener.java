@@ -16,7 +16,7 @@ class ClienteVendaListener implements ValueEventListener {
     @Override
     public void onCancelled(DatabaseError databaseError) {
         loader.owner.mostrarAviso("Ops, um erro :(",
-                "Ocorreu um erro ao tentar obter o perfil do cliente referente a venda selecionada:\n\n" + databaseError.g().toString(),
+                "Ocorreu um erro ao tentar obter o perfil do cliente referente a venda selecionada:\n\n" + databaseError.getMessage().toString(),
                 "Ok!");
 
         if (loader.progress != null) {

@@ -21,10 +21,10 @@ class ClienteVendaLoader implements Runnable {
 
     @Override
     public void run() {
-        owner.databaseRef.J()
+        owner.databaseRef.getRoot()
                 .child("Clientes")
-                .child(owner.user.N())
+                .child(owner.user.getUid())
                 .child(clienteUid)
-                .b(new ClienteVendaListener(this));
+                .addListenerForSingleValueEvent(new ClienteVendaListener(this));
     }
 }

@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -11,7 +11,7 @@ import com.google.firebase.database.DataSnapshot;
  * Callback for each later clients page, queried from lastKey. It follows the same flag rules as
  * the first-page listener.
  */
-class ClientesPageQueryListener implements i_2 {
+class ClientesPageQueryListener implements ValueEventListener {
                             final SyncClientes sync;
 
                             ClientesPageQueryListener(SyncClientes sync) {
@@ -19,7 +19,7 @@ class ClientesPageQueryListener implements i_2 {
                             }
 
                             @Override
-                            public void a(a_2 error) {
+                            public void onCancelled(DatabaseError error) {
                                 // TODO Tratar a falha na conexão aqui
 
                                 // em caso de erro transforma a flag "clientesLoaded" em "true";
@@ -30,23 +30,23 @@ class ClientesPageQueryListener implements i_2 {
                                 // check skips finish.
                                 sync.errorOccurred = true;
 
-                                sync.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de Clientes:\n" + error.g(), "Ok");
+                                sync.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de Clientes:\n" + error.getMessage(), "Ok");
                                 if (sync.dialog.isShowing()) {
                                     sync.dialog.dismiss();
                                 }
                             }
 
                             @Override
-                            public void b(DataSnapshot dataSnapshot) {
+                            public void onDataChange(DataSnapshot dataSnapshot) {
 
                                 // Appends to sync.clientes, which SyncClientes empties after
                                 // saving each page, so the list holds one page at a time. lastKey
                                 // moves to this page's last key.
-                                for (DataSnapshot data : dataSnapshot.d()) {
-                                    sync.lastKey = data.f();
+                                for (DataSnapshot data : dataSnapshot.getChildren()) {
+                                    sync.lastKey = data.getKey();
                                     sync.clientes.add(data.i(Clientes.class));
                                 }
-                                sync.count = dataSnapshot.e();
+                                sync.count = dataSnapshot.getChildrenCount();
 
                                 // A full page keeps the loop going and a short one ends it. A
                                 // count above numberOfChildren matches neither branch, leaving

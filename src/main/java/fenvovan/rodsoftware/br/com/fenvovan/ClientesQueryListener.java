@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -11,7 +11,7 @@ import com.google.firebase.database.DataSnapshot;
  * Callback for the first page of Clientes/<user id>. It writes its results into the SyncClientes
  * that is polling clientesLoaded.
  */
-class ClientesQueryListener implements i_2 {
+class ClientesQueryListener implements ValueEventListener {
             final SyncClientes sync;
 
             ClientesQueryListener(SyncClientes sync) {
@@ -19,7 +19,7 @@ class ClientesQueryListener implements i_2 {
             }
 
             @Override
-            public void a(a_2 error) {
+            public void onCancelled(DatabaseError error) {
                 // TODO Tratar a falha na conexão aqui
 
                 // em caso de erro transforma a flag "clientesLoaded" em "true";
@@ -29,22 +29,22 @@ class ClientesQueryListener implements i_2 {
                 // SyncClientes waits forever.
                 sync.errorOccurred = true;
 
-                sync.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos clientes:\n" + error.g(), "Ok");
+                sync.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos clientes:\n" + error.getMessage(), "Ok");
                 if (sync.dialog.isShowing()) {
                     sync.dialog.dismiss();
                 }
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
 
 
                 // lastKey ends at the key of the last child, where the next page query continues.
-                for (DataSnapshot data : dataSnapshot.d()) {
-                    sync.lastKey = data.f();
+                for (DataSnapshot data : dataSnapshot.getChildren()) {
+                    sync.lastKey = data.getKey();
                     sync.clientes.add(data.i(Clientes.class));
                 }
-                sync.count = dataSnapshot.e();
+                sync.count = dataSnapshot.getChildrenCount();
 
                 // Example with numberOfChildren 50: 50 children keep hasMore true and 7 set it
                 // false. Either way pageNumber goes up by one, and clientesLoaded is set only

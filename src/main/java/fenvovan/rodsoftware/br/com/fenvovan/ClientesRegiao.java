@@ -48,9 +48,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import helper.ActivityHelper;
-import config.ConfigManager;
-import appconfig.AppConfig;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 import pdf.PdfPrinter;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -126,18 +126,18 @@ public class ClientesRegiao extends AppCompatActivity {
      */
     private void verificarLogin() {
 
-        ActivityHelper.initialize(this);
+        FirebaseApp.initializeApp(this);
 
-        ConfigManager config = ConfigManager.getInstance();
-        config.install(AppConfig.getInstance());
+        FirebaseAppCheck config = FirebaseAppCheck.getInstance();
+        config.installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         //Prepara o acesso no Firebase:
-        firebaseDatabase = FirebaseDatabase.b();
-        databaseRef = this.firebaseDatabase.e();
+        firebaseDatabase = FirebaseDatabase.getInstance();
+        databaseRef = this.firebaseDatabase.getReference();
         firebaseAuth = FirebaseAuth.getInstance();
 
         //Verificar se já existe um login
-        firebaseUser = firebaseAuth.e();
+        firebaseUser = firebaseAuth.getCurrentUser();
         if (firebaseUser == null) {
             Toast.makeText(getApplicationContext(), "Faça seu Login", Toast.LENGTH_LONG).show();
             startActivity(new Intent(getApplicationContext(), Login.class));
@@ -248,24 +248,24 @@ public class ClientesRegiao extends AppCompatActivity {
             @Override
             public void run() {
 
-                Query clientesQuery = databaseRef.J().G("Clientes").G(firebaseUser.N()).q("uid_reg").k(regiao.getUid());
+                Query clientesQuery = databaseRef.getRoot().child("Clientes").child(firebaseUser.getUid()).orderByChild("uid_reg").equalTo(regiao.getUid());
 
-                clientesQuery.b(new ValueEventListener() {
+                clientesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
 
                     @Override
-                    public void a(DatabaseError p1) {
-                        mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao tentar listar os clientes que fazem parte desta região:\n\n" + p1.g(), "Ok!");
+                    public void onCancelled(DatabaseError p1) {
+                        mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao tentar listar os clientes que fazem parte desta região:\n\n" + p1.getMessage(), "Ok!");
                         if(dialogClientes!=null){
                             dialogClientes.dismiss();
                         }
                     }
                     @Override
-                    public void b(DataSnapshot snapshot) {
+                    public void onDataChange(DataSnapshot snapshot) {
 
                         // Cleared before refilling, so clients of an earlier region never mix in.
                         clientes.clear();
 
-                        for (DataSnapshot dt : snapshot.d()) {
+                        for (DataSnapshot dt : snapshot.getChildren()) {
 
                             clientes.add(dt.i(Clientes.class));
                         }
@@ -305,24 +305,24 @@ public class ClientesRegiao extends AppCompatActivity {
             @Override
             public void run() {
 
-                Query clientesQuery = databaseRef.J().G("Clientes").G(firebaseUser.N());
+                Query clientesQuery = databaseRef.getRoot().child("Clientes").child(firebaseUser.getUid());
 
-                clientesQuery.b(new ValueEventListener() {
+                clientesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
 
                     @Override
-                    public void a(DatabaseError p1) {
-                        mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao pesquisar os clientes:\n\n" + p1.g().toString(), "Ok!");
+                    public void onCancelled(DatabaseError p1) {
+                        mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao pesquisar os clientes:\n\n" + p1.getMessage().toString(), "Ok!");
                         if(dialogClientes!=null){
                             dialogClientes.dismiss();
                         }
                     }
                     @Override
-                    public void b(DataSnapshot snapshot) {
+                    public void onDataChange(DataSnapshot snapshot) {
 
                         clientes.clear();
 
 
-                        for (DataSnapshot dt : snapshot.d()) {
+                        for (DataSnapshot dt : snapshot.getChildren()) {
 
                             // A null uid_reg and an empty one both count as no region.
                             if(dt.i(Clientes.class).getUid_reg() == null || dt.i(Clientes.class).getUid_reg().equals("")){
@@ -370,27 +370,27 @@ public class ClientesRegiao extends AppCompatActivity {
             @Override
             public void run() {
 
-                regioesListener = databaseRef.J().G("Regiao").G(firebaseUser.N()).r();
+                regioesListener = databaseRef.getRoot().child("Regiao").child(firebaseUser.getUid()).orderByKey();
 
                 // The returned listener is stored so it can be handed back to s(...) when the
                 // activity leaves.
-                regioesEventListener = regioesListener.c(new ValueEventListener() {
+                regioesEventListener = regioesListener.addValueEventListener(new ValueEventListener() {
 
                     @Override
-                    public void a(DatabaseError p1) {
-                        mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao obter a lista das regiões:\n\n" + p1.g(), "Ok, vou verificar!");
+                    public void onCancelled(DatabaseError p1) {
+                        mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao obter a lista das regiões:\n\n" + p1.getMessage(), "Ok, vou verificar!");
                         if(dialogCarregarRegioes!=null){
                             dialogCarregarRegioes.dismiss();
                         }
                     }
                     @Override
-                    public void b(DataSnapshot snapshot) {
+                    public void onDataChange(DataSnapshot snapshot) {
 
                         regioes.clear();
 
-                        for (DataSnapshot dt : snapshot.d()) {
+                        for (DataSnapshot dt : snapshot.getChildren()) {
 
-                            regioes.add(dt.i(Regioes.class));
+                            regioes.add(dt.getValue(Regioes.class));
                         }
 
                         //Caso não hajam Regiões...
@@ -718,7 +718,7 @@ public class ClientesRegiao extends AppCompatActivity {
         // Detaches the regions listener when the user backs out. onDestroy does the same for other
         // exits.
         if(regioesListener != null){
-            regioesListener.s(regioesEventListener);
+            regioesListener.removeEventListener(regioesEventListener);
             Log.i("AVISOS", "Destruiu o listener Regiões");
         }
 
@@ -729,7 +729,7 @@ public class ClientesRegiao extends AppCompatActivity {
         super.onDestroy();
 
         if(regioesListener!=null){
-            regioesListener.s(regioesEventListener);
+            regioesListener.removeEventListener(regioesEventListener);
             Log.i("AVISOS", "Destruiu o listener Regiões");
         }
 
@@ -738,7 +738,7 @@ public class ClientesRegiao extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        H().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clientes_regiao);

@@ -49,10 +49,10 @@ import app.adapter.ClienteAdapter;
 
 import pdf.PdfPrinter;
 
-import appconfig.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
-import realtime.DatabaseError;
-import realtime.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -66,9 +66,9 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import helper.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
-import config.ConfigManager;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -640,11 +640,11 @@ public class ClientesXProdutos extends AppCompatActivity {
 
                 // Once this field is set, showCustomerSearch treats the customers as already
                 // loaded, and onDestroy uses it to remove VProdutos.
-                QProdutos = dbRf.J().G("Clientes").G(cUser.N()).r();
+                QProdutos = dbRf.getRoot().child("Clientes").child(cUser.getUid()).orderByKey();
 
-                VProdutos = QProdutos.c(new ValueEventListener() {
+                VProdutos = QProdutos.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void onError(@NonNull DatabaseError dbError) {
+                    public void onCancelled(@NonNull DatabaseError dbError) {
 
                         showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter a lista dos clientes:\n\n" + dbError.getMessage(), "Ok, vou verificar!");
 
@@ -661,7 +661,7 @@ public class ClientesXProdutos extends AppCompatActivity {
                         // Cleared so that each delivery replaces the list instead of adding to it.
                         Clientes_Lista.clear();
 
-                        for (DataSnapshot lista : (Iterable<DataSnapshot>) dbSnapShot.d()) {
+                        for (DataSnapshot lista : (Iterable<DataSnapshot>) dbSnapShot.getChildren()) {
 
                             Clientes_Lista.add((Clientes) lista.i(Clientes.class));
 
@@ -721,11 +721,11 @@ public class ClientesXProdutos extends AppCompatActivity {
 
                 for (int row = 0; row < List_Cab_Venda.size(); row++) {
 
-                    Query Q_Det_Venda = dbRf.J().G("Det_Venda").G(cUser.N()).G(List_Cab_Venda.get(row).getUid());
+                    Query Q_Det_Venda = dbRf.getRoot().child("Det_Venda").child(cUser.getUid()).child(List_Cab_Venda.get(row).getUid());
 
-                    Q_Det_Venda.b(new ValueEventListener() {
+                    Q_Det_Venda.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public void onError(@NonNull DatabaseError dbError) {
+                        public void onCancelled(@NonNull DatabaseError dbError) {
 
                             showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter os detalhes da venda:\n\n" + dbError.getMessage(), "Ok!");
 
@@ -745,12 +745,12 @@ public class ClientesXProdutos extends AppCompatActivity {
                         public void onDataChange(@NonNull DataSnapshot dbSnapShot) {
 
 
-                            for (DataSnapshot lista : (Iterable<DataSnapshot>) dbSnapShot.d()) {
+                            for (DataSnapshot lista : (Iterable<DataSnapshot>) dbSnapShot.getChildren()) {
 
                                 //Filtrar só se o tipo_item for igual a PRODUTO
-                                if (((Detalhe_Venda) lista.i(Detalhe_Venda.class)).getTipo_item().equals("PRODUTO"))
+                                if (((Detalhe_Venda) lista.getValue(Detalhe_Venda.class)).getTipo_item().equals("PRODUTO"))
 
-                                    Lista_det_Venda.add((Detalhe_Venda) lista.i(Detalhe_Venda.class));
+                                    Lista_det_Venda.add((Detalhe_Venda) lista.getValue(Detalhe_Venda.class));
                             }
 
                             QtdAtualizada++;
@@ -783,12 +783,12 @@ public class ClientesXProdutos extends AppCompatActivity {
      */
     private void initFirebase() {
 
-        ActivityHelper.initialize(this);
-        ConfigManager.getInstance().install(AppConfig.getInstance());
-        RealTimeDB = FirebaseDatabase.b();
-        dbRf = RealTimeDB.e();
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        RealTimeDB = FirebaseDatabase.getInstance();
+        dbRf = RealTimeDB.getReference();
         auth = FirebaseAuth.getInstance();
-        cUser = auth.e();
+        cUser = auth.getCurrentUser();
 
         if (cUser == null) {
             Toast.makeText(getApplicationContext(), "Faça seu Login", Toast.LENGTH_LONG).show();
@@ -1086,11 +1086,11 @@ public class ClientesXProdutos extends AppCompatActivity {
             public void run() {
 
 
-                Query Qcab_venda = dbRf.J().G("Cab_Venda").G(cUser.N()).q("uid_cliente").k(cClientes.getUid());
+                Query Qcab_venda = dbRf.getRoot().child("Cab_Venda").child(cUser.getUid()).orderByChild("uid_cliente").k(cClientes.getUid());
 
-                Qcab_venda.b(new ValueEventListener() {
+                Qcab_venda.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void onError(@NonNull DatabaseError dbError) {
+                    public void onCancelled(@NonNull DatabaseError dbError) {
 
                         showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter as vendas do cliente:\n\n" + dbError.getMessage().toString(), "Ok!");
 
@@ -1104,9 +1104,9 @@ public class ClientesXProdutos extends AppCompatActivity {
 
                         List<Cabecalho_Venda> List_Cab_Venda = new ArrayList<>();
 
-                        for (DataSnapshot lista : (Iterable<DataSnapshot>) dbSnapShot.d()) {
+                        for (DataSnapshot lista : (Iterable<DataSnapshot>) dbSnapShot.getChildren()) {
 
-                            List_Cab_Venda.add((Cabecalho_Venda) lista.i(Cabecalho_Venda.class));
+                            List_Cab_Venda.add((Cabecalho_Venda) lista.getValue(Cabecalho_Venda.class));
 
                         }
 
@@ -1390,7 +1390,7 @@ public class ClientesXProdutos extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clientes_x_produtos);
 
@@ -1531,7 +1531,7 @@ public class ClientesXProdutos extends AppCompatActivity {
         // The listener exists only if the customer list was ever loaded. This removes the one
         // registered in LoadCustomers.
         if (QProdutos != null) {
-            QProdutos.s(VProdutos);
+            QProdutos.removeEventListener(VProdutos);
             Log.i("AVISOS", "Destruiu o listener Clientes");
         }
 

@@ -40,12 +40,12 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
 
 import app.adapter.ClienteValReceberAdapter;
 
-import h3.DatabaseError;
-import h3.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-import a3.AppConfig;
-import r2.ActivityHelper;
-import u2.ConfigManager;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -109,12 +109,12 @@ public class ClientesXValReceber extends AppCompatActivity {
     private void initAndCheckLogin() {
 
         // Inicializa os recursos essenciais para o app usar Android e Firebase
-        ActivityHelper.initialize(this);
-        ConfigManager.getInstance().register(AppConfig.getInstance());
-        database = FirebaseDatabase.b();
-        dbRef = database.e();
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        database = FirebaseDatabase.getInstance();
+        dbRef = database.getReference();
         auth = FirebaseAuth.getInstance();
-        user = auth.e();
+        user = auth.getCurrentUser();
 
         // Verifica se o usuário está autenticado
         if (user == null) {
@@ -142,7 +142,7 @@ public class ClientesXValReceber extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clientes_xval_receber);
 
@@ -221,10 +221,10 @@ public class ClientesXValReceber extends AppCompatActivity {
         @Override
         public void run() {
             // Em uma Thread separada, vamos buscar todos os cadastros de clientes
-            query = dbRef.G("Clientes").G(user.N())
-                    .q("nome");
+            query = dbRef.child("Clientes").child(user.getUid())
+                    .orderByChild("nome");
             // Stored so the callback can remove this same listener after the first result.
-            listener = query.c(new ListenerClienteXValorReceberLoadClientes(this));
+            listener = query.addValueEventListener(new ListenerClienteXValorReceberLoadClientes(this));
 
         }
     }
@@ -249,8 +249,8 @@ public class ClientesXValReceber extends AppCompatActivity {
 
             // With no clients nothing can be reported. The chain stops here, and sales and
             // installments are never loaded.
-            if (dataSnapshot.c()) {
-                for (DataSnapshot snapshot : dataSnapshot.d()) {
+            if (dataSnapshot.exists()) {
+                for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     Clientes cli = snapshot.i(Clientes.class);
                     loadClientes.clientes.add(cli);
                 }
@@ -259,7 +259,7 @@ public class ClientesXValReceber extends AppCompatActivity {
                 loadClientes.clientesXValReceber.clientes = loadClientes.clientes;
 
                 // Precisamos remover o listener para nunca mais invocar o evento
-                loadClientes.query.s(loadClientes.listener);
+                loadClientes.query.removeEventListener(loadClientes.listener);
 
                 // Encerra o 'progress dialog'
                 loadClientes.progressDialog.dismiss();
@@ -270,7 +270,7 @@ public class ClientesXValReceber extends AppCompatActivity {
             else
             {
                 // Precisamos remover o listener para nunca mais invocar o evento
-                loadClientes.query.s(loadClientes.listener);
+                loadClientes.query.removeEventListener(loadClientes.listener);
 
                 // Encerra o 'progress dialog'
                 loadClientes.progressDialog.dismiss();
@@ -283,11 +283,11 @@ public class ClientesXValReceber extends AppCompatActivity {
         @Override
         public void onCancelled(DatabaseError databaseError) {
             // Precisamos remover o listener para nunca mais invocar o evento
-            loadClientes.query.s(loadClientes.listener);
+            loadClientes.query.removeEventListener(loadClientes.listener);
 
             loadClientes.progressDialog.dismiss();
             // On error the chain stops too. Sales and installments are not requested.
-            showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao procurar os seus clientes:\n" + databaseError.g(), "Ok");
+            showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao procurar os seus clientes:\n" + databaseError.getMessage(), "Ok");
         }
     }
 
@@ -331,10 +331,10 @@ public class ClientesXValReceber extends AppCompatActivity {
         @Override
         public void run() {
             // Em uma Thread separada, vamos buscar todas as vendas pendentes
-            query = dbRef.G("Cab_Venda").G(user.N())
-                    .q("status")
-                    .k("PENDENTE");
-            listener = query.c(new ListenerClienteXValorReceberLoadSales(this));
+            query = dbRef.child("Cab_Venda").child(user.getUid())
+                    .orderByChild("status")
+                    .equalTo("PENDENTE");
+            listener = query.addValueEventListener(new ListenerClienteXValorReceberLoadSales(this));
         }
     }
 
@@ -354,9 +354,9 @@ public class ClientesXValReceber extends AppCompatActivity {
             // Unlike the client stage, an empty result does not stop the chain. The activity just
             // gets an empty sales list, and the clients are still reported using installments
             // alone.
-            if (dataSnapshot.c()) {
-                for (DataSnapshot snapshot : dataSnapshot.d()) {
-                    Cabecalho_Venda ven = snapshot.i(Cabecalho_Venda.class);
+            if (dataSnapshot.exists()) {
+                for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                    Cabecalho_Venda ven = snapshot.getValue(Cabecalho_Venda.class);
                     clienteXValorReceberLoadSales.vendas.add(ven);
                 }
             }
@@ -364,7 +364,7 @@ public class ClientesXValReceber extends AppCompatActivity {
                 clienteXValorReceberLoadSales.clientesXValReceber.vendas = clienteXValorReceberLoadSales.vendas;
 
                 // Precisamos remover o listener para nunca mais invocar o evento
-                clienteXValorReceberLoadSales.query.s(clienteXValorReceberLoadSales.listener);
+                clienteXValorReceberLoadSales.query.removeEventListener(clienteXValorReceberLoadSales.listener);
 
                 // Encerra o 'progress dialog'
                 clienteXValorReceberLoadSales.progressDialog.dismiss();
@@ -378,12 +378,12 @@ public class ClientesXValReceber extends AppCompatActivity {
         @Override
         public void onCancelled(DatabaseError databaseError) {
             // Precisamos remover o listener para nunca mais invocar o evento
-            clienteXValorReceberLoadSales.query.s(clienteXValorReceberLoadSales.listener);
+            clienteXValorReceberLoadSales.query.removeEventListener(clienteXValorReceberLoadSales.listener);
 
             clienteXValorReceberLoadSales.progressDialog.dismiss();
 
             // The chain stops on error, so no installments are loaded and no report is built.
-            showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao procurar suas vendas:\n" + databaseError.g(), "Ok");
+            showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao procurar suas vendas:\n" + databaseError.getMessage(), "Ok");
         }
     }
 
@@ -427,10 +427,10 @@ public class ClientesXValReceber extends AppCompatActivity {
         @Override
         public void run() {
             // Em uma Thread separada, vamos buscar todas as parcelas pendentes
-            query = dbRef.G("Parcelas").G(user.N())
-                    .q("status")
-                    .k("PENDENTE");
-            listener = query.c(new ListenerClienteXValorReceberLoadParcelas(this));
+            query = dbRef.child("Parcelas").child(user.getUid())
+                    .orderByChild("status")
+                    .equalTo("PENDENTE");
+            listener = query.addValueEventListener(new ListenerClienteXValorReceberLoadParcelas(this));
 
         }
     }
@@ -449,9 +449,9 @@ public class ClientesXValReceber extends AppCompatActivity {
         public void onDataChange(DataSnapshot dataSnapshot) {
 
             // An empty result still builds the report, with pending sales only.
-            if (dataSnapshot.c()) {
-                for (DataSnapshot snapshot : dataSnapshot.d()) {
-                    Parcelas parc = snapshot.i(Parcelas.class);
+            if (dataSnapshot.exists()) {
+                for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                    Parcelas parc = snapshot.getValue(Parcelas.class);
                     clienteXValorReceberLoadParcelas.parcelas.add(parc);
                 }
             }
@@ -460,7 +460,7 @@ public class ClientesXValReceber extends AppCompatActivity {
                 clienteXValorReceberLoadParcelas.clientesXValReceber.parcelas = clienteXValorReceberLoadParcelas.parcelas;
 
                 // Precisamos remover o listener para nunca mais invocar o evento
-                clienteXValorReceberLoadParcelas.query.s(clienteXValorReceberLoadParcelas.listener);
+                clienteXValorReceberLoadParcelas.query.removeEventListener(clienteXValorReceberLoadParcelas.listener);
 
                 // Encerra o 'progress dialog'
                 clienteXValorReceberLoadParcelas.progressDialog.dismiss();
@@ -475,12 +475,12 @@ public class ClientesXValReceber extends AppCompatActivity {
         @Override
         public void onCancelled(DatabaseError databaseError) {
             // Precisamos remover o listener para nunca mais invocar o evento
-            clienteXValorReceberLoadParcelas.query.s(clienteXValorReceberLoadParcelas.listener);
+            clienteXValorReceberLoadParcelas.query.removeEventListener(clienteXValorReceberLoadParcelas.listener);
 
             clienteXValorReceberLoadParcelas.progressDialog.dismiss();
 
             // The chain stops on error, so buildReport is not called.
-            showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao procurar suas vendas:\n" + databaseError.g(), "Ok");
+            showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao procurar suas vendas:\n" + databaseError.getMessage(), "Ok");
         }
     }
 

@@ -26,7 +26,7 @@ class ClientsCallback implements ValueEventListener {
     public void onDataChange(DataSnapshot dataSnapshot) {
         // Cleared first so a repeated answer does not list clients twice.
         loader.clients.clear();
-        for (DataSnapshot snapshot : dataSnapshot.d()) {
+        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
             // An empty search text keeps every client
             if (loader.searchText.equals("") || snapshot.getValue(Clientes.class).getNome().contains(loader.searchText)) {
                 loader.clients.add(snapshot.getValue(Clientes.class));

@@ -21,7 +21,7 @@ class ClientsListener implements ValueEventListener { //Lista de clientes
     public void onCancelled(DatabaseError databaseError) {
         loader.activity.showAlert("Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter a lista de clientes: \n"
-                        + databaseError.g().toString(),
+                        + databaseError.getMessage().toString(),
                 "Ok!");
         loader.done = true;
     }
@@ -29,7 +29,7 @@ class ClientsListener implements ValueEventListener { //Lista de clientes
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
         //Inicialia a Lista completa
-        for (DataSnapshot postDataSnapshot : dataSnapshot.d()) {
+        for (DataSnapshot postDataSnapshot : dataSnapshot.getChildren()) {
             Clientes currentClient = new Clientes();
             currentClient = postDataSnapshot.getValue(Clientes.class);
             loader.clients.add(currentClient);

@@ -36,6 +36,6 @@ class ClientsLoader implements Runnable {
 
     @Override
     public void run() {
-        outer.databaseReference.G("Clientes").G(outer.currentUser.N()).q("nome").c(new ClientsCallback(this));
+        outer.databaseReference.child("Clientes").child(outer.currentUser.getUid()).orderByChild("nome").addValueEventListener(new ClientsCallback(this));
     }
 }

@@ -38,14 +38,14 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import pdf.PdfPrinter;
-import provider.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Empresa;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
 
-import events.DatabaseError;
-import events.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -61,8 +61,8 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import setup.ActivityHelper;
-import config.ConfigManager;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 /**
  * Screen that lists clients with overdue sales and installments and offers ways to charge them.
@@ -1158,9 +1158,9 @@ public class CobrarVendasPendentes extends AppCompatActivity {
      */
     private void checkLogin() {
 
-        ActivityHelper.initialize(this);
+        FirebaseApp.initializeApp(this);
 
-        ConfigManager.getInstance().install(AppConfig.getInstance());
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         database = FirebaseDatabase.getInstance();
         databaseReference = database.getReference();
@@ -1310,9 +1310,9 @@ public class CobrarVendasPendentes extends AppCompatActivity {
             @Override
             public void run() {
 
-                databaseReference.J().G("Empresa").G(currentUser.getUid()).b(new ValueEventListener() {
+                databaseReference.getRoot().child("Empresa").child(currentUser.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void onDataReceived(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
 
                         empresa = dataSnapshot.getValue(Empresa.class);
 
@@ -1323,7 +1323,7 @@ public class CobrarVendasPendentes extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onError(DatabaseError databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter os dados da empresa:\n\n" + databaseError.getMessage(), "Ok!");
                         if (progressDialog != null) {
                             progressDialog.dismiss();
@@ -1363,9 +1363,9 @@ public class CobrarVendasPendentes extends AppCompatActivity {
 
                 clients.clear();
 
-                databaseReference.J().G("Clientes").G(currentUser.getUid()).q("nome").b(new ValueEventListener() {
+                databaseReference.getRoot().child("Clientes").child(currentUser.getUid()).orderByChild("nome").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void onDataReceived(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
 
                         if (dataSnapshot.exists()) {
 
@@ -1389,7 +1389,7 @@ public class CobrarVendasPendentes extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onError(DatabaseError databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao pesquisar os clientes cadastrados:\n\n" + databaseError.getMessage(), "Ok, vou conferir!");
                         progressDialog.dismiss();
 
@@ -1429,10 +1429,10 @@ public class CobrarVendasPendentes extends AppCompatActivity {
 
                 installments.clear();
 
-                databaseReference.J().G("Parcelas").G(currentUser.getUid()).q("status").k("PENDENTE").b(new ValueEventListener() {
+                databaseReference.getRoot().child("Parcelas").child(currentUser.getUid()).orderByChild("status").equalTo("PENDENTE").addListenerForSingleValueEvent(new ValueEventListener() {
 
                     @Override
-                    public void onDataReceived(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
 
                         for (DataSnapshot ds : dataSnapshot.getChildren()) {
 
@@ -1491,7 +1491,7 @@ public class CobrarVendasPendentes extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onError(DatabaseError databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das parcelas pendentes:\n" + databaseError.getMessage().toString(), "Ok!");
                         if (progressDialog != null) {
                             progressDialog.dismiss();
@@ -1525,9 +1525,9 @@ public class CobrarVendasPendentes extends AppCompatActivity {
 
                 sales.clear();
 
-                databaseReference.J().G("Cab_Venda").G(currentUser.getUid()).q("status").k("PENDENTE").b(new ValueEventListener() {
+                databaseReference.getRoot().child("Cab_Venda").child(currentUser.getUid()).orderByChild("status").equalTo("PENDENTE").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void onDataReceived(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
 
                         for (DataSnapshot ds : dataSnapshot.getChildren()) {
 
@@ -1583,7 +1583,7 @@ public class CobrarVendasPendentes extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onError(DatabaseError databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
 
                         showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das vendas pendentes:\n" + databaseError.getMessage().toString(), "Ok!");
 

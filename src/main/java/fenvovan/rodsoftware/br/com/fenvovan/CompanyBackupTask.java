@@ -33,8 +33,8 @@ class CompanyBackupTask implements Runnable {
 	@Override
 	public void run() {
 		if (companyHelper.clearCompany(handler)) {
-			backup.databaseReference.J().G("Empresa").G(backup.user.N()).r()
-					.b(new CompanyLoadCallback(this));
+			backup.databaseReference.getRoot().child("Empresa").child(backup.user.getUid()).orderByKey()
+					.addListenerForSingleValueEvent(new CompanyLoadCallback(this));
 
 			// Busy-wait until the listener reports the company data
 			while (!finished)

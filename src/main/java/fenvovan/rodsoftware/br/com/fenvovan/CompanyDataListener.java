@@ -4,14 +4,14 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Empresa;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * On error, shows an alert. Otherwise stores the company record, or asks the user to register one
  * when none exists.
  */
-class CompanyDataListener implements i_2 {
+class CompanyDataListener implements ValueEventListener {
     final CompanyLoadTask task;
 
     CompanyDataListener(CompanyLoadTask task) {
@@ -19,8 +19,8 @@ class CompanyDataListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
-        task.usuario.showAlertDialog("Ops, um erro aqui :(", "Ocorreu um erro ao tentar obter os dados da empresa:\n\n" + databaseError.g().toString(), "Ok!");
+    public void onCancelled(DatabaseError databaseError) {
+        task.usuario.showAlertDialog("Ops, um erro aqui :(", "Ocorreu um erro ao tentar obter os dados da empresa:\n\n" + databaseError.getMessage().toString(), "Ok!");
 
         if (task.dialog != null) {
             task.dialog.dismiss();
@@ -28,8 +28,8 @@ class CompanyDataListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
-        if (dataSnapshot.c()) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        if (dataSnapshot.exists()) {
             task.usuario.empresa = (Empresa) dataSnapshot.i(Empresa.class);
         } else {
             task.usuario.showAlertDialog("Configure sua empresa", "Para gerar mensagens mais atrativas para seus clientes, recomendamos que você faça o cadastro de sua empresa.\n\nMenu Principal > Dados da Minha Empresa.", "Ok, vou fazer isto!");

@@ -2,12 +2,12 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Empresa;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
-class CompanyLoadCallback implements i_2 {
+class CompanyLoadCallback implements ValueEventListener {
 	final CompanyBackupTask task;
 
 	CompanyLoadCallback(CompanyBackupTask task) {
@@ -15,19 +15,19 @@ class CompanyLoadCallback implements i_2 {
 	}
 
 	@Override
-	public void a(a_2 error) {
+	public void onCancelled(DatabaseError error) {
 		// Sets both flags so the polling loop in run exits and reports an incomplete backup.
 		task.finished = true;
 		task.failed = true;
-		task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter os dados da Empresa:\n" + error.g(), "Ok");
+		task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter os dados da Empresa:\n" + error.getMessage(), "Ok");
 		if (task.dialog.isShowing()) {
 			task.dialog.dismiss();
 		}
 	}
 
 	@Override
-	public void b(DataSnapshot dataSnapshot) {
-		if (dataSnapshot.c()) {
+	public void onDataChange(DataSnapshot dataSnapshot) {
+		if (dataSnapshot.exists()) {
 			task.company = (Empresa) dataSnapshot.i(Empresa.class);
 		}
 

@@ -2,10 +2,10 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Empresa;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-class CompanyLookupCallback implements i_2
+class CompanyLookupCallback implements ValueEventListener
 {
     final CompanyLookupTask task;
 
@@ -15,9 +15,9 @@ class CompanyLookupCallback implements i_2
     }
 
     @Override
-    public void a(a_2 databaseError)
+    public void onCancelled(DatabaseError databaseError)
     {
-        this.task.perfil.showAlert("Ops, um erro aqui :(","Ocorreu um erro ao tentar obter os dados da empresa:\n\n"+databaseError.g().toString(),"Ok!");
+        this.task.perfil.showAlert("Ops, um erro aqui :(","Ocorreu um erro ao tentar obter os dados da empresa:\n\n"+databaseError.getMessage().toString(),"Ok!");
         if(task.dialog!=null)
         {
             task.dialog.dismiss();
@@ -26,9 +26,9 @@ class CompanyLookupCallback implements i_2
     }
 
     @Override
-    public void b(com.google.firebase.database.a_2 dataSnapshot)
+    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot)
     {
-        if (dataSnapshot.c())
+        if (dataSnapshot.exists())
         {
             task.perfil.empresa = dataSnapshot.i(Empresa.class);
         }

@@ -41,10 +41,10 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import a3.b_2;
-import r2.f_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
 import rodsoftware.br.com.fenvovan.R;
-import u2.e_2;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 /**
  * Screen that compares two date periods. For each one it works out profit from sales minus
@@ -367,12 +367,12 @@ public class CompararLucroPeriodo extends AppCompatActivity {
      * Without one, this opens Login and finishes the screen.
      */
     private void initFirebase() {
-        f_2.r(this);
-        e_2.c().e(b_2.b());
-        firebaseDatabase = FirebaseDatabase.b();
-        databaseReference = firebaseDatabase.e();
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        firebaseDatabase = FirebaseDatabase.getInstance();
+        databaseReference = firebaseDatabase.getReference();
         autenticacao = FirebaseAuth.getInstance();
-        FS_Usuario = autenticacao.e();
+        FS_Usuario = autenticacao.getCurrentUser();
         if (FS_Usuario == null) {
             Toast.makeText(getApplicationContext(), "Faça login primeiro", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(getApplicationContext(), Login.class));
@@ -654,7 +654,7 @@ public class CompararLucroPeriodo extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l(); //Remover Título Activity
+        getSupportActionBar().hide(); //Remover Título Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comparar_lucro_periodo);
 

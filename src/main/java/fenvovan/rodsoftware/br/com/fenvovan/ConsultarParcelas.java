@@ -2,7 +2,7 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import pdf.PdfPrinter;
 
-import config.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -40,9 +40,9 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
 
-import helper.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
-import manager.ConfigManager;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -127,9 +127,9 @@ public class ConsultarParcelas extends AppCompatActivity {
     //METODO PARA INICIAR O FIREBASE
     private void initFirebase(){
         //CONFIGURACOES INICIAIS
-        ActivityHelper.init(this);
+        FirebaseApp.initializeApp(this);
 
-        ConfigManager.getInstance().setConfig(AppConfig.create());
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         firebaseDatabase = FirebaseDatabase.getInstance();
         databaseRef = firebaseDatabase.getReference();

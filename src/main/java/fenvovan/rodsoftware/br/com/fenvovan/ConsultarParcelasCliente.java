@@ -56,7 +56,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import r2.f_2;
+import com.google.firebase.FirebaseApp;
 import rodsoftware.br.com.fenvovan.R;
 
 /**
@@ -176,8 +176,8 @@ public class ConsultarParcelasCliente extends AppCompatActivity {
             @Override
             public void run() {
                 //ROTINA PARA SALVAR A EDIÇÂO DA DATA DE VENCIMENTO DA PARCELA NO DB
-                databaseReference.G("Parcelas").G(currentUser.N()).G(autoParcela.getUid())
-                        .O(autoParcela).addOnCompleteListener(new OnCompleteListener() {
+                databaseReference.child("Parcelas").child(currentUser.getUid()).child(autoParcela.getUid())
+                        .setValue(autoParcela).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
 
@@ -232,8 +232,8 @@ public class ConsultarParcelasCliente extends AppCompatActivity {
             @Override
             public void run() {
                 //ROTINA PARA EXCLUIR A PARCELA DO DB
-                databaseReference.G("Parcelas").G(currentUser.N())
-                        .G(autoParcela.getUid()).L()
+                databaseReference.child("Parcelas").child(currentUser.getUid())
+                        .child(autoParcela.getUid()).removeValue()
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
@@ -512,7 +512,7 @@ public class ConsultarParcelasCliente extends AppCompatActivity {
         // from the activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        intent.setDataAndType(FileProvider.f(getApplicationContext(),
+        intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(),
                         getApplicationContext().getPackageName()+".provider", arquivoPdf),
                 getFileMimeType(arquivoPdf));
 
@@ -1035,17 +1035,17 @@ public class ConsultarParcelasCliente extends AppCompatActivity {
     //ROTINA PARA CARREGAR E VALIDAR O USUÁRIO LOGADO NO SISTEMA
     private void loadLoggedUser(){
 
-        f_2.r(this);
+        FirebaseApp.initializeApp(this);
 
-        u2.e_2.c().e(a3.b_2.b());
+        com.google.firebase.appcheck.FirebaseAppCheck.getInstance().installAppCheckProviderFactory(com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory.getInstance());
         //ativar o DB
-        database = FirebaseDatabase.b();
+        database = FirebaseDatabase.getInstance();
         //obtendo a referencia principal do db:
-        databaseReference = database.e();
+        databaseReference = database.getReference();
         //iniciando o FireBase Authentication
         auth = FirebaseAuth.getInstance();
         //obtendo o usuário atual
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         //verificar se existe usuário conectado, se não houver vamos inviar ele para a página de login!
         if (currentUser == null){
@@ -1109,7 +1109,7 @@ public class ConsultarParcelasCliente extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //PARA ESCONDER A ACTIONBAR
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_consultar_parcelas_cliente);
         // Keeps the keyboard closed when the screen opens.
@@ -1202,7 +1202,7 @@ public class ConsultarParcelasCliente extends AppCompatActivity {
         //para o botao voltar do celular
         if (installmentQuery != null){
 
-            installmentQuery.s(installmentListener);//removendo o listener
+            installmentQuery.removeEventListener(installmentListener);//removendo o listener
             Log.i("AVISOS", "onBackPressed - Destruiu o listener Parcelas");
         }//fim do if
     }//_____________________________________________________________//
@@ -1216,7 +1216,7 @@ public class ConsultarParcelasCliente extends AppCompatActivity {
         if (installmentQuery != null){
 
             // Same guard as onBackPressed. When a back press finishes the activity, both run.
-            installmentQuery.s(installmentListener);//removendo o listener
+            installmentQuery.removeEventListener(installmentListener);//removendo o listener
             Log.i("AVISOS", "Ondestroy - Destruiu o listener Parcelas");
         }//fim do if
 

@@ -59,8 +59,8 @@ class ContactSaver implements Runnable {
             Log.i("AVISOS", "E-mail: "+c.getEmail());
 
             //Salvar a Cliente Model:
-            importer.refDatabase.I().F("Clientes")
-                    .F(importer.usuarioAtual.f0())
+            importer.refDatabase.getRoot().child("Clientes")
+                    .child(importer.usuarioAtual.getUid())
                     .F(c.getUid())
                     .N(c)
                     .d(new SaveCallback(this));

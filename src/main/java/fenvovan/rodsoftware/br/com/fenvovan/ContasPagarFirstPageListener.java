@@ -2,15 +2,15 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.ContasPagar;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
 /**
  * Handles the first page of accounts payable for ContasPagarTask.
  */
-class ContasPagarFirstPageListener implements i_2 {
+class ContasPagarFirstPageListener implements ValueEventListener {
     final ContasPagarTask task;
 
     ContasPagarFirstPageListener(ContasPagarTask task) {
@@ -18,24 +18,24 @@ class ContasPagarFirstPageListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         // done and failed are set together so the polling loop exits and saving is skipped.
         task.done = true;
         task.failed = true;
-        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das contas a pagar:\n" + databaseError.g(), "Ok");
+        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das contas a pagar:\n" + databaseError.getMessage(), "Ok");
         if (task.dialog.isShowing()) {
             task.dialog.dismiss();
         }
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
-        for (DataSnapshot i : dataSnapshot.d()) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        for (DataSnapshot i : dataSnapshot.getChildren()) {
             /* Verifica e associa a prók página ao alvo */
-            task.pageKey = i.f();
-            task.items.add(i.i(ContasPagar.class));
+            task.pageKey = i.getKey();
+            task.items.add(i.getValue(ContasPagar.class));
         }
-        task.remoteCount = dataSnapshot.e();
+        task.remoteCount = dataSnapshot.getChildrenCount();
         // With timeoutMs 50, a count of 50 requests another page and 37 ends paging; above 50
         // changes neither field.
         if (task.remoteCount == task.backup.timeoutMs) {

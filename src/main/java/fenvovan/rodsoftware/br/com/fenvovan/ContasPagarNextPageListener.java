@@ -2,15 +2,15 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.ContasPagar;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
 /**
  * Handles each later page of accounts payable for ContasPagarTask.
  */
-class ContasPagarNextPageListener implements i_2 {
+class ContasPagarNextPageListener implements ValueEventListener {
     final ContasPagarTask task;
 
     ContasPagarNextPageListener(ContasPagarTask task) {
@@ -18,24 +18,24 @@ class ContasPagarNextPageListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         // done and failed are set together so the polling loop exits and saving is skipped.
         task.done = true;
         task.failed = true;
-        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de contas a pagar:\n" + databaseError.g(), "Ok");
+        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de contas a pagar:\n" + databaseError.getMessage(), "Ok");
         if (task.dialog.isShowing()) {
             task.dialog.dismiss();
         }
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
-        for (DataSnapshot d : dataSnapshot.d()) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        for (DataSnapshot d : dataSnapshot.getChildren()) {
             /* Verifica e associa a prók página ao alvo */
-            task.pageKey = d.f();
-            task.items.add(d.i(ContasPagar.class));
+            task.pageKey = d.getKey();
+            task.items.add(d.getValue(ContasPagar.class));
         }
-        task.remoteCount = dataSnapshot.e();
+        task.remoteCount = dataSnapshot.getChildrenCount();
         // With timeoutMs 50, a count of 50 requests another page and 37 ends paging; above 50
         // changes neither field.
         if (task.remoteCount == task.backup.timeoutMs) {

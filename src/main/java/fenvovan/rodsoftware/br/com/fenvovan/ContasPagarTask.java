@@ -53,9 +53,9 @@ class ContasPagarTask implements Runnable {
     public void run() {
         // Local data is cleared before any download; if clearing fails, nothing is fetched.
         if (storage.clearPayableAccounts(handler)) {
-            backup.databaseReference.J().G("ContasPagar").G(backup.user.N())
-                    .r().o(backup.timeoutMs)
-                    .b(new ContasPagarFirstPageListener(this));
+            backup.databaseReference.getRoot().child("ContasPagar").child(backup.user.getUid())
+                    .orderByKey().limitToFirst(backup.timeoutMs)
+                    .addListenerForSingleValueEvent(new ContasPagarFirstPageListener(this));
             // Polls every 300 ms; the listener must set done, or this loop never ends.
             while (!done) {
                 try {
@@ -112,8 +112,8 @@ class ContasPagarTask implements Runnable {
                     // Reset before the query is issued, or the wait loop would see the previous
                     // page's true and skip ahead.
                     done = false;
-                    backup.databaseReference.J().G("ContasPagar").G(backup.user.N())
-                            .r().u(pageKey).o(backup.timeoutMs).b(new ContasPagarNextPageListener(this));
+                    backup.databaseReference.getRoot().child("ContasPagar").child(backup.user.getUid())
+                            .orderByKey().startAfter(pageKey).limitToFirst(backup.timeoutMs).addListenerForSingleValueEvent(new ContasPagarNextPageListener(this));
                     while (!done) {
                         try {
                             Thread.sleep(300L);

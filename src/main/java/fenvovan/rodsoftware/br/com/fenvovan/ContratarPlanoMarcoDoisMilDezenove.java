@@ -41,9 +41,9 @@ import billing.SkuDetails;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import provider.AppConfig;
-import setup.ActivityHelper;
-import config.ConfigManager;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -158,13 +158,13 @@ public class ContratarPlanoMarcoDoisMilDezenove extends AppCompatActivity implem
                         UUID uniqueID = UUID.randomUUID();
                         contratar.setUid(uniqueID.toString());
 
-                        contratar.setUid_user(currentUser.N());
+                        contratar.setUid_user(currentUser.getUid());
                         contratar.setData(getCurrentDate());
                         contratar.setDdd(dddField.getText().toString());
-                        contratar.setEmail(currentUser.J());
+                        contratar.setEmail(currentUser.getEmail());
                         contratar.setEmail_vinc(emailText.getText().toString());
                         contratar.setHora(getCurrentTime());
-                        contratar.setNome(currentUser.I());
+                        contratar.setNome(currentUser.getDisplayName());
                         contratar.setOrder_id(purchase.getOrderId());
                         contratar.setPay_load(purchase.getDeveloperPayload());
                         contratar.setPlano(planSku);
@@ -372,18 +372,18 @@ public class ContratarPlanoMarcoDoisMilDezenove extends AppCompatActivity implem
     /** MÉTODO DE INICIALIZAÇÃO DOS SERVIÇOS, COMO FIREBASE, GOOGLE PLAY, ETC */
     private void initServices()
     {
-        ActivityHelper.initialize(this);
-        ConfigManager.getInstance().install(AppConfig.create());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         // SERVIÇOS DE BANCO DE DADOS
-        database = FirebaseDatabase.b();
-        databaseReference = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseReference = database.getReference();
 
         // SERVIÇOS DE AUTENTICAÇÃO DA CONTA
         auth = FirebaseAuth.getInstance();
 
         // VERIFICANDO SE A CONTA ESTÁ LOGADA
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
         if( currentUser == null )
         {
             Toast.makeText( getApplicationContext(), "Faça login primeiro", Toast.LENGTH_SHORT ).show();
@@ -484,10 +484,10 @@ public class ContratarPlanoMarcoDoisMilDezenove extends AppCompatActivity implem
             public void run()
             {
                 databaseReference
-                        .G("Contratar_GP")
-                        .G( currentUser.N() )
-                        .G( contratar_googlePlay.getUid() )
-                        .O( contratar_googlePlay )
+                        .child("Contratar_GP")
+                        .child( currentUser.getUid() )
+                        .child( contratar_googlePlay.getUid() )
+                        .setValue( contratar_googlePlay )
                         .addOnCompleteListener(new OnCompleteListener()
                         {
                             @Override
@@ -716,7 +716,7 @@ public class ContratarPlanoMarcoDoisMilDezenove extends AppCompatActivity implem
     protected void onCreate(Bundle savedInstanceState)
     {
         // REMOVENDO A BARRA DE TÍTULOS
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contratar_plano_marco_dois_mil_dezenove);
         getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN );

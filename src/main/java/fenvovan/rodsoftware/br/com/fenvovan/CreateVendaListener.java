@@ -4,8 +4,8 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.List;
 import java.util.UUID;
@@ -14,7 +14,7 @@ import java.util.UUID;
  * Reads the existing sale headers, builds the next one and writes it under Cab_Venda for the
  * signed-in user.
  */
-class CreateVendaListener implements i_2 {
+class CreateVendaListener implements ValueEventListener {
 
     final CreateVendaTask createTask;
     final List cabecalhos;
@@ -25,19 +25,19 @@ class CreateVendaListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         // Destroi o listener e fecha o dialog
-        createTask.query.s(createTask.listener);
+        createTask.query.removeEventListener(createTask.listener);
         createTask.dialog.dismiss();
-        createTask.activity.mostrarAviso("Ops, um erro :/","Ocorreu um erro ao inicar a venda desejada:\n\n"+databaseError.g()+"\n\nPor favor tente novamente!","Ok, vou tentar!");
+        createTask.activity.mostrarAviso("Ops, um erro :/","Ocorreu um erro ao inicar a venda desejada:\n\n"+databaseError.getMessage()+"\n\nPor favor tente novamente!","Ok, vou tentar!");
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         cabecalhos.clear();
         Cabecalho_Venda cab = new Cabecalho_Venda();
-        for (DataSnapshot dados : dataSnapshot.d()) {
-            cab = dados.i(Cabecalho_Venda.class);
+        for (DataSnapshot dados : dataSnapshot.getChildren()) {
+            cab = dados.getValue(Cabecalho_Venda.class);
             cabecalhos.add(cab);
         }
         // Calcula a ordenação do novo objeto
@@ -64,8 +64,8 @@ class CreateVendaListener implements i_2 {
         cabecalho.setUser_vendedor(createTask.activity.funcionario.getUsuario());
         cabecalho.setOrdenacao(ordenacao);
         // Insere o Objeto no banco de dados
-        createTask.activity.rootRef.G("Cab_Venda").G(createTask.activity.user.N()).G(cabecalho.getUid()).O(cabecalho).addOnCompleteListener(new CreateVendaCompleteListener(this,cabecalho));
+        createTask.activity.rootRef.child("Cab_Venda").child(createTask.activity.user.getUid()).child(cabecalho.getUid()).setValue(cabecalho).addOnCompleteListener(new CreateVendaCompleteListener(this,cabecalho));
         // Destroi o listener
-        createTask.query.s(createTask.listener);
+        createTask.query.removeEventListener(createTask.listener);
     }
 }

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 class CreateVendaTask implements Runnable {
 
     Query query;
-    i_2 listener;
+    ValueEventListener listener;
 
     final IniciarVenda activity;
     final ProgressDialog dialog;
@@ -30,9 +30,9 @@ class CreateVendaTask implements Runnable {
     @Override
     public void run() {
         List cabecalhos = new ArrayList();
-        DatabaseReference dbRef = activity.rootRef.G("Cab_Venda").G(activity.user.N());
-        query = dbRef.q("ordenacao").p(1);
-        listener = query.c(new CreateVendaListener(this,cabecalhos));
+        DatabaseReference dbRef = activity.rootRef.child("Cab_Venda").child(activity.user.getUid());
+        query = dbRef.orderByChild("ordenacao").limitToLast(1);
+        listener = query.addValueEventListener(new CreateVendaListener(this,cabecalhos));
     }
 
 }

@@ -4,14 +4,14 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * A missing customer is shown as "CLIENTE EXCLUÍDO". Both result paths close the dialog and hand
  * the stored listener back after the first result.
  */
-class CustomerLoadListener implements i_2 {
+class CustomerLoadListener implements ValueEventListener {
 
 
     final CustomerLoadTask task;
@@ -24,16 +24,16 @@ class CustomerLoadListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
         task.dialog.dismiss();
-        task.customerListenerRef.s(task.customerListener);
+        task.customerListenerRef.removeEventListener(task.customerListener);
 
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
-        if (dataSnapshot.c()) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        if (dataSnapshot.exists()) {
 
             task.customer = dataSnapshot.i(Clientes.class);
 
@@ -45,7 +45,7 @@ class CustomerLoadListener implements i_2 {
 
         task.activity.clientNameText.setText(task.customer.getNome());
         task.dialog.dismiss();
-        task.customerListenerRef.s(task.customerListener);
+        task.customerListenerRef.removeEventListener(task.customerListener);
 
     }
 

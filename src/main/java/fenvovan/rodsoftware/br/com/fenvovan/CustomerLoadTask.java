@@ -6,7 +6,7 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * customerUid comes from the sale's uid_cliente. The ref and listener are kept here so
@@ -19,7 +19,7 @@ class CustomerLoadTask implements Runnable {
     final String customerUid;
     final ProgressDialog dialog;
     Clientes customer;
-    i_2 customerListener;
+    ValueEventListener customerListener;
     Query customerListenerRef;
 
     CustomerLoadTask(ReciboVenda activity, String customerUid, ProgressDialog dialog) {
@@ -34,8 +34,8 @@ class CustomerLoadTask implements Runnable {
     @Override
     public void run() {
 
-        customerListenerRef = activity.databaseRef.G("Clientes").G(activity.currentUser.N()).G(customerUid);
-        customerListener = customerListenerRef.c(new CustomerLoadListener(this));
+        customerListenerRef = activity.databaseRef.child("Clientes").child(activity.currentUser.getUid()).child(customerUid);
+        customerListener = customerListenerRef.addValueEventListener(new CustomerLoadListener(this));
 
     }
 

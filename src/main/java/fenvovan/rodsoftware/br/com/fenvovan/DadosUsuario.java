@@ -36,9 +36,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import a3.b_2;
-import r2.f_2;
-import u2.e_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -60,15 +60,15 @@ public class DadosUsuario extends AppCompatActivity {
 
     private void verificarLogin() {
 
-        f_2.r(this);
+        FirebaseApp.initializeApp(this);
 
-        e_2.c().e(b_2.b());
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        reference = database.e();
+        database = FirebaseDatabase.getInstance();
+        reference = database.getReference();
 
         auth = FirebaseAuth.getInstance();
-        user = auth.e();
+        user = auth.getCurrentUser();
 
         if (user == null){
             Toast.makeText(getApplicationContext(), "Faça login primeiro", Toast.LENGTH_SHORT).show();
@@ -96,7 +96,7 @@ public class DadosUsuario extends AppCompatActivity {
             @Override
             public void run() {
 
-                usuario.setUid(user.N());
+                usuario.setUid(user.getUid());
                 usuario.setNome(nomeEdit.getText().toString().toUpperCase().trim());
                 usuario.setSobrenome(sobrenomeEdit.getText().toString().toUpperCase().trim());
                 if (masculinoRadio.isChecked()) usuario.setSexo("M"); else if (femininoRadio.isChecked()) usuario.setSexo("F");
@@ -113,7 +113,7 @@ public class DadosUsuario extends AppCompatActivity {
                 usuario.setIdade(Integer.valueOf(idadeEdit.getText().toString().trim()));
                 usuario.setTermo_avalicao(DadosUsuario.this.usuario.isTermo_avalicao());
 
-                reference.G("Usuarios").G(user.N()).G("Dados_usuario").O(usuario).addOnCompleteListener(new OnCompleteListener() {
+                reference.child("Usuarios").child(user.getUid()).child("Dados_usuario").setValue(usuario).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task tarefa) {
                         if (tarefa.isSuccessful()){
@@ -151,7 +151,7 @@ public class DadosUsuario extends AppCompatActivity {
             @Override
             public void run() {
 
-                usuario.setUid(user.N());
+                usuario.setUid(user.getUid());
                 usuario.setNome(nomeEdit.getText().toString().toUpperCase().trim());
                 usuario.setSobrenome(sobrenomeEdit.getText().toString().toUpperCase().trim());
                 if (masculinoRadio.isChecked()) usuario.setSexo("M"); else if (femininoRadio.isChecked()) usuario.setSexo("F");
@@ -167,7 +167,7 @@ public class DadosUsuario extends AppCompatActivity {
 
                 usuario.setIdade(Integer.valueOf(idadeEdit.getText().toString().trim()));
 
-                reference.G("Usuarios").G(user.N()).G("Dados_usuario").O(usuario).addOnCompleteListener(new OnCompleteListener() {
+                reference.child("Usuarios").child(user.getUid()).child("Dados_usuario").setValue(usuario).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task tarefa) {
                         if (tarefa.isSuccessful()){
@@ -325,7 +325,7 @@ public class DadosUsuario extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dados_usuario);
 

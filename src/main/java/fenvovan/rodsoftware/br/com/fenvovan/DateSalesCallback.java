@@ -21,7 +21,7 @@ class DateSalesCallback implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        task.outer.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter as vendas do cliente:\n\n" + databaseError.g(), "Ok!");
+        task.outer.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter as vendas do cliente:\n\n" + databaseError.getMessage(), "Ok!");
         // A failed query still counts as answered, so the dialog can close once every date has
         // replied.
         task.completedCount++;
@@ -35,7 +35,7 @@ class DateSalesCallback implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        for (DataSnapshot snapshot : dataSnapshot.d()) {
+        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
             Cabecalho_Venda venda = snapshot.getValue(Cabecalho_Venda.class);
             // The date query does not pick the client, so only sales of the selected client are
             // kept here.

@@ -4,10 +4,10 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-class DayPaymentsListener implements i_2 {
+class DayPaymentsListener implements ValueEventListener {
     final PaymentsReportTask task;
     final int index;
 
@@ -17,20 +17,20 @@ class DayPaymentsListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onCancelled(DatabaseError error) {
         task.perfil.showAlertDialog("Ops, um erro :(",
                 "Ocorreu um erro ao obter os pagamentos do dia "
                         + task.days.get(index) + ":\n\n"
-                        + error.g().toString(), "Ok!");
+                        + error.getMessage().toString(), "Ok!");
         // responseReceived is set on error too, so anything waiting on it moves on after a failed
         // day.
         task.responseReceived = true;
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Atualiza a lista de pagamentos
-        for (DataSnapshot data : dataSnapshot.d()) {
+        for (DataSnapshot data : dataSnapshot.getChildren()) {
             // Transforma o objeto em um Pagamento usando
             // o Modelo de Pagamento...
             task.payments.add(data.getValue(Pagamentos.class));

@@ -29,10 +29,10 @@ class DeductStockTask implements Runnable{
 
         // The product key comes from the sale item's uid_produto, not from the product object held
         // here.
-        vendendo.databaseRef.J()
-                .G("Produtos")
-                .G(vendendo.currentUser.N())
-                .G(saleItem.getUid_produto()).M(new StockTransactionHandler(this));
+        vendendo.databaseRef.getRoot()
+                .child("Produtos")
+                .child(vendendo.currentUser.getUid())
+                .child(saleItem.getUid_produto()).runTransaction(new StockTransactionHandler(this));
 
     }
 

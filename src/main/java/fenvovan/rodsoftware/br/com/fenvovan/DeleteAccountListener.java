@@ -4,14 +4,14 @@ import androidx.annotation.NonNull;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Chooses between offering delete options and deleting directly, depending on whether the linked
  * expense exists.
  */
-class DeleteAccountListener implements i_2 {
+class DeleteAccountListener implements ValueEventListener {
 
     final DeleteAccountTask task;
 
@@ -20,8 +20,8 @@ class DeleteAccountListener implements i_2 {
     }
 
     @Override
-    public void b(@NonNull DataSnapshot dataSnapshot) {
-        if (dataSnapshot.c())
+    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+        if (dataSnapshot.exists())
         {
             //Tem despesas vinculadas
             task.activity.showDeleteOptions(task.account);
@@ -38,9 +38,9 @@ class DeleteAccountListener implements i_2 {
     }
 
     @Override
-    public void a(@NonNull a_2 databaseError) {
+    public void onCancelled(@NonNull DatabaseError databaseError) {
         // On error nothing is deleted.
-        task.activity.showMessage("Ops, um erro :(","Ocorreu um erro ao tentar verificar se o registro possui despesas vinculados:\n\n" + databaseError.g(),"Ok!");
+        task.activity.showMessage("Ops, um erro :(","Ocorreu um erro ao tentar verificar se o registro possui despesas vinculados:\n\n" + databaseError.getMessage(),"Ok!");
         if (task.dialog.isShowing()) task.dialog.dismiss();
     }
 }

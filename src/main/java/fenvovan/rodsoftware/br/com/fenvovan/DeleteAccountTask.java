@@ -33,11 +33,11 @@ class DeleteAccountTask implements Runnable {
         if (!account.getUidDesp().equals(""))
         {
             //Possui despesa vinculada: verifica se ela existe
-            activity.databaseReference.J()
-                    .G("Despesas")
-                    .G(activity.currentUser.N())
-                    .G(account.getUidDesp())
-                    .b(new DeleteAccountListener(this));
+            activity.databaseReference.getRoot()
+                    .child("Despesas")
+                    .child(activity.currentUser.getUid())
+                    .child(account.getUidDesp())
+                    .addListenerForSingleValueEvent(new DeleteAccountListener(this));
         }
         else
         {

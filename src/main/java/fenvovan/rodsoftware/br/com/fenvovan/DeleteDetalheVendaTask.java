@@ -22,7 +22,7 @@ class DeleteDetalheVendaTask implements Runnable {
 
     @Override
     public void run() {
-        vendendo.databaseRef.G("Det_Venda").G(vendendo.currentUser.N()).G(vendendo.saleUid).G(saleDetail.getUid())
-                .L().addOnCompleteListener(new DeleteDetalheVendaListener(this));
+        vendendo.databaseRef.child("Det_Venda").child(vendendo.currentUser.getUid()).child(vendendo.saleUid).child(saleDetail.getUid())
+                .removeValue().addOnCompleteListener(new DeleteDetalheVendaListener(this));
     }
 }

@@ -40,6 +40,6 @@ class DeleteExpenseRunnable implements Runnable
 	{
 		// This is the same Despesas path that RegisterExpenseRunnable reads. MarkPaidListener uses
 		// this uidDesp as the expense uid.
-		this.owner.databaseReference.J().G("Despesas").G(this.owner.currentUser.N()).G(this.account.getUidDesp()).L().addOnCompleteListener(new DeleteExpenseListener(this));
+		this.owner.databaseReference.getRoot().child("Despesas").child(this.owner.currentUser.getUid()).child(this.account.getUidDesp()).removeValue().addOnCompleteListener(new DeleteExpenseListener(this));
 	}
 }

@@ -29,11 +29,11 @@ class DeleteItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         activity
                 .databaseRef
-                .G("Det_Venda")
-                .G(activity.currentUser.N())
-                .G(activity.saleUid)
-                .G(item.getUid())
-                .L()
+                .child("Det_Venda")
+                .child(activity.currentUser.getUid())
+                .child(activity.saleUid)
+                .child(item.getUid())
+                .removeValue()
                 .addOnCompleteListener(new DeleteItemCompleteListener(this));
         // The confirmation box closes at once. The options dialog stays open until
         // DeleteItemCompleteListener sees success.

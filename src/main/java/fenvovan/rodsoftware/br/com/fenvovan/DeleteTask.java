@@ -33,7 +33,7 @@ class DeleteTask implements Runnable {
         finished=false;
         // 1. Exclui o histórico de baixa do produto ---------------------------------------------------------------------------------------------------------------
         handler.post(new BaixaDeleteProgress(this));
-        activity.rootReference.J().G("Historico_Baixa").G(activity.user.N()).G(produto.getUid()).L()
+        activity.rootReference.getRoot().child("Historico_Baixa").child(activity.user.getUid()).child(produto.getUid()).removeValue()
                 .addOnCompleteListener(new BaixaDeleteListener(this));
 
         while(!finished){
@@ -48,7 +48,7 @@ class DeleteTask implements Runnable {
         // 2. Exclui o histórico de reposições do produto ----------------------------------------------------------------------------------------------------------
         finished=false;
         handler.post(new ReposicaoDeleteProgress(this));
-        activity.rootReference.J().G("Historico_Rep").G(activity.user.N()).G(produto.getUid()).L()
+        activity.rootReference.getRoot().child("Historico_Rep").child(activity.user.getUid()).child(produto.getUid()).removeValue()
                 .addOnCompleteListener(new ReposicaoDeleteListener(this));
 
         while(!finished){
@@ -62,7 +62,7 @@ class DeleteTask implements Runnable {
 
         // 3. Exclui o produto --------------------------------------------------------------------------------------------------------------------------------------
         handler.post(new ProductDeleteProgress(this));
-        activity.rootReference.J().G("Produtos").G(activity.user.N()).G(produto.getUid()).L()
+        activity.rootReference.getRoot().child("Produtos").child(activity.user.getUid()).child(produto.getUid()).removeValue()
                 .addOnCompleteListener(new ProductDeleteListener(this));
 
     }

@@ -6,7 +6,7 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Entregas;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Third step of the load chain. Looks for a delivery already saved for this sale.
@@ -18,7 +18,7 @@ class DeliveryLoader implements Runnable{
     final String uid;
     Entregas delivery;
     Query query;
-    i_2 listener;
+    ValueEventListener listener;
 
     DeliveryLoader(CadastrarEntrega activity, String uid, ProgressDialog progressDialog) {
 
@@ -32,7 +32,7 @@ class DeliveryLoader implements Runnable{
     public void run() {
 
         // Matched on the sale uid, the same uid used for the header and the items.
-        query = activity.databaseRef.G("Entregas").G(activity.currentUser.N()).q("uid_cab_venda").x(uid).f(uid);
-        listener = query.c(new DeliveryCallback(this));
+        query = activity.databaseRef.child("Entregas").child(activity.currentUser.getUid()).orderByChild("uid_cab_venda").startAt(uid).endAt(uid);
+        listener = query.addValueEventListener(new DeliveryCallback(this));
     }
 }

@@ -29,7 +29,7 @@ class DespesaLoader implements Runnable{
 
     @Override
     public void run() {
-        reference = activity.databaseRef.child("Despesas").child(activity.usuario.N()).child(uid);
+        reference = activity.databaseRef.child("Despesas").child(activity.usuario.getUid()).child(uid);
         listener = reference.addValueEventListener(new DespesaLoadListener(this));
     }
 }

@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import com.google.firebase.database.DataSnapshot;
 
-import database.DatabaseError;
-import database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Despesas;
 
@@ -32,15 +32,15 @@ class DespesaQueryListener implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        for (DataSnapshot o : dataSnapshot.d()) {
+        for (DataSnapshot o : dataSnapshot.getChildren()) {
             //O maior item será o da página para a próxima iteração (página)
-            task.pageCursor = o.f();
+            task.pageCursor = o.getKey();
             //Fixa o item da página atual
             task.despesasList.add(o.getValue(Despesas.class));
         }
         // With backup.timeoutMs at 50, 50 entries keep hasMorePages true and 30 set it false, and
         // both advance pageIndex. A count above the limit changes neither.
-        task.serverCount = dataSnapshot.e();
+        task.serverCount = dataSnapshot.getChildrenCount();
 
         //Se a quantidade de registros da página foi = para o limite predefinido, então precisamos de mais algumas consultas para completar todo o banco
         if(task.serverCount == task.backup.timeoutMs) {

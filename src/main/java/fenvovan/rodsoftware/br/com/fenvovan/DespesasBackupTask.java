@@ -48,12 +48,12 @@ class DespesasBackupTask implements Runnable {
         // fetched.
         if (this.localWriter.clearExpenses(this.handler)) {
 
-            this.backup.databaseReference.J()
-                    .G("Despesas")
-                    .G(this.backup.user.N())
-                    .r()
-                    .o(this.backup.timeoutMs)
-                    .b(new DespesaQueryListener(this));
+            this.backup.databaseReference.getRoot()
+                    .child("Despesas")
+                    .child(this.backup.user.getUid())
+                    .orderByKey()
+                    .limitToFirst(this.backup.timeoutMs)
+                    .addListenerForSingleValueEvent(new DespesaQueryListener(this));
 
             // Waits until the listener has delivered the page
             while (this.queryDone == false) {
@@ -108,13 +108,13 @@ class DespesasBackupTask implements Runnable {
                     // before the page arrives.
                     this.queryDone = false;
                     // Next page starts at the last key received
-                    this.backup.databaseReference.J()
-                            .G("Despesas")
-                            .G(this.backup.user.N())
-                            .r()
-                            .u(this.pageCursor)
-                            .o(this.backup.timeoutMs)
-                            .b(new DespesasQueryListener(this));
+                    this.backup.databaseReference.getRoot()
+                            .child("Despesas")
+                            .child(this.backup.user.getUid())
+                            .orderByKey()
+                            .startAfter(this.pageCursor)
+                            .limitToFirst(this.backup.timeoutMs)
+                            .addListenerForSingleValueEvent(new DespesasQueryListener(this));
 
                     while (!this.queryDone) {
                         try {

@@ -6,8 +6,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Despesas;
 
 import com.google.firebase.database.DataSnapshot;
 
-import realtime.DatabaseError;
-import realtime.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Receives the result for one day. The shared task counts the answers, and the last one publishes
@@ -48,7 +48,7 @@ class DespesasLoadListener implements ValueEventListener {
 
         task.activity.showMessage("Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter a despesa:\n\n" +
-                        databaseError.g().toString(),
+                        databaseError.getMessage().toString(),
                 "Ok!"
         );
 

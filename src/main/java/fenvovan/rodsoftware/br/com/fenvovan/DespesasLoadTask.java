@@ -41,12 +41,12 @@ class DespesasLoadTask implements Runnable {
         // one list.
         for(int i=0 ; i < keys.size() ; i++){
 
-            activity.rootRef.J()
-                    .G("Despesas")
-                    .G(activity.usuario.N())
-                    .q("data")
-                    .k((String) keys.get(i))
-                    .b(new DespesasLoadListener(this));
+            activity.rootRef.getRoot()
+                    .child("Despesas")
+                    .child(activity.usuario.getUid())
+                    .orderByChild("data")
+                    .equalTo((String) keys.get(i))
+                    .addListenerForSingleValueEvent(new DespesasLoadListener(this));
         }
     }
 }

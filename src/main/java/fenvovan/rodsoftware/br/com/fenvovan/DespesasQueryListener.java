@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Despesas;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -11,7 +11,7 @@ import com.google.firebase.database.DataSnapshot;
  * Delivers one expense page to DespesasBackupTask. The task polls queryDone, so both callbacks
  * must set it.
  */
-class DespesasQueryListener implements i_2 {
+class DespesasQueryListener implements ValueEventListener {
 
     final DespesasBackupTask task;
 
@@ -21,12 +21,12 @@ class DespesasQueryListener implements i_2 {
 
     // Query failed: stops the backup and reports the error
     @Override
-    public void a(a_2 de) {
+    public void onCancelled(DatabaseError de) {
         // queryDone ends the task's wait, and queryFailed makes it skip saving and return early.
         task.queryDone = true;
         task.queryFailed = true;
         task.backup.showWarningDialog("Ops, um erro :(",
-                "Ocorreu um erro ao tentar obter a lista de Despesas:\n" + de.g(),
+                "Ocorreu um erro ao tentar obter a lista de Despesas:\n" + de.getMessage(),
                 "Ok");
         if (task.progressDialog.isShowing()) {
             task.progressDialog.dismiss();
@@ -35,7 +35,7 @@ class DespesasQueryListener implements i_2 {
 
     // Page received: keeps its items and last key; a full page means another one may follow
     @Override
-    public void b(DataSnapshot ds) {
+    public void onDataChange(DataSnapshot ds) {
         for (DataSnapshot ds_child : ds.getChildren()) {
             task.pageCursor = ds_child.getKey();
             task.despesasList.add(ds_child.getValue(Despesas.class));

@@ -4,14 +4,14 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Callbacks for one sale's detail query. Each ends by setting done, which lets the loader's wait
  * loop move on to the next sale.
  */
-class DetailFetchListener implements i_2 {
+class DetailFetchListener implements ValueEventListener {
 
     final SaleDetailsLoader loader;
 
@@ -20,21 +20,21 @@ class DetailFetchListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onCancelled(DatabaseError error) {
         // After an error this sale adds nothing, and the loop still continues.
         loader.outer.exibirAlerta("Ops um erro :(", "Ocorreu um erro ao obter o detalhe da venda:\n" + error, "Ok, vou verificar!");
-        loader.query.s(loader.listener);
+        loader.query.removeEventListener(loader.listener);
         loader.done = true;
     }
 
     @Override
-    public void b(DataSnapshot snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
         // Nothing is added when snapshot.c() is false.
-        if (snapshot.c()) {
-            for (DataSnapshot contador : snapshot.d())
+        if (snapshot.exists()) {
+            for (DataSnapshot contador : snapshot.getChildren())
                 loader.details.add(contador.getValue(Detalhe_Venda.class));
         }
-        loader.query.s(loader.listener);
+        loader.query.removeEventListener(loader.listener);
         loader.done = true;
     }
 }

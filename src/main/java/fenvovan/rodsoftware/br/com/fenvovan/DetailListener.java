@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
 
-import database.DatabaseError;
-import database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 // Ouvintes e tarefas em segundo plano
 class DetailListener implements ValueEventListener {
@@ -17,9 +17,9 @@ class DetailListener implements ValueEventListener {
 
     @Override
     public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
-        for (com.google.firebase.database.DataSnapshot ds : dataSnapshot.d()) {
+        for (com.google.firebase.database.DataSnapshot ds : dataSnapshot.getChildren()) {
             loader.activity.detalhesVendas.add(
-                    ds.i(Detalhe_Venda.class)
+                    ds.getValue(Detalhe_Venda.class)
             );
         }
         loader.completed++;
@@ -32,7 +32,7 @@ class DetailListener implements ValueEventListener {
         loader.completed = loader.total;
         loader.activity.showMessageDialog(
                 "Ops, um erro :(",
-                "Ocorreu um erro ao tentar obter os detalhes da vendas:\n" + databaseError.g(),
+                "Ocorreu um erro ao tentar obter os detalhes da vendas:\n" + databaseError.getMessage(),
                 "Ok!"
         );
     }

@@ -36,11 +36,11 @@ class DetailLoader implements Runnable {
 
         for (int i = 0; i < activity.cabecalhosVendas.size(); i++) {
             activity.databaseRoot
-                    .J()
-                    .G("Det_Venda")
-                    .G(activity.usuario.N())
-                    .G(((Cabecalho_Venda)activity.cabecalhosVendas.get(i)).getUid())
-                    .b(new DetailListener(this));
+                    .getRoot()
+                    .child("Det_Venda")
+                    .child(activity.usuario.getUid())
+                    .child(((Cabecalho_Venda)activity.cabecalhosVendas.get(i)).getUid())
+                    .addListenerForSingleValueEvent(new DetailListener(this));
         }
 
         // With no headers, total is 0 and the finisher is posted right away.

@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -13,7 +13,7 @@ import java.util.Collections;
  * Every answer counts toward completedQueries. Only a success arriving as the last answer
  * publishes details and continues with loadProducts.
  */
-class DetailQueryListener implements i_2
+class DetailQueryListener implements ValueEventListener
 {
     final DetailLoader loader;
 
@@ -23,9 +23,9 @@ class DetailQueryListener implements i_2
     }
 
     @Override
-    public void a(a_2 databaseError)
+    public void onCancelled(DatabaseError databaseError)
     {
-        loader.activity.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter os detalhes das vendas:\n" + databaseError.g(), "Ok!");
+        loader.activity.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter os detalhes das vendas:\n" + databaseError.getMessage(), "Ok!");
 
         // Marks the loader so that run posts DetailErrorRunnable and issues no further queries.
         loader.failed = true;
@@ -38,12 +38,12 @@ class DetailQueryListener implements i_2
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot)
+    public void onDataChange(DataSnapshot dataSnapshot)
     {
 
-        for (final DataSnapshot snapshot : dataSnapshot.d())
+        for (final DataSnapshot snapshot : dataSnapshot.getChildren())
         {
-            loader.details.add(snapshot.i(Detalhe_Venda.class));
+            loader.details.add(snapshot.getValue(Detalhe_Venda.class));
         }
 
         loader.completedQueries += 1;

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
 
-import events.DatabaseError;
-import events.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -22,7 +22,7 @@ class DetailsSearchListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError e) {
-        task.outer.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos detalhes da venda:\n\n" + e.g().toString(), "Ok!");
+        task.outer.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos detalhes da venda:\n\n" + e.getMessage().toString(), "Ok!");
 
         //Conta a conclusão de uma consulta de detalhes.
         task.count++;
@@ -39,7 +39,7 @@ class DetailsSearchListener implements ValueEventListener {
     public void onDataChange(DataSnapshot dataSnapshot) {
 
         // Every child is appended unfiltered.
-        for (DataSnapshot dados : dataSnapshot.d()) {
+        for (DataSnapshot dados : dataSnapshot.getChildren()) {
             task.detailsList.add(dados.getValue(Detalhe_Venda.class));
         }
 

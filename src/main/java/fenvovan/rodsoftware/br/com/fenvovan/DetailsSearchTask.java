@@ -37,8 +37,8 @@ class DetailsSearchTask implements Runnable {
 
         for (int i = 0; i < search_uids.size(); i++) {
             // Reads the node under the sale uid, so every child there is a detail of that sale.
-            Query q = outer.databaseReference.J().G("Det_Venda").G(outer.usuario.N()).G(((Cabecalho_Venda) search_uids.get(i)).getUid());
-            q.b(new DetailsSearchListener(this));
+            Query q = outer.databaseReference.getRoot().child("Det_Venda").child(outer.usuario.getUid()).child(((Cabecalho_Venda) search_uids.get(i)).getUid());
+            q.addListenerForSingleValueEvent(new DetailsSearchListener(this));
         }
     }
 }

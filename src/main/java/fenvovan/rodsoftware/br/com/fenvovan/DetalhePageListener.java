@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import com.google.firebase.database.DataSnapshot;
 
-import database.DatabaseError;
-import database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Orcamento;
 
@@ -29,18 +29,18 @@ class DetalhePageListener implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        for (DataSnapshot o : dataSnapshot.d()) {
+        for (DataSnapshot o : dataSnapshot.getChildren()) {
             // The last entry key delivered becomes the cursor for the next request.
-            task.lastKey = o.f();
+            task.lastKey = o.getKey();
 
             //Percorre os detalhes de cada orçamento
-            for (DataSnapshot subO : dataSnapshot.child(o.f()).d()) {
+            for (DataSnapshot subO : dataSnapshot.child(o.getKey()).getChildren()) {
                 task.items.add(subO.getValue(Detalhe_Orcamento.class));
             }
         }
         // 50 entries at a limit of 50 ask for another page, and 12 end paging. A larger count
         // changes neither hasMore nor page.
-        task.childCount = dataSnapshot.e();
+        task.childCount = dataSnapshot.getChildrenCount();
 
         //Página cheia: ainda pode haver mais registros
         if(task.childCount == task.backup.timeoutMs) {

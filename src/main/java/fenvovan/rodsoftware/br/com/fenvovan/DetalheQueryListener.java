@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import com.google.firebase.database.DataSnapshot;
 
-import database.DatabaseError;
-import database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Orcamento;
 
@@ -30,18 +30,18 @@ class DetalheQueryListener implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        for (DataSnapshot o : dataSnapshot.d()) {
-            task.lastKey = o.f();
+        for (DataSnapshot o : dataSnapshot.getChildren()) {
+            task.lastKey = o.getKey();
 
             //Percorre os detalhes de cada orçamento
-            for (DataSnapshot subO : dataSnapshot.child(o.f()).d()) {
+            for (DataSnapshot subO : dataSnapshot.child(o.getKey()).getChildren()) {
                 task.items.add(subO.getValue(Detalhe_Orcamento.class));
             }
         }
         // Paging follows the entry count, not the detail count: 50 entries at a backup.timeoutMs
         // of 50 ask for another page, even with 150 items. A count above the limit changes neither
         // flag.
-        task.childCount = dataSnapshot.e();
+        task.childCount = dataSnapshot.getChildrenCount();
 
         //Página cheia: ainda pode haver mais registros
         if(task.childCount == task.backup.timeoutMs) {

@@ -35,14 +35,14 @@ import com.google.firebase.database.Transaction;
 
 import app.adapter.ProdutoSimplesAdapter;
 
-import config.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Funcionarios;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Historico_Baixa;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
-import helper.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
 import java.math.BigDecimal;
 import java.text.DateFormat;
@@ -53,7 +53,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-import manager.ConfigManager;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -92,15 +92,15 @@ public class DetalhesVenda extends AppCompatActivity {
      * the sale nor the employee is loaded and saleUid stays null.
      */
     private void loadInitialData() {
-        ActivityHelper.initialize(this);
-        ConfigManager.getInstance().apply(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
         //inicializar o Firebase
-        firebaseDatabase = FirebaseDatabase.b();
-        databaseRef = firebaseDatabase.e();
+        firebaseDatabase = FirebaseDatabase.getInstance();
+        databaseRef = firebaseDatabase.getReference();
 
         //inicializar o Firebase Auth
         firebaseAuth = FirebaseAuth.getInstance();
-        currentUser = firebaseAuth.e();
+        currentUser = firebaseAuth.getCurrentUser();
         if (currentUser == null) {
             Toast.makeText(getApplicationContext(),"Faça login primeiro", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(getApplicationContext(), Login.class));
@@ -141,12 +141,12 @@ public class DetalhesVenda extends AppCompatActivity {
             // The thread only starts the request. Firebase delivers transaction and listener
             // callbacks on the main thread, which is why the handlers can touch views and dialogs.
             public void run() {
-                databaseRef.G("Produtos").G(currentUser.N())
-                        .G(UID_produto).runTransaction(new Transaction.Handler() {
+                databaseRef.child("Produtos").child(currentUser.getUid())
+                        .child(UID_produto).runTransaction(new Transaction.Handler() {
                     @Override
                     public Transaction.Result doTransaction(MutableData mutableData) {
                         Produtos produto = new Produtos();
-                        if (mutableData.f() != null) {
+                        if (mutableData.getValue() != null) {
                             produto = mutableData.getValue(Produtos.class);
                             Double estoqAtual = produto.getEstoque_atual();
                             // Stock is not floored at zero: 3.0 in stock minus 5.0 sold stores
@@ -154,7 +154,7 @@ public class DetalhesVenda extends AppCompatActivity {
                             Double estoqFinal = estoqAtual - quantidade;
                             produto.setEstoque_atual(estoqFinal);
                             //Gravar o produto atualizado na transação
-                            mutableData.h(produto);
+                            mutableData.setValue(produto);
                             Historico_Baixa historico = new Historico_Baixa();
                             historico.setUid(UUID.randomUUID().toString());
                             historico.setUid_produto(produto.getUid());
@@ -177,14 +177,14 @@ public class DetalhesVenda extends AppCompatActivity {
                             /*Antes de salvar, verificar a maior ordenação já existente no histórico de baixa
                             do produto para gravar o novo histórico com a próxima.
                             */
-                            databaseRef.G("Historico_Baixa").G(currentUser.N())
-                                    .G(produto.getUid()).runTransaction(new Transaction.Handler() {
+                            databaseRef.child("Historico_Baixa").child(currentUser.getUid())
+                                    .child(produto.getUid()).runTransaction(new Transaction.Handler() {
                                 @Override
                                 public Transaction.Result doTransaction(MutableData mutableData) {
                                     Historico_Baixa historicoBaixa = null;
-                                    if (mutableData.f() != null) {
+                                    if (mutableData.getValue() != null) {
                                         Integer ordenacao = 0;
-                                        for (MutableData vendas : mutableData.d()){
+                                        for (MutableData vendas : mutableData.getChildren()){
                                             historicoBaixa = new Historico_Baixa();
                                             historicoBaixa = vendas.getValue(Historico_Baixa.class);
                                             if (historicoBaixa.getOrdenacao() > ordenacao) {
@@ -197,7 +197,7 @@ public class DetalhesVenda extends AppCompatActivity {
                                         historico.setOrdenacao(ordenacao);
                                     }
                                     //Aqui iremos atualizar o histórico de baixa para o produto
-                                    mutableData.c(historico.getUid()).h(historico);
+                                    mutableData.child(historico.getUid()).setValue(historico);
                                     finalProgresso.dismiss();
                                     return Transaction.success(mutableData);
                                 }
@@ -622,7 +622,7 @@ public class DetalhesVenda extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //Aqui iremos ocultar a Action Bar
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detalhes_venda);
         // Keeps the keyboard closed on entry even though the search field can take focus.

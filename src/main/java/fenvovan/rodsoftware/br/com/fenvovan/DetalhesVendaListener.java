@@ -20,9 +20,9 @@ class DetalhesVendaListener implements ValueEventListener {
 
     @Override
     public void onDataChange(final DataSnapshot dataSnapshot) {
-        if (dataSnapshot.c()) {
-            for (DataSnapshot snapshot : dataSnapshot.d()) {
-                Detalhe_Venda detalhe = snapshot.i(Detalhe_Venda.class);
+        if (dataSnapshot.exists()) {
+            for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                Detalhe_Venda detalhe = snapshot.getValue(Detalhe_Venda.class);
                 task.detalhes.add(detalhe);
             }
 
@@ -53,7 +53,7 @@ class DetalhesVendaListener implements ValueEventListener {
             task.venda.setRestante(task.restante);
             task.venda.setTotal(task.total);
 
-            task.query.s(task.listener);
+            task.query.removeEventListener(task.listener);
 
             task.progressDialog.dismiss();
 
@@ -61,7 +61,7 @@ class DetalhesVendaListener implements ValueEventListener {
         } else {
             // Não encontrou nenhum item na venda: avisa que não é possível recalcular o total
 
-            task.query.s(task.listener);
+            task.query.removeEventListener(task.listener);
 
             task.progressDialog.dismiss();
 

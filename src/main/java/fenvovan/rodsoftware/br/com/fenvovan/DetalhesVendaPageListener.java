@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -11,7 +11,7 @@ import com.google.firebase.database.DataSnapshot;
  * Handles each follow-up Det_Venda page the same way as the first. Records from every child are
  * added to worker.items.
  */
-final class DetalhesVendaPageListener implements i_2 {
+final class DetalhesVendaPageListener implements ValueEventListener {
     final BackupDetalhesVendaWorker worker;
 
     DetalhesVendaPageListener(BackupDetalhesVendaWorker worker) {
@@ -22,12 +22,12 @@ final class DetalhesVendaPageListener implements i_2 {
      * Sets done together with failed so the worker's paging wait returns and the loop stops.
      */
     @Override
-    public void a(a_2 err) {
+    public void onCancelled(DatabaseError err) {
         worker.done = true;
         worker.failed = true;
         worker.backup.showWarningDialog(
                 "Ops, um erro :(",
-                "Ocorreu um erro ao tentar obter a lista de Detalhes da Venda:\n" + (err.g()),
+                "Ocorreu um erro ao tentar obter a lista de Detalhes da Venda:\n" + (err.getMessage()),
                 "Ok");
         if (worker.dialog.isShowing()) {
             worker.dialog.dismiss();
@@ -35,7 +35,7 @@ final class DetalhesVendaPageListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot ds) {
+    public void onDataChange(DataSnapshot ds) {
         for (DataSnapshot child : ds.getChildren()) {
             worker.lastKey = child.getKey();
             DataSnapshot data = ds.child(child.getKey());

@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -11,7 +11,7 @@ import com.google.firebase.database.DataSnapshot;
  * Handles the first Det_Venda page. It gathers every record under each child into worker.items,
  * then decides from the child count whether paging continues.
  */
-final class DetalhesVendaQueryListener implements i_2 {
+final class DetalhesVendaQueryListener implements ValueEventListener {
     final BackupDetalhesVendaWorker worker;
 
     DetalhesVendaQueryListener(BackupDetalhesVendaWorker worker) {
@@ -22,12 +22,12 @@ final class DetalhesVendaQueryListener implements i_2 {
      * Sets done as well as failed so the worker's wait ends. Failed then blocks every later step.
      */
     @Override
-    public void a(a_2 err) {
+    public void onCancelled(DatabaseError err) {
         worker.done = true;
         worker.failed = true;
         worker.backup.showWarningDialog(
                 "Ops, um erro :(",
-                "Ocorreu um erro ao tentar obter a lista dos detalhes da venda:\n" + (err.g()),
+                "Ocorreu um erro ao tentar obter a lista dos detalhes da venda:\n" + (err.getMessage()),
                 "Ok");
         if (worker.dialog.isShowing()) {
             worker.dialog.dismiss();
@@ -35,7 +35,7 @@ final class DetalhesVendaQueryListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot ds) {
+    public void onDataChange(DataSnapshot ds) {
         for (DataSnapshot child : ds.getChildren()) {
             worker.lastKey = child.getKey();
             DataSnapshot data = ds.child(child.getKey());

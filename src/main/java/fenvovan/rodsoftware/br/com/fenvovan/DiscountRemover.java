@@ -28,6 +28,6 @@ class DiscountRemover implements Runnable {
 
     @Override
     public void run() {
-        outer.databaseReference.G("Det_Venda").G(outer.currentUser.N()).G(sale.getUid()).G(item.getUid()).L().addOnCompleteListener(new DiscountRemovalCallback(this));
+        outer.databaseReference.child("Det_Venda").child(outer.currentUser.getUid()).child(sale.getUid()).child(item.getUid()).removeValue().addOnCompleteListener(new DiscountRemovalCallback(this));
     }
 }

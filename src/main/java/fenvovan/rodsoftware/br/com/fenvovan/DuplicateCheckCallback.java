@@ -4,8 +4,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Funcionarios;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.DatabaseError;
-import h3.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Finishes the check started by DuplicateChecker. It saves the employee when no stored username
@@ -20,20 +20,20 @@ class DuplicateCheckCallback implements ValueEventListener {
     }
 
     @Override
-    public void a(DatabaseError databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         // Every branch calls query.s with the stored listener and dismisses the progress dialog
         // before anything else.
-        checker.query.s(checker.listener);
+        checker.query.removeEventListener(checker.listener);
         checker.activity.progressDialog.dismiss();
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
-        for (DataSnapshot snapshot : dataSnapshot.d()){
+        for (DataSnapshot snapshot : dataSnapshot.getChildren()){
 
             Funcionarios funcionario = new Funcionarios();
-            funcionario = snapshot.i(Funcionarios.class);
+            funcionario = snapshot.getValue(Funcionarios.class);
 
             // Exact, case-sensitive match, so "ana" and "Ana" count as different users.
             if (funcionario.getUsuario().equals(checker.username)){
@@ -45,13 +45,13 @@ class DuplicateCheckCallback implements ValueEventListener {
 
         if (checker.unique){
 
-            checker.query.s(checker.listener);
+            checker.query.removeEventListener(checker.listener);
             checker.activity.progressDialog.dismiss();
             checker.activity.saveEmployee();
 
         } else {
 
-            checker.query.s(checker.listener);
+            checker.query.removeEventListener(checker.listener);
             checker.activity.progressDialog.dismiss();
             checker.activity.showMessage("Ops, usuário repetido!",
                     "Você não pode cadastrar um funcionários com o mesmo nome de usuário!" +

@@ -2,7 +2,7 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import com.google.firebase.database.Query;
 
-import h3.ValueEventListener;
+import com.google.firebase.database.ValueEventListener;
 
 // Listens to the employees of the logged-in user to check whether the username is already taken.
 class DuplicateChecker implements Runnable {
@@ -26,10 +26,10 @@ class DuplicateChecker implements Runnable {
     public void run() {
 
         // Covers every employee under "Funcionarios" and currentUser.N().
-        query = activity.databaseReference.G("Funcionarios").G(activity.currentUser.N());
+        query = activity.databaseReference.child("Funcionarios").child(activity.currentUser.getUid());
 
         // The listener is kept so the callback can pass it back to query.s.
-        listener = query.c(new DuplicateCheckCallback(this));
+        listener = query.addValueEventListener(new DuplicateCheckCallback(this));
 
     }
 

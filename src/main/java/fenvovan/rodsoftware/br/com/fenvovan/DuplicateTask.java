@@ -25,7 +25,7 @@ class DuplicateTask implements Runnable {
         //gera um novo códido UID para o produto ---------------------------
         produto.setUid(UUID.randomUUID().toString());
 
-        activity.rootReference.J().G("Produtos").G(activity.user.N()).G(produto.getUid()).O(produto)
+        activity.rootReference.getRoot().child("Produtos").child(activity.user.getUid()).child(produto.getUid()).setValue(produto)
                 .addOnCompleteListener(new DuplicateCompleteListener(this));
 
     }

@@ -12,6 +12,6 @@ class EmployeeErrorMessagePost implements Runnable {
     }
     @Override
     public void run() {
-        errorPost.listener.loader.owner.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter os dados do funcionário:\n" + errorPost.error.g(), "Ok, vou tentar novamente!");
+        errorPost.listener.loader.owner.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter os dados do funcionário:\n" + errorPost.error.getMessage(), "Ok, vou tentar novamente!");
     }
 }

@@ -1,12 +1,12 @@
 package fenvovan.rodsoftware.br.com.fenvovan;
 
-import h3.a_2;
+import com.google.firebase.database.DatabaseError;
 
 class EmployeeErrorPost implements Runnable {
     final EmployeeListener listener;
-    final a_2 error;
+    final DatabaseError error;
 
-    EmployeeErrorPost(final EmployeeListener listener, final a_2 error) {
+    EmployeeErrorPost(final EmployeeListener listener, final DatabaseError error) {
         this.listener = listener;
         this.error = error;
     }

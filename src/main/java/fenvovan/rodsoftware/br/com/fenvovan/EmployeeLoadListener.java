@@ -6,8 +6,8 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Funcionarios;
 
-import firebase.DatabaseError;
-import firebase.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * On error, nothing is shown and only the progress dialog closes.
@@ -21,19 +21,19 @@ class EmployeeLoadListener implements ValueEventListener {
     }
 
     @Override
-    public void a(@NonNull DatabaseError error) {
-        owner.queryRef.s(owner.listener);
+    public void onCancelled(@NonNull DatabaseError error) {
+        owner.queryRef.removeEventListener(owner.listener);
         owner.dialog.dismiss();
     }
 
     @Override
-    public void b(@NonNull DataSnapshot dataSnapshot) {
+    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
         // Must replace currentEmployee first: loadUserSales filters by getUsuario(), and
         // refreshUserInfo shows its name.
-        owner.activity.currentEmployee = dataSnapshot.i(Funcionarios.class);
+        owner.activity.currentEmployee = dataSnapshot.getValue(Funcionarios.class);
         owner.activity.loadUserSales(owner.activity.searchInput.getText().toString().toUpperCase());
         owner.activity.refreshUserInfo();
-        owner.queryRef.s(owner.listener);
+        owner.queryRef.removeEventListener(owner.listener);
         owner.dialog.dismiss();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.google.firebase.database.Query;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Looks up one employee under Funcionarios / current user uid / employeeUid from a worker thread.
@@ -17,7 +17,7 @@ class EmployeeLoader implements Runnable {
     final Handler handler;
     final ProgressDialog progress;
     Query employeeReference;
-    i_2 employeeListener;
+    ValueEventListener employeeListener;
 
     EmployeeLoader(final ReporEstoque owner, final String employeeUid, final Handler handler, final ProgressDialog progress) {
         this.owner = owner;

@@ -41,8 +41,8 @@ class EmployeeLoader implements Runnable {
             this.activity.employee = this.employee;
             this.progressDialog.dismiss();
         } else {
-            this.query = this.activity.databaseRef.G("Funcionarios").G(this.activity.currentUser.N()).q("usuario").k(this.username);
-            this.listener = this.query.c(new EmployeeListener(this));
+            this.query = this.activity.databaseRef.child("Funcionarios").child(this.activity.currentUser.getUid()).orderByChild("usuario").equalTo(this.username);
+            this.listener = this.query.addValueEventListener(new EmployeeListener(this));
         }
     }
 

@@ -18,9 +18,9 @@ class EmployeeLookupListener implements ValueEventListener{
     public void onDataChange(DataSnapshot snapshot) {
         // When no record exists, outer.employee and the labels keep their previous values and an
         // alert is shown.
-        if (snapshot.c()){
+        if (snapshot.exists()){
             //encontramos o nosso funcionário! Let go!
-            parent.outer.employee = snapshot.i(Funcionarios.class);
+            parent.outer.employee = snapshot.getValue(Funcionarios.class);
             parent.outer.labelUserLogin.setText(parent.outer.employee.getUsuario());
             parent.outer.labelUserName.setText(parent.outer.employee.getNome());
         }else{
@@ -29,15 +29,15 @@ class EmployeeLookupListener implements ValueEventListener{
 
         // Dismissed on both branches, so the wait dialog never outlives the lookup.
         parent.dialog.dismiss();
-        parent.query.s(parent.listener);
+        parent.query.removeEventListener(parent.listener);
 
     }//fim do metodo OnDataChange
 
     @Override
     public void onCancelled(DatabaseError error) {
         parent.dialog.dismiss();
-        parent.query.s(parent.listener);
+        parent.query.removeEventListener(parent.listener);
         // The error alert is shown after the wait dialog is closed.
-        parent.outer.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao procurar os dados do funcionário:\n"+error.g(), "Ok, vou verificar");
+        parent.outer.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao procurar os dados do funcionário:\n"+error.getMessage(), "Ok, vou verificar");
     }
 }//FIM DA CLASSE

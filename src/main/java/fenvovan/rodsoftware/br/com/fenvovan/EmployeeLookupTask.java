@@ -26,10 +26,10 @@ class EmployeeLookupTask implements Runnable{
 
     @Override
     public void run() {
-        query = outer.databaseReference.G("Funcionarios")
-                .G(outer.currentUser.N())
-                .G(employeeUid);
+        query = outer.databaseReference.child("Funcionarios")
+                .child(outer.currentUser.getUid())
+                .child(employeeUid);
 
-        listener = query.c(new EmployeeLookupListener(this));
+        listener = query.addValueEventListener(new EmployeeLookupListener(this));
     }//FIM DO METODO RUN
 }//CLASSE

@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Empresa;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -12,7 +12,7 @@ import com.google.firebase.database.DataSnapshot;
  * warning, since the receipt header depends on it. Every path ends by passing the kept listener
  * back and closing the dialog.
  */
-class EmpresaListener implements i_2
+class EmpresaListener implements ValueEventListener
 {
     final EmpresaTask tarefa;
 
@@ -22,9 +22,9 @@ class EmpresaListener implements i_2
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot)
+    public void onDataChange(DataSnapshot dataSnapshot)
     {
-        if (dataSnapshot.c())
+        if (dataSnapshot.exists())
         {
             Empresa emp = (Empresa) dataSnapshot.i(Empresa.class);
 
@@ -37,15 +37,15 @@ class EmpresaListener implements i_2
             tarefa.pagamento.mostrarAvisoCadastroEmpresa("Ops! Casdastre sua empresa", "Antes de gerar o recibo de pagamento para seu cliente, você precisa de cadastrar os dados da sua empresa.", "Ok, vamos cadastrar!");
         }
 
-        tarefa.empresaRef.s(tarefa.empresaListener);
+        tarefa.empresaRef.removeEventListener(tarefa.empresaListener);
         tarefa.dialog.dismiss();
     }
 
     @Override
-    public void a(a_2 firebaseError)
+    public void onCancelled(DatabaseError firebaseError)
     {
-        tarefa.pagamento.mostrarAviso("Ops, um erro!", "Ocorreu o seguinte erro: " + firebaseError.g(), "Ok, vou tentar novamente!");
-        tarefa.empresaRef.s(tarefa.empresaListener);
+        tarefa.pagamento.mostrarAviso("Ops, um erro!", "Ocorreu o seguinte erro: " + firebaseError.getMessage(), "Ok, vou tentar novamente!");
+        tarefa.empresaRef.removeEventListener(tarefa.empresaListener);
         tarefa.dialog.dismiss();
     }
 }

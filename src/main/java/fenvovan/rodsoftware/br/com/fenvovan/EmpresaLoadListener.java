@@ -16,7 +16,7 @@ class EmpresaLoadListener implements ValueEventListener {
     @Override
     public void onCancelled(DatabaseError databaseError) {
         loader.owner.mostrarAviso("Ops, um erro :(",
-                "Ocorreu um erro ao tentar obter os dados da empresa:\n\n" + databaseError.g(),
+                "Ocorreu um erro ao tentar obter os dados da empresa:\n\n" + databaseError.getMessage(),
                 "Ok!");
 
         loader.progress.dismiss();
@@ -29,7 +29,7 @@ class EmpresaLoadListener implements ValueEventListener {
      */
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        if(dataSnapshot.c()){
+        if(dataSnapshot.exists()){
             loader.owner.empresa = dataSnapshot.getValue(Empresa.class);
             if(loader.carregarVenda){
                 loader.owner.carregarClienteDaVenda(loader.clienteUid, loader.vendaUid);

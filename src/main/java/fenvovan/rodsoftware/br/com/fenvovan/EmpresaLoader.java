@@ -23,9 +23,9 @@ class EmpresaLoader implements Runnable {
 
     @Override
     public void run() {
-        owner.databaseRef.J()
+        owner.databaseRef.getRoot()
                 .child("Empresa")
-                .child(owner.user.N())
-                .b(new EmpresaLoadListener(this));
+                .child(owner.user.getUid())
+                .addListenerForSingleValueEvent(new EmpresaLoadListener(this));
     }
 }

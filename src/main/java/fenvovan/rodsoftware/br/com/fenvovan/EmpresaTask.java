@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.google.firebase.database.Query;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Builds the query for the company record stored under the current user's key and keeps both the
@@ -15,7 +15,7 @@ class EmpresaTask implements Runnable
     final ReciboPagamento pagamento;
     final ProgressDialog dialog;
     Query empresaRef;
-    i_2 empresaListener;
+    ValueEventListener empresaListener;
 
     EmpresaTask(ReciboPagamento pagamento, ProgressDialog dialog)
     {
@@ -25,7 +25,7 @@ class EmpresaTask implements Runnable
 
     @Override
     public void run() {
-        empresaRef = pagamento.databaseRef.G("Empresa").G(pagamento.usuarioAtual.N());
-        empresaListener = empresaRef.c(new EmpresaListener(EmpresaTask.this));
+        empresaRef = pagamento.databaseRef.child("Empresa").child(pagamento.usuarioAtual.getUid());
+        empresaListener = empresaRef.addValueEventListener(new EmpresaListener(EmpresaTask.this));
     }
 }

@@ -84,7 +84,7 @@ public class ExcluirVenda extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        H().l(); // remove o ActionBar
+        getSupportActionBar().hide(); // remove o ActionBar
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_excluir_venda);
@@ -151,13 +151,13 @@ public class ExcluirVenda extends AppCompatActivity {
      * loaded.
      */
     private void initialize(){
-        r2.f_2.r(this);
-        u2.e_2.c().e(a3.b_2.b());
+        com.google.firebase.FirebaseApp.initializeApp(this);
+        com.google.firebase.appcheck.FirebaseAppCheck.getInstance().installAppCheckProviderFactory(com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        databaseReference = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseReference = database.getReference();
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         if (currentUser == null){
 
@@ -650,11 +650,11 @@ public class ExcluirVenda extends AppCompatActivity {
                 historicoReposicao.setOrdenacao(order);
 
                 databaseReference
-                        .G("Historico_Rep")
-                        .G(currentUser.N())
-                        .G(product.getUid())
-                        .G(historicoReposicao.getUid())
-                        .O(historicoReposicao)
+                        .child("Historico_Rep")
+                        .child(currentUser.getUid())
+                        .child(product.getUid())
+                        .child(historicoReposicao.getUid())
+                        .setValue(historicoReposicao)
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {

@@ -6,8 +6,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Despesas;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /*
 Classe ExpenseFetchCallback
@@ -15,7 +15,7 @@ Objetivo.: retorno das despesas baixadas
 
 @param .: fetcher = objeto que realizou a consulta das despesas
 */
-class ExpenseFetchCallback implements i_2 {
+class ExpenseFetchCallback implements ValueEventListener {
 
     final ExpenseFetcher fetcher;
 
@@ -25,7 +25,7 @@ class ExpenseFetchCallback implements i_2 {
 
     //Erro ao realizar a leitura
     @Override
-    public void a(a_2 error) {
+    public void onCancelled(DatabaseError error) {
 
         //Exibir um erro
         fetcher.activity.mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de despesas da data selecionada.", "Ok!");
@@ -47,12 +47,12 @@ class ExpenseFetchCallback implements i_2 {
 
     //Dados lidos da BD
     @Override
-    public void b(DataSnapshot snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
 
         //Percorrer as despesas baixadas da lista de datas
-        for (DataSnapshot ds: snapshot.d()){
+        for (DataSnapshot ds: snapshot.getChildren()){
             // Results from all dates collect in one list, in the order the answers arrive.
-            fetcher.resultados.add(ds.i(Despesas.class));
+            fetcher.resultados.add(ds.getValue(Despesas.class));
         }
 
         //Adiocnar mais 1 a variável contador

@@ -46,7 +46,7 @@ class ExpenseFetcher implements Runnable {
         // Sends one request per date, each with its own callback. All callbacks share resultados
         // and contador.
         for (int i = 0; i < datas.size(); i++){
-            activity.databaseRef.J().G("Despesas").G(activity.usuario.N()).q("data").k((String) datas.get(i)).b(new ExpenseFetchCallback(this));
+            activity.databaseRef.getRoot().child("Despesas").child(activity.usuario.getUid()).orderByChild("data").equalTo((String) datas.get(i)).addListenerForSingleValueEvent(new ExpenseFetchCallback(this));
         }
     }
 }

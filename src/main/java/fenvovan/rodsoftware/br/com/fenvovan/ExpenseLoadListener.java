@@ -6,14 +6,14 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Despesas;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Final step of a search: collects all of the user's expenses, keeps those inside the period, and
  * shows them along with the balance.
  */
-class ExpenseLoadListener implements i_2 {
+class ExpenseLoadListener implements ValueEventListener {
     private final ExpenseLoader loader;
 
     ExpenseLoadListener(ExpenseLoader expenseLoader) {
@@ -21,18 +21,18 @@ class ExpenseLoadListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
-        Toast.makeText(loader.activity.getApplicationContext(), "Erro ao fazer a consulta das despesas: " + databaseError.g(), Toast.LENGTH_LONG).show();
-        loader.query.s(loader.listener);
+    public void onCancelled(DatabaseError databaseError) {
+        Toast.makeText(loader.activity.getApplicationContext(), "Erro ao fazer a consulta das despesas: " + databaseError.getMessage(), Toast.LENGTH_LONG).show();
+        loader.query.removeEventListener(loader.listener);
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // When the node does not exist, the expense list is empty and the balance equals the
         // payment total.
-        if (dataSnapshot.c()) {
-            for (DataSnapshot snapshot : dataSnapshot.d()) {
-                Despesas expense = snapshot.i(Despesas.class);
+        if (dataSnapshot.exists()) {
+            for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                Despesas expense = snapshot.getValue(Despesas.class);
                 loader.allExpenses.add(expense);
             }
         }
@@ -48,7 +48,7 @@ class ExpenseLoadListener implements i_2 {
         //Chama rotina que vai listar as despesas filtradas
         loader.activity.showExpenses(loader.periodExpenses);
 
-        loader.query.s(loader.listener);
+        loader.query.removeEventListener(loader.listener);
         loader.dialog.dismiss();
     }
 }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.google.firebase.database.Query;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 class ExpenseLoader implements Runnable {
     Query query;
-    i_2 listener;
+    ValueEventListener listener;
     final List dates;
     final ProgressDialog dialog;
     final PgtosXDespesas activity;
@@ -31,7 +31,7 @@ class ExpenseLoader implements Runnable {
 
     @Override
     public void run() {
-        query = activity.databaseRootRef.G("Despesas").G(activity.currentUser.N());
-        listener = query.c(new ExpenseLoadListener(this));
+        query = activity.databaseRootRef.child("Despesas").child(activity.currentUser.getUid());
+        listener = query.addValueEventListener(new ExpenseLoadListener(this));
     }
 }

@@ -4,14 +4,14 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Despesas;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * On success it replaces the expense list and starts the category step. On error it shows a
  * message and ends the chain.
  */
-class ExpensesCallback implements i_2 {
+class ExpensesCallback implements ValueEventListener {
     final ExpensesLoader loader;
 
     ExpensesCallback(ExpensesLoader loader) {
@@ -19,7 +19,7 @@ class ExpensesCallback implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void a(DatabaseError databaseError) {
         this.loader.caixa.showMessageDialog("Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter as despesas:\n\n" + databaseError.g(),
                 "Ok!");

@@ -38,12 +38,12 @@ class ExpensesFetcher implements Runnable {
         // Only issues the queries. With an empty dates list no listener ever runs and the dialog
         // is never dismissed.
         for (int i = 0; i < dates.size(); i++) {
-            activity.database.J()
-                    .G("Despesas")
-                    .G(activity.currentUser.N())
-                    .q("data")
-                    .k((String) dates.get(i))
-                    .b(new ExpensesQueryListener(this));
+            activity.database.getRoot()
+                    .child("Despesas")
+                    .child(activity.currentUser.getUid())
+                    .orderByChild("data")
+                    .equalTo((String) dates.get(i))
+                    .addListenerForSingleValueEvent(new ExpensesQueryListener(this));
         }
     }
 }

@@ -4,13 +4,13 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Despesas;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 // ==========================================================================
 // ExpensesLoader — listener de resultado da query
 // ==========================================================================
-class ExpensesListener implements i_2 {
+class ExpensesListener implements ValueEventListener {
 
     /**
      * Last step of the day summary. Unlike the sales and payments listeners, it starts no further
@@ -23,7 +23,7 @@ class ExpensesListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onCancelled(DatabaseError error) {
         loader.query.removeEventListener(loader.listener);
         // Nothing is written on error, so the expenses total and count labels keep what they
         // showed before.
@@ -31,7 +31,7 @@ class ExpensesListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
         // Limpa os dados da lista de despesas, caso eles já existam!
         loader.expenses.clear();
@@ -42,7 +42,7 @@ class ExpensesListener implements i_2 {
         // one.
         loader.count = 0;
 
-        for (DataSnapshot data : dataSnapshot.d()) {
+        for (DataSnapshot data : dataSnapshot.getChildren()) {
             // Transforma o objeto em uma despesa usando
             // o Modelo de Despesas...
             loader.expense = data.getValue(Despesas.class);

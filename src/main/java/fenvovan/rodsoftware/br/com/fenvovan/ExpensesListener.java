@@ -6,8 +6,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Despesas;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.DatabaseError;
-import h3.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 class ExpensesListener implements ValueEventListener{
     final ExpensesLoader loader;

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.google.firebase.database.Query;
 
-import h3.ValueEventListener;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ class ExpensesLoader implements Runnable {
 
     @Override
     public void run() {
-        query=activity.databaseRef.G("Despesas").G(activity.currentUser.N());
-        listener = query.c(new ExpensesListener(this));
+        query=activity.databaseRef.child("Despesas").child(activity.currentUser.getUid());
+        listener = query.addValueEventListener(new ExpensesListener(this));
     }
 }

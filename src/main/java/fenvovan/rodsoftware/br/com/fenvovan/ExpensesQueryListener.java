@@ -6,14 +6,14 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Despesas;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Handles the expense answer for one day. All listeners of a search share the fetcher's counter
  * and result list.
  */
-class ExpensesQueryListener implements i_2 {
+class ExpensesQueryListener implements ValueEventListener {
     final ExpensesFetcher fetcher;
 
     ExpensesQueryListener(ExpensesFetcher fetcher) {
@@ -21,10 +21,10 @@ class ExpensesQueryListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         String titulo = "Ops, um erro :(";
         String msg = "Ocorreu um erro ao tentar obter a lista de despesas do dia selecionado:\n\n"
-                + databaseError.g();
+                + databaseError.getMessage();
         String buttonMsg = "Ok!";
         fetcher.activity.showMessageDialog(titulo, msg, buttonMsg);
 
@@ -37,10 +37,10 @@ class ExpensesQueryListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Results are appended in the order answers arrive, not in day order.
-        for (DataSnapshot snapshot : dataSnapshot.d()) {
-            fetcher.fetchedDespesas.add(snapshot.i(Despesas.class));
+        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+            fetcher.fetchedDespesas.add(snapshot.getValue(Despesas.class));
         }
 
         fetcher.processedCount++;

@@ -9,17 +9,17 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import q6.a_2;
-import q6.e_2;
+import jxl.format.Alignment;
+import jxl.format.Colour;
 
-import s6.d_2;
-import s6.h_2;
-import s6.i_2;
-import s6.j_2;
-import s6.k_2;
-import s6.l_2;
+import jxl.write.Label;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
 
-import t6.r1_2;
+import jxl.write.biff.RowsExceededException;
 
 /**
  * Exporta os dados dos clientes para uma planilha do Excel
@@ -80,10 +80,10 @@ class ExportExcelTask implements Runnable {
 
         // Stays null when creation throws IOException. The null check below then ends the task
         // after the error dialog has been posted.
-        k_2 workbook = null;
+        WritableWorkbook workbook = null;
         try {
             // Estabelece o arquivo de trabalho
-            workbook = k6.k_2.a(arquivo);
+            workbook = jxl.Workbook.createWorkbook(arquivo);
         } catch (IOException ex) {
             // Os diálogos precisam ser criados na thread principal
             handler.post(new Runnable() {
@@ -103,190 +103,190 @@ class ExportExcelTask implements Runnable {
         }
 
         // Cria uma planilha
-        workbook.g("Lista Clientes", 0);
+        workbook.createSheet("Lista Clientes", 0);
         // The sheet is read back by index 0, the position it was created at.
-        j_2 sheet = workbook.h(0);
+        WritableSheet sheet = workbook.getSheet(0);
 
         try {
 
             // Cria uma formatação para a fonte que será usada
-            i_2 titleFontFormat = new i_2(i_2.s, 14, i_2.v);
-            i_2 subtitleFontFormat = new i_2(i_2.s, 12, i_2.v);
-            i_2 textFontFormat = new i_2(i_2.s, 10);
+            WritableFont titleFontFormat = new WritableFont(WritableFont.ARIAL, 14, WritableFont.BOLD);
+            WritableFont subtitleFontFormat = new WritableFont(WritableFont.ARIAL, 12, WritableFont.BOLD);
+            WritableFont textFontFormat = new WritableFont(WritableFont.ARIAL, 10);
 
             // Atribui a formatação a uma célula
-            h_2 cellTitleFormat = new h_2(titleFontFormat);
-            cellTitleFormat.Y(a_2.f);
-            cellTitleFormat.b0(true);
-            cellTitleFormat.c0(e_2.p0);
+            WritableCellFormat cellTitleFormat = new WritableCellFormat(titleFontFormat);
+            cellTitleFormat.setAlignment(Alignment.CENTRE);
+            cellTitleFormat.setWrap(true);
+            cellTitleFormat.setBackground(Colour.GRAY_25);
 
             // Atribui a formatação a uma célula
-            h_2 cellSubTitleFormat = new h_2(subtitleFontFormat);
-            cellSubTitleFormat.Y(a_2.f);
-            cellSubTitleFormat.b0(true);
-            cellSubTitleFormat.c0(e_2.p0);
+            WritableCellFormat cellSubTitleFormat = new WritableCellFormat(subtitleFontFormat);
+            cellSubTitleFormat.setAlignment(Alignment.CENTRE);
+            cellSubTitleFormat.setWrap(true);
+            cellSubTitleFormat.setBackground(Colour.GRAY_25);
 
             // Atribui a formatação a uma célula
-            h_2 cellTextFormat = new h_2(textFontFormat);
-            cellTextFormat.Y(a_2.f);
-            cellTextFormat.b0(true);
-            cellTextFormat.c0(e_2.g);
+            WritableCellFormat cellTextFormat = new WritableCellFormat(textFontFormat);
+            cellTextFormat.setAlignment(Alignment.CENTRE);
+            cellTextFormat.setWrap(true);
+            cellTextFormat.setBackground(Colour.WHITE);
 
             // Estabelece a mesclagem das células
-            sheet.i(0,0,13,0);
+            sheet.mergeCells(0,0,13,0);
 
             // Cria as células do título e do cabeçalho
-            t6.j_2 cellTitle = new d_2(0, 0, "LISTA DOS CLIENTES");
-            cellTitle.m(cellTitleFormat);
-            sheet.h(cellTitle);
+            jxl.write.Label cellTitle = new Label(0, 0, "LISTA DOS CLIENTES");
+            cellTitle.setCellFormat(cellTitleFormat);
+            sheet.addCell(cellTitle);
 
-            t6.j_2 cellTitleNum = new d_2(0, 1, "Nº");
-            cellTitleNum.m(cellSubTitleFormat);
-            sheet.h(cellTitleNum);
+            jxl.write.Label cellTitleNum = new Label(0, 1, "Nº");
+            cellTitleNum.setCellFormat(cellSubTitleFormat);
+            sheet.addCell(cellTitleNum);
 
-            t6.j_2 cellTitleNome = new d_2(1, 1, "NOME");
-            cellTitleNome.m(cellSubTitleFormat);
-            sheet.h(cellTitleNome);
+            jxl.write.Label cellTitleNome = new Label(1, 1, "NOME");
+            cellTitleNome.setCellFormat(cellSubTitleFormat);
+            sheet.addCell(cellTitleNome);
 
-            t6.j_2 cellTitleApelido = new d_2(2, 1, "APELIDO");
-            cellTitleApelido.m(cellSubTitleFormat);
-            sheet.h(cellTitleApelido);
+            jxl.write.Label cellTitleApelido = new Label(2, 1, "APELIDO");
+            cellTitleApelido.setCellFormat(cellSubTitleFormat);
+            sheet.addCell(cellTitleApelido);
 
-            t6.j_2 cellTitleRua = new d_2(3, 1, "ENDEREÇO");
-            cellTitleRua.m(cellSubTitleFormat);
-            sheet.h(cellTitleRua);
+            jxl.write.Label cellTitleRua = new Label(3, 1, "ENDEREÇO");
+            cellTitleRua.setCellFormat(cellSubTitleFormat);
+            sheet.addCell(cellTitleRua);
 
-            t6.j_2 cellTitleNumero = new d_2(4, 1, "Nº");
-            cellTitleNumero.m(cellSubTitleFormat);
-            sheet.h(cellTitleNumero);
+            jxl.write.Label cellTitleNumero = new Label(4, 1, "Nº");
+            cellTitleNumero.setCellFormat(cellSubTitleFormat);
+            sheet.addCell(cellTitleNumero);
 
-            t6.j_2 cellTitleComplemento = new d_2(5, 1, "COMPLEMENTO");
-            cellTitleComplemento.m(cellSubTitleFormat);
-            sheet.h(cellTitleComplemento);
+            jxl.write.Label cellTitleComplemento = new Label(5, 1, "COMPLEMENTO");
+            cellTitleComplemento.setCellFormat(cellSubTitleFormat);
+            sheet.addCell(cellTitleComplemento);
 
-            t6.j_2 cellTitleBairro = new d_2(6, 1, "BAIRRO");
-            cellTitleBairro.m(cellSubTitleFormat);
-            sheet.h(cellTitleBairro);
+            jxl.write.Label cellTitleBairro = new Label(6, 1, "BAIRRO");
+            cellTitleBairro.setCellFormat(cellSubTitleFormat);
+            sheet.addCell(cellTitleBairro);
 
-            t6.j_2 cellTitleCidade = new d_2(7, 1, "CIDADE");
-            cellTitleCidade.m(cellSubTitleFormat);
-            sheet.h(cellTitleCidade);
+            jxl.write.Label cellTitleCidade = new Label(7, 1, "CIDADE");
+            cellTitleCidade.setCellFormat(cellSubTitleFormat);
+            sheet.addCell(cellTitleCidade);
 
-            t6.j_2 cellTitleUf = new d_2(8, 1, "ESTADO");
-            cellTitleUf.m(cellSubTitleFormat);
-            sheet.h(cellTitleUf);
+            jxl.write.Label cellTitleUf = new Label(8, 1, "ESTADO");
+            cellTitleUf.setCellFormat(cellSubTitleFormat);
+            sheet.addCell(cellTitleUf);
 
-            t6.j_2 cellTitleCep = new d_2(9, 1, "CEP");
-            cellTitleCep.m(cellSubTitleFormat);
-            sheet.h(cellTitleCep);
+            jxl.write.Label cellTitleCep = new Label(9, 1, "CEP");
+            cellTitleCep.setCellFormat(cellSubTitleFormat);
+            sheet.addCell(cellTitleCep);
 
-            t6.j_2 cellTitleTelefone = new d_2(10, 1, "TELEFONE");
-            cellTitleTelefone.m(cellSubTitleFormat);
-            sheet.h(cellTitleTelefone);
+            jxl.write.Label cellTitleTelefone = new Label(10, 1, "TELEFONE");
+            cellTitleTelefone.setCellFormat(cellSubTitleFormat);
+            sheet.addCell(cellTitleTelefone);
 
-            t6.j_2 cellTitleCelular = new d_2(11, 1, "CELULAR");
-            cellTitleCelular.m(cellSubTitleFormat);
-            sheet.h(cellTitleCelular);
+            jxl.write.Label cellTitleCelular = new Label(11, 1, "CELULAR");
+            cellTitleCelular.setCellFormat(cellSubTitleFormat);
+            sheet.addCell(cellTitleCelular);
 
-            t6.j_2 cellTitleEmail = new d_2(12, 1, "EMAIL");
-            cellTitleEmail.m(cellSubTitleFormat);
-            sheet.h(cellTitleEmail);
+            jxl.write.Label cellTitleEmail = new Label(12, 1, "EMAIL");
+            cellTitleEmail.setCellFormat(cellSubTitleFormat);
+            sheet.addCell(cellTitleEmail);
 
-            t6.j_2 cellTitleObservacoes = new d_2(13, 1, "OBSERVAÇÕES");
-            cellTitleObservacoes.m(cellSubTitleFormat);
-            sheet.h(cellTitleObservacoes);
+            jxl.write.Label cellTitleObservacoes = new Label(13, 1, "OBSERVAÇÕES");
+            cellTitleObservacoes.setCellFormat(cellSubTitleFormat);
+            sheet.addCell(cellTitleObservacoes);
 
             // Each client's row is its index plus 2. For example, the first client, numbered 1,
             // goes in row 2.
             int linhaAtual = 2;
-            t6.j_2 cellClientesList;
+            jxl.write.Label cellClientesList;
 
             for (int i = 0; i < clientes.size(); i++, linhaAtual++) {
 
                 // Número de índice
-                cellClientesList = new d_2(0, linhaAtual, String.valueOf(i+1));
-                cellClientesList.m(cellTextFormat);
-                sheet.h(cellClientesList);
+                cellClientesList = new Label(0, linhaAtual, String.valueOf(i+1));
+                cellClientesList.setCellFormat(cellTextFormat);
+                sheet.addCell(cellClientesList);
 
                 // Nome do cliente
-                cellClientesList = new d_2(1, linhaAtual, ((Clientes) clientes.get(i)).getNome());
-                cellClientesList.m(cellTextFormat);
-                sheet.h(cellClientesList);
+                cellClientesList = new Label(1, linhaAtual, ((Clientes) clientes.get(i)).getNome());
+                cellClientesList.setCellFormat(cellTextFormat);
+                sheet.addCell(cellClientesList);
 
                 // Apelido do cliente
-                cellClientesList = new d_2(2, linhaAtual, ((Clientes) clientes.get(i)).getApelido());
-                cellClientesList.m(cellTextFormat);
-                sheet.h(cellClientesList);
+                cellClientesList = new Label(2, linhaAtual, ((Clientes) clientes.get(i)).getApelido());
+                cellClientesList.setCellFormat(cellTextFormat);
+                sheet.addCell(cellClientesList);
 
                 // Rua do cliente
-                cellClientesList = new d_2(3, linhaAtual, ((Clientes) clientes.get(i)).getRua());
-                cellClientesList.m(cellTextFormat);
-                sheet.h(cellClientesList);
+                cellClientesList = new Label(3, linhaAtual, ((Clientes) clientes.get(i)).getRua());
+                cellClientesList.setCellFormat(cellTextFormat);
+                sheet.addCell(cellClientesList);
 
                 // Número de casa do cliente
-                cellClientesList = new d_2(4, linhaAtual, String.valueOf(((Clientes) clientes.get(i)).getNumero()));
-                cellClientesList.m(cellTextFormat);
-                sheet.h(cellClientesList);
+                cellClientesList = new Label(4, linhaAtual, String.valueOf(((Clientes) clientes.get(i)).getNumero()));
+                cellClientesList.setCellFormat(cellTextFormat);
+                sheet.addCell(cellClientesList);
 
                 // Complemento de endereço do cliente
-                cellClientesList = new d_2(5, linhaAtual, ((Clientes) clientes.get(i)).getComplemento());
-                cellClientesList.m(cellTextFormat);
-                sheet.h(cellClientesList);
+                cellClientesList = new Label(5, linhaAtual, ((Clientes) clientes.get(i)).getComplemento());
+                cellClientesList.setCellFormat(cellTextFormat);
+                sheet.addCell(cellClientesList);
 
                 // Bairro do cliente
-                cellClientesList = new d_2(6, linhaAtual, ((Clientes) clientes.get(i)).getBairro());
-                cellClientesList.m(cellTextFormat);
-                sheet.h(cellClientesList);
+                cellClientesList = new Label(6, linhaAtual, ((Clientes) clientes.get(i)).getBairro());
+                cellClientesList.setCellFormat(cellTextFormat);
+                sheet.addCell(cellClientesList);
 
                 // Cidade do cliente
-                cellClientesList = new d_2(7, linhaAtual, ((Clientes) clientes.get(i)).getCidade());
-                cellClientesList.m(cellTextFormat);
-                sheet.h(cellClientesList);
+                cellClientesList = new Label(7, linhaAtual, ((Clientes) clientes.get(i)).getCidade());
+                cellClientesList.setCellFormat(cellTextFormat);
+                sheet.addCell(cellClientesList);
 
                 // UF do cliente
-                cellClientesList = new d_2(8, linhaAtual, (((Clientes) clientes.get(i)).getUf().equals("SELECIONE UMA UF") ? "" : ((Clientes) clientes.get(i)).getUf()));
-                cellClientesList.m(cellTextFormat);
-                sheet.h(cellClientesList);
+                cellClientesList = new Label(8, linhaAtual, (((Clientes) clientes.get(i)).getUf().equals("SELECIONE UMA UF") ? "" : ((Clientes) clientes.get(i)).getUf()));
+                cellClientesList.setCellFormat(cellTextFormat);
+                sheet.addCell(cellClientesList);
 
                 // CEP do cliente
-                cellClientesList = new d_2(9, linhaAtual, ((Clientes) clientes.get(i)).getCep());
-                cellClientesList.m(cellTextFormat);
-                sheet.h(cellClientesList);
+                cellClientesList = new Label(9, linhaAtual, ((Clientes) clientes.get(i)).getCep());
+                cellClientesList.setCellFormat(cellTextFormat);
+                sheet.addCell(cellClientesList);
 
                 // Telefone do cliente
-                cellClientesList = new d_2(10, linhaAtual, ((Clientes) clientes.get(i)).getTelefone());
-                cellClientesList.m(cellTextFormat);
-                sheet.h(cellClientesList);
+                cellClientesList = new Label(10, linhaAtual, ((Clientes) clientes.get(i)).getTelefone());
+                cellClientesList.setCellFormat(cellTextFormat);
+                sheet.addCell(cellClientesList);
 
                 // Celular do cliente
-                cellClientesList = new d_2(11, linhaAtual, ((Clientes) clientes.get(i)).getCelular());
-                cellClientesList.m(cellTextFormat);
-                sheet.h(cellClientesList);
+                cellClientesList = new Label(11, linhaAtual, ((Clientes) clientes.get(i)).getCelular());
+                cellClientesList.setCellFormat(cellTextFormat);
+                sheet.addCell(cellClientesList);
 
                 // Email do cliente
-                cellClientesList = new d_2(12, linhaAtual, ((Clientes) clientes.get(i)).getEmail());
-                cellClientesList.m(cellTextFormat);
-                sheet.h(cellClientesList);
+                cellClientesList = new Label(12, linhaAtual, ((Clientes) clientes.get(i)).getEmail());
+                cellClientesList.setCellFormat(cellTextFormat);
+                sheet.addCell(cellClientesList);
 
                 // Observações do cliente
-                cellClientesList = new d_2(13, linhaAtual, ((Clientes) clientes.get(i)).getObservacoes());
-                cellClientesList.m(cellTextFormat);
-                sheet.h(cellClientesList);
+                cellClientesList = new Label(13, linhaAtual, ((Clientes) clientes.get(i)).getObservacoes());
+                cellClientesList.setCellFormat(cellTextFormat);
+                sheet.addCell(cellClientesList);
 
             }
 
             // Total de Clientes Cadastrados
-            cellClientesList = new d_2(1, linhaAtual, "Clientes: " + clientes.size());
-            cellClientesList.m(cellTextFormat);
-            sheet.h(cellClientesList);
+            cellClientesList = new Label(1, linhaAtual, "Clientes: " + clientes.size());
+            cellClientesList.setCellFormat(cellTextFormat);
+            sheet.addCell(cellClientesList);
 
             // Ajusta a coluna da planilha
             for (int i = 1; i <= 13; i++) {
 
-                k6.e_2 colunaFormata = new k6.e_2();
-                colunaFormata = sheet.e(i);
-                colunaFormata.g(true);
-                sheet.b(i, colunaFormata);
+                jxl.CellView colunaFormata = new jxl.CellView();
+                colunaFormata = sheet.getColumnView(i);
+                colunaFormata.setAutosize(true);
+                sheet.setColumnView(i, colunaFormata);
 
             }
 
@@ -294,8 +294,8 @@ class ExportExcelTask implements Runnable {
             // below.
             try {
                 // Escreve a planilha no arquivo
-                workbook.i();
-                workbook.f();
+                workbook.write();
+                workbook.close();
             } catch (final IOException ex) {
                 // Os diálogos precisam ser criados na thread principal
                 handler.post(new Runnable() {
@@ -306,9 +306,9 @@ class ExportExcelTask implements Runnable {
                 });
             }
 
-        } catch (r1_2 e) {
+        } catch (RowsExceededException e) {
             e.printStackTrace();
-        } catch (l_2 e) {
+        } catch (WriteException e) {
             e.printStackTrace();
         }
 

@@ -49,10 +49,10 @@ import app.adapter.ClienteAdapter;
 
 import pdf.PdfPrinter;
 
-import settings.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
-import events.DatabaseError;
-import events.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,9 +71,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import helper.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
-import config.ConfigManager;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -467,15 +467,15 @@ public class ExtratoClientes extends AppCompatActivity {
      */
     private void initFirebaseAndAuth() {
 
-        ActivityHelper.r(this);
+        FirebaseApp.initializeApp(this);
 
         // Configurações de Objetos que serão utilizados.
-        ConfigManager configManager = ConfigManager.c();
-        configManager.e(AppConfig.b());
-        database = FirebaseDatabase.b();
-        databaseReference = database.e();
+        FirebaseAppCheck configManager = FirebaseAppCheck.getInstance();
+        configManager.installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        database = FirebaseDatabase.getInstance();
+        databaseReference = database.getReference();
         autenticacao = FirebaseAuth.getInstance();
-        usuario = autenticacao.e();
+        usuario = autenticacao.getCurrentUser();
 
         if (usuario == null) {
             Toast.makeText(getApplicationContext(), "Faça seu Login", Toast.LENGTH_LONG).show();
@@ -655,11 +655,11 @@ public class ExtratoClientes extends AppCompatActivity {
         Runnable r = new Runnable() {
             public void run() {
 
-                clientesQuery = databaseReference.J().G("Clientes").G(usuario.N()).r();
-                clientesListener = clientesQuery.c(new ValueEventListener() {
+                clientesQuery = databaseReference.getRoot().child("Clientes").child(usuario.getUid()).orderByKey();
+                clientesListener = clientesQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError e) {
-                        showMessage("Ops, um erro :(", "Ocorreu um erro ao obter a lista dos clientes:\n\n" + e.g(), "Ok, vou verificar!");
+                        showMessage("Ops, um erro :(", "Ocorreu um erro ao obter a lista dos clientes:\n\n" + e.getMessage(), "Ok, vou verificar!");
                         if (dialog_load != null) {
                             dialog_load.dismiss();
                         }
@@ -671,7 +671,7 @@ public class ExtratoClientes extends AppCompatActivity {
                         // Cleared first so each snapshot replaces the list instead of appending to
                         // it.
                         clientes.clear();
-                        for (DataSnapshot dados : dataSnapshot.d()) {
+                        for (DataSnapshot dados : dataSnapshot.getChildren()) {
                             Clientes cliente = dados.getValue(Clientes.class);
                             clientes.add(cliente);
                         }
@@ -711,11 +711,11 @@ public class ExtratoClientes extends AppCompatActivity {
         Runnable r = new Runnable() {
             public void run() {
 
-                Query query = databaseReference.J().G("Empresa").G(usuario.N());
-                query.b(new ValueEventListener() {
+                Query query = databaseReference.getRoot().child("Empresa").child(usuario.getUid());
+                query.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError e) {
-                        showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter os dados da empresa:\n\n" + e.g().toString(), "Ok!");
+                        showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter os dados da empresa:\n\n" + e.getMessage().toString(), "Ok!");
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -940,7 +940,7 @@ public class ExtratoClientes extends AppCompatActivity {
      * sections stay hidden until a customer is picked.
      */
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_extrato_clientes);
 
@@ -1032,7 +1032,7 @@ public class ExtratoClientes extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (clientesQuery != null) {
-            clientesQuery.s(clientesListener);
+            clientesQuery.removeEventListener(clientesListener);
             Log.i("AVISOS", "Destruiu o listener Clientes");
         }
     }

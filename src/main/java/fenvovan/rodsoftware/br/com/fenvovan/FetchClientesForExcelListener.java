@@ -4,14 +4,14 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Escuta os eventos realizados no Banco de Dados Firebase na hora de buscar
  * os clientes para adicionar em um arquivo Excel
  */
-class FetchClientesForExcelListener implements i_2 {
+class FetchClientesForExcelListener implements ValueEventListener {
 
     private final FetchClientesForExcelTask task;
 
@@ -26,20 +26,20 @@ class FetchClientesForExcelListener implements i_2 {
      * On error, the dialog is closed and no export starts.
      */
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
-        task.activity.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao pesquisar os clientes cadastrados:\n\n" + databaseError.g(), "Ok, vou conferir!");
+        task.activity.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao pesquisar os clientes cadastrados:\n\n" + databaseError.getMessage(), "Ok, vou conferir!");
         task.dialog.dismiss();
 
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // When the node does not exist, an empty list is still exported, producing a sheet with
         // only headers and "Clientes: 0".
-        if (dataSnapshot.c()) {
+        if (dataSnapshot.exists()) {
 
-            for (DataSnapshot ds : dataSnapshot.d()) {
+            for (DataSnapshot ds : dataSnapshot.getChildren()) {
 
                 // Pegando os dados do cliente e populando a lista de clientes
                 Clientes clientes = ds.i(Clientes.class);

@@ -39,8 +39,8 @@ class FetchClientesForExcelTask implements Runnable {
     public void run() {
 
         // Baixa a lista de clientes cadastrados do usuário atual
-        activity.databaseRef.J().G("Clientes").G(activity.currentUser.N())
-                .q("nome").b(new FetchClientesForExcelListener(this));
+        activity.databaseRef.getRoot().child("Clientes").child(activity.currentUser.getUid())
+                .orderByChild("nome").addListenerForSingleValueEvent(new FetchClientesForExcelListener(this));
 
     }
 }

@@ -4,14 +4,14 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Escuta os eventos realizados no Banco de Dados Firebase na hora de buscar
  * todos os clientes para adicionar em um arquivo PDF
  */
-class FetchClientesForPdfListener implements i_2 {
+class FetchClientesForPdfListener implements ValueEventListener {
 
     private final FetchClientesForPdfTask task;
 
@@ -26,20 +26,20 @@ class FetchClientesForPdfListener implements i_2 {
      * On error, the listener is detached and the dialog closed; no export starts.
      */
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
-        task.query.s(task.listener);
+        task.query.removeEventListener(task.listener);
         task.dialog.dismiss();
 
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
         // Cleared first, so a repeated delivery replaces the list instead of appending duplicates.
         task.clientes.clear();
         // Pegando os dados do cadastro e atualizando a lista de cadastros (Em tempo de execucao)
-        for (DataSnapshot ds : dataSnapshot.d()) {
+        for (DataSnapshot ds : dataSnapshot.getChildren()) {
 
             Clientes clientes = ds.i(Clientes.class);
             task.clientes.add(clientes);
@@ -47,7 +47,7 @@ class FetchClientesForPdfListener implements i_2 {
         }
 
         //  Remove um ouvinte a este caminho com um evento especificado.
-        task.query.s(task.listener);
+        task.query.removeEventListener(task.listener);
 
         task.dialog.dismiss();
 

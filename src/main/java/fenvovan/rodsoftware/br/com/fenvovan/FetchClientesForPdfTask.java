@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.google.firebase.database.Query;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ class FetchClientesForPdfTask implements Runnable {
      * query and listener are kept so FetchClientesForPdfListener can detach itself through them.
      */
     Query query;
-    i_2 listener;
+    ValueEventListener listener;
 
     /**
      * Inicializa a Tarefa
@@ -46,9 +46,9 @@ class FetchClientesForPdfTask implements Runnable {
     public void run() {
 
         // Baixa a lista de clientes cadastrados do usuário atual
-        query = activity.databaseRef.G("Clientes").G(activity.currentUser.N())
-                .q("nome");
-        listener = query.c(new FetchClientesForPdfListener(this));
+        query = activity.databaseRef.child("Clientes").child(activity.currentUser.getUid())
+                .orderByChild("nome");
+        listener = query.addValueEventListener(new FetchClientesForPdfListener(this));
         dialog.dismiss();
 
     }

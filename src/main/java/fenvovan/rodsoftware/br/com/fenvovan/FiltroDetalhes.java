@@ -10,7 +10,7 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ class FiltroDetalhes implements Runnable {
     final List itens;
     List filtrados;
     Double valorTotal;
-    i_2 listener;
+    ValueEventListener listener;
 
     FiltroDetalhes(VendasPeriodoNovo vendas, Cabecalho_Venda venda, Handler handler, TextView textView, String filtro, ListView listView, Dialog dialogCarrinho, Dialog dialogItens, ProgressDialog progress) {
         this.vendas = vendas;
@@ -50,8 +50,8 @@ class FiltroDetalhes implements Runnable {
 
     @Override
     public void run() {
-        Query query = vendas.dbReference.G("Det_Venda").G(vendas.currentUser.N()).G(venda.getUid()).q("produto");
+        Query query = vendas.dbReference.child("Det_Venda").child(vendas.currentUser.getUid()).child(venda.getUid()).orderByChild("produto");
         // Stored so the callback can pass the listener back to query.s.
-        listener = query.c(new FiltroDetalhesListener(this, query));
+        listener = query.addValueEventListener(new FiltroDetalhesListener(this, query));
     }
 }

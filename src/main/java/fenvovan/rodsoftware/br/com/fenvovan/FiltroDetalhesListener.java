@@ -5,10 +5,10 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-class FiltroDetalhesListener implements i_2 {
+class FiltroDetalhesListener implements ValueEventListener {
     final FiltroDetalhes filtroDetalhes;
     final Query query;
 
@@ -18,20 +18,20 @@ class FiltroDetalhesListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
-        query.s(filtroDetalhes.listener);
+    public void onCancelled(DatabaseError databaseError) {
+        query.removeEventListener(filtroDetalhes.listener);
         filtroDetalhes.progress.dismiss();
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Both lists are cleared so a repeated callback does not duplicate items.
         filtroDetalhes.itens.clear();
         filtroDetalhes.filtrados.clear();
         filtroDetalhes.valorTotal = 0.0;
         // valorTotal sums every item, not only the filtered ones.
-        for(DataSnapshot snapshot : dataSnapshot.d()) {
-            Detalhe_Venda detalheVenda = (Detalhe_Venda) snapshot.i(Detalhe_Venda.class);
+        for(DataSnapshot snapshot : dataSnapshot.getChildren()) {
+            Detalhe_Venda detalheVenda = (Detalhe_Venda) snapshot.getValue(Detalhe_Venda.class);
             filtroDetalhes.itens.add(detalheVenda);
             filtroDetalhes.valorTotal = filtroDetalhes.valorTotal + detalheVenda.getValor_total();
             // Each post reads valorTotal when it runs, so it may show a later sum than the one at
@@ -56,7 +56,7 @@ class FiltroDetalhesListener implements i_2 {
         filtroDetalhes.vendas.configurarListaItens(filtroDetalhes.venda, filtroDetalhes.filtrados, filtroDetalhes.listView,
                 filtroDetalhes.dialogCarrinho, filtroDetalhes.dialogItens);
 
-        query.s(filtroDetalhes.listener);
+        query.removeEventListener(filtroDetalhes.listener);
         filtroDetalhes.progress.dismiss();
     }
 }

@@ -30,7 +30,7 @@ class FindHistoricoBaixaTask implements Runnable {
 
     @Override
     public void run() {
-        vendendo.databaseRef.J().G("Historico_Baixa").G(vendendo.currentUser.N()).G(produto.getUid()).q("uid_cab_venda")
-                .k(saleKey).b(new HistoricoBaixaCallback(this));
+        vendendo.databaseRef.getRoot().child("Historico_Baixa").child(vendendo.currentUser.getUid()).child(produto.getUid()).orderByChild("uid_cab_venda")
+                .equalTo(saleKey).addListenerForSingleValueEvent(new HistoricoBaixaCallback(this));
     }
 }

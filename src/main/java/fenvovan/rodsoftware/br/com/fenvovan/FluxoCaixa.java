@@ -31,8 +31,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Despesas;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.FormaPagamento;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.text.DateFormat;
 import java.text.NumberFormat;
@@ -43,12 +43,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import r2.f_2;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
-import a3.b_2;
-import u2.e_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 /**
  * Cash-flow screen for one day. It lists received payments grouped by payment method and expenses
@@ -193,13 +193,13 @@ public class FluxoCaixa extends AppCompatActivity {
      * them.
      */
     private void checkLoginAndLoad() {
-        f_2.r(this);
-        e_2.c().e(b_2.b());
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
 
         auth = FirebaseAuth.getInstance();
-        user = auth.e();
+        user = auth.getCurrentUser();
 
         if (user == null) {   // Checa se o usuário está conectado
             Toast.makeText(getApplicationContext(), "Faça seu Login", Toast.LENGTH_LONG).show();
@@ -261,12 +261,12 @@ public class FluxoCaixa extends AppCompatActivity {
             @Override
             public void run () {
                 // Unlike the payments and expenses queries, no date goes into this one.
-                databaseRef.J().G("Categoria_Desp").G(user.N())
-                        .b(new i_2() {
+                databaseRef.getRoot().child("Categoria_Desp").child(user.getUid())
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void a(a_2 databaseError) {
+                            public void onCancelled(DatabaseError databaseError) {
                                 showMessageDialog("Ops, um erro :(",
-                                        "Ocorreu um erro ao tentar obter as categorias das despesas:\n\n" + databaseError.g(),
+                                        "Ocorreu um erro ao tentar obter as categorias das despesas:\n\n" + databaseError.getMessage(),
                                         "Ok!");
 
                                 if (dialog != null) {
@@ -275,11 +275,11 @@ public class FluxoCaixa extends AppCompatActivity {
                             }
 
                             @Override
-                            public void b(DataSnapshot dataSnapshot) {
+                            public void onDataChange(DataSnapshot dataSnapshot) {
                                 // Cleared first so a reload does not keep categories from an
                                 // earlier response.
                                 expenseCategories.clear();
-                                for (DataSnapshot d : dataSnapshot.d()) {
+                                for (DataSnapshot d : dataSnapshot.getChildren()) {
                                     CategoriasDespesas c = d.i(CategoriasDespesas.class);
                                     expenseCategories.add(c);
                                 }

@@ -16,7 +16,7 @@ class FormaApplier implements Runnable {
     public void run() {
         listener.loader.activity.formView.setText(listener.loader.forma.getForma_pagamento());
         listener.loader.activity.observationsView.setText(listener.loader.forma.getObservacoes());
-        listener.query.s(listener.loader.listener);
+        listener.query.removeEventListener(listener.loader.listener);
         listener.loader.dialog.dismiss();
     }
 

@@ -5,14 +5,14 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.FormaPagamento;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Callback for FormaLoader's query. It keeps the query so the loader's listener can be passed back
  * to it.
  */
-class FormaListener implements i_2 {
+class FormaListener implements ValueEventListener {
     final FormaLoader loader;
     final Query query;
 
@@ -23,15 +23,15 @@ class FormaListener implements i_2 {
 
     // Read failed: stop listening and close the progress dialog
     @Override
-    public void a(a_2 databaseError) {
-        query.s(loader.listener);
+    public void onCancelled(DatabaseError databaseError) {
+        query.removeEventListener(loader.listener);
         loader.dialog.dismiss();
     }
 
     // Data received: fill the form on the UI thread
     @Override
-    public void b(DataSnapshot dataSnapshot) {
-        loader.forma = dataSnapshot.i(FormaPagamento.class);
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        loader.forma = dataSnapshot.getValue(FormaPagamento.class);
         // Only a record that deserialized is applied. On null, nothing is posted to the UI thread.
         if (loader.forma != null) {
             loader.handler.post(new FormaApplier(this));

@@ -7,7 +7,7 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.FormaPagamento;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Runs off the UI thread and queries the signed-in user's record by uid. forma is replaced by the
@@ -19,7 +19,7 @@ class FormaLoader implements Runnable {
     final Handler handler;
     final ProgressDialog dialog;
     FormaPagamento forma;
-    i_2 listener;
+    ValueEventListener listener;
 
     FormaLoader(CadastrarFormaPagamento activity, String uid, Handler handler, ProgressDialog dialog) {
         this.activity = activity;
@@ -31,9 +31,9 @@ class FormaLoader implements Runnable {
 
     @Override
     public void run() {
-        Query q = activity.databaseRef.G("FormaPgto").G(activity.user.N()).G(uid);
+        Query q = activity.databaseRef.child("FormaPgto").child(activity.user.getUid()).child(uid);
         // The returned listener is kept so FormaListener and FormaApplier can hand it back to the
         // query.
-        listener = q.c(new FormaListener(this, q));
+        listener = q.addValueEventListener(new FormaListener(this, q));
     }
 }

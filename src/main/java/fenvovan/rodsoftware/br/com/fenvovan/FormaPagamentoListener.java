@@ -5,14 +5,14 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.FormaPagamento;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Receives the payment-method list for FormaPagamentoTask. Whatever the outcome, it passes
  * task.listener to query.s and dismisses the progress dialog.
  */
-class FormaPagamentoListener implements i_2{
+class FormaPagamentoListener implements ValueEventListener{
     final FormaPagamentoTask task;
     final Query query;
 
@@ -22,16 +22,16 @@ class FormaPagamentoListener implements i_2{
         this.query = query;
     }
     @Override
-    public void a(a_2 databaseError) {
-        query.s(task.listener);
+    public void onCancelled(DatabaseError databaseError) {
+        query.removeEventListener(task.listener);
         task.progressDialog.dismiss();
     }
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Obtém os dados das formas de pagamento:
         task.activity.saveScrollPosition(task.listView);
         task.formas.clear();
-        for (DataSnapshot d : dataSnapshot.d()) {
+        for (DataSnapshot d : dataSnapshot.getChildren()) {
             FormaPagamento formaPagamento = d.getValue(FormaPagamento.class);
             // With an empty filter every item is kept. Otherwise only names containing the
             // upper-cased filter are kept, compared case-sensitively.
@@ -42,14 +42,14 @@ class FormaPagamentoListener implements i_2{
         }
         // Counts every child, not only those that matched. When methods exist but none match, an
         // empty list is shown instead of the redirect.
-        if (dataSnapshot.e() > 0L) {
+        if (dataSnapshot.getChildrenCount() > 0L) {
             task.activity.fillFormasPagamentoList(task.formas, task.listView, task.countView, task.dialog);
         }else{
             task.dialog.dismiss();
             task.activity.showForbiddenMessage("Sem formas de pagamento!",
                     "Não podemos continuar, pois você precisa primeiramente fazer o cadastro de pelo menos uma forma de pagamento.\n\nVocê será redirecionado para a tela de cadastro de forma de pagamento.\n\nApós efetuar o cadastro, volte até aqui para receber de seu cliente!");
         }
-        query.s(task.listener);
+        query.removeEventListener(task.listener);
         task.progressDialog.dismiss();
     }
 }

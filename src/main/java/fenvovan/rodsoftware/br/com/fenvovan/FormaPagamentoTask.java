@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.google.firebase.database.Query;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ class FormaPagamentoTask implements Runnable{
     final Dialog dialog;
     final ProgressDialog progressDialog;
     final List formas;
-    i_2 listener;
+    ValueEventListener listener;
 
     FormaPagamentoTask(final CadastrarPagamentos activity, final ListView listView, final String filter, final TextView countView, final Dialog dialog, final ProgressDialog progressDialog) {
         super();
@@ -40,10 +40,10 @@ class FormaPagamentoTask implements Runnable{
     @Override
     public void run() {
         Query query = activity.databaseRef
-                .G("FormaPgto")
-                .G(activity.currentUser.N());
+                .child("FormaPgto")
+                .child(activity.currentUser.getUid());
         //Registrar observador
-        listener = query.c(new FormaPagamentoListener(this, query));
+        listener = query.addValueEventListener(new FormaPagamentoListener(this, query));
 
     }
 }

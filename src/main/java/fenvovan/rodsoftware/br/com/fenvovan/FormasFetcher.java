@@ -25,7 +25,7 @@ class FormasFetcher implements Runnable {
                 .getRoot()
                 .child("FormaPgto")
                 .child(activity.currentUser.getUid())
-                .b(
+                .addListenerForSingleValueEvent(
                         new FormasFetcherListener(this)
                 );
     }

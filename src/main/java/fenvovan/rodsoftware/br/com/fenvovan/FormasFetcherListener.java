@@ -6,10 +6,10 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.FormaPagamento;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-class FormasFetcherListener implements i_2 {
+class FormasFetcherListener implements ValueEventListener {
     final FormasFetcher fetcher;
 
     FormasFetcherListener(FormasFetcher fetcher) {
@@ -21,9 +21,9 @@ class FormasFetcherListener implements i_2 {
      * as it was.
      */
     @Override
-    public void a(a_2 error) {
+    public void onCancelled(DatabaseError error) {
         fetcher.activity.showMessage("Ops, um erro :(",
-                "Ocorreu um erro ao tentar baixar as formas de pagamentos disponíveis:\n\n" + error.g(),
+                "Ocorreu um erro ao tentar baixar as formas de pagamentos disponíveis:\n\n" + error.getMessage(),
                 "Ok!");
         Dialog dialog = fetcher.progressDialog;
         if (dialog != null) dialog.dismiss();
@@ -33,7 +33,7 @@ class FormasFetcherListener implements i_2 {
      * Replaces formas completely. The dialog is closed before fetchPayments opens its own.
      */
     @Override
-    public void b(DataSnapshot snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
         fetcher.activity.formas.clear();
         for (DataSnapshot child : snapshot.getChildren()) {
             FormaPagamento f = child.getValue(FormaPagamento.class);

@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.FormaPagamento;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -11,7 +11,7 @@ import com.google.firebase.database.DataSnapshot;
  * Callback for each later payment methods page. It follows the same rules as the first-page
  * listener and appends to the same items list.
  */
-class FormasPageQueryListener implements i_2 {
+class FormasPageQueryListener implements ValueEventListener {
             final SyncFormasPagamento sync;
 
             FormasPageQueryListener(SyncFormasPagamento sync) {
@@ -19,7 +19,7 @@ class FormasPageQueryListener implements i_2 {
             }
 
             @Override
-            public void a(a_2 error) {
+            public void onCancelled(DatabaseError error) {
                 // TODO Tratar a falha na conexão aqui
 
                 // em caso de erro transforma a flag "formasLoaded" em "true";
@@ -29,23 +29,23 @@ class FormasPageQueryListener implements i_2 {
                 // the page loop.
                 sync.errorOccurred = true;
 
-                sync.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de formas de pagamento:\n" + error.g(), "Ok");
+                sync.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de formas de pagamento:\n" + error.getMessage(), "Ok");
                 if (sync.dialog.isShowing()) {
                     sync.dialog.dismiss();
                 }
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot)
+            public void onDataChange(DataSnapshot dataSnapshot)
             {
-                for (DataSnapshot data : dataSnapshot.d()) {
+                for (DataSnapshot data : dataSnapshot.getChildren()) {
                     // nextPageKey moves to this page's last key, so the following query starts
                     // from where this one ended.
-                    sync.nextPageKey = data.f();
+                    sync.nextPageKey = data.getKey();
                     // adicione este forma de pagamento a lista de forma de pagamento
-                    sync.items.add(data.i(FormaPagamento.class));
+                    sync.items.add(data.getValue(FormaPagamento.class));
                 }
-                sync.count = dataSnapshot.e();
+                sync.count = dataSnapshot.getChildrenCount();
 
                 // A count above numberOfChildren matches neither branch, leaving hasMore and
                 // pageNumber unchanged. A full page asks for another.

@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.FormaPagamento;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -11,7 +11,7 @@ import com.google.firebase.database.DataSnapshot;
  * Callback for the first page of payment methods. Results go into sync.items, and the continuation
  * key goes into sync.nextPageKey.
  */
-class FormasQueryListener implements i_2 {
+class FormasQueryListener implements ValueEventListener {
             final SyncFormasPagamento sync;
 
             FormasQueryListener(SyncFormasPagamento sync) {
@@ -19,7 +19,7 @@ class FormasQueryListener implements i_2 {
             }
 
             @Override
-            public void a(a_2 error) {
+            public void onCancelled(DatabaseError error) {
                 // TODO Tratar a falha na conexão aqui
 
                 // em caso de erro transforma a flag "formasLoaded" em "true";
@@ -29,23 +29,23 @@ class FormasQueryListener implements i_2 {
                 // never leaves its polling loop.
                 sync.errorOccurred = true;
 
-                sync.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das formas de pagamento:\n" + error.g(), "Ok");
+                sync.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das formas de pagamento:\n" + error.getMessage(), "Ok");
                 if (sync.dialog.isShowing()) {
                     sync.dialog.dismiss();
                 }
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot)
+            public void onDataChange(DataSnapshot dataSnapshot)
             {
-                for (DataSnapshot data : dataSnapshot.d()) {
+                for (DataSnapshot data : dataSnapshot.getChildren()) {
                     // nextPageKey ends as the key of the last child in the page, and the next page
                     // query continues from it.
-                    sync.nextPageKey = data.f();
+                    sync.nextPageKey = data.getKey();
                     // adicione este forma de pagamento a lista de forma de pagamentos
-                    sync.items.add(data.i(FormaPagamento.class));
+                    sync.items.add(data.getValue(FormaPagamento.class));
                 }
-                sync.count = dataSnapshot.e();
+                sync.count = dataSnapshot.getChildrenCount();
 
                 // Example with numberOfChildren 50: 50 methods keep hasMore true, 3 set it false,
                 // and pageNumber rises by one in both cases. formasLoaded is set last.

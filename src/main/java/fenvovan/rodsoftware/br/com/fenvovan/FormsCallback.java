@@ -4,13 +4,13 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.FormaPagamento;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.Collections;
 
 // Obtém as formas de pagamento, ordena por nome e segue para o download das despesas
-class FormsCallback implements i_2 {
+class FormsCallback implements ValueEventListener {
     final FormsLoader loader;
 
     FormsCallback(FormsLoader loader) {
@@ -18,9 +18,9 @@ class FormsCallback implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         this.loader.caixa.showMessageDialog("Ops, um erro :(",
-                "Ocorreu um erro ao tentar obter as formas de pagamento: " + databaseError.g().toString(),
+                "Ocorreu um erro ao tentar obter as formas de pagamento: " + databaseError.getMessage().toString(),
                 "Ok!");
         // On error the chain stops here: expenses and categories are not reloaded, and the
         // summaries keep the previous data.
@@ -30,11 +30,11 @@ class FormsCallback implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Cleared and refilled so a reload does not duplicate methods.
         this.loader.caixa.paymentMethods.clear();
-        for (DataSnapshot d : dataSnapshot.d()) {
-            FormaPagamento p = d.i(FormaPagamento.class);
+        for (DataSnapshot d : dataSnapshot.getChildren()) {
+            FormaPagamento p = d.getValue(FormaPagamento.class);
             this.loader.caixa.paymentMethods.add(p);
         }
         // This order becomes the row order in the revenue summary.

@@ -18,7 +18,7 @@ class FormsLoader implements Runnable {
 
     @Override
     public void run() {
-        this.caixa.databaseRef.J().G("FormaPgto").G(this.caixa.user.N())
-                .b(new FormsCallback(this));
+        this.caixa.databaseRef.getRoot().child("FormaPgto").child(this.caixa.user.getUid())
+                .addListenerForSingleValueEvent(new FormsCallback(this));
     }
 }

@@ -4,10 +4,10 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Fornecedores;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-class FornecedorValueListener implements i_2 {
+class FornecedorValueListener implements ValueEventListener {
 
     final FornecedorLoader loader;
 
@@ -16,7 +16,7 @@ class FornecedorValueListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // A snapshot that maps to null, for example a uid with no record, leaves the form
         // untouched.
         loader.fornecedor = dataSnapshot.getValue(Fornecedores.class);
@@ -26,6 +26,6 @@ class FornecedorValueListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
     }
 }

@@ -2,15 +2,15 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Fornecedores;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
 /**
  * Handles each later page of suppliers for SupplierBackupTask.
  */
-class FornecedoresNextPageListener implements i_2 {
+class FornecedoresNextPageListener implements ValueEventListener {
     final SupplierBackupTask task;
 
     FornecedoresNextPageListener(SupplierBackupTask task) {
@@ -18,24 +18,24 @@ class FornecedoresNextPageListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         // done and failed are set together so the polling loop exits and saving is skipped.
         task.done = true;
         task.failed = true;
-        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de fornecedores:\n" + databaseError.g(), "Ok");
+        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de fornecedores:\n" + databaseError.getMessage(), "Ok");
         if (task.dialog.isShowing()) {
             task.dialog.dismiss();
         }
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
-        for (DataSnapshot t : dataSnapshot.d()) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        for (DataSnapshot t : dataSnapshot.getChildren()) {
             /* Verifica e associa a prók página ao alvo */
-            task.lastKey = t.f();
+            task.lastKey = t.getKey();
             task.suppliers.add(t.i(Fornecedores.class));
         }
-        task.childCount = dataSnapshot.e();
+        task.childCount = dataSnapshot.getChildrenCount();
         // With timeoutMs 50, a count of 50 requests another page and 37 ends paging; above 50
         // changes neither field.
         if (task.childCount == task.backup.timeoutMs) {

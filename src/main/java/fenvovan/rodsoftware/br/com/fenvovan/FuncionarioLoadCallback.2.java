@@ -4,8 +4,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Funcionarios;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.DatabaseError;
-import h3.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Stores the loaded employee on vendendo, or warns when none is found.

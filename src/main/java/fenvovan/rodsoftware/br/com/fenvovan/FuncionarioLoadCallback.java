@@ -4,8 +4,8 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Funcionarios;
 
-import h3.DatabaseError;
-import h3.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 class FuncionarioLoadCallback implements ValueEventListener {
     private final LoadFuncionarioTask task;
@@ -18,13 +18,13 @@ class FuncionarioLoadCallback implements ValueEventListener {
     public void onCancelled(DatabaseError error) {
         task.dialog.dismiss();
         task.reference.s(task.listener);
-        task.outer.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao procurar os dados do funcionário:\n" + error.g(), "Ok, vou verificar");
+        task.outer.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao procurar os dados do funcionário:\n" + error.getMessage(), "Ok, vou verificar");
     }
 
     @Override
     public void onDataChange(DataSnapshot snapshot) {
-        if (snapshot.c()) {
-            task.outer.funcionario = snapshot.i(Funcionarios.class);
+        if (snapshot.exists()) {
+            task.outer.funcionario = snapshot.getValue(Funcionarios.class);
         } else {
             task.outer.showMessageDialog("Ops, sem infomações", "Não podemos continuar, pois não foi encontrada nenhuma informação do funcionário.", "Ok");
         }

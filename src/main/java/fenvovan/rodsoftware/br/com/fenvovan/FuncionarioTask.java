@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.google.firebase.database.Query;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Reads Funcionarios, then the user key, then activity.uidFuncionario. The key comes from the
@@ -14,7 +14,7 @@ class FuncionarioTask implements Runnable{
     final CadastrarPagamentos activity;
     Query query;
     final ProgressDialog progressDialog;
-    i_2 listener;
+    ValueEventListener listener;
 
     FuncionarioTask(final CadastrarPagamentos activity, final ProgressDialog progressDialog) {
         super();
@@ -24,9 +24,9 @@ class FuncionarioTask implements Runnable{
     @Override
     public void run() {
         query =  activity.databaseRef
-                .G("Funcionarios")
-                .G(activity.currentUser.N())
-                .G(activity.uidFuncionario);
-        listener = query.c(new FuncionarioListener(this));
+                .child("Funcionarios")
+                .child(activity.currentUser.getUid())
+                .child(activity.uidFuncionario);
+        listener = query.addValueEventListener(new FuncionarioListener(this));
     }
 }

@@ -4,14 +4,14 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Funcionarios;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Handles each follow-up employee page. Its bookkeeping matches FuncionariosQueryListener, and the
  * two must stay in step or page counting diverges.
  */
-class FuncionariosPageListener implements i_2 {
+class FuncionariosPageListener implements ValueEventListener {
 
     private final BackupFuncionariosTask task;
 
@@ -20,11 +20,11 @@ class FuncionariosPageListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onCancelled(DatabaseError error) {
         task.finished = true;
         task.failed = true;
 
-        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de funcionarios:\n" + error.g(), "Ok");
+        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de funcionarios:\n" + error.getMessage(), "Ok");
 
         if (task.dialog.isShowing()) {
             task.dialog.dismiss();
@@ -32,7 +32,7 @@ class FuncionariosPageListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
         for (DataSnapshot result : snapshot.getChildren()) {
             // This is overwritten for each child, so it ends as the last child's key, where the
             // next page starts.

@@ -45,9 +45,9 @@ import java.util.Date;
 import java.util.Random;
 import java.util.UUID;
 
-import helper.ActivityHelper;
-import manager.ConfigManager;
-import config.AppConfig;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -97,13 +97,13 @@ int timeoutMs = 15000;
 
 //Método para inicializar os objetos do Firebase
     private void initFirebase(){
-        ActivityHelper.initialize(this);
-        ConfigManager.getInstance().install(AppConfig.getInstance());
-        database = FirebaseDatabase.b();
-        databaseReference = database.e();
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        database = FirebaseDatabase.getInstance();
+        databaseReference = database.getReference();
 
         auth = FirebaseAuth.getInstance();
-        user = auth.e();
+        user = auth.getCurrentUser();
 
         // With no signed-in user every later Firebase path built from user would fail, so the
         // activity is handed over to Login.
@@ -784,8 +784,8 @@ int timeoutMs = 15000;
                 backupHistory.setTempo(0L);
                 backupHistory.setStatus("INICIADO");
 
-                databaseReference.J().G("Hist_Bkp").G(user.N())
-                        .G(backupHistory.getUid()).O(backupHistory).addOnCompleteListener(new OnCompleteListener() {
+                databaseReference.getRoot().child("Hist_Bkp").child(user.getUid())
+                        .child(backupHistory.getUid()).setValue(backupHistory).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(@NonNull Task task) {
                         if (task.isSuccessful()) {
@@ -821,7 +821,7 @@ int timeoutMs = 15000;
 
                 // The value written comes from a freshly constructed Usuario, not from
                 // backupHistory or the clock read in this method.
-                databaseReference.J().G("Usuarios").G(user.N()).G("Dados_usuario").G("ts_backup").O(usuario.getts_backup()).addOnCompleteListener(new OnCompleteListener() {
+                databaseReference.getRoot().child("Usuarios").child(user.getUid()).child("Dados_usuario").child("ts_backup").setValue(usuario.getts_backup()).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(@NonNull Task task) {
                         if (task.isSuccessful()){
@@ -879,7 +879,7 @@ int timeoutMs = 15000;
                 //Conclui o backup
                 backupHistory.setStatus("FINALIZADO");
 
-                databaseReference.J().G("Hist_Bkp").G(user.N()).G(backupHistory.getUid()).O(backupHistory).addOnCompleteListener(new OnCompleteListener() {
+                databaseReference.getRoot().child("Hist_Bkp").child(user.getUid()).child(backupHistory.getUid()).setValue(backupHistory).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(@NonNull Task task) {
                         if (task.isSuccessful()) {
@@ -967,7 +967,7 @@ int timeoutMs = 15000;
     protected void onCreate(Bundle savedInstanceState) {
 
         //Oculta/esconde a tela de título no topo da activity
-        H().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
 

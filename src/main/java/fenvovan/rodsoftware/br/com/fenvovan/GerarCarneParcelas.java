@@ -49,11 +49,11 @@ import app.adapter.VendaSimplesAdapter;
 
 import pdf.PdfPrinter;
 
-import provider.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
-import helper.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
-import config.ConfigManager;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -143,8 +143,8 @@ public class GerarCarneParcelas extends AppCompatActivity {
      */
     private void inicializarFirebase(){
         //Inicialização da database
-        ActivityHelper.initialize(this);
-        ConfigManager.getInstance().install(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
         database = FirebaseDatabase.getInstance();
         databaseRef = database.getReference();
         //Inicialização da autenticação do Firebase
@@ -213,13 +213,13 @@ public class GerarCarneParcelas extends AppCompatActivity {
             @Override
             public void run() {
                 clientesQuery = databaseRef.child("Clientes")
-                        .child(user.N())
-                        .q("nome");
+                        .child(user.getUid())
+                        .orderByChild("nome");
                 clientesListener = clientesQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         mostrarAviso("Ops, um erro :(",
-                                "Ocorreu um erro ao tentar obter a lista dos clientes:\n\n" + databaseError.g().toString(),
+                                "Ocorreu um erro ao tentar obter a lista dos clientes:\n\n" + databaseError.getMessage().toString(),
                                 "Ok!");
                         dialog.dismiss();
                     }
@@ -265,11 +265,11 @@ public class GerarCarneParcelas extends AppCompatActivity {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                databaseRef.J().child("Cab_Venda").child(user.N()).child(uid).b(new ValueEventListener() {
+                databaseRef.getRoot().child("Cab_Venda").child(user.getUid()).child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         mostrarAviso("Ops, um erro :(",
-                                "Ocorreu um erro ao tentar obter os dados da venda selecionada:\n\n" + databaseError.g().toString(),
+                                "Ocorreu um erro ao tentar obter os dados da venda selecionada:\n\n" + databaseError.getMessage().toString(),
                                 "Ok!");
 
                         if (dialog != null) {
@@ -412,16 +412,16 @@ public class GerarCarneParcelas extends AppCompatActivity {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                databaseRef.J()
+                databaseRef.getRoot()
                         .child("Parcelas")
-                        .child(user.N())
-                        .q("uid_cab_venda")
-                        .k(venda.getUid())
-                        .b(new ValueEventListener() {
+                        .child(user.getUid())
+                        .orderByChild("uid_cab_venda")
+                        .equalTo(venda.getUid())
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
                                 mostrarAviso("Ops, um erro :(",
-                                        "Ocorreu um erro ao tentar verificar se a venda em questão possui alguma parcela:\n\n" + databaseError.g().toString(),
+                                        "Ocorreu um erro ao tentar verificar se a venda em questão possui alguma parcela:\n\n" + databaseError.getMessage().toString(),
                                         "Ok!");
                                 dialog.dismiss();
                             }
@@ -563,7 +563,7 @@ public class GerarCarneParcelas extends AppCompatActivity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if(clientesQuery != null) {
-                    clientesQuery.s(clientesListener);
+                    clientesQuery.removeEventListener(clientesListener);
                     Log.i("AVISOS", "Destruiu o listener Clientes");
                 }
             }
@@ -661,7 +661,7 @@ public class GerarCarneParcelas extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if(clientesQuery != null) {
-            clientesQuery.s(clientesListener);
+            clientesQuery.removeEventListener(clientesListener);
             Log.i("AVISOS", "Destruiu o listener Clientes");
         }
     }
@@ -670,14 +670,14 @@ public class GerarCarneParcelas extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if(clientesQuery != null) {
-            clientesQuery.s(clientesListener);
+            clientesQuery.removeEventListener(clientesListener);
             Log.i("AVISOS", "Destruiu o listener Clientes");
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gerar_carne_parcelas);
         // Keeps the keyboard closed when the screen opens.

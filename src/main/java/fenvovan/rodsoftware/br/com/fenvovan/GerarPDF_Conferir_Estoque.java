@@ -31,8 +31,8 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import pdf.PdfPrinter;
 
@@ -85,14 +85,14 @@ public class GerarPDF_Conferir_Estoque extends AppCompatActivity {
     /* Método para verificar o Login */
     private void checkLogin() {
 
-        r2.f_2.r(GerarPDF_Conferir_Estoque.this);
+        com.google.firebase.FirebaseApp.initializeApp(GerarPDF_Conferir_Estoque.this);
 
-        u2.e_2.c().e(a3.b_2.b());
+        com.google.firebase.appcheck.FirebaseAppCheck.getInstance().installAppCheckProviderFactory(com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        databaseReference = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseReference = database.getReference();
         auth = FirebaseAuth.getInstance();
-        user = auth.e();
+        user = auth.getCurrentUser();
 
         // Without a signed-in user, the screen sends the user to Login and closes, and nothing is
         // loaded. The user id is only read further down, after this check.
@@ -138,22 +138,22 @@ public class GerarPDF_Conferir_Estoque extends AppCompatActivity {
 
                 /* Carrega a lista de Produtos do Firebase ... */
                 final DatabaseReference produtosRef =
-                        databaseReference.J().G("Produtos")
-                                .G(user.N());
+                        databaseReference.getRoot().child("Produtos")
+                                .child(user.getUid());
                 // The worker thread only builds the reference and registers this listener. The
                 // work below runs whenever the listener is called, not on that thread.
-                produtosRef.b(
-                        new i_2() {
+                produtosRef.addListenerForSingleValueEvent(
+                        new ValueEventListener() {
                             @Override
-                            public void b(final DataSnapshot dataSnapshot) {
+                            public void onDataChange(final DataSnapshot dataSnapshot) {
 
                                 // Limpa a lista para que dados já fiquem lá atualizados!
                                 productList.clear();
 
                                 // The list is cleared first and rebuilt, so a repeated delivery
                                 // replaces the entries instead of duplicating them.
-                                for (DataSnapshot data : dataSnapshot.d()) {
-                                    productList.add(data.i(Produtos.class));
+                                for (DataSnapshot data : dataSnapshot.getChildren()) {
+                                    productList.add(data.getValue(Produtos.class));
                                 }
 
                                 // String.compareTo is case-sensitive, so "Zinco" sorts before
@@ -179,10 +179,10 @@ public class GerarPDF_Conferir_Estoque extends AppCompatActivity {
                             }
 
                             @Override
-                            public void a(a_2 databaseError) {
+                            public void onCancelled(DatabaseError databaseError) {
                                 showAlert( "Ops, um erro :(",
                                         "Ocorreu um erro ao tentar baixar a lista de seus produtos:\n\n"
-                                                + databaseError.g().toString(), "Ok!" );
+                                                + databaseError.getMessage().toString(), "Ok!" );
                                     // fecha o  ProgressDialog...
                                     if (progressDialog != null){
                                         progressDialog.dismiss();
@@ -310,7 +310,7 @@ public class GerarPDF_Conferir_Estoque extends AppCompatActivity {
     // ====================================================================================================
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gerar_pdf__conferir__estoque);

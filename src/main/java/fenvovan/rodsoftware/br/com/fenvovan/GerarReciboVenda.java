@@ -57,9 +57,9 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Empresa;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
 
-import config.AppConfig;
-import helper.ActivityHelper;
-import manager.ConfigManager;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -1055,14 +1055,14 @@ public class GerarReciboVenda extends AppCompatActivity
      */
     private void initAndLoad()
     {
-        ActivityHelper.init(this);
-        ConfigManager.getInstance().install(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         //Obtendo Firebase e verificando se o usuário está logado
-        Firebase_BD = FirebaseDatabase.b();
-        Raiz_Firebase = Firebase_BD.e();
+        Firebase_BD = FirebaseDatabase.getInstance();
+        Raiz_Firebase = Firebase_BD.getReference();
         Firebase_USER = FirebaseAuth.getInstance();
-        Login_Usuario_Firebase = Firebase_USER.e();
+        Login_Usuario_Firebase = Firebase_USER.getCurrentUser();
 
         if(Login_Usuario_Firebase==null)
         {
@@ -1638,7 +1638,7 @@ public class GerarReciboVenda extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gerar_recibo_venda);

@@ -35,11 +35,11 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Empresa;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
 
-import a3.b_2;
-import h3.a_2;
-import h3.i_2;
-import r2.f_2;
-import u2.e_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -239,15 +239,15 @@ public class GerarReciboVendaTermica extends AppCompatActivity {
 
     private void loadData()
     {
-        f_2.r(this);
+        FirebaseApp.initializeApp(this);
 
-        e_2.c().e(b_2.b());
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        databaseReference = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseReference = database.getReference();
 
         auth = FirebaseAuth.getInstance();
-        user = auth.e();
+        user = auth.getCurrentUser();
 
         // Without a signed-in user there is no uid to build the database paths, so the user is
         // sent to Login and this screen closes.
@@ -288,7 +288,7 @@ public class GerarReciboVendaTermica extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gerar_recibo_venda_termica);
@@ -349,19 +349,19 @@ public class GerarReciboVendaTermica extends AppCompatActivity {
 
                 // A missing record leads to the else branch, which shows the not-found message and
                 // closes the screen.
-                databaseReference.J().G("Cab_Venda").G(user.N()).G(uidCabVenda)
-                        .b(new i_2() {
+                databaseReference.getRoot().child("Cab_Venda").child(user.getUid()).child(uidCabVenda)
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void a(@NonNull a_2 error) {
-                                showMessageAndFinish("Ops, um erro :(","Ocorreu um erro ao tentar obter os dados da sua empresa:\n\n"+error.g(), "Ok!");
+                            public void onCancelled(@NonNull DatabaseError error) {
+                                showMessageAndFinish("Ops, um erro :(","Ocorreu um erro ao tentar obter os dados da sua empresa:\n\n"+error.getMessage(), "Ok!");
 
                                 if (dialog != null)
                                     dialog.dismiss();
                             }
 
                             @Override
-                            public void b(@NonNull DataSnapshot snapshot) {
-                                if (snapshot.c()) {
+                            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                                if (snapshot.exists()) {
                                     cabecalhoVenda = snapshot.getValue(Cabecalho_Venda.class);
 
                                     textCliente.setText(cabecalhoVenda.getCliente());
@@ -401,20 +401,20 @@ public class GerarReciboVendaTermica extends AppCompatActivity {
         r = new Runnable(){
             public void run() {
 
-                databaseReference.J().G("Clientes").G(user.N()).G(uid)
-                        .b(new i_2() {
+                databaseReference.getRoot().child("Clientes").child(user.getUid()).child(uid)
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void a(@NonNull a_2 error) {
-                                showMessageAndFinish("Ops, um erro :(","Ocorreu um erro ao tentar obter os dados do cliente:\n\n"+error.g(), "Ok!");
+                            public void onCancelled(@NonNull DatabaseError error) {
+                                showMessageAndFinish("Ops, um erro :(","Ocorreu um erro ao tentar obter os dados do cliente:\n\n"+error.getMessage(), "Ok!");
 
                                 if (dialog != null)
                                     dialog.dismiss();
                             }
 
                             @Override
-                            public void b(@NonNull DataSnapshot snapshot) {
+                            public void onDataChange(@NonNull DataSnapshot snapshot) {
 
-                                if (snapshot.c()) {
+                                if (snapshot.exists()) {
                                     cliente = snapshot.getValue(Clientes.class);
 
                                     Log.i("AVISOS", "Cliente: "+cliente.getUid()+" - "+cliente.getNome());
@@ -447,18 +447,18 @@ public class GerarReciboVendaTermica extends AppCompatActivity {
         r = new Runnable(){
             public void run() {
 
-                databaseReference.J().G("Empresa").G(user.N()).b(new i_2() {
+                databaseReference.getRoot().child("Empresa").child(user.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(@NonNull a_2 error) {
-                        showMessageAndFinish("Ops, um erro :(","Ocorreu um erro ao tentar obter os dados da sua empresa:\n\n"+error.g(), "Ok!");
+                    public void onCancelled(@NonNull DatabaseError error) {
+                        showMessageAndFinish("Ops, um erro :(","Ocorreu um erro ao tentar obter os dados da sua empresa:\n\n"+error.getMessage(), "Ok!");
 
                         if (dialog != null)
                             dialog.dismiss();
                     }
 
                     @Override
-                    public void b(@NonNull DataSnapshot snapshot) {
-                        if (snapshot.c()) {
+                    public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        if (snapshot.exists()) {
                             empresa = snapshot.getValue(Empresa.class);
 
                             if (dialog != null)
@@ -491,23 +491,23 @@ public class GerarReciboVendaTermica extends AppCompatActivity {
 
         r = new Runnable(){
             public void run() {
-                databaseReference.J().G("Det_Venda").G(user.N()).G(uidCabVenda).b(new i_2() {
+                databaseReference.getRoot().child("Det_Venda").child(user.getUid()).child(uidCabVenda).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(@NonNull a_2 error) {
-                        showMessageAndFinish("Ops, um erro :(","Ocorreu um erro ao tentar obter os dados da sua empresa:\n\n"+error.g(), "Ok!");
+                    public void onCancelled(@NonNull DatabaseError error) {
+                        showMessageAndFinish("Ops, um erro :(","Ocorreu um erro ao tentar obter os dados da sua empresa:\n\n"+error.getMessage(), "Ok!");
 
                         if (dialog != null)
                             dialog.dismiss();
                     }
 
                     @Override
-                    public void b(@NonNull DataSnapshot snapshot) {
+                    public void onDataChange(@NonNull DataSnapshot snapshot) {
                         // Cleared before refilling so a repeated delivery replaces the list
                         // instead of appending to it. The installment and payment loads do the
                         // same.
                         detalhesVenda.clear();
 
-                        for (DataSnapshot postSnapshot : snapshot.d()) {
+                        for (DataSnapshot postSnapshot : snapshot.getChildren()) {
                             Detalhe_Venda detalhe = postSnapshot.getValue(Detalhe_Venda.class);
                             detalhesVenda.add(detalhe);
                         }
@@ -537,21 +537,21 @@ public class GerarReciboVendaTermica extends AppCompatActivity {
             public void run() {
                 // Only payments whose uid_cab_venda equals this sale are loaded. Installments use
                 // the same filter.
-                databaseReference.J().G("Pagamentos").G(user.N()).q("uid_cab_venda").k(uidCabVenda)
-                        .b(new i_2() {
+                databaseReference.getRoot().child("Pagamentos").child(user.getUid()).orderByChild("uid_cab_venda").equalTo(uidCabVenda)
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void a(@NonNull a_2 error) {
-                                showMessageAndFinish("Ops, um erro :(","Ocorreu um erro ao tentar obter a lista dos pagamentos:\n\n"+error.g(), "Ok!");
+                            public void onCancelled(@NonNull DatabaseError error) {
+                                showMessageAndFinish("Ops, um erro :(","Ocorreu um erro ao tentar obter a lista dos pagamentos:\n\n"+error.getMessage(), "Ok!");
 
                                 if (dialog != null)
                                     dialog.dismiss();
                             }
 
                             @Override
-                            public void b(@NonNull DataSnapshot snapshot) {
+                            public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 pagamentos.clear();
 
-                                for (DataSnapshot postSnapshot : snapshot.d()) {
+                                for (DataSnapshot postSnapshot : snapshot.getChildren()) {
                                     pagamentos.add(postSnapshot.getValue(Pagamentos.class));
 
                                     Log.i("AVISOS", "Pagamento: "+postSnapshot.getValue(Pagamentos.class).getValor());
@@ -580,21 +580,21 @@ public class GerarReciboVendaTermica extends AppCompatActivity {
 
         r = new Runnable(){
             public void run() {
-                databaseReference.J().G("Parcelas").G(user.N()).q("uid_cab_venda").k(uidCabVenda)
-                        .b(new i_2() {
+                databaseReference.getRoot().child("Parcelas").child(user.getUid()).orderByChild("uid_cab_venda").equalTo(uidCabVenda)
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void a(@NonNull a_2 error) {
-                                showMessageAndFinish("Ops, um erro :(","Ocorreu um erro ao tentar obter a lista de parcelamento:\n\n"+error.g(), "Ok!");
+                            public void onCancelled(@NonNull DatabaseError error) {
+                                showMessageAndFinish("Ops, um erro :(","Ocorreu um erro ao tentar obter a lista de parcelamento:\n\n"+error.getMessage(), "Ok!");
 
                                 if (dialog != null)
                                     dialog.dismiss();
                             }
 
                             @Override
-                            public void b(@NonNull DataSnapshot snapshot) {
+                            public void onDataChange(@NonNull DataSnapshot snapshot) {
 
                                 parcelas.clear();
-                                for (DataSnapshot postSnapshot : snapshot.d()) {
+                                for (DataSnapshot postSnapshot : snapshot.getChildren()) {
                                     parcelas.add(postSnapshot.getValue(Parcelas.class));
 
                                     Log.i("AVISOS", "Parcela: "+postSnapshot.getValue(Parcelas.class).getNum_parcela());

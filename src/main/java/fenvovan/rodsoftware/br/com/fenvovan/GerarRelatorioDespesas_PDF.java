@@ -45,8 +45,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Despesas;
 import app.adapter.ExpenseCategoryAdapter;
 import app.adapter.ExpensesPdfAdapter;
 
-import realtime.DatabaseError;
-import realtime.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -61,9 +61,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import helpers.ActivityHelper;
-import configs.AppConfig;
-import managers.ConfigManager;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 import printing.PdfPrinter;
 
 import rodsoftware.br.com.fenvovan.R;
@@ -129,8 +129,8 @@ public class GerarRelatorioDespesas_PDF extends AppCompatActivity {
     }
     private void initFirebase(){
 
-        ActivityHelper.initialize(this);
-        ConfigManager.getInstance().install(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         // Iniciar as instancias do Firebase
         database = FirebaseDatabase.getInstance();
@@ -289,8 +289,8 @@ public class GerarRelatorioDespesas_PDF extends AppCompatActivity {
 
                 // The query and its listener are kept in fields so that dismiss, back and
                 // onDestroy can remove this same registration.
-                categoriasListener = rootRef.J().G("Categoria_Desp")
-                        .G(usuario.N()).q("categoria");
+                categoriasListener = rootRef.getRoot().child("Categoria_Desp")
+                        .child(usuario.getUid()).orderByChild("categoria");
 
                 categoriasValueListener = categoriasListener.addValueEventListener(new ValueEventListener() {
                     @Override
@@ -322,7 +322,7 @@ public class GerarRelatorioDespesas_PDF extends AppCompatActivity {
 
                         showMessage("Ops, um erro :(",
                                 "Ocorreu um erro ao obter a lista das categorias de despesas:\n\n" +
-                                        databaseError.g(),
+                                        databaseError.getMessage(),
                                 "Ok, vou verificar!"
                         );
 
@@ -648,7 +648,7 @@ public class GerarRelatorioDespesas_PDF extends AppCompatActivity {
 
                 // Stops database updates from refreshing a dialog that is already closed.
                 if (categoriasListener != null) {
-                    categoriasListener.s(categoriasValueListener);
+                    categoriasListener.removeEventListener(categoriasValueListener);
                 }
             }
         });
@@ -781,7 +781,7 @@ public class GerarRelatorioDespesas_PDF extends AppCompatActivity {
 
         // Same removal as in onDestroy, done on back as well.
         if(categoriasListener != null) {
-            categoriasListener.s(categoriasValueListener);
+            categoriasListener.removeEventListener(categoriasValueListener);
             Log.i("AVISOS", "Destruiu o listener Categoria Despesa");
         }
     }
@@ -791,7 +791,7 @@ public class GerarRelatorioDespesas_PDF extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gerar_relatorio_despesas__pdf);
         // Keeps the keyboard hidden when the screen opens.
@@ -897,7 +897,7 @@ public class GerarRelatorioDespesas_PDF extends AppCompatActivity {
 
         // Stops category updates after the activity is gone.
         if(categoriasListener != null) {
-            categoriasListener.s(categoriasValueListener);
+            categoriasListener.removeEventListener(categoriasValueListener);
             Log.i("AVISOS", "Destruiu o listener Categoria Despesa");
         }
     }

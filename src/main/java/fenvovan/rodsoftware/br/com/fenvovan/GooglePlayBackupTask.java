@@ -46,8 +46,8 @@ class GooglePlayBackupTask implements Runnable {
 	public void run() {
 		// If clearing fails, nothing is requested and only the clear error is posted.
 		if (gpHelper.clearOrders(handler)) {
-			backup.databaseReference.J().G("Contratar_GP").G(backup.user.N()).r().o(backup.timeoutMs)
-					.b(new GooglePlayFetchListener(this));
+			backup.databaseReference.getRoot().child("Contratar_GP").child(backup.user.getUid()).orderByKey().limitToFirst(backup.timeoutMs)
+					.addListenerForSingleValueEvent(new GooglePlayFetchListener(this));
 
 			// Busy-wait until the listener reports the first page
 			while (!finished)
@@ -92,8 +92,8 @@ class GooglePlayBackupTask implements Runnable {
 					// Reset before each request so the wait below blocks until this page's
 					// listener reports.
 					finished = false;
-					backup.databaseReference.J().G("Contratar_GP").G(backup.user.N()).r().u(pageToken)
-							.o(backup.timeoutMs).b(new GooglePlayPageListener(this));
+					backup.databaseReference.getRoot().child("Contratar_GP").child(backup.user.getUid()).orderByKey().startAfter(pageToken)
+							.limitToFirst(backup.timeoutMs).addListenerForSingleValueEvent(new GooglePlayPageListener(this));
 
 					while (!finished)
 						try {

@@ -2,43 +2,43 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Contratar_GooglePlay;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.Iterator;
 
 /**
  * Receives each later page of Contratar_GooglePlay entries and appends them to gpList.
  */
-class GooglePlayPageListener implements i_2 {
+class GooglePlayPageListener implements ValueEventListener {
     final GooglePlayBackupTask task;
 
     GooglePlayPageListener(GooglePlayBackupTask task) {
         this.task = task;
     }
 
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         this.task.fetchDone = true;
         this.task.failed = true;
-        this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de GP:\n" + databaseError.g(), "Ok");
+        this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de GP:\n" + databaseError.getMessage(), "Ok");
         if(this.task.dialog.isShowing()) {
             this.task.dialog.dismiss();
         }
 
     }
 
-    public void b(com.google.firebase.database.a_2 dataSnapshot) {
+    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
         // An empty page leaves gpList and pageToken unchanged; only the value check below decides
         // paging.
-        Iterator iter = dataSnapshot.d().iterator();
+        Iterator iter = dataSnapshot.getChildren().iterator();
 
         while(iter.hasNext()) {
-            com.google.firebase.database.a_2 child = (com.google.firebase.database.a_2)iter.next();
-            this.task.pageToken = child.f();
-            this.task.gpList.add(child.i(Contratar_GooglePlay.class));
+            com.google.firebase.database.DataSnapshot child = (com.google.firebase.database.DataSnapshot)iter.next();
+            this.task.pageToken = child.getKey();
+            this.task.gpList.add(child.getValue(Contratar_GooglePlay.class));
         }
 
-        this.task.startTime = dataSnapshot.e();
+        this.task.startTime = dataSnapshot.getChildrenCount();
         // Example: timeoutMs 50 and a value of 50 mean another page; 20 sets hasMorePages false;
         // both advance pageNumber.
         if(this.task.startTime == (long)GooglePlayPageListener.this.task.backup.timeoutMs) {

@@ -32,9 +32,9 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import a3.b_2;
-import r2.f_2;
-import u2.e_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
@@ -84,8 +84,8 @@ public class GraficoVendasPeriodo extends AppCompatActivity {
      * activity.
      */
     private void Config_Firebase(){
-        f_2.r(GraficoVendasPeriodo.this);
-        e_2.c().e(b_2.b());
+        FirebaseApp.initializeApp(GraficoVendasPeriodo.this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         //iniciando Firebase DB
         database = FirebaseDatabase.getInstance();

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.google.firebase.database.Query;
 
-import events.ValueEventListener;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Reads the header at Cab_Venda/<user uid>/<sale uid>. The activity must already have databaseRef

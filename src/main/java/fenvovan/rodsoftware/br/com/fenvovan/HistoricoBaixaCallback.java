@@ -6,8 +6,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Historico_Baixa;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.DatabaseError;
-import h3.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Deletes the stock history entry that belongs to one cart line of the sale.
@@ -21,17 +21,17 @@ class HistoricoBaixaCallback implements ValueEventListener {
     }
 
     @Override
-    public void a(DatabaseError databaseError) {
-        task.vendendo.showMessage("Ops, um erro :(", "Ocorreu um erro ao listar o Histórico de Baixas vinculados a este produto"+":\n\n"+ databaseError.g(),"Ok!");
+    public void onCancelled(DatabaseError databaseError) {
+        task.vendendo.showMessage("Ops, um erro :(", "Ocorreu um erro ao listar o Histórico de Baixas vinculados a este produto"+":\n\n"+ databaseError.getMessage(),"Ok!");
         task.progressDialog.dismiss();
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
-        if(dataSnapshot.c()){
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        if(dataSnapshot.exists()){
             Log.i("AVISOS", "Procurar pelo detalhe da Venda: "+task.saleDetail.getUid());
-            for(DataSnapshot historicoSnap : dataSnapshot.d()){
-                task.historico = historicoSnap.i(Historico_Baixa.class);
+            for(DataSnapshot historicoSnap : dataSnapshot.getChildren()){
+                task.historico = historicoSnap.getValue(Historico_Baixa.class);
                 // Several entries can share the sale key. Only the one whose uid_det_venda equals
                 // this line's uid is deleted, and the loop stops at the first match.
                 if(task.historico.getUid_det_venda().equals(task.saleDetail.getUid())){

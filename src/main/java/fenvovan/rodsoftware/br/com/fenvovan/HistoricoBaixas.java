@@ -46,13 +46,13 @@ import app.adapter.StockWriteOffAdapter;
 
 import pdf.PdfPrinter;
 
-import events.DatabaseError;
-import events.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-import config.ConfigManager;
-import settings.AppConfig;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
-import helper.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -384,18 +384,18 @@ public class HistoricoBaixas extends AppCompatActivity {
      * When no user is logged in, this shows a toast, opens Login and finishes the activity.
      */
     private void checkLogin(){
-        ActivityHelper.configure(HistoricoBaixas.this);
+        FirebaseApp.initializeApp(HistoricoBaixas.this);
 
-        ConfigManager.getInstance().apply(AppConfig.getInstance());
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         //INI Conexão banco de dados
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
         //FIM
 
         //INI Verifica se há usuário logado
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         if(currentUser==null){
             Toast.makeText(getApplicationContext(), "Faça seu Login", Toast.LENGTH_LONG).show();
@@ -565,18 +565,18 @@ public class HistoricoBaixas extends AppCompatActivity {
             @Override
             public void run() {
                 //INI Buscar todos os produtos para disponibilizar no dialog
-                produtosRef = databaseRef.J().G("Produtos").G(currentUser.N()).r();
+                produtosRef = databaseRef.getRoot().child("Produtos").child(currentUser.getUid()).orderByKey();
                 // The listener is kept in a field so onDestroy can detach it.
-                produtosListener = produtosRef.c(new ValueEventListener() {
+                produtosListener = produtosRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
                         // Cleared before refilling so a repeated callback does not duplicate
                         // products.
                         produtos.clear();
-                        for (DataSnapshot child : dataSnapshot.d()) {
+                        for (DataSnapshot child : dataSnapshot.getChildren()) {
 
-                            produtos.add(child.i(Produtos.class));
+                            produtos.add(child.getValue(Produtos.class));
                         }
 
                         //INI Se a lista estiver vazia
@@ -595,7 +595,7 @@ public class HistoricoBaixas extends AppCompatActivity {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         //Erro
-                        showWarningDialog("Ops, um erro :(","Ocorreu um erro ao obter a lista dos produtos:\n\n" + databaseError.g() , "Ok, vou verificar!");
+                        showWarningDialog("Ops, um erro :(","Ocorreu um erro ao obter a lista dos produtos:\n\n" + databaseError.getMessage() , "Ok, vou verificar!");
                         //FIN
                         if (dialog != null)
                             dialog.dismiss();
@@ -785,7 +785,7 @@ public class HistoricoBaixas extends AppCompatActivity {
     ///PROTECTED METODO
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_historico_baixas);
 
@@ -964,7 +964,7 @@ public class HistoricoBaixas extends AppCompatActivity {
 
         //INI Desligar ouvinte produtos
         if (produtosRef != null) {
-            produtosRef.s(produtosListener);
+            produtosRef.removeEventListener(produtosListener);
             Log.i("AVISOS", "Destruiu o listener Produtos");
         }
         //FIM

@@ -42,8 +42,8 @@ class HistoricoLoadTask implements Runnable {
         // query.
         concluido = false;
 
-        owner.databaseReference.J().G("Historico_Rep").G(owner.currentUser.N()).
-                G(owner.produtoSelecionado.getUid()).b(new ReposicaoHistoricoListener(this));
+        owner.databaseReference.getRoot().child("Historico_Rep").child(owner.currentUser.getUid()).
+                child(owner.produtoSelecionado.getUid()).addListenerForSingleValueEvent(new ReposicaoHistoricoListener(this));
 
         // Polls every 500 ms until a listener callback sets concluido. The loop has no other exit.
         while (concluido == false){
@@ -55,8 +55,8 @@ class HistoricoLoadTask implements Runnable {
         handler.post(new ShowBaixaMessageRunnable(this));
         concluido = false;
 
-        owner.databaseReference.J().G("Historico_Baixa").G(owner.currentUser.N()).
-                G(owner.produtoSelecionado.getUid()).b(new BaixaHistoricoListener(this));
+        owner.databaseReference.getRoot().child("Historico_Baixa").child(owner.currentUser.getUid()).
+                child(owner.produtoSelecionado.getUid()).addListenerForSingleValueEvent(new BaixaHistoricoListener(this));
         while (concluido == false){
             try{
                 Thread.sleep(500);

@@ -47,8 +47,8 @@ import app.adapter.StockReplenishmentAdapter;
 
 import pdf.PdfPrinter;
 
-import database.DatabaseError;
-import database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -62,9 +62,9 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import helper.ActivityHelper;
-import manager.ConfigManager;
-import config.AppConfig;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -342,16 +342,16 @@ public class HistoricoReposicoes extends AppCompatActivity {
 
     /*Iniciando o FIREBASE*/
     private void initFirebase() {
-        ActivityHelper.initialize(HistoricoReposicoes.this);
-        ConfigManager.getInstance().install(AppConfig.getInstance());
+        FirebaseApp.initializeApp(HistoricoReposicoes.this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
+        database = FirebaseDatabase.getInstance();
 
-        rootRef = database.e();
+        rootRef = database.getReference();
 
         auth = FirebaseAuth.getInstance();
 
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         // finish() does not end onCreate. The rest of the setup still runs after the redirect to
         // Login.
@@ -415,16 +415,16 @@ public class HistoricoReposicoes extends AppCompatActivity {
         Runnable runnable = new Runnable() {
             public void run() {
 
-                produtosRef = rootRef.J().G("Produtos").G(currentUser.N()).r();
-                produtosListener = produtosRef.c(new ValueEventListener() {
+                produtosRef = rootRef.getRoot().child("Produtos").child(currentUser.getUid()).orderByKey();
+                produtosListener = produtosRef.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
 
                         produtos.clear();
-                        for (DataSnapshot ds : dataSnapshot.d()) {
+                        for (DataSnapshot ds : dataSnapshot.getChildren()) {
                             // This local shadows the field, hence the qualified
                             // HistoricoReposicoes.this.produtos below.
-                            Produtos produtos = ds.i(Produtos.class);
+                            Produtos produtos = ds.getValue(Produtos.class);
                             HistoricoReposicoes.this.produtos.add(produtos);
                         }
 
@@ -441,8 +441,8 @@ public class HistoricoReposicoes extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(DatabaseError databaseError) {
-                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter a lista dos produtos:\n\n" + databaseError.g(), "Ok, vou verificar!");
+                    public void onCancelled(DatabaseError databaseError) {
+                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter a lista dos produtos:\n\n" + databaseError.getMessage(), "Ok, vou verificar!");
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -704,7 +704,7 @@ public class HistoricoReposicoes extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         // Esconde a barra de ação
-        H().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_historico_reposicoes);
@@ -868,7 +868,7 @@ public class HistoricoReposicoes extends AppCompatActivity {
         super.onDestroy();
         // Null when the product search was never opened, so there is no listener to remove.
         if (produtosRef != null) {
-            produtosRef.s(produtosListener);
+            produtosRef.removeEventListener(produtosListener);
             Log.i("AVISOS", "Destruiu o listener Produtos");
 
         }

@@ -4,14 +4,14 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.HistoricoTrocaEmailLogin;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Handles each follow-up exchange-history page. It must keep the same bookkeeping as
  * HistoricoTrocaQueryListener.
  */
-class HistoricoTrocaPageListener implements i_2 {
+class HistoricoTrocaPageListener implements ValueEventListener {
 
     private final BackupTrocaEmailTask task;
 
@@ -20,11 +20,11 @@ class HistoricoTrocaPageListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onCancelled(DatabaseError error) {
         task.done = true;
         task.failed = true;
 
-        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de Histórico de Troca:\n" + error.g(), "Ok");
+        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de Histórico de Troca:\n" + error.getMessage(), "Ok");
 
         if (task.dialog.isShowing()) {
             task.dialog.dismiss();
@@ -32,7 +32,7 @@ class HistoricoTrocaPageListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
         for (DataSnapshot result : snapshot.getChildren()) {
             // This is overwritten for each child, so it ends as the last child's key, where the
             // following page starts.

@@ -4,13 +4,13 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.HistoricoTrocaEmailLogin;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Handles the first page of the exchange-history query for BackupTrocaEmailTask.
  */
-class HistoricoTrocaQueryListener implements i_2 {
+class HistoricoTrocaQueryListener implements ValueEventListener {
 
     private final BackupTrocaEmailTask task;
 
@@ -19,11 +19,11 @@ class HistoricoTrocaQueryListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onCancelled(DatabaseError error) {
         task.done = true;
         task.failed = true;
 
-        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos Históricos de Trocas:\n" + error.g(), "Ok");
+        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos Históricos de Trocas:\n" + error.getMessage(), "Ok");
 
         if (task.dialog.isShowing()) {
             task.dialog.dismiss();
@@ -31,7 +31,7 @@ class HistoricoTrocaQueryListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
         for (DataSnapshot result : snapshot.getChildren()) {
             // This is overwritten for each child, so it ends as the last child's key, which marks
             // where the next page starts.

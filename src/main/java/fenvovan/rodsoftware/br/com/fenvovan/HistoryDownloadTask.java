@@ -29,6 +29,6 @@ class HistoryDownloadTask implements Runnable {
 
     @Override
     public void run() {
-        outer.rootRef.J().G("Historico_Rep").G(outer.currentUser.N()).G(produto.getUid()).b(new HistoryFetchListener(this));
+        outer.rootRef.getRoot().child("Historico_Rep").child(outer.currentUser.getUid()).child(produto.getUid()).addListenerForSingleValueEvent(new HistoryFetchListener(this));
     }
 }

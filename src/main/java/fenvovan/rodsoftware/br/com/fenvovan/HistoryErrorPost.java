@@ -1,6 +1,6 @@
 package fenvovan.rodsoftware.br.com.fenvovan;
 
-import h3.a_2;
+import com.google.firebase.database.DatabaseError;
 
 /**
  * Runs only after the stock was saved, which is why the message says only the history failed. It
@@ -8,9 +8,9 @@ import h3.a_2;
  */
 class HistoryErrorPost implements Runnable {
     final HistoryListener listener;
-    final a_2 error;
+    final DatabaseError error;
 
-    HistoryErrorPost(final HistoryListener listener, final a_2 error) {
+    HistoryErrorPost(final HistoryListener listener, final DatabaseError error) {
         this.listener = listener;
         this.error = error;
     }
@@ -18,9 +18,9 @@ class HistoryErrorPost implements Runnable {
     @Override
     public void run() {
         HistoryLoader loader = listener.loader;
-        loader.owner.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao adicionar o histórico da reposição, mais o estoque do produto já foi alterado com sucesso!\n\n" + error.g(), "Ok, obrigado!");
+        loader.owner.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao adicionar o histórico da reposição, mais o estoque do produto já foi alterado com sucesso!\n\n" + error.getMessage(), "Ok, obrigado!");
         /* Remove o Listener do Firebase */
-        loader.historyReference.s(loader.historyListener);
+        loader.historyReference.removeEventListener(loader.historyListener);
         loader.progress.dismiss();
     }
 }

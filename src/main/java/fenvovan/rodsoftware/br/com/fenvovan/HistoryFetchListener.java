@@ -4,8 +4,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.HistoricoReposicao;
 
 import com.google.firebase.database.DataSnapshot;
 
-import database.DatabaseError;
-import database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Collects the downloaded history and passes it to the period filter. On failure it shows the
@@ -19,17 +19,17 @@ class HistoryFetchListener implements ValueEventListener {
     }
 
     @Override
-    public void a(DatabaseError databaseError) {
-        task.outer.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar baixar o histórico de reposição:\n" + databaseError.g(), "Ok!");
+    public void onCancelled(DatabaseError databaseError) {
+        task.outer.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar baixar o histórico de reposição:\n" + databaseError.getMessage(), "Ok!");
         if (task.progressDialog != null) {
             task.progressDialog.dismiss();
         }
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
-        for (DataSnapshot ds : dataSnapshot.d()) {
-            task.historico.add(ds.i(HistoricoReposicao.class));
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        for (DataSnapshot ds : dataSnapshot.getChildren()) {
+            task.historico.add(ds.getValue(HistoricoReposicao.class));
         }
         // Closed before filterByPeriod, which opens its own progress dialog.
         if (task.progressDialog != null) {

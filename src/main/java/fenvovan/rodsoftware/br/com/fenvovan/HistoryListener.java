@@ -4,10 +4,10 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.HistoricoReposicao;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-class HistoryListener implements i_2 {
+class HistoryListener implements ValueEventListener {
     final HistoryLoader loader;
 
     HistoryListener(final HistoryLoader loader) {
@@ -15,15 +15,15 @@ class HistoryListener implements i_2 {
     }
 
     @Override
-    public void a(final a_2 databaseError) {
+    public void onCancelled(final DatabaseError databaseError) {
         loader.handler.post(new HistoryErrorPost(this, databaseError));
     }
 
     @Override
-    public void b(final DataSnapshot dataSnapshot) {
-        if (dataSnapshot.c() == true) {
-            for (DataSnapshot ds : dataSnapshot.d()) {
-                loader.history.add(ds.i(HistoricoReposicao.class));
+    public void onDataChange(final DataSnapshot dataSnapshot) {
+        if (dataSnapshot.exists() == true) {
+            for (DataSnapshot ds : dataSnapshot.getChildren()) {
+                loader.history.add(ds.getValue(HistoricoReposicao.class));
             }
             // The last child is taken as the highest order, so the children must arrive sorted by
             // ordenacao. Example: orders 1, 2, 3 give a next order of 4.
@@ -32,7 +32,7 @@ class HistoryListener implements i_2 {
         } else {
             loader.nextOrder = 1;
         }
-        loader.historyReference.s(loader.historyListener);
+        loader.historyReference.removeEventListener(loader.historyListener);
         loader.progress.dismiss();
         // An entry is written only when monitor_rep is true; null counts as false.
         if (loader.product.getMonitor_rep() != null && loader.product.getMonitor_rep() == true) {

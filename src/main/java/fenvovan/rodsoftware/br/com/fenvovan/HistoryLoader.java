@@ -8,7 +8,7 @@ import com.google.firebase.database.Query;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.HistoricoReposicao;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ class HistoryLoader implements Runnable {
     final Double finalStock;
     final Handler handler;
     Query historyReference;
-    i_2 historyListener;
+    ValueEventListener historyListener;
     List<HistoricoReposicao> history;
     int lastOrder;
     int nextOrder;
@@ -49,7 +49,7 @@ class HistoryLoader implements Runnable {
     public void run() {
         // Targets Historico_Rep / current user uid / product uid, with "ordenacao" passed to the
         // query.
-        historyReference = owner.databaseReference.G("Historico_Rep").G(owner.currentUser.N()).G(product.getUid()).q("ordenacao");
-        historyListener = historyReference.c(new HistoryListener(this));
+        historyReference = owner.databaseReference.child("Historico_Rep").child(owner.currentUser.getUid()).child(product.getUid()).orderByChild("ordenacao");
+        historyListener = historyReference.addValueEventListener(new HistoryListener(this));
     }
 }

@@ -80,7 +80,7 @@ public class ImportarContatoAgenda extends androidx.appcompat.app.AppCompatActiv
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        x().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_importar_contato_agenda);
 
@@ -220,12 +220,12 @@ public class ImportarContatoAgenda extends androidx.appcompat.app.AppCompatActiv
     {
         // Without a logged-in user this goes to Login and finishes. Clients and contacts then
         // never load, and clientesRef stays null.
-        c.a.b.d_2.p(ImportarContatoAgenda.this);
-        firebaseDatabase = FirebaseDatabase.b();
-        refDatabase = firebaseDatabase.e();
+        com.google.firebase.FirebaseApp.initializeApp(ImportarContatoAgenda.this);
+        firebaseDatabase = FirebaseDatabase.getInstance();
+        refDatabase = firebaseDatabase.getReference();
         autenticacao = FirebaseAuth.getInstance();
         // Recuperar dados do usuário logado:
-        usuarioAtual = autenticacao.e();
+        usuarioAtual = autenticacao.getCurrentUser();
         if (usuarioAtual == null)
         {
             Toast.makeText(getApplicationContext(),"Faça seu Login",Toast.LENGTH_LONG).show();
@@ -257,7 +257,7 @@ public class ImportarContatoAgenda extends androidx.appcompat.app.AppCompatActiv
             {
 
                 // Same path prefix that ContactSaver writes new clients under.
-                clientesRef = refDatabase.I().F("Clientes").F(usuarioAtual.f0());
+                clientesRef = refDatabase.getRoot().child("Clientes").child(usuarioAtual.getUid());
                 final Query ref = clientesRef;
                 ValueEventListener val = new ValueEventListener()
                 {
@@ -270,7 +270,7 @@ public class ImportarContatoAgenda extends androidx.appcompat.app.AppCompatActiv
                         showMessageDialog(
                                 "Ops, um erro :(",
                                 "Ocorreu um erro ao tentar obter a lista dos clientes:\n\n"
-                                        + error.g(), "Ok!");
+                                        + error.getMessage(), "Ok!");
 
                         if (progressDialog != null)
                         {progressDialog.dismiss();}
@@ -283,7 +283,7 @@ public class ImportarContatoAgenda extends androidx.appcompat.app.AppCompatActiv
                         // Cleared first so a repeated onDataChange does not append a second copy
                         // of every client.
                         clientes.clear();//Limpar a lista dos Clientes:
-                        for (com.google.firebase.database.DataSnapshot data:snapshot.d())
+                        for (com.google.firebase.database.DataSnapshot data:snapshot.getChildren())
                         {
                             clientes.add(data.getValue(Clientes.class));
                         }
@@ -304,7 +304,7 @@ public class ImportarContatoAgenda extends androidx.appcompat.app.AppCompatActiv
 
                     }
                 };
-                ref.c(val);
+                ref.addValueEventListener(val);
                 // Kept so onDestroy can pass it to clientesRef.s.
                 clientesListener = val;
             }//Fim classe ClientesLoader();
@@ -827,7 +827,7 @@ public class ImportarContatoAgenda extends androidx.appcompat.app.AppCompatActiv
 
         //Remover o listener dos clientes:
         if(clientesRef != null){
-            clientesRef.s(clientesListener);
+            clientesRef.removeEventListener(clientesListener);
             Log.i("AVISOS","Destruiu o listener Clientes.");
         }
 

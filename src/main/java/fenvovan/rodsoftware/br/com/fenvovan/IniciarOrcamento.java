@@ -39,8 +39,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Funcionarios;
 
 import app.adapter.ClienteAdapter;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -51,9 +51,9 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import helper.ActivityHelper;
-import manager.ConfigManager;
-import config.AppConfig;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -75,7 +75,7 @@ public class IniciarOrcamento extends AppCompatActivity {
     CheckBox validadeCheck;
     private FirebaseAuth auth;
     private FirebaseUser currentUser;
-    i_2 clientesListener;
+    ValueEventListener clientesListener;
     DatabaseReference databaseRef;
     FirebaseDatabase database;
     Query clientesQuery;
@@ -106,14 +106,14 @@ public class IniciarOrcamento extends AppCompatActivity {
      * for a signed-in user.
      */
     private void initSession() {
-        ActivityHelper.initialize(this);
-        ConfigManager.getInstance().setConfig(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
 
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
         // Validar se usuário está logado
         if (currentUser == null) {
             Toast.makeText(getApplicationContext(), "Faça seu Login", Toast.LENGTH_LONG).show();
@@ -195,24 +195,24 @@ public class IniciarOrcamento extends AppCompatActivity {
         Runnable downloadListaCli = new Runnable() {
             @Override
             public void run() {
-                clientesQuery = databaseRef.J()
-                        .G("Clientes")
-                        .G(currentUser.N())
-                        .q("nome");
+                clientesQuery = databaseRef.getRoot()
+                        .child("Clientes")
+                        .child(currentUser.getUid())
+                        .orderByChild("nome");
 
                 // Kept in fields so that onBackPressed and onDestroy can pass clientesListener
                 // back to clientesQuery.
-                clientesListener = clientesQuery.c(
-                    new i_2() {
+                clientesListener = clientesQuery.addValueEventListener(
+                    new ValueEventListener() {
 
                         // Lista de clientes recebida
                         @Override
-                        public void b(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                        public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                             saveListState(clientesList);
                             // Each delivery rebuilds the list from scratch, so repeated deliveries
                             // never duplicate clients.
                             clientes.clear();
-                            for (com.google.firebase.database.DataSnapshot clientesData : dataSnapshot.d()) {
+                            for (com.google.firebase.database.DataSnapshot clientesData : dataSnapshot.getChildren()) {
                                 Clientes cli = clientesData.i(Clientes.class);
                                 clientes.add(cli);
                             }
@@ -227,8 +227,8 @@ public class IniciarOrcamento extends AppCompatActivity {
 
                         // Falha ao obter a lista
                         @Override
-                        public void a(a_2 databaseError) {
-                            showMessageDialog("Ops, um erro :(","Ocorreu um erro ao obter a lista dos clientes:\n\n"+databaseError.g(),"Ok, vou verificar!");
+                        public void onCancelled(DatabaseError databaseError) {
+                            showMessageDialog("Ops, um erro :(","Ocorreu um erro ao obter a lista dos clientes:\n\n"+databaseError.getMessage(),"Ok, vou verificar!");
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
@@ -255,18 +255,18 @@ public class IniciarOrcamento extends AppCompatActivity {
         Runnable downloadFuncionario = new Runnable() {
             @Override
             public void run() {
-                databaseRef.J()
-                        .G("Funcionarios")
-                        .G(currentUser.N())
-                        .G(uidFuncionario)
-                        .b(
-                                new i_2() {
+                databaseRef.getRoot()
+                        .child("Funcionarios")
+                        .child(currentUser.getUid())
+                        .child(uidFuncionario)
+                        .addListenerForSingleValueEvent(
+                                new ValueEventListener() {
 
                                     // Perfil recebido
                                     @Override
-                                    public void b(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                                    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                                         // Replaces the whole object, not just its fields.
-                                        funcionario = dataSnapshot.i(Funcionarios.class);
+                                        funcionario = dataSnapshot.getValue(Funcionarios.class);
                                         if (progressDialog != null) {
                                             progressDialog.dismiss();
                                         }
@@ -274,8 +274,8 @@ public class IniciarOrcamento extends AppCompatActivity {
 
                                     // Falha ao obter o perfil
                                     @Override
-                                    public void a(a_2 databaseError) {
-                                        showMessageDialog("Ops, um erro :(","Ocorreu um erro ao tentar obter o perfil do funcionário: "+databaseError.g().toString(),"Ok!");
+                                    public void onCancelled(DatabaseError databaseError) {
+                                        showMessageDialog("Ops, um erro :(","Ocorreu um erro ao tentar obter o perfil do funcionário: "+databaseError.getMessage().toString(),"Ok!");
                                         if (progressDialog != null) {
                                             progressDialog.dismiss();
                                         }
@@ -334,8 +334,8 @@ public class IniciarOrcamento extends AppCompatActivity {
                 }
                 cabecalho.setTs_val(validadeDateMillis);
 
-                databaseRef.J().G("Cab_Orc").G(currentUser.N()).G(cabecalho.getUid())
-                        .O(cabecalho)
+                databaseRef.getRoot().child("Cab_Orc").child(currentUser.getUid()).child(cabecalho.getUid())
+                        .setValue(cabecalho)
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
@@ -516,14 +516,14 @@ public class IniciarOrcamento extends AppCompatActivity {
         // onDestroy repeats this step. Both places check for null because the query may never have
         // been set.
         if (clientesQuery != null) {
-            clientesQuery.s(clientesListener);
+            clientesQuery.removeEventListener(clientesListener);
             Log.i("AVISOS", "Destruiu o listener Clientes");
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_iniciar_orcamento);
@@ -633,7 +633,7 @@ public class IniciarOrcamento extends AppCompatActivity {
         super.onDestroy();
         // Hands clientesListener back to clientesQuery when the screen goes away.
         if (clientesQuery != null) {
-            clientesQuery.s(clientesListener);
+            clientesQuery.removeEventListener(clientesListener);
             Log.i("AVISOS", "Destruiu o listener Clientes");
         }
     }

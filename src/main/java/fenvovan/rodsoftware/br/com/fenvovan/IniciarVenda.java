@@ -40,10 +40,10 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Funcionarios;
 
 import app.adapter.ClienteAdapter;
 
-import a3.b_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -55,9 +55,9 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import r2.f_2;
+import com.google.firebase.FirebaseApp;
 import rodsoftware.br.com.fenvovan.R;
-import u2.e_2;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 /**
  * Screen where the seller picks a client, date and seller, then creates an open sale header and
@@ -95,7 +95,7 @@ public class IniciarVenda extends AppCompatActivity {
      * Kept with clientesQuery so onBackPressed and onDestroy can pass this same listener back to
      * s.
      */
-    i_2 clientesListener;
+    ValueEventListener clientesListener;
 
     /**
      * Users with no session are sent to Login and this screen closes. With a session, everything
@@ -103,12 +103,12 @@ public class IniciarVenda extends AppCompatActivity {
      */
     private void verificarLogin(){
         // Inicia o Firebase
-        f_2.r(this);
-        e_2.c().e(b_2.b());
-        database = FirebaseDatabase.b();
-        rootRef = database.e();
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        database = FirebaseDatabase.getInstance();
+        rootRef = database.getReference();
         auth = FirebaseAuth.getInstance();
-        user = auth.e();
+        user = auth.getCurrentUser();
         if (user == null) {
             Toast.makeText(getApplicationContext(), "Faça seu Login", Toast.LENGTH_LONG).show();
             Intent i = new Intent(getApplicationContext(), Login.class);
@@ -151,22 +151,22 @@ public class IniciarVenda extends AppCompatActivity {
         Runnable runnable = new Runnable() {
             public void run() {
                 // Baixa a Lista de clientes no banco de dados
-                clientesQuery = rootRef.J().G("Clientes").G(user.N()).r();
-                clientesListener = clientesQuery.c(new i_2() {
+                clientesQuery = rootRef.getRoot().child("Clientes").child(user.getUid()).orderByKey();
+                clientesListener = clientesQuery.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(a_2 databaseError) {
-                        mostrarAviso("Ops, um erro :(","Ocorreu um erro ao obter a lista dos clientes:\n\n"+databaseError.g(),"Ok, vou verificar!");
+                    public void onCancelled(DatabaseError databaseError) {
+                        mostrarAviso("Ops, um erro :(","Ocorreu um erro ao obter a lista dos clientes:\n\n"+databaseError.getMessage(),"Ok, vou verificar!");
                         if (progress!=null) { progress.dismiss(); }
                     }
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         // Salva a posição da lista
                         saveListState(clientesList);
                         // Cleared before refilling so a repeated delivery doesn't duplicate
                         // clients.
                         clientes.clear();
                         //Baixa os dados convertendo-os para o Objeto
-                        for (DataSnapshot dados : dataSnapshot.d()) {
+                        for (DataSnapshot dados : dataSnapshot.getChildren()) {
                             Clientes c = dados.i(Clientes.class);
                             clientes.add(c);
                         }
@@ -452,14 +452,14 @@ public class IniciarVenda extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (clientesQuery!=null){
-            clientesQuery.s(clientesListener);
+            clientesQuery.removeEventListener(clientesListener);
             Log.i("AVISOS","Destruiu o listener Clientes.");
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_iniciar_venda);
         // Mantém o teclado oculto ao abrir a tela
@@ -565,7 +565,7 @@ public class IniciarVenda extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (clientesQuery!=null){
-            clientesQuery.s(clientesListener);
+            clientesQuery.removeEventListener(clientesListener);
             Log.i("AVISOS","Destruiu o listener Clientes.");
         }
     }

@@ -2,14 +2,14 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Collects the installments due on one date; once every date was read,
  * hands the whole list on.
  */
-class InstallmentListCallback implements i_2
+class InstallmentListCallback implements ValueEventListener
 {
     final InstallmentSearchTask task;
 
@@ -19,9 +19,9 @@ class InstallmentListCallback implements i_2
     }
 
     @Override
-    public void a(a_2 databaseError)
+    public void onCancelled(DatabaseError databaseError)
     {
-        task.perfil.showAlert("Ops, um erro :(","Ocorreu um erro ao tentar obter a lista das parcelas:\n\n"+databaseError.g(),"Ok!");
+        task.perfil.showAlert("Ops, um erro :(","Ocorreu um erro ao tentar obter a lista das parcelas:\n\n"+databaseError.getMessage(),"Ok!");
         ++task.loadedCount;
         if (task.loadedCount == task.parcelaKeys.size())
         {
@@ -35,12 +35,12 @@ class InstallmentListCallback implements i_2
     }
 
     @Override
-    public void b(com.google.firebase.database.a_2 dataSnapshot)
+    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot)
     {
         // Loops through all data to obtain a list of installments
-        for(com.google.firebase.database.a_2 item : dataSnapshot.d())
+        for(com.google.firebase.database.DataSnapshot item : dataSnapshot.getChildren())
         {
-            Parcelas p = item.i(Parcelas.class);
+            Parcelas p = item.getValue(Parcelas.class);
             task.parcelas.add(p);
         }
         ++task.loadedCount;

@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -15,7 +15,7 @@ import java.util.Collections;
  *
  * @see InstallmentLoader
  */
-class InstallmentListener implements i_2 {
+class InstallmentListener implements ValueEventListener {
 
     /**
      * The loader instace to initiate data loads.
@@ -32,24 +32,24 @@ class InstallmentListener implements i_2 {
     }
 
     @Override
-    public void a(final a_2 error) {
-        loader.query.s(loader.subscription);
+    public void onCancelled(final DatabaseError error) {
+        loader.query.removeEventListener(loader.subscription);
         loader.dialog.dismiss();
-        loader.resumo.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao procurar por suas vendas:\n\n" + error.g(), "Ok, vou verificar!");
+        loader.resumo.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao procurar por suas vendas:\n\n" + error.getMessage(), "Ok, vou verificar!");
     }
 
     @Override
-    public void b(final DataSnapshot data) {
+    public void onDataChange(final DataSnapshot data) {
         // Unlike the sales and product listeners, an empty result does not stop the chain. The
         // list stays empty and the summary still runs, showing zero installment totals.
         loader.resumo.installments.clear();
-        if (data.c()) {
+        if (data.exists()) {
             for (final DataSnapshot entry : data.getChildren()) {
                 loader.resumo.installments.add(entry.getValue(Parcelas.class));
             }
             Collections.sort(loader.resumo.installments, new InstallmentNumberComparator(this));
         }
-        loader.query.s(loader.subscription);
+        loader.query.removeEventListener(loader.subscription);
         loader.dialog.dismiss();
         // Passes the activity's own lists, which were filled in the order sales, products,
         // installments.

@@ -7,7 +7,7 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ class InstallmentLoader implements Runnable {
     List results;
     boolean done;
     Query query;
-    i_2 listener;
+    ValueEventListener listener;
 
     InstallmentLoader(VendasPorPeriodo periodo, List sales, Handler handler, ProgressDialog dialog) {
         this.periodo = periodo;

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.google.firebase.database.Query;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Implements the thread procedure to asynchronously load the installments of the current
@@ -21,7 +21,7 @@ class InstallmentLoader implements Runnable {
     /**
      * The database reference subscription to data changes
      */
-    i_2 subscription;
+    ValueEventListener subscription;
     /**
      * The base activity instance
      */
@@ -47,9 +47,9 @@ class InstallmentLoader implements Runnable {
     public void run() {
         // Reads Parcelas under the current user's key. This loader only starts after both sales
         // and products have loaded, so currentUser is already non-null.
-        query = resumo.databaseReference.child("Parcelas").child(resumo.currentUser.N());
+        query = resumo.databaseReference.child("Parcelas").child(resumo.currentUser.getUid());
         // The listener reads query and subscription back from this loader, so both are kept in
         // fields.
-        subscription = query.c(new InstallmentListener(this));
+        subscription = query.addValueEventListener(new InstallmentListener(this));
     }
 }

@@ -4,14 +4,14 @@ import android.util.Log;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * One instance per due-date query. They share the loader's counter and results, so the last answer
  * to arrive finishes the batch.
  */
-class InstallmentsCallback implements i_2 {
+class InstallmentsCallback implements ValueEventListener {
     final InstallmentsLoader loader;
 
     InstallmentsCallback(InstallmentsLoader loader) {
@@ -20,8 +20,8 @@ class InstallmentsCallback implements i_2 {
 
     // Query failed: report it and close the dialog once every date has answered
     @Override
-    public void a(a_2 databaseError) {
-        loader.resumoAnual.showAlert("Ops, um erro :(", "Ocorreu um erro ao obter as parcelas do período: " + databaseError.g(), "Ok!");
+    public void onCancelled(DatabaseError databaseError) {
+        loader.resumoAnual.showAlert("Ops, um erro :(", "Ocorreu um erro ao obter as parcelas do período: " + databaseError.getMessage(), "Ok!");
         loader.completed++;
         if (loader.completed == loader.dates.size()) {
             if (loader.dialog != null) {
@@ -31,10 +31,10 @@ class InstallmentsCallback implements i_2 {
     }
 
     @Override
-    public void b(com.google.firebase.database.a_2 dataSnapshot) {
+    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
-        for (com.google.firebase.database.a_2 postSnapshot : dataSnapshot.d()) {
-            Parcelas parcelas = postSnapshot.i(Parcelas.class);
+        for (com.google.firebase.database.DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+            Parcelas parcelas = postSnapshot.getValue(Parcelas.class);
             loader.results.add(parcelas);
         }
 

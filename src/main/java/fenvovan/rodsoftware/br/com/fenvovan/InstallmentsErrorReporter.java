@@ -1,6 +1,6 @@
 package fenvovan.rodsoftware.br.com.fenvovan;
 
-import h3.a_2;
+import com.google.firebase.database.DatabaseError;
 
 /**
  * Runs on the loader's handler thread. The error text is shown as received, unlike the client-list
@@ -8,8 +8,8 @@ import h3.a_2;
  */
 class InstallmentsErrorReporter implements Runnable {
     final InstallmentsListener listener;
-    final a_2 databaseError;
-        InstallmentsErrorReporter(InstallmentsListener listener, a_2 databaseError) {
+    final DatabaseError databaseError;
+        InstallmentsErrorReporter(InstallmentsListener listener, DatabaseError databaseError) {
             this.listener = listener;
             this.databaseError = databaseError;
         }
@@ -17,7 +17,7 @@ class InstallmentsErrorReporter implements Runnable {
         public void run() {
                 listener.loader.activity.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao pesquisar as " +
                                                                            "parcelas do seu cliente:\n" +
-                                                                           databaseError.g(), "Ok, vou tentar novamente!"
+                                                                           databaseError.getMessage(), "Ok, vou tentar novamente!"
                                                           );
         }
     }

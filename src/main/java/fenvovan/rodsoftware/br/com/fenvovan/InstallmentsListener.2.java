@@ -4,20 +4,20 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * a reports the error and b copies the installments. Both set done, which releases the wait in
  * ClienteMovimentosLoader.run. Rows are added only when dataSnapshot.c() is true.
  */
-class InstallmentsListener implements i_2 {
+class InstallmentsListener implements ValueEventListener {
     final ClienteMovimentosLoader loader;
         InstallmentsListener(ClienteMovimentosLoader loader) {
             this.loader = loader;
         }
         @Override
-        public void a(final a_2 databaseError) {
+        public void a(final DatabaseError databaseError) {
                 // reporta o erro
                 loader.handler.post(new InstallmentsErrorReporter(this, databaseError));
                 loader.done = true;

@@ -23,7 +23,7 @@ class InstallmentsListener implements ValueEventListener{
 
     @Override
     public void onDataChange(DataSnapshot snapshot) {
-        if (snapshot.c()){
+        if (snapshot.exists()){
             //limpando a lista;
             parent.installments.clear();
             parent.dueList.clear();
@@ -33,10 +33,10 @@ class InstallmentsListener implements ValueEventListener{
             parent.dueTotal = 0.0;
             parent.upcomingTotal = 0.0;
             parent.paidTotal = 0.0;
-            for (DataSnapshot dados: snapshot.d()){
+            for (DataSnapshot dados: snapshot.getChildren()){
 
                 //criando o objeto e jogando-o para a lista de parcelas
-                parent.installments.add(dados.i(Parcelas.class));
+                parent.installments.add(dados.getValue(Parcelas.class));
 
             }//fim do for
 
@@ -130,7 +130,7 @@ class InstallmentsListener implements ValueEventListener{
     @Override
     public void onCancelled(DatabaseError error) {
         // The lists and totals on screen keep their previous contents.
-        parent.outer.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao procurar as parcelas do cliente:\n"+error.g(), "Ok, vou verificar!");
+        parent.outer.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao procurar as parcelas do cliente:\n"+error.getMessage(), "Ok, vou verificar!");
         parent.dialog.dismiss();
     }
 }//fim da classe

@@ -34,11 +34,11 @@ class InstallmentsLoadTask implements Runnable{
 
     @Override
     public void run() {
-        outer.installmentQuery = outer.databaseReference.G("Parcelas")
-                .G(outer.currentUser.N())
-                .q("uid_cliente")
+        outer.installmentQuery = outer.databaseReference.child("Parcelas")
+                .child(outer.currentUser.getUid())
+                .orderByChild("uid_cliente")
                 .k(client.getUid());
 
-        outer.installmentListener = outer.installmentQuery.c(new InstallmentsListener(this));
+        outer.installmentListener = outer.installmentQuery.addValueEventListener(new InstallmentsListener(this));
     }//FIM DO MÉTODO RUN
 }//FIM DA CLASSE

@@ -34,7 +34,7 @@ class InstallmentsLoader implements Runnable {
     public void run() {
         // An empty header list starts no query, so no callback ever runs.
         for (int i = 0; i < saleHeaders.size(); i++) {
-            outer.databaseReference.J().G("Parcelas").G(outer.currentUser.N()).q("uid_cab_venda").k(((Cabecalho_Venda) saleHeaders.get(i)).getUid()).b(new InstallmentsCallback(this));
+            outer.databaseReference.getRoot().child("Parcelas").child(outer.currentUser.getUid()).orderByChild("uid_cab_venda").equalTo(((Cabecalho_Venda) saleHeaders.get(i)).getUid()).addListenerForSingleValueEvent(new InstallmentsCallback(this));
         }
     }
 }

@@ -6,8 +6,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.DatabaseError;
-import h3.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Appends each sale's installments. The last successful answer fills the on-screen summary.
@@ -23,9 +23,9 @@ class InstallmentsQueryCallback implements ValueEventListener {
     }
 
     @Override
-    public void a(DatabaseError databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
-        loader.outer.showMessageDialog("Ops, um erro :(","Ocorreu um erro ao tentar obter a lista de parcelas vinculadas a venda:\n\n" + databaseError.g(), "Ok!");
+        loader.outer.showMessageDialog("Ops, um erro :(","Ocorreu um erro ao tentar obter a lista de parcelas vinculadas a venda:\n\n" + databaseError.getMessage(), "Ok!");
 
         // If the last answer is an error, the dialog closes without the summary being shown.
         loader.completedCount++;
@@ -40,11 +40,11 @@ class InstallmentsQueryCallback implements ValueEventListener {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
-        for (DataSnapshot dados : dataSnapshot.d()) {
+        for (DataSnapshot dados : dataSnapshot.getChildren()) {
 
-            Parcelas parcela = dados.i(Parcelas.class);
+            Parcelas parcela = dados.getValue(Parcelas.class);
             loader.outer.installments.add(parcela);
 
         }

@@ -4,14 +4,14 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Receives the installments of one client for LoadInstallmentsTask. It starts computeTotals after
  * the last client has answered.
  */
-class InstallmentsQueryListener implements i_2{
+class InstallmentsQueryListener implements ValueEventListener{
 
     final LoadInstallmentsTask task;
 
@@ -20,14 +20,14 @@ class InstallmentsQueryListener implements i_2{
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
         // Every installment is kept, whatever its remaining value. ComputeTotalsTask counts a
         // client as a debtor if any installment of theirs is here.
-        for (DataSnapshot ds : dataSnapshot.d()) {
+        for (DataSnapshot ds : dataSnapshot.getChildren()) {
 
             //ADICIONANDO UMA PARCELA A LISTA
-            task.screen.installments.add(ds.i(Parcelas.class));
+            task.screen.installments.add(ds.getValue(Parcelas.class));
 
         }//FIM DO FOR ONDE ADICIONA AS PARCELAS
 
@@ -52,9 +52,9 @@ class InstallmentsQueryListener implements i_2{
      * Errors count as replies too, so the count still reaches clients.size().
      */
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
-        task.screen.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar baixar as parcelas do cliente:\n\n" + databaseError.g(), "Ok!");
+        task.screen.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar baixar as parcelas do cliente:\n\n" + databaseError.getMessage(), "Ok!");
 
 
         //TERMINA DE CONTAR A PESQUISA ATUAL DO CLIENTE ESPECIFICADO

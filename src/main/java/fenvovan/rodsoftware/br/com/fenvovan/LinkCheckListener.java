@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.Iterator;
 
@@ -11,7 +11,7 @@ import java.util.Iterator;
  * Handles the products-by-brand result. Any linked product blocks the deletion; otherwise the user
  * is asked to confirm.
  */
-class LinkCheckListener implements i_2 {
+class LinkCheckListener implements ValueEventListener {
     final CheckBrandLinksTask task;
 
     LinkCheckListener(CheckBrandLinksTask checkBrandLinksTask) {
@@ -19,19 +19,19 @@ class LinkCheckListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
-    this.task.activity.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar procurar os v\u00ednculos com os produtos:\n\n" + databaseError.g().toString(), "Ok");
+    public void onCancelled(DatabaseError databaseError) {
+    this.task.activity.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar procurar os v\u00ednculos com os produtos:\n\n" + databaseError.getMessage().toString(), "Ok");
     if (this.task.progressDialog != null) {
         this.task.progressDialog.dismiss();
     }
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
     // Only the count is needed, so the children are just iterated. An empty result leads to the
     // confirm dialog.
     int totalProdutos = 0;
-    Iterator it = dataSnapshot.d().iterator();
+    Iterator it = dataSnapshot.getChildren().iterator();
     while (it.hasNext()) {
         it.next();
         totalProdutos++;

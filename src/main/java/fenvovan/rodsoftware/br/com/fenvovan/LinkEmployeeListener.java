@@ -35,8 +35,8 @@ class LinkEmployeeListener implements OnCompleteListener {
             perfilFuncionariosNovo.setUid_func(listener.accountTask.novo.getUid_func());
             Log.i("AVISOS", "Uid_func: "+perfilFuncionariosNovo.getUid_func());
 
-            listener.accountTask.activity.databaseReference.J()
-                    .G("Perfil_Funcionario").G(listener.accountTask.novo.getUid_func())
+            listener.accountTask.activity.databaseReference.getRoot()
+                    .child("Perfil_Funcionario").child(listener.accountTask.novo.getUid_func())
                     .O(perfilFuncionariosNovo)
                     .addOnCompleteListener(new ProfileCreateListener(this));
 

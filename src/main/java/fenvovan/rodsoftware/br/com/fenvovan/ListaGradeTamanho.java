@@ -35,19 +35,19 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Tamanhos;
 
 import app.adapter.TamanhoAdapter;
 
-import a3.b_2;
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import r2.f_2;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
-import u2.e_2;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 /**
  * Lists the signed-in user's sizes ("Tamanhos"), with search, add, edit and delete. Deleting is
@@ -63,7 +63,7 @@ public class ListaGradeTamanho extends AppCompatActivity {
     Parcelable estadoLista;
 
     Query consulta;
-    i_2 ouvinte;
+    ValueEventListener ouvinte;
     FirebaseDatabase banco;
     DatabaseReference referencia;
     List<Tamanhos> tamanhos = new ArrayList<>();
@@ -80,14 +80,14 @@ public class ListaGradeTamanho extends AppCompatActivity {
      * usuario.
      */
     private void inicializar(){
-        f_2.r(ListaGradeTamanho.this);
-        e_2.c().e(b_2.b());
+        FirebaseApp.initializeApp(ListaGradeTamanho.this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        banco = FirebaseDatabase.b();
-        referencia = banco.e();
+        banco = FirebaseDatabase.getInstance();
+        referencia = banco.getReference();
 
         autenticacao = FirebaseAuth.getInstance();
-        usuario = autenticacao.e();
+        usuario = autenticacao.getCurrentUser();
 
         // With no user, the screen goes to Login and closes, and nothing is loaded, so consulta
         // stays null.
@@ -155,24 +155,24 @@ public class ListaGradeTamanho extends AppCompatActivity {
             public void run() {
 
                 consulta = referencia
-                        .J()
-                        .G("Tamanhos")
-                        .G(usuario.N())
-                        .q("tam");
+                        .getRoot()
+                        .child("Tamanhos")
+                        .child(usuario.getUid())
+                        .orderByChild("tam");
 
 
                 // The listener is kept in ouvinte so that onBackPressed and onDestroy can pass it
                 // back to consulta.s.
-                ouvinte= consulta.c(new i_2() {
+                ouvinte= consulta.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a( a_2 error) {
-                        mostrarAviso("Ops, um erro :(" , "Ocorreu um erro ao obter a lista dos tamanhos:\n\n" + error.g() , "Ok, vou verificar!");
+                    public void onCancelled( DatabaseError error) {
+                        mostrarAviso("Ops, um erro :(" , "Ocorreu um erro ao obter a lista dos tamanhos:\n\n" + error.getMessage() , "Ok, vou verificar!");
                         if (carregando != null){carregando.dismiss();}
                         return;
                     }
 
                     @Override
-                    public void b( DataSnapshot snapshot) {
+                    public void onDataChange( DataSnapshot snapshot) {
 
                         // salva o estado da lista
                         salvarPosicao(listView);
@@ -181,8 +181,8 @@ public class ListaGradeTamanho extends AppCompatActivity {
                         // added twice.
                         tamanhos.clear();
 
-                        for (DataSnapshot ds : snapshot.d()){
-                            Tamanhos t = ds.i(Tamanhos.class);
+                        for (DataSnapshot ds : snapshot.getChildren()){
+                            Tamanhos t = ds.getValue(Tamanhos.class);
                             tamanhos.add(t);
                         }
                         // Reapplies the text currently in the search field, so a refresh does not
@@ -214,11 +214,11 @@ public class ListaGradeTamanho extends AppCompatActivity {
             public void run() {
 
 
-              referencia.J()
-                      .G("Tamanhos")
-                      .G(usuario.N())
-                      .G(tamanho.getUid())
-                      .O(tamanho)
+              referencia.getRoot()
+                      .child("Tamanhos")
+                      .child(usuario.getUid())
+                      .child(tamanho.getUid())
+                      .setValue(tamanho)
                       .addOnCompleteListener(new OnCompleteListener() {
                           @Override
                           public void onComplete( Task task) {
@@ -256,11 +256,11 @@ public class ListaGradeTamanho extends AppCompatActivity {
             public void run() {
 
                 referencia
-                        .J()
-                        .G("Tamanhos")
-                        .G(usuario.N())
-                        .G(tamanho.getUid())
-                        .L()
+                        .getRoot()
+                        .child("Tamanhos")
+                        .child(usuario.getUid())
+                        .child(tamanho.getUid())
+                        .removeValue()
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete( Task task) {
@@ -544,7 +544,7 @@ public class ListaGradeTamanho extends AppCompatActivity {
 
         // consulta is null when loading never started, for example when no user was signed in.
         if (consulta != null){
-            consulta.s(ouvinte);
+            consulta.removeEventListener(ouvinte);
             Log.i("AVISOS", "Destruiu o listener tamanhos");
         }
     }
@@ -552,7 +552,7 @@ public class ListaGradeTamanho extends AppCompatActivity {
 
     @Override
     protected void onCreate( Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lista_grade_tamanho);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -600,7 +600,7 @@ public class ListaGradeTamanho extends AppCompatActivity {
 
         // Hands the kept listener back to consulta.s when the screen is destroyed.
         if (consulta != null){
-            consulta.s(ouvinte);
+            consulta.removeEventListener(ouvinte);
             Log.i("AVISOS", "Destruiu o listener tamanhos");
         }
     }

@@ -38,8 +38,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Funcionarios;
 import app.adapter.ClienteAdapter;
 import app.adapter.VendaSimplesAdapter;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -54,9 +54,9 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import config.AppConfig;
-import helper.ActivityHelper;
-import manager.ConfigManager;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -71,7 +71,7 @@ public class ListaVendasPeriodoFuncionario extends AppCompatActivity {
     LinearLayout layoutDataInicial, layoutDataFinal, layoutPesquisa, layoutCliente;
     Parcelable estadoLista;
     Query clientesQuery;
-    i_2 clientesListener;
+    ValueEventListener clientesListener;
     FirebaseUser usuarioAtual;
     FirebaseDatabase database;
     DatabaseReference referenciaBanco;
@@ -97,12 +97,12 @@ public class ListaVendasPeriodoFuncionario extends AppCompatActivity {
      * Funcionarios.
      */
     private void carregarUsuario(){
-        ActivityHelper.initialize(ListaVendasPeriodoFuncionario.this);
-        ConfigManager.getInstance().apply(AppConfig.getInstance());
-        database = FirebaseDatabase.b();
-        referenciaBanco = database.e();
+        FirebaseApp.initializeApp(ListaVendasPeriodoFuncionario.this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        database = FirebaseDatabase.getInstance();
+        referenciaBanco = database.getReference();
         firebaseAuth = FirebaseAuth.getInstance();
-        usuarioAtual = firebaseAuth.e();
+        usuarioAtual = firebaseAuth.getCurrentUser();
         if (usuarioAtual == null){
             Toast.makeText(getApplicationContext(), "Faça seu Login", Toast.LENGTH_LONG).show();
             Intent intent = new Intent(getApplicationContext(), Login.class);
@@ -229,21 +229,21 @@ public class ListaVendasPeriodoFuncionario extends AppCompatActivity {
             public void run() {
                 // clientesQuery is set here, so from now on abrirDialogClientes filters the local
                 // list instead of reloading it.
-                clientesQuery = referenciaBanco.J().G("Clientes").G(usuarioAtual.N()).r();
-                clientesListener = clientesQuery.c(new i_2() {
+                clientesQuery = referenciaBanco.getRoot().child("Clientes").child(usuarioAtual.getUid()).orderByKey();
+                clientesListener = clientesQuery.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(a_2 databaseError) {
-                        mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao obter a lista dos clientes:\n\n" + databaseError.g(), "Ok, vou verificar!");
+                    public void onCancelled(DatabaseError databaseError) {
+                        mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao obter a lista dos clientes:\n\n" + databaseError.getMessage(), "Ok, vou verificar!");
                         if (aguarde2 != null) {aguarde2.dismiss();}
 
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         // Cleared first, so each new snapshot replaces the list rather than adding
                         // duplicates.
                         clientes.clear();
-                        for (DataSnapshot ds: dataSnapshot.d()) {
+                        for (DataSnapshot ds: dataSnapshot.getChildren()) {
                             Clientes item = ds.i(Clientes.class);
                             clientes.add(item);
                         }
@@ -277,17 +277,17 @@ public class ListaVendasPeriodoFuncionario extends AppCompatActivity {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                referenciaBanco.J().G("Funcionarios").G(usuarioAtual.N()).G(UID)
-                        .b(new i_2() {
+                referenciaBanco.getRoot().child("Funcionarios").child(usuarioAtual.getUid()).child(UID)
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void a(a_2 databaseError) {
-                                mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao tentar obter o perfil do funcionário:\n\n" + databaseError.g(), "Ok!");
+                            public void onCancelled(DatabaseError databaseError) {
+                                mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao tentar obter o perfil do funcionário:\n\n" + databaseError.getMessage(), "Ok!");
                                 if (aguarde != null) {aguarde.dismiss();}
                             }
 
                             @Override
-                            public void b(DataSnapshot dataSnapshot) {
-                                funcionarioAtual = dataSnapshot.i(Funcionarios.class);
+                            public void onDataChange(DataSnapshot dataSnapshot) {
+                                funcionarioAtual = dataSnapshot.getValue(Funcionarios.class);
                                 if (aguarde != null) {aguarde.dismiss();}
                             }
                         });
@@ -558,7 +558,7 @@ public class ListaVendasPeriodoFuncionario extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (clientesQuery != null){
-            clientesQuery.s(clientesListener);
+            clientesQuery.removeEventListener(clientesListener);
             Log.i("AVISOS", "Destruiu o listener Clientes");
         }
     }
@@ -566,7 +566,7 @@ public class ListaVendasPeriodoFuncionario extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
 
@@ -672,7 +672,7 @@ public class ListaVendasPeriodoFuncionario extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (clientesQuery != null){
-            clientesQuery.s(clientesListener);
+            clientesQuery.removeEventListener(clientesListener);
             Log.i("AVISOS", "Destruiu o listener Clientes");
         }
     }

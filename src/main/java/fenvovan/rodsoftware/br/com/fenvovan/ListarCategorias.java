@@ -31,16 +31,16 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Categorias;
 
-import config.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 import app.adapter.CategoryAdapter;
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import helper.ActivityHelper;
-import manager.ConfigManager;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -74,13 +74,13 @@ public class ListarCategorias extends AppCompatActivity {
      */
     private void inicializar()
     {
-        ActivityHelper.init(this);
-        ConfigManager.getInstance().install(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
         auth = FirebaseAuth.getInstance();
-        usuario = auth.e();
+        usuario = auth.getCurrentUser();
         if(usuario == null)
         {
             Toast.makeText(getApplicationContext(), "Faça login primeiro", Toast.LENGTH_SHORT).show();
@@ -119,20 +119,20 @@ public class ListarCategorias extends AppCompatActivity {
                   // trim, so text of only spaces goes through the bounded branch.
                   if(filtro.equals(""))
                   {
-                      query = databaseRef.G("Categorias").G(usuario.N()).q("categoria");
+                      query = databaseRef.child("Categorias").child(usuario.getUid()).orderByChild("categoria");
                   }
                   else
                   {
                       // Busca por prefixo: do texto digitado até o último caractere possível
-                      query = databaseRef.G("Categorias").G(usuario.N())
-                              .q("categoria").x(filtro.toUpperCase())
-                              .f(filtro.toUpperCase() + "\uf8ff");
+                      query = databaseRef.child("Categorias").child(usuario.getUid())
+                              .orderByChild("categoria").startAt(filtro.toUpperCase())
+                              .endAt(filtro.toUpperCase() + "\uf8ff");
                   }
 
-                  query.c(new i_2()
+                  query.addValueEventListener(new ValueEventListener()
                   {
                       @Override
-                      public void b(DataSnapshot dataSnapshot)
+                      public void onDataChange(DataSnapshot dataSnapshot)
                       {
                           // The position is saved before the contents are cleared and rebuilt.
                           // exibirLista saves it again before it swaps the adapter.
@@ -141,7 +141,7 @@ public class ListarCategorias extends AppCompatActivity {
                           // earlier contents instead of appending duplicates.
                           categorias.clear();                                                   // Limpa a lista antes de carregá-la
 
-                          for(DataSnapshot dados: dataSnapshot.d())                           // Percorre os dados da consulta
+                          for(DataSnapshot dados: dataSnapshot.getChildren())                           // Percorre os dados da consulta
                           {
                               Categorias categorias2 = dados.i(Categorias.class);
                               // Items keep the order of the snapshot. Unlike the expense screen,
@@ -153,7 +153,7 @@ public class ListarCategorias extends AppCompatActivity {
                       }
 
                       @Override
-                      public void a(a_2 databaseError)
+                      public void onCancelled(DatabaseError databaseError)
                       {
 
                       }
@@ -205,7 +205,7 @@ public class ListarCategorias extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                databaseRef.G("Categorias").G(usuario.N())
+                databaseRef.child("Categorias").child(usuario.getUid())
                         .G(categorias.getUid())
                         .L()
                         .addOnCompleteListener(new OnCompleteListener() {
@@ -317,7 +317,7 @@ public class ListarCategorias extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        H().l();                                             // Esconder a ActionBar
+        getSupportActionBar().hide();                                             // Esconder a ActionBar
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listar_categorias);
 

@@ -31,14 +31,14 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.CategoriasDespesas;
 
 import app.adapter.ExpenseCategoryAdapter;
 
-import config.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import helper.ActivityHelper;
-import manager.ConfigManager;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -66,13 +66,13 @@ public class ListarCategoriasDespesas extends AppCompatActivity {
 
     private void inicializar()
     {
-        ActivityHelper.init(this);
-        ConfigManager.getInstance().install(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
         auth = FirebaseAuth.getInstance();
-        usuario = auth.e();
+        usuario = auth.getCurrentUser();
         if(usuario == null)
         {
             Toast.makeText(getApplicationContext(), "Faça login primeiro", Toast.LENGTH_SHORT).show();
@@ -146,7 +146,7 @@ public class ListarCategoriasDespesas extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                databaseRef.G("Categoria_Desp").G(usuario.N())
+                databaseRef.child("Categoria_Desp").child(usuario.getUid())
                         .G(categorias.getUid())
                         .L()
                         .addOnCompleteListener(new OnCompleteListener()
@@ -272,7 +272,7 @@ public class ListarCategoriasDespesas extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        H().l();                                             // Esconder a ActionBar
+        getSupportActionBar().hide();                                             // Esconder a ActionBar
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listar_categorias_despesas);
 

@@ -30,7 +30,7 @@ import androidx.core.content.ContextCompat;
 
 import app.adapter.ClienteAdapter;
 
-import config.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -43,19 +43,19 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import dialog.AlertDialogBuilder;
+import me.drakeet.materialdialog.MaterialDialog;
 
-import util.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
-import manager.ConfigManager;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 /**
  * Screen that lists clients, narrows them with the search field and opens a per-client menu for
@@ -80,25 +80,25 @@ public class ListarClientes extends AppCompatActivity {
      * activeQuery.s.
      */
     Query                 activeQuery;
-    i_2                   valueListener;
+    ValueEventListener                   valueListener;
     /**
      * Full unfiltered client list. Every snapshot clears and refills it, and filterClientes builds
      * the visible list from it.
      */
     List                  clientes       = new ArrayList();
-    private AlertDialogBuilder permissionDialog;
+    private MaterialDialog permissionDialog;
     /**
      * Inicializa o Firebase e o Login do Firebase
      */
     private void initFirebaseAndCheckLogin() {
-        ActivityHelper.setup(ListarClientes.this);
-        ConfigManager.getInstance().init(AppConfig.create());
+        FirebaseApp.initializeApp(ListarClientes.this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
         // inicia o banco de dados
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
         // Inicia autenticador do Firebase-Google para obter o usuário atual logado se houver
         auth = FirebaseAuth.getInstance();
-        user = auth.e();
+        user = auth.getCurrentUser();
         // Without a user the screen sends the user to Login and finishes. loadClientes is skipped
         // because its query needs user.N(). onCreate still carries on wiring the views after
         // finish().
@@ -303,14 +303,14 @@ public class ListarClientes extends AppCompatActivity {
         Runnable      task    = new Runnable() {
             @Override
             public void run() {
-                activeQuery = databaseRef.G("Clientes").G(user.N()).q("nome");
+                activeQuery = databaseRef.child("Clientes").child(user.getUid()).orderByChild("nome");
                 // The returned listener is stored so it can be passed to activeQuery.s when the
                 // screen closes. Error text from a is shown lower-cased.
-                valueListener = (activeQuery.c(new i_2() {
+                valueListener = (activeQuery.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(a_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar baixar a lista de " +
-                                                             "clientes:\n" + databaseError.g()
+                                                             "clientes:\n" + databaseError.getMessage()
                                                                                           .toLowerCase(), "Ok"
                                          );
                         // se estiver rodando a animação, pare
@@ -319,10 +319,10 @@ public class ListarClientes extends AppCompatActivity {
                     // Each call rebuilds clientes from scratch and re-applies the text currently
                     // in searchField, so later data changes keep the user's filter.
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         saveListState(resultList);
                         clientes.clear();
-                        for (DataSnapshot snap : dataSnapshot.d()) {
+                        for (DataSnapshot snap : dataSnapshot.getChildren()) {
                             clientes.add(snap.i(Clientes.class));
                         }
                         filterClientes(searchField.getText()
@@ -405,7 +405,7 @@ public class ListarClientes extends AppCompatActivity {
      * 128, which onRequestPermissionsResult matches.
      */
     private void showPermissionRationale(String message, final String[] permissions) {
-        permissionDialog = new AlertDialogBuilder(this).setTitle("Permission").setMessage(message)
+        permissionDialog = new MaterialDialog(this).setTitle("Permission").setMessage(message)
                                                        .setPositiveButton("OK", new View.OnClickListener() {
                                                            @Override
                                                            public void onClick(View view) {
@@ -463,8 +463,8 @@ public class ListarClientes extends AppCompatActivity {
             @Override
             public void onClick(View p1) {
                 // Remove o cliente do Firebase
-                databaseRef.G("Clientes")
-                           .G(user.N())
+                databaseRef.child("Clientes")
+                           .child(user.getUid())
                            .G(cliente.getUid())
                            .L()
                            .addOnCompleteListener(new OnCompleteListener() {
@@ -689,13 +689,13 @@ public class ListarClientes extends AppCompatActivity {
         super.onBackPressed();
         // Destroi o listener
         if (activeQuery != null) {
-            activeQuery.s(valueListener);
+            activeQuery.removeEventListener(valueListener);
             Log.i("AVISOS", "Destruiu o listener Produtos");
         }
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listar_clientes);
         // Keeps the soft keyboard hidden when the screen opens.
@@ -744,7 +744,7 @@ public class ListarClientes extends AppCompatActivity {
         super.onDestroy();
         // Destroi o listener
         if (activeQuery != null) {
-            activeQuery.s(valueListener);
+            activeQuery.removeEventListener(valueListener);
             Log.i("AVISOS", "Destruiu o listener Produtos");
         }
     

@@ -49,8 +49,8 @@ import app.adapter.ExpenseCategoryAdapter;
 
 import pdf.PdfPrinter;
 
-import firebaseevents.DatabaseError;
-import firebaseevents.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -66,7 +66,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import r2.f_2;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -317,22 +317,22 @@ public class ListarContasAPagar extends AppCompatActivity {
     private void initFirebase(){
 
         // --- INICIALIZA COM O CONTEXTO DA ATIVIDADE codigo
-        f_2.r(ListarContasAPagar.this);
+        FirebaseApp.initializeApp(ListarContasAPagar.this);
 
         // --- CONFIGURAÇÃO ADICIONAL DO FIREBASE codigo
-        u2.e_2.c().e(a3.b_2.b());
+        com.google.firebase.appcheck.FirebaseAppCheck.getInstance().installAppCheckProviderFactory(com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory.getInstance());
 
         // --- CRIA A CONEXÃO EM TEMPO REAL codigo
-        database = FirebaseDatabase.b();
+        database = FirebaseDatabase.getInstance();
 
         // --- CRIA A REFERENCIA DO FIREBASE codigo
-        databaseReference = database.e();
+        databaseReference = database.getReference();
 
         // --- CRIA A INSTANCIA DO FIREBASE codigo
         auth = FirebaseAuth.getInstance();
 
         // --- CRIA A INSTANCIA DO USUARIO codigo
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         //Verifica se está logado... se não... vai pra tela de login
         if (currentUser == null) {
@@ -619,7 +619,7 @@ public class ListarContasAPagar extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         // --- AJUSTA A BARRA SUPERIOR codigo
-        H().l();
+        getSupportActionBar().hide();
 
         // --- CHAMA O LAYOUT XML
         super.onCreate(savedInstanceState);
@@ -781,7 +781,7 @@ public class ListarContasAPagar extends AppCompatActivity {
         // gone. A non-null accountsQuery means loadAccounts attached one.
         if (accountsQuery != null) {
             //Remove o listener codigo
-            accountsQuery.s(accountsCallback);
+            accountsQuery.removeEventListener(accountsCallback);
 
             //ASSUME ELE COMO NULL codigo
             accountsCallback = null;
@@ -796,7 +796,7 @@ public class ListarContasAPagar extends AppCompatActivity {
 
             //Remove o listener codigo
             if (categoriesCallback != null) {
-                categoriesQuery.s(categoriesCallback);
+                categoriesQuery.removeEventListener(categoriesCallback);
 
                 //ASSUME ELE COMO NULL codigo
                 categoriesCallback = null;
@@ -1601,7 +1601,7 @@ public class ListarContasAPagar extends AppCompatActivity {
             // thread.
             public void run() {
                 //REF STRING codigo
-                databaseReference.J().G("Despesas").G(currentUser.N()).G(expense.getUid()).O(expense).addOnCompleteListener(new OnCompleteListener<Void>() {
+                databaseReference.getRoot().child("Despesas").child(currentUser.getUid()).child(expense.getUid()).setValue(expense).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
                         // On failure the exception's message is shown. The progress dialog closes
@@ -1922,7 +1922,7 @@ public class ListarContasAPagar extends AppCompatActivity {
                 conta.setUidDesp("");
 
                 //ATUALIZA A CONTA codigo
-                databaseReference.J().G("ContasPagar").G(currentUser.N()).G(conta.getUid()).O(conta).addOnCompleteListener(new OnCompleteListener<Void>() {
+                databaseReference.getRoot().child("ContasPagar").child(currentUser.getUid()).child(conta.getUid()).setValue(conta).addOnCompleteListener(new OnCompleteListener<Void>() {
                     // Called on the main thread once the write ends. The progress dialog closes on
                     // both success and failure.
                     @Override
@@ -2020,7 +2020,7 @@ public class ListarContasAPagar extends AppCompatActivity {
                 //TEM QUE VERIFICAR SE EXISTE codigo
                 if (lQuery != null) {
                     //Remove o listener codigo
-                    lQuery.s(categoriesCallback);
+                    lQuery.removeEventListener(categoriesCallback);
 
                     //ASSUME ELE COMO NULL codigo
                     categoriesCallback = null;
@@ -2204,7 +2204,7 @@ public class ListarContasAPagar extends AppCompatActivity {
             public void run() {
 
                 // -- Executa e captura o evento de complete listener codigo
-                databaseReference.J().G("ContasPagar").G(currentUser.N()).G(conta.getUid()).L().addOnCompleteListener(new OnCompleteListener<Void>() {
+                databaseReference.getRoot().child("ContasPagar").child(currentUser.getUid()).child(conta.getUid()).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
 
@@ -2352,7 +2352,7 @@ public class ListarContasAPagar extends AppCompatActivity {
                 if (accountsQuery != null) {
 
                     //Remove o listener codigo
-                    accountsQuery.s(accountsCallback);
+                    accountsQuery.removeEventListener(accountsCallback);
 
                     //ASSUME ELE COMO NULL codigo
                     accountsCallback = null;
@@ -2365,25 +2365,25 @@ public class ListarContasAPagar extends AppCompatActivity {
                 if (radioDueDate.isChecked()) {
 
                     //Monta a conexão com o firebase codigo
-                    accountsQuery = databaseReference.J().G("ContasPagar").G(currentUser.N()).q("vcto").v(datIni).d(datFin);
+                    accountsQuery = databaseReference.getRoot().child("ContasPagar").child(currentUser.getUid()).orderByChild("vcto").startAt(datIni).endAt(datFin);
 
                     //Chama o listener codigo
-                    accountsCallback = accountsQuery.c(new ValueEventListener() {
+                    accountsCallback = accountsQuery.addValueEventListener(new ValueEventListener() {
                         // Each time this callback fires, filteredAccounts is cleared, refilled
                         // from the snapshot and handed to applyFilters as the same list object.
                         // The download dialog closes first, because applyFilters opens a dialog of
                         // its own.
                         @Override
-                        public void b(final DataSnapshot dataSnapshot) {
+                        public void onDataChange(final DataSnapshot dataSnapshot) {
 
                             //Limpa a lista codigo
                             filteredAccounts.clear();
 
                             //Varre a lista codigo
-                            for (DataSnapshot snap : (Iterable<DataSnapshot>) dataSnapshot.d()) {
+                            for (DataSnapshot snap : (Iterable<DataSnapshot>) dataSnapshot.getChildren()) {
 
                                 //Recebe o objeto codigo
-                                ContasPagar tmp = (ContasPagar) snap.i(ContasPagar.class);
+                                ContasPagar tmp = (ContasPagar) snap.getValue(ContasPagar.class);
 
                                 //Atualiza a lista codigo
                                 filteredAccounts.add(tmp);
@@ -2403,10 +2403,10 @@ public class ListarContasAPagar extends AppCompatActivity {
                         // On error the message carries the error text and the dialog closes.
                         // filteredAccounts keeps whatever it held before.
                         @Override
-                        public void a(DatabaseError databaseError) {
+                        public void onCancelled(DatabaseError databaseError) {
 
                             // --- EXIBE MENSAGEM NA TELA DE ERRO codigo
-                            showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a listagem das contas:\n\n" + databaseError.g().toString(), "Ok!");
+                            showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a listagem das contas:\n\n" + databaseError.getMessage().toString(), "Ok!");
 
                             //Fecha o dialog codigo
                             if (progressDialog.isShowing()) {
@@ -2422,23 +2422,23 @@ public class ListarContasAPagar extends AppCompatActivity {
                 if (radioRegistrationDate.isChecked()) {
 
                     //Monta a conexão com o firebase codigo
-                    accountsQuery = databaseReference.J().G("ContasPagar").G(currentUser.N()).q("datLcto").v(datIni).d(datFin);
+                    accountsQuery = databaseReference.getRoot().child("ContasPagar").child(currentUser.getUid()).orderByChild("datLcto").startAt(datIni).endAt(datFin);
 
                     //Chama o listener codigo
-                    accountsCallback = accountsQuery.c(new ValueEventListener() {
+                    accountsCallback = accountsQuery.addValueEventListener(new ValueEventListener() {
                         // Same handling as the due-date query, but ranged on datLcto, the
                         // registration date.
                         @Override
-                        public void b(final DataSnapshot dataSnapshot) {
+                        public void onDataChange(final DataSnapshot dataSnapshot) {
 
                             //Limpa a lista codigo
                             filteredAccounts.clear();
 
                             //Varre a lista codigo
-                            for (DataSnapshot snap : (Iterable<DataSnapshot>) dataSnapshot.d()) {
+                            for (DataSnapshot snap : (Iterable<DataSnapshot>) dataSnapshot.getChildren()) {
 
                                 //Recebe o objeto codigo
-                                ContasPagar tmp = (ContasPagar) snap.i(ContasPagar.class);
+                                ContasPagar tmp = (ContasPagar) snap.getValue(ContasPagar.class);
 
                                 //Atualiza a lista codigo
                                 filteredAccounts.add(tmp);
@@ -2456,10 +2456,10 @@ public class ListarContasAPagar extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(DatabaseError databaseError) {
+                        public void onCancelled(DatabaseError databaseError) {
 
                             // --- EXIBE MENSAGEM NA TELA DE ERRO codigo
-                            showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a listagem das contas:\n\n" + databaseError.g().toString(), "Ok!");
+                            showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a listagem das contas:\n\n" + databaseError.getMessage().toString(), "Ok!");
 
 
                             //Fecha o dialog codigo
@@ -2476,24 +2476,24 @@ public class ListarContasAPagar extends AppCompatActivity {
                 if (radioPaymentDate.isChecked()) {
 
                     //Monta a conexão com o firebase codigo
-                    accountsQuery = databaseReference.J().G("ContasPagar").G(currentUser.N()).q("datpgto").v(datIni).d(datFin);
+                    accountsQuery = databaseReference.getRoot().child("ContasPagar").child(currentUser.getUid()).orderByChild("datpgto").startAt(datIni).endAt(datFin);
 
                     //Chama o listener codigo
-                    accountsCallback = accountsQuery.c(new ValueEventListener() {
+                    accountsCallback = accountsQuery.addValueEventListener(new ValueEventListener() {
                         // Same handling as the due-date query, but ranged on datpgto. Unpaid
                         // accounts carry datpgto 0 after markAsUnpaid, so they sit below any start
                         // date later than the epoch.
                         @Override
-                        public void b(final DataSnapshot dataSnapshot) {
+                        public void onDataChange(final DataSnapshot dataSnapshot) {
 
                             //Limpa a lista codigo
                             filteredAccounts.clear();
 
                             //Varre a lista codigo
-                            for (DataSnapshot snap : (Iterable<DataSnapshot>) dataSnapshot.d()) {
+                            for (DataSnapshot snap : (Iterable<DataSnapshot>) dataSnapshot.getChildren()) {
 
                                 //Recebe o objeto codigo
-                                ContasPagar tmp = (ContasPagar) snap.i(ContasPagar.class);
+                                ContasPagar tmp = (ContasPagar) snap.getValue(ContasPagar.class);
 
                                 //Atualiza a lista codigo
                                 filteredAccounts.add(tmp);
@@ -2511,10 +2511,10 @@ public class ListarContasAPagar extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(DatabaseError databaseError) {
+                        public void onCancelled(DatabaseError databaseError) {
 
                             // --- EXIBE MENSAGEM NA TELA DE ERRO codigo
-                            showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a listagem das contas:\n\n" + databaseError.g().toString(), "Ok!");
+                            showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a listagem das contas:\n\n" + databaseError.getMessage().toString(), "Ok!");
 
 
                             //Fecha o dialog codigo

@@ -38,9 +38,9 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import a3.b_2;
-import u2.e_2;
-import r2.f_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.FirebaseApp;
 
 import app.adapter.ExpensesAdapter;
 
@@ -118,15 +118,15 @@ public class ListarDespesas extends AppCompatActivity {
 
     private void iniciarFirebase(){
 
-        f_2.r(this);
-        e_2.c().e(b_2.b());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         //Carregar Base de dados
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
 
         auth = FirebaseAuth.getInstance();
-        usuario = auth.e();
+        usuario = auth.getCurrentUser();
 
         // finish() only schedules the close, so onCreate keeps running after this method returns.
         if (usuario == null){
@@ -470,7 +470,7 @@ public class ListarDespesas extends AppCompatActivity {
             public void onClick(View view) {
 
                 //Excluir despesa
-                databaseRef.G("Despesas").G(usuario.N()).G(despesa.getUid()).L().addOnCompleteListener(new OnCompleteListener() {
+                databaseRef.child("Despesas").child(usuario.getUid()).child(despesa.getUid()).removeValue().addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
 
@@ -787,7 +787,7 @@ public class ListarDespesas extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         //Esconder a barra de título
-        H().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listar_despesas);

@@ -29,13 +29,13 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import app.adapter.FormaPagamentoAdapter;
 
-import a3.b_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.FormaPagamento;
 
-import r2.f_2;
+import com.google.firebase.FirebaseApp;
 
-import u2.e_2;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import java.util.List;
 
@@ -70,16 +70,16 @@ public class ListarFormasPgto extends AppCompatActivity {
      */
     private void initialize()
     {
-        f_2.r(this);
+        FirebaseApp.initializeApp(this);
 
         //Configurando o SDK
-        e_2.c().e(b_2.b());
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         //Configurando o Firebase
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
         auth = FirebaseAuth.getInstance();
-        user = auth.e();
+        user = auth.getCurrentUser();
 
         // Without a signed-in user the screen opens Login and finishes instead of querying, since
         // the query path reads user.
@@ -148,10 +148,10 @@ public class ListarFormasPgto extends AppCompatActivity {
                 // The delete starts only on Yes. The confirm dialog closes right after, without
                 // waiting for the result.
                 databaseRef
-                        .G("FormaPgto")
-                        .G(user.N())
-                        .G(pagamento.getUid())
-                        .L()
+                        .child("FormaPgto")
+                        .child(user.getUid())
+                        .child(pagamento.getUid())
+                        .removeValue()
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(@NonNull Task task) {
@@ -251,7 +251,7 @@ public class ListarFormasPgto extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listar_formas_pgto);
 

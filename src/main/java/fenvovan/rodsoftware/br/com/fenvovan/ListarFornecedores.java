@@ -34,14 +34,14 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Fornecedores;
 
 import app.adapter.FornecedorAdapter;
 
-import provider.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import startup.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
-import config.ConfigManager;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -61,8 +61,8 @@ public class ListarFornecedores extends AppCompatActivity {
     LinearLayout layoutPesForn_Add;
 
     private void checkLoginAndLoad() {
-        ActivityHelper.initialize(this);
-        ConfigManager.getInstance().install(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
         mFirebaseInstance = FirebaseDatabase.getInstance();
         mFirebaseDatabase = mFirebaseInstance.getReference();
         auth = FirebaseAuth.getInstance();

@@ -30,15 +30,15 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Funcionarios;
 
 import app.adapter.FuncionarioAdapter;
 
-import provider.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
 
-import startup.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
-import config.ConfigManager;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -56,8 +56,8 @@ public class ListarFuncionarios extends AppCompatActivity {
     TextView countText;
 
     private void checkLoginAndLoad() {
-        ActivityHelper.initialize(this);
-        ConfigManager.getInstance().install(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
         database = FirebaseDatabase.getInstance();
         dbReference = database.getReference();
         auth = FirebaseAuth.getInstance();

@@ -33,15 +33,15 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.FuncionariosNovo;
 
 import app.adapter.FuncionarioNovoAdapter;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import r2.f_2;
-import u2.e_2;
-import a3.b_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -59,17 +59,17 @@ public class ListarFuncionariosNovoModelo extends AppCompatActivity {
     FirebaseDatabase database;
     DatabaseReference databaseRef;
     Query employeeQuery;
-    i_2 employeeListener;
+    ValueEventListener employeeListener;
     private FirebaseAuth auth;
     private FirebaseUser currentUser;
 
     private void initFirebase(){
-        f_2.r(ListarFuncionariosNovoModelo.this);
-        e_2.c().e(b_2.b());
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        FirebaseApp.initializeApp(ListarFuncionariosNovoModelo.this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         // Without a signed-in user, the screen goes to login and closes. The employee load runs
         // only when a user exists, because its query uses that user.
@@ -128,11 +128,11 @@ public class ListarFuncionariosNovoModelo extends AppCompatActivity {
                 employee.setStatus(true);
 
                 databaseRef
-                        .J()
-                        .G("Func_Vinc")
-                        .G(currentUser.N())
-                        .G(employee.getUid_func())
-                        .O(employee)
+                        .getRoot()
+                        .child("Func_Vinc")
+                        .child(currentUser.getUid())
+                        .child(employee.getUid_func())
+                        .setValue(employee)
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
@@ -168,11 +168,11 @@ public class ListarFuncionariosNovoModelo extends AppCompatActivity {
                 employee.setStatus(false);
 
                 databaseRef
-                        .J()
-                        .G("Func_Vinc")
-                        .G(currentUser.N())
-                        .G(employee.getUid_func())
-                        .O(employee)
+                        .getRoot()
+                        .child("Func_Vinc")
+                        .child(currentUser.getUid())
+                        .child(employee.getUid_func())
+                        .setValue(employee)
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
@@ -201,16 +201,16 @@ public class ListarFuncionariosNovoModelo extends AppCompatActivity {
         Runnable runnableCode = new Runnable() {
             @Override
             public void run() {
-                employeeQuery = databaseRef.J().G("Func_Vinc").G(currentUser.N()).q("nome");
-                employeeListener = employeeQuery.c(new i_2() {
+                employeeQuery = databaseRef.getRoot().child("Func_Vinc").child(currentUser.getUid()).orderByChild("nome");
+                employeeListener = employeeQuery.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(a_2 error) {
-                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao listar os funcionários:\n\n"+error.g().toString(), "Ok, vou tentar novamente!");
+                    public void onCancelled(DatabaseError error) {
+                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao listar os funcionários:\n\n"+error.getMessage().toString(), "Ok, vou tentar novamente!");
                         progressDialog.dismiss();
                     }
 
                     @Override
-                    public void b(DataSnapshot snapshot) {
+                    public void onDataChange(DataSnapshot snapshot) {
                         List<FuncionariosNovo> employees = new ArrayList<FuncionariosNovo>();
                         // Taken before the adapter is replaced, so the list can be put back at the
                         // same spot after the rebuild.
@@ -219,37 +219,37 @@ public class ListarFuncionariosNovoModelo extends AppCompatActivity {
                         // so the list follows the filter in effect when the data arrives, not when
                         // the listener was registered. If no radio button is checked, no employee
                         // is added.
-                        if (snapshot.c()) {
+                        if (snapshot.exists()) {
                             // Keep employees matching the search text and the selected status filter
-                            for (DataSnapshot data : snapshot.d()) {
+                            for (DataSnapshot data : snapshot.getChildren()) {
                                 String searchQuery = searchInput.getText().toString();
                                 if (!searchQuery.equals("")) {
-                                    if (matchesSearch(data.i(FuncionariosNovo.class).getNome(), searchQuery)
-                                            || matchesSearch(data.i(FuncionariosNovo.class).getEmail(), searchQuery)
-                                            || matchesSearch(data.i(FuncionariosNovo.class).getApelido(), searchQuery)) {
+                                    if (matchesSearch(data.getValue(FuncionariosNovo.class).getNome(), searchQuery)
+                                            || matchesSearch(data.getValue(FuncionariosNovo.class).getEmail(), searchQuery)
+                                            || matchesSearch(data.getValue(FuncionariosNovo.class).getApelido(), searchQuery)) {
                                         if (activeRadio.isChecked()) {
-                                            if (data.i(FuncionariosNovo.class).isStatus()) {
-                                                employees.add(data.i(FuncionariosNovo.class));
+                                            if (data.getValue(FuncionariosNovo.class).isStatus()) {
+                                                employees.add(data.getValue(FuncionariosNovo.class));
                                             }
                                         } else if (inactiveRadio.isChecked()) {
-                                            if (!data.i(FuncionariosNovo.class).isStatus()) {
-                                                employees.add(data.i(FuncionariosNovo.class));
+                                            if (!data.getValue(FuncionariosNovo.class).isStatus()) {
+                                                employees.add(data.getValue(FuncionariosNovo.class));
                                             }
                                         } else if (bothRadio.isChecked()) {
-                                            employees.add(data.i(FuncionariosNovo.class));
+                                            employees.add(data.getValue(FuncionariosNovo.class));
                                         }
                                     }
                                 } else {
                                     if (activeRadio.isChecked()) {
-                                        if (data.i(FuncionariosNovo.class).isStatus()) {
-                                            employees.add(data.i(FuncionariosNovo.class));
+                                        if (data.getValue(FuncionariosNovo.class).isStatus()) {
+                                            employees.add(data.getValue(FuncionariosNovo.class));
                                         }
                                     } else if (inactiveRadio.isChecked()) {
-                                        if (!data.i(FuncionariosNovo.class).isStatus()) {
-                                            employees.add(data.i(FuncionariosNovo.class));
+                                        if (!data.getValue(FuncionariosNovo.class).isStatus()) {
+                                            employees.add(data.getValue(FuncionariosNovo.class));
                                         }
                                     } else if (bothRadio.isChecked()) {
-                                        employees.add(data.i(FuncionariosNovo.class));
+                                        employees.add(data.getValue(FuncionariosNovo.class));
                                     }
                                 }
                             }
@@ -377,7 +377,7 @@ public class ListarFuncionariosNovoModelo extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listar_funcionarios_novo_modelo);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -409,7 +409,7 @@ public class ListarFuncionariosNovoModelo extends AppCompatActivity {
         // Removes the stored listener so that later deliveries do not touch the views of a
         // destroyed activity.
         if (employeeQuery != null && employeeListener != null) {
-            employeeQuery.s(employeeListener);
+            employeeQuery.removeEventListener(employeeListener);
         }
     }
 }

@@ -35,12 +35,12 @@ import app.adapter.MarcaAdapter;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Marcas;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-import config.AppConfig;
-import helper.ActivityHelper;
-import manager.ConfigManager;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,7 +66,7 @@ public class ListarMarcas extends AppCompatActivity {
     private FirebaseAuth refFirebaseAuth;
     FirebaseUser refFirebaseUser;
     Query refQueryMarcas;
-    i_2 refEventMarcas;
+    ValueEventListener refEventMarcas;
     /**
      * The brand last tapped in the list. Edit, delete and "ver itens" all read this field, so
      * onItemClick must set it before the options dialog opens.
@@ -87,19 +87,19 @@ public class ListarMarcas extends AppCompatActivity {
     private void verificarUsuarioLogado(){
 
         //Inicializar o helper
-        ActivityHelper.r( this );
+        FirebaseApp.initializeApp( this );
 
         //Obter a instância do gerenciador
-        ConfigManager manager = ConfigManager.c();
-        manager.e( AppConfig.b() );
+        FirebaseAppCheck manager = FirebaseAppCheck.getInstance();
+        manager.installAppCheckProviderFactory( PlayIntegrityAppCheckProviderFactory.getInstance() );
 
         //Inicializar a classe para acessar o Database do Firebase
-        refFirebaseDatabase = FirebaseDatabase.b();
-        refDbDirFirebase = refFirebaseDatabase.e();
+        refFirebaseDatabase = FirebaseDatabase.getInstance();
+        refDbDirFirebase = refFirebaseDatabase.getReference();
 
         //Obter a autenticacao instanciada
         refFirebaseAuth = FirebaseAuth.getInstance();
-        refFirebaseUser = refFirebaseAuth.e();
+        refFirebaseUser = refFirebaseAuth.getCurrentUser();
 
         // With no user, the screen goes to Login and finishes. carregarDadosMarcas is never
         // called, so refQueryMarcas stays null and the lifecycle methods skip the listener
@@ -158,12 +158,12 @@ public class ListarMarcas extends AppCompatActivity {
             public void run() {
 
                 //Montar a query para listar as marcas cadastradas
-                refQueryMarcas = refDbDirFirebase.J().G("Marcas").G(refFirebaseUser.N()).q( "tam" );
+                refQueryMarcas = refDbDirFirebase.getRoot().child("Marcas").child(refFirebaseUser.getUid()).orderByChild( "tam" );
 
                 //Escuta do retorno
-                refEventMarcas = new i_2() {
+                refEventMarcas = new ValueEventListener() {
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
 
                         // Saved before listItens changes, because filtrarDadosDigitados will end
                         // by replacing the adapter.
@@ -175,12 +175,12 @@ public class ListarMarcas extends AppCompatActivity {
                         // listItens was cleared just above, so each callback rebuilds it from this
                         // snapshot alone. Repeated callbacks never duplicate entries, and brands
                         // removed remotely disappear.
-                        Iterable<DataSnapshot> snapshots = dataSnapshot.d();
+                        Iterable<DataSnapshot> snapshots = dataSnapshot.getChildren();
                         for( DataSnapshot data : snapshots ){
 
                             // After the loop the current text in cpPes is applied again, so a data
                             // refresh keeps the user's active filter.
-                            listItens.add( (Marcas) data.i( Marcas.class ) );
+                            listItens.add( (Marcas) data.getValue( Marcas.class ) );
 
                         }
 
@@ -194,9 +194,9 @@ public class ListarMarcas extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(a_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
 
-                        showMessage("Ops, um erro :(", "Ocorreu um erro ao obter a lista das marcas:\n\n" + databaseError.g(), "Ok, vou verificar!");
+                        showMessage("Ops, um erro :(", "Ocorreu um erro ao obter a lista das marcas:\n\n" + databaseError.getMessage(), "Ok, vou verificar!");
 
                         if( progressDialog != null  ){
                             progressDialog.dismiss();
@@ -206,7 +206,7 @@ public class ListarMarcas extends AppCompatActivity {
                 };
                 // The listener returned here is the one passed to s in onBackPressed and
                 // onDestroy; both sides must use the same reference.
-                refEventMarcas = refQueryMarcas.c( refEventMarcas );
+                refEventMarcas = refQueryMarcas.addValueEventListener( refEventMarcas );
 
             }
         };
@@ -236,11 +236,11 @@ public class ListarMarcas extends AppCompatActivity {
             @Override
             public void run() {
 
-                DatabaseReference refDB = refDbDirFirebase.J().G("Marcas").G( refFirebaseUser.N() );
+                DatabaseReference refDB = refDbDirFirebase.getRoot().child("Marcas").child( refFirebaseUser.getUid() );
                 // The child key is item.getUid(). NOVO supplies a fresh UUID and EDITAR reuses the
                 // existing uid, so an edit targets the brand's own node.
-                refDB.G( item.getUid() )
-                        .O( item ).addOnCompleteListener(new OnCompleteListener() {
+                refDB.child( item.getUid() )
+                        .setValue( item ).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
                         if (task.isSuccessful()) {
@@ -298,9 +298,9 @@ public class ListarMarcas extends AppCompatActivity {
             @Override
             public void run() {
 
-                DatabaseReference refDB = refDbDirFirebase.J().G("Marcas").G( refFirebaseUser.N() );
-                refDB.G( item.getUid() )
-                        .L().addOnCompleteListener(new OnCompleteListener() {
+                DatabaseReference refDB = refDbDirFirebase.getRoot().child("Marcas").child( refFirebaseUser.getUid() );
+                refDB.child( item.getUid() )
+                        .removeValue().addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
 
@@ -642,7 +642,7 @@ public class ListarMarcas extends AppCompatActivity {
         //Destruir o listener
         if (refQueryMarcas != null) {
             // Same reference that was registered in carregarDadosMarcas.
-            refQueryMarcas.s(refEventMarcas);
+            refQueryMarcas.removeEventListener(refEventMarcas);
             Log.i("AVISOS", "Destruiu o listener Marcas");
         }
 
@@ -651,7 +651,7 @@ public class ListarMarcas extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView( R.layout.activity_listar_marcas );
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -687,7 +687,7 @@ public class ListarMarcas extends AppCompatActivity {
 
         //Destruir o listener
         if (refQueryMarcas != null) {
-            refQueryMarcas.s(refEventMarcas);
+            refQueryMarcas.removeEventListener(refEventMarcas);
             Log.i("AVISOS", "Destruiu o listener Marcas");
         }
 

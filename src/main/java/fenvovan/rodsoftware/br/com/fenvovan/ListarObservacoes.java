@@ -41,12 +41,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import util.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
-import config.ConfigManager;
-import settings.AppConfig;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 public class ListarObservacoes extends AppCompatActivity {
 
@@ -69,8 +69,8 @@ public class ListarObservacoes extends AppCompatActivity {
      * user.getUid() and relies on this check.
      */
     private void checkLoginAndLoad(){
-        ActivityHelper.setActivityOrientation(this);
-        ConfigManager.getInstance().applyConfig(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
         database = FirebaseDatabase.getInstance();
         rootReference = database.getReference();
         auth = FirebaseAuth.getInstance();

@@ -620,15 +620,15 @@ public class ListarPagamentosPorCliente extends AppCompatActivity {
      */
     private void initFirebase(){
         // Configurações iniciais
-        r2.f_2.r(this);
-        u2.e_2.c().e(a3.b_2.b());
-        firebaseDatabase = FirebaseDatabase.b();
-        databaseRoot = firebaseDatabase.e();
+        com.google.firebase.FirebaseApp.initializeApp(this);
+        com.google.firebase.appcheck.FirebaseAppCheck.getInstance().installAppCheckProviderFactory(com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory.getInstance());
+        firebaseDatabase = FirebaseDatabase.getInstance();
+        databaseRoot = firebaseDatabase.getReference();
 
         // Everything below depends on a signed-in user. The Firebase paths use the current user's
         // key as a child node.
         firebaseAuth = FirebaseAuth.getInstance();
-        currentUser = firebaseAuth.e();
+        currentUser = firebaseAuth.getCurrentUser();
 
         // Verificar a autenticação.
         if(currentUser == null){
@@ -832,14 +832,14 @@ public class ListarPagamentosPorCliente extends AppCompatActivity {
 
                 // The query is stored first, so showClientSearch treats the list as loaded from
                 // this point on.
-                clientesQuery = databaseRoot.J().G("Clientes").G(currentUser.N()).r();
+                clientesQuery = databaseRoot.getRoot().child("Clientes").child(currentUser.getUid()).orderByKey();
                 // The listener reference is kept so it can be removed in onBackPressed and
                 // onDestroy.
-                clientesListener = clientesQuery.c(new ValueEventListener() {
+                clientesListener = clientesQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
 
-                        showMessage("Ops, um erro :(", "Ocorreu um erro ao obter a lista dos clientes:\n\n"+ databaseError.g(), "Ok, vou verificar!");
+                        showMessage("Ops, um erro :(", "Ocorreu um erro ao obter a lista dos clientes:\n\n"+ databaseError.getMessage(), "Ok, vou verificar!");
                         if (finalProgressDialog != null) {
                             finalProgressDialog.dismiss();
                         }
@@ -853,7 +853,7 @@ public class ListarPagamentosPorCliente extends AppCompatActivity {
                         clientes.clear();
 
                         // Adicionando os novos clientes para dentro da lista.
-                        for (DataSnapshot d: dataSnapshot.d()){
+                        for (DataSnapshot d: dataSnapshot.getChildren()){
                             // Each child is mapped into a Clientes object, and the list is rebuilt
                             // from scratch on every answer.
                             Clientes cliente1 = d.i(Clientes.class);
@@ -918,10 +918,10 @@ public class ListarPagamentosPorCliente extends AppCompatActivity {
 
                 for (int i = 0; i <= uids.size()-1; i++) {
 
-                    databaseRoot.J().G("Cab_Venda").G(currentUser.N()).G(uids.get(i)).b(new ValueEventListener() {
+                    databaseRoot.getRoot().child("Cab_Venda").child(currentUser.getUid()).child(uids.get(i)).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-                            showMessage("Ops, um erro :(", "Ocorreu um ero ao tentar obter as informações sobre a venda:\n"+ databaseError.g().toLowerCase(), "Ok!");
+                            showMessage("Ops, um erro :(", "Ocorreu um ero ao tentar obter as informações sobre a venda:\n"+ databaseError.getMessage().toLowerCase(), "Ok!");
                             c++; // Para indicar que a busca foi finalizada.
                         }
 
@@ -929,11 +929,11 @@ public class ListarPagamentosPorCliente extends AppCompatActivity {
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
                             // Vai retornar 1 objeto (da Venda em questão)...
-                            if (dataSnapshot.c()) {
+                            if (dataSnapshot.exists()) {
 
                                 // Headers are added in the order the answers arrive, which can
                                 // differ from the order of uids.
-                                cabVendas.add(dataSnapshot.i(Cabecalho_Venda.class));
+                                cabVendas.add(dataSnapshot.getValue(Cabecalho_Venda.class));
                                 c++; // Para indicar que a busca foi finalizada.
 
                             } else {
@@ -1004,10 +1004,10 @@ public class ListarPagamentosPorCliente extends AppCompatActivity {
             public void run() {
 
                 // Obtendo o saldo devedor da venda...
-                databaseRoot.J().G("Cab_Venda").G(currentUser.N()).G(pagamento.getUid_cab_venda()).b(new ValueEventListener() {
+                databaseRoot.getRoot().child("Cab_Venda").child(currentUser.getUid()).child(pagamento.getUid_cab_venda()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter o saldo devedor da venda que se refere este pagamento:\n\n"+ databaseError.g(), "Ok!");
+                        showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter o saldo devedor da venda que se refere este pagamento:\n\n"+ databaseError.getMessage(), "Ok!");
                         progressDialog.dismiss();
                     }
 
@@ -1015,13 +1015,13 @@ public class ListarPagamentosPorCliente extends AppCompatActivity {
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
                         // Se retornar uma venda aqui, então vamos alterar o saldo devedor, caso contrário iremos apenas excluir o pagamento rs
-                        if (dataSnapshot.c()){
+                        if (dataSnapshot.exists()){
                             // Obter o saldo e fazer a conta.
 
                             Cabecalho_Venda vendaOrigem = new Cabecalho_Venda();
                             // The sale is read again here, so the amount is added to the balance
                             // as it is stored now, not to an older copy.
-                            vendaOrigem = dataSnapshot.i(Cabecalho_Venda.class);
+                            vendaOrigem = dataSnapshot.getValue(Cabecalho_Venda.class);
 
                             Double restante = vendaOrigem.getRestante();
                             // The reversed amount goes back onto the outstanding balance, rounded
@@ -1034,7 +1034,7 @@ public class ListarPagamentosPorCliente extends AppCompatActivity {
                             vendaOrigem.setStatus("PENDENTE"); // Mudar o status para pendente
 
                             // Gravando a venda com o novo saldo...
-                            databaseRoot.J().G("Cab_Venda").G(currentUser.N()).G(pagamento.getUid_cab_venda()).O(vendaOrigem).addOnCompleteListener(new OnCompleteListener<Void>() {
+                            databaseRoot.getRoot().child("Cab_Venda").child(currentUser.getUid()).child(pagamento.getUid_cab_venda()).setValue(vendaOrigem).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(Task<Void> task) {
 
@@ -1046,7 +1046,7 @@ public class ListarPagamentosPorCliente extends AppCompatActivity {
                                         Toast.makeText(getApplicationContext(), "Saldo Atualizado!", Toast.LENGTH_LONG).show();
 
                                         // Excluindo o Pagamento
-                                        databaseRoot.J().G("Pagamentos").G(currentUser.N()).G(pagamento.getUid()).L().addOnCompleteListener(new OnCompleteListener<Void>() {
+                                        databaseRoot.getRoot().child("Pagamentos").child(currentUser.getUid()).child(pagamento.getUid()).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
                                             public void onComplete(Task<Void> task) {
 
@@ -1095,7 +1095,7 @@ public class ListarPagamentosPorCliente extends AppCompatActivity {
                         }else{
 
                             // Neste ponto o saldo não foi obtido, não existe. Portanto vamos excluir o pagamento mesmo assim.
-                            databaseRoot.J().G("Pagamentos").G(currentUser.N()).G(pagamento.getUid()).L().addOnCompleteListener(new OnCompleteListener<Void>() {
+                            databaseRoot.getRoot().child("Pagamentos").child(currentUser.getUid()).child(pagamento.getUid()).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(Task<Void> task) {
 
@@ -1191,10 +1191,10 @@ public class ListarPagamentosPorCliente extends AppCompatActivity {
             @Override
             public void run() {
 
-                databaseRoot.J().G("Empresa").G(currentUser.N()).b(new ValueEventListener() {
+                databaseRoot.getRoot().child("Empresa").child(currentUser.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter os dados da empresa:\n"+ databaseError.g(), "Ok!");
+                        showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter os dados da empresa:\n"+ databaseError.getMessage(), "Ok!");
 
                         if (finalProgressDialog != null){
                             finalProgressDialog.dismiss(); // Esconde a janela de Progresso
@@ -1207,7 +1207,7 @@ public class ListarPagamentosPorCliente extends AppCompatActivity {
 
                         // The statement is only opened when company data exists. Otherwise the
                         // user is told to fill it in, and nothing is built.
-                        if (dataSnapshot.c()){
+                        if (dataSnapshot.exists()){
                             // Replaces the field, so showExtratoDialog hands this record to the
                             // statement.
                             empresa = dataSnapshot.i(Empresa.class);
@@ -1564,7 +1564,7 @@ public class ListarPagamentosPorCliente extends AppCompatActivity {
         // Remover o Listener para não consumir dados desnecessariamente!
         if (clientesQuery != null){
             // Detaches the client listener from the query it was registered on.
-            clientesQuery.s(clientesListener);
+            clientesQuery.removeEventListener(clientesListener);
             Log.i("AVISOS", "Destruiu o listener Clientes.");
         }
 
@@ -1766,7 +1766,7 @@ public class ListarPagamentosPorCliente extends AppCompatActivity {
         // Remover o Listener para não consumir dados desnecessariamente!
         if (clientesQuery != null){
             // Same removal as in onBackPressed, for when the screen is destroyed some other way.
-            clientesQuery.s(clientesListener);
+            clientesQuery.removeEventListener(clientesListener);
             Log.i("AVISOS", "Destruiu o listener Clientes.");
         }
     }

@@ -40,19 +40,19 @@ import com.journeyapps.barcodescanner.CaptureActivity;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
-import events.DatabaseError;
-import events.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-import dialogs.AlertDialogBuilder;
+import me.drakeet.materialdialog.MaterialDialog;
 
-import startup.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
-import provider.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
-import setup.ConfigManager;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
-import scanner.ScanIntegrator;
-import scanner.ScanResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -87,19 +87,19 @@ public class ListarProdutos extends AppCompatActivity {
     // Utilizado para armazenar o estado do scroll entre as transições -------------
     Parcelable listState;
 
-    private AlertDialogBuilder permissionDialog;
+    private MaterialDialog permissionDialog;
 
     private void initData(){
 
-        ActivityHelper.initialize(this);
+        FirebaseApp.initializeApp(this);
 
-        ConfigManager.getInstance().install(AppConfig.getInstance());
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         // Configura os atributos do FireBase ------------------------------
-        this.database= FirebaseDatabase.b();
-        this.rootReference = database.e();
+        this.database= FirebaseDatabase.getInstance();
+        this.rootReference = database.getReference();
         this.auth = FirebaseAuth.getInstance();
-        this.user = auth.e();
+        this.user = auth.getCurrentUser();
 
        if(user==null){
 
@@ -125,7 +125,7 @@ public class ListarProdutos extends AppCompatActivity {
 
     private void startScanner(){
 
-        ScanIntegrator integrator = new ScanIntegrator(this);
+        IntentIntegrator integrator = new IntentIntegrator(this);
         integrator.setCaptureActivity(CaptureActivity.class);
         integrator.initiateScan();
 
@@ -188,13 +188,13 @@ public class ListarProdutos extends AppCompatActivity {
             public void run() {
 
                 //Pega a productsQuery
-                productsQuery = rootReference.J().G("Produtos").G(auth.g()).q("produto");
+                productsQuery = rootReference.getRoot().child("Produtos").child(auth.getUid()).orderByChild("produto");
 
                 //Carrega a lista dos produtos
-                valueListener = productsQuery.c(new ValueEventListener() {
+                valueListener = productsQuery.addValueEventListener(new ValueEventListener() {
 
                     @Override
-                    public void onError(@NonNull DatabaseError error) {
+                    public void onCancelled(@NonNull DatabaseError error) {
 
                         showWarning("Ops, um erro :(","Ocorreu um erro ao obter a lista dos produtos:\n\n"+ error.getMessage(),"Ok, vou verificar!");
 
@@ -210,9 +210,9 @@ public class ListarProdutos extends AppCompatActivity {
                         saveScrollState(productList);
                         products.clear();
 
-                        for (DataSnapshot postSnapshot: dataSnapshot.d()) {
+                        for (DataSnapshot postSnapshot: dataSnapshot.getChildren()) {
 
-                            Produtos produtos = postSnapshot.i(Produtos.class);
+                            Produtos produtos = postSnapshot.getValue(Produtos.class);
                             products.add(produtos);
 
                         }
@@ -277,7 +277,7 @@ public class ListarProdutos extends AppCompatActivity {
 
     private void showPermissionRationale(String message, final String[] permissions){
 
-        permissionDialog = new AlertDialogBuilder(ListarProdutos.this).setTitle("Permission").setMessage(message).setPositiveButton("OK", new View.OnClickListener() {
+        permissionDialog = new MaterialDialog(ListarProdutos.this).setTitle("Permission").setMessage(message).setPositiveButton("OK", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -458,7 +458,7 @@ public class ListarProdutos extends AppCompatActivity {
 
                 dialogConcentimento.dismiss();
 
-                if(androidx.core.content.a_2.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if(androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     // Should we show an explanation?
                     if (ActivityCompat.shouldShowRequestPermissionRationale(ListarProdutos.this, Manifest.permission.CAMERA)) {
 
@@ -662,7 +662,7 @@ public class ListarProdutos extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
 
-        ScanResult result = ScanIntegrator.parseActivityResult(requestCode, resultCode, data);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (result != null) {
 
             if(result.getContents()==null){
@@ -692,7 +692,7 @@ public class ListarProdutos extends AppCompatActivity {
 
         if(productsQuery!=null){
 
-            productsQuery.s(valueListener);
+            productsQuery.removeEventListener(valueListener);
             Log.i("AVISOS", "Destruiu o listener Produtos");
 
         }
@@ -701,7 +701,7 @@ public class ListarProdutos extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listar_produtos);
 
@@ -750,7 +750,7 @@ public class ListarProdutos extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if(androidx.core.content.a_2.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if(androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
                     showCameraConsent();
 
@@ -785,7 +785,7 @@ public class ListarProdutos extends AppCompatActivity {
 
         if(productsQuery!=null){
 
-            productsQuery.s(valueListener);
+            productsQuery.removeEventListener(valueListener);
             Log.i("AVISOS", "Destruiu o listener Produtos");
 
         }

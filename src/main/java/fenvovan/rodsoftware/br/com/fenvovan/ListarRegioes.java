@@ -34,17 +34,17 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Regioes;
 
 import app.adapter.RegiaoAdapter;
 
-import config.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import helper.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
-import manager.ConfigManager;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -57,7 +57,7 @@ public class ListarRegioes extends AppCompatActivity {
     EditText searchInput;
     FirebaseDatabase database;
     Query query;
-    i_2 listener;
+    ValueEventListener listener;
     FirebaseUser user;
     DatabaseReference dbReference;
     /**
@@ -246,7 +246,7 @@ public class ListarRegioes extends AppCompatActivity {
             public void run() {
 
                 // The removed path is "Regiao", then the user, then the region uid.
-                dbReference.J().G("Regiao").G(user.N()).G(regiao.getUid()).L().addOnCompleteListener(new OnCompleteListener() {
+                dbReference.getRoot().child("Regiao").child(user.getUid()).child(regiao.getUid()).removeValue().addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
 
@@ -283,14 +283,14 @@ public class ListarRegioes extends AppCompatActivity {
     private void initialize(){
 
         // Inicia as configurações
-        ActivityHelper.initialize(this);
-        ConfigManager.getInstance().register(AppConfig.getInstance());
-        database = FirebaseDatabase.b();
-        dbReference = database.e();
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        database = FirebaseDatabase.getInstance();
+        dbReference = database.getReference();
         auth = FirebaseAuth.getInstance();
         // Everything after this needs a non-null user. With no user the screen goes to Login and
         // finishes without loading, which leaves query null.
-        user = auth.e();
+        user = auth.getCurrentUser();
 
         // Verifica se o usuário está logado
         if(user == null){
@@ -323,19 +323,19 @@ public class ListarRegioes extends AppCompatActivity {
             public void run() {
 
                 // Obtém a lista de regiões
-                query = dbReference.G("Regiao").G(user.N()).q("nome");
+                query = dbReference.child("Regiao").child(user.getUid()).orderByChild("nome");
                 // Each callback rebuilds regioesList from scratch and then reapplies the current
                 // search text, so an active filter survives a reload.
-                listener = query.c(new i_2() {
+                listener = query.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
 
                         saveListState(listView);
                         regioesList.clear();
 
-                        for(DataSnapshot dataSnap : dataSnapshot.d())
+                        for(DataSnapshot dataSnap : dataSnapshot.getChildren())
                         {
-                            regioesList.add(dataSnap.i(Regioes.class));
+                            regioesList.add(dataSnap.getValue(Regioes.class));
                         }
 
                         searchRegioes(searchInput.getText().toString());
@@ -346,9 +346,9 @@ public class ListarRegioes extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(a_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
 
-                        showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar baixar a lista de regiões:\n" + databaseError.g().toLowerCase(), "Ok");
+                        showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar baixar a lista de regiões:\n" + databaseError.getMessage().toLowerCase(), "Ok");
 
                         if (dialog != null) {
                             dialog.dismiss();
@@ -435,14 +435,14 @@ public class ListarRegioes extends AppCompatActivity {
 
         if(query != null){
 
-            query.s(listener);
+            query.removeEventListener(listener);
             Log.i("AVISOS", "Destruiu o listener Produtos");
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listar_regioes);
         // Keeps the keyboard hidden when the screen opens, even though it starts with a text
@@ -478,7 +478,7 @@ public class ListarRegioes extends AppCompatActivity {
         // query is null when no user was logged in, because loadRegioes never ran.
         if(query != null){
 
-            query.s(listener);
+            query.removeEventListener(listener);
             Log.i("AVISOS", "Destruiu o listener Produtos");
         }
     }

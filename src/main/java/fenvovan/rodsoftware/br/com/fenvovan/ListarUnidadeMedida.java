@@ -32,9 +32,9 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import app.adapter.UnidadeAdapter;
-import app.config.ConfigManager;
-import app.provider.AppConfig;
-import app.setup.ActivityHelper;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.UnidadeMedida;
 
@@ -69,13 +69,13 @@ public class ListarUnidadeMedida extends AppCompatActivity {
      * Must run after the views are bound in onCreate, because the first search reads searchField.
      */
     private void initData() {
-        ActivityHelper.initialize(this);
-        ConfigManager.getInstance().install(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        databaseReference = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseReference = database.getReference();
         auth = FirebaseAuth.getInstance();
-        user = auth.e();
+        user = auth.getCurrentUser();
 
         // Every query below is built from the user's id. Without a signed-in user the screen sends
         // the user to Login and closes itself.
@@ -109,21 +109,21 @@ public class ListarUnidadeMedida extends AppCompatActivity {
                 // Empty text skips the bounds. Any other text is upper-cased at both ends, so "kg"
                 // and "KG" build the same query.
                 if(search.equals("")){
-                    listSearch = databaseReference.G("Unidades").G(user.N()).q("unidade");
+                    listSearch = databaseReference.child("Unidades").child(user.getUid()).orderByChild("unidade");
                 }else{
-                    listSearch = databaseReference.G("Unidades").G(user.N()).q("unidade")
-                            .x(search.toUpperCase()).f(search.toUpperCase()+"\uf8ff");
+                    listSearch = databaseReference.child("Unidades").child(user.getUid()).orderByChild("unidade")
+                            .startAt(search.toUpperCase()).endAt(search.toUpperCase()+"\uf8ff");
                 }
                 // One list per search. It is cleared at each onDataChange, so a repeated callback
                 // replaces the rows instead of appending to them.
                 final List listUnid = new ArrayList();
-                listSearch.c(new ValueEventListener() {
+                listSearch.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         saveScrollPosition();
                         listUnid.clear();
-                        for(DataSnapshot ds : dataSnapshot.d()){
-                            UnidadeMedida unid = ds.i(UnidadeMedida.class);
+                        for(DataSnapshot ds : dataSnapshot.getChildren()){
+                            UnidadeMedida unid = ds.getValue(UnidadeMedida.class);
                             listUnid.add(unid);
                         }
                         displayUnits(listUnid);
@@ -173,8 +173,8 @@ public class ListarUnidadeMedida extends AppCompatActivity {
         layoutSim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                databaseReference.G("Unidades").G(user.N())
-                        .G(unidade.getUid()).L().addOnCompleteListener(new OnCompleteListener() {
+                databaseReference.child("Unidades").child(user.getUid())
+                        .child(unidade.getUid()).removeValue().addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
                         if (task.isSuccessful()){
@@ -272,7 +272,7 @@ public class ListarUnidadeMedida extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listar_unidade_medida);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -28,13 +28,13 @@ class LoadBrandsTask implements Runnable{
         /*LISTENER PARA PEGAR ALTERAÇÕES DE DADOS EM OUTROS
         SMARTPHONES EM TEMPO REAL*/
         vendendo.brandsQuery = vendendo.databaseRef
-                .J()
-                .G("Marcas")
-                .G(vendendo.currentUser.N())
-                .q("tam");
+                .getRoot()
+                .child("Marcas")
+                .child(vendendo.currentUser.getUid())
+                .orderByChild("tam");
 
         //Armazenado o listener na variável brandsListener
-        vendendo.brandsListener =  vendendo.brandsQuery.c(new BrandsListener(this));
+        vendendo.brandsListener =  vendendo.brandsQuery.addValueEventListener(new BrandsListener(this));
 
     }
 

@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -11,7 +11,7 @@ import com.google.firebase.database.DataSnapshot;
  * Handles the answer for one date of a PagamentosLoader. All dates share the loader's list and
  * counter.
  */
-class LoadCallback implements i_2 {
+class LoadCallback implements ValueEventListener {
 
     final PagamentosLoader loader;
 
@@ -20,9 +20,9 @@ class LoadCallback implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot snapParam) {
-        for (DataSnapshot dados : (Iterable<DataSnapshot>) snapParam.d()){
-            Pagamentos pagamento = (Pagamentos) dados.i(Pagamentos.class);
+    public void onDataChange(DataSnapshot snapParam) {
+        for (DataSnapshot dados : (Iterable<DataSnapshot>) snapParam.getChildren()){
+            Pagamentos pagamento = (Pagamentos) dados.getValue(Pagamentos.class);
             loader.pagamentos.add(pagamento);
         }
 
@@ -48,7 +48,7 @@ class LoadCallback implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseErrorParam) {
+    public void onCancelled(DatabaseError databaseErrorParam) {
         loader.activity.mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos pagamentos do período selecionado", "Ok!");
 
         loader.concluidos++;

@@ -11,7 +11,7 @@ import com.google.firebase.database.Query;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
 
-import firebase.ValueEventListener;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ class LoadCartItemsTask implements Runnable {
 
     @Override
     public void run() {
-        Query query = activity.databaseRef.G("Det_Venda").G(activity.currentUser.N()).G(saleHeader.getUid()).q("produto");
+        Query query = activity.databaseRef.child("Det_Venda").child(activity.currentUser.getUid()).child(saleHeader.getUid()).orderByChild("produto");
         listener = query.c(new CartItemsListener(this, query));
     }
 }

@@ -23,9 +23,9 @@ class LoadCategoriaTask implements Runnable {
 
     @Override
     public void run() {
-        activity.databaseRef.G("Categoria_Desp")
-                .G(activity.currentUser.N())
-                .G(uid).c(new CategoriaValueListener(this));
+        activity.databaseRef.child("Categoria_Desp")
+                .child(activity.currentUser.getUid())
+                .child(uid).c(new CategoriaValueListener(this));
 
         dialog.dismiss();
     }

@@ -49,7 +49,7 @@ class LoadCategoriesRunnable implements Runnable
 	{
 		// Storing both on the owner overwrites any earlier query and callback, and the owner keeps
 		// a reference to them.
-		this.owner.categoriesQuery = this.owner.databaseReference.J().G("Categoria_Desp").G(this.owner.currentUser.N());
-		this.owner.categoriesCallback = this.owner.categoriesQuery.c(new CategoriesListener(this));
+		this.owner.categoriesQuery = this.owner.databaseReference.getRoot().child("Categoria_Desp").child(this.owner.currentUser.getUid());
+		this.owner.categoriesCallback = this.owner.categoriesQuery.addValueEventListener(new CategoriesListener(this));
 	}
 }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.google.firebase.database.Query;
 
-import firebase.ValueEventListener;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Reads the Funcionarios record of employeeUid in the signed-in account. queryRef and listener are
@@ -26,7 +26,7 @@ class LoadEmployeeTask implements Runnable {
 
     @Override
     public void run() {
-        queryRef = activity.databaseRef.G("Funcionarios").G(activity.currentUser.N()).G(employeeUid);
-        listener = queryRef.c(new EmployeeLoadListener(this));
+        queryRef = activity.databaseRef.child("Funcionarios").child(activity.currentUser.getUid()).child(employeeUid);
+        listener = queryRef.addValueEventListener(new EmployeeLoadListener(this));
     }
 }

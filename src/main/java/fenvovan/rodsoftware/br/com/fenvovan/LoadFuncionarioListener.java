@@ -4,14 +4,14 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Funcionarios;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Loads the seller once: it detaches itself after the first result or error. On error the dialog
  * closes with no message, and the seller fields stay empty.
  */
-class LoadFuncionarioListener implements i_2 {
+class LoadFuncionarioListener implements ValueEventListener {
 
     final LoadFuncionarioTask loadTask;
 
@@ -20,18 +20,18 @@ class LoadFuncionarioListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
-        loadTask.query.s(loadTask.listener);
+    public void onCancelled(DatabaseError databaseError) {
+        loadTask.query.removeEventListener(loadTask.listener);
         loadTask.dialog.dismiss();
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Exibe os dados do funcionário logado
-        loadTask.activity.funcionario = dataSnapshot.i(Funcionarios.class);
+        loadTask.activity.funcionario = dataSnapshot.getValue(Funcionarios.class);
         loadTask.activity.exibirFuncionario();
         // Destroi o listener e fecha o dialog
-        loadTask.query.s(loadTask.listener);
+        loadTask.query.removeEventListener(loadTask.listener);
         loadTask.dialog.dismiss();
     }
 }

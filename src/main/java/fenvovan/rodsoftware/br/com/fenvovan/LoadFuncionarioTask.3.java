@@ -2,11 +2,11 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import android.app.ProgressDialog;
 
-import com.google.firebase.database.h_2;
+import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Funcionarios;
 
-import h3.ValueEventListener;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Sets vendendo.employee for username.
@@ -17,7 +17,7 @@ class LoadFuncionarioTask implements Runnable {
     final String username;
     final ProgressDialog progressDialog;
     Funcionarios funcionario;
-    h_2 query;
+    Query query;
     ValueEventListener callback;
 
     LoadFuncionarioTask(Vendendo vendendo, String username, ProgressDialog progressDialog) {

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Reads the seller record under Funcionarios, then the signed-in user's node, then uid. query and
@@ -14,7 +14,7 @@ import h3.i_2;
 class LoadFuncionarioTask implements Runnable {
 
     Query query;
-    i_2 listener;
+    ValueEventListener listener;
 
     final IniciarVenda activity;
     final String uid;
@@ -28,9 +28,9 @@ class LoadFuncionarioTask implements Runnable {
 
     @Override
     public void run() {
-        DatabaseReference dbRef = activity.rootRef.G("Funcionarios").G(activity.user.N()).G(uid);
+        DatabaseReference dbRef = activity.rootRef.child("Funcionarios").child(activity.user.getUid()).child(uid);
         query = dbRef;
-        listener = query.c(new LoadFuncionarioListener(this));
+        listener = query.addValueEventListener(new LoadFuncionarioListener(this));
     }
 
 }

@@ -40,11 +40,11 @@ class LoadInstallmentsTask implements Runnable{
         for (int i = 0; i < clients.size(); i++) {
 
             //CHAMANDO O SISTEMA DE PARCELAS
-            Query installmentsQuery = screen.rootRef.J().G("Parcelas").G(screen.user.N());
+            Query installmentsQuery = screen.rootRef.getRoot().child("Parcelas").child(screen.user.getUid());
 
             //Filtrando as parcelas pelo ID do cliente
-            Query qID = installmentsQuery.q("uid_cliente").k(((Clientes) clients.get(i)).getUid());
-            qID.b(new InstallmentsQueryListener(this));
+            Query qID = installmentsQuery.orderByChild("uid_cliente").k(((Clientes) clients.get(i)).getUid());
+            qID.addListenerForSingleValueEvent(new InstallmentsQueryListener(this));
 
 
         }//FIM DO FOR

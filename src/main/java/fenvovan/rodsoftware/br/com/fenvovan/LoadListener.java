@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.UnidadeMedida;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -11,7 +11,7 @@ import com.google.firebase.database.DataSnapshot;
  * Receives the read for one unit and passes the result to UnidadeFieldsUpdater on the handler's
  * thread.
  */
-class LoadListener implements i_2 {
+class LoadListener implements ValueEventListener {
     //Listener que pega os dados no firebase
     final UnidadeLoader loader;
 
@@ -20,13 +20,13 @@ class LoadListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onCancelled(DatabaseError error) {
     }
 
     @Override
-    public void b(DataSnapshot snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
         // pegar os dados do firebase
-        loader.unidade = snapshot.i(UnidadeMedida.class);
+        loader.unidade = snapshot.getValue(UnidadeMedida.class);
 
         // When the read yields null, the fields keep their contents and the screen stays in edit
         // mode.

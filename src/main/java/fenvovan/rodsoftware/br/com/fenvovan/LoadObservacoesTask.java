@@ -24,7 +24,7 @@ class LoadObservacoesTask implements Runnable {
     @Override
     public void run() {
         // Query and listener are kept on vendendo so they outlive this task.
-        vendendo.obsQuery = vendendo.databaseRef.J().G("Obs").G(vendendo.currentUser.N()).q("tit");
-        vendendo.obsListener = vendendo.obsQuery.c(new ObservacoesLoadCallback(this));
+        vendendo.obsQuery = vendendo.databaseRef.getRoot().child("Obs").child(vendendo.currentUser.getUid()).orderByChild("tit");
+        vendendo.obsListener = vendendo.obsQuery.addValueEventListener(new ObservacoesLoadCallback(this));
     }
 }

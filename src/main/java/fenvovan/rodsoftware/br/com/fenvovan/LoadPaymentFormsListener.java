@@ -7,14 +7,14 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.FormaPagamento;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Filters the payment forms by the search text and shows the result. After the first delivery it
  * stops listening, so each search acts as a single read.
  */
-class LoadPaymentFormsListener implements i_2 {
+class LoadPaymentFormsListener implements ValueEventListener {
 
     final LoadPaymentFormsTask task;
     final Query query;
@@ -25,16 +25,16 @@ class LoadPaymentFormsListener implements i_2 {
     }
 
     @Override
-    public void b(@NonNull DataSnapshot dataSnapshot) {
+    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
         task.activity.saveListState();  //Salva a posição da lista
         // Cleared first so a repeated delivery does not duplicate entries.
         task.forms.clear();  //Limpa a lista de formas de pagamento
 
-        for (DataSnapshot ds : dataSnapshot.d())
+        for (DataSnapshot ds : dataSnapshot.getChildren())
         {
             // Only the search text is upper-cased, so matching depends on the stored case: "pix"
             // finds "PIX" but not "Pix".
-            FormaPagamento pagamento = ds.i(FormaPagamento.class);
+            FormaPagamento pagamento = ds.getValue(FormaPagamento.class);
             //Verificar se o campo de pesquisa está vazio
             if (task.text.equals(""))
             {
@@ -56,16 +56,16 @@ class LoadPaymentFormsListener implements i_2 {
         task.activity.showList(task.forms);
 
         //Para de escutar as atualizações do Banco
-        query.s(task.listener);
+        query.removeEventListener(task.listener);
         // Closed after the list is shown. On error the previous list stays and no message is
         // shown.
         task.dialog.dismiss();
     }
 
     @Override
-    public void a(@NonNull a_2 databaseError) {
+    public void onCancelled(@NonNull DatabaseError databaseError) {
         //Para de escutar as atualizações do Banco
-        query.s(task.listener);
+        query.removeEventListener(task.listener);
         task.dialog.dismiss();
     }
 }

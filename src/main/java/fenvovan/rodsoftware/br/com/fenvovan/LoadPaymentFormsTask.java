@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ class LoadPaymentFormsTask implements Runnable {
     /**
      * Set in run and read back by LoadPaymentFormsListener when it stops listening.
      */
-    i_2 listener;
+    ValueEventListener listener;
 
     LoadPaymentFormsTask(ListarFormasPgto activity, String text, ProgressDialog dialog) {
         this.activity = activity;
@@ -35,9 +35,9 @@ class LoadPaymentFormsTask implements Runnable {
     @Override
     public void run() {
         //Obtento a lista de formas de formas de pagamento do Firebase
-        DatabaseReference refFormaPgto = activity.databaseRef.G("FormaPgto").G(activity.user.N());
+        DatabaseReference refFormaPgto = activity.databaseRef.child("FormaPgto").child(activity.user.getUid());
         Query pesquisaPag = refFormaPgto;
 
-        listener = pesquisaPag.c(new LoadPaymentFormsListener(this, pesquisaPag));
+        listener = pesquisaPag.addValueEventListener(new LoadPaymentFormsListener(this, pesquisaPag));
     }
 }

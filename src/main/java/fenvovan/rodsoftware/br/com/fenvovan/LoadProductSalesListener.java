@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Historico_Baixa;
 
-import events.DatabaseError;
-import events.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -24,7 +24,7 @@ class LoadProductSalesListener implements ValueEventListener {
 
         // On failure, the error is shown and the progress dialog is closed so the screen is not
         // left blocked.
-        task.owner.showWarningDialog("Ops, um erro :(","Ocorreu um erro ao tentar baixar o histórico de baixas:\n" + databaseError.g() , "Ok!");
+        task.owner.showWarningDialog("Ops, um erro :(","Ocorreu um erro ao tentar baixar o histórico de baixas:\n" + databaseError.getMessage() , "Ok!");
 
         //INI Fechando o dialog de ProgressDialog
         if (task.progressDialog != null)
@@ -37,8 +37,8 @@ class LoadProductSalesListener implements ValueEventListener {
     public void onDataChange(DataSnapshot dataSnapshot) {
 
         // Every record is appended; the date range is applied later in PeriodFilterTask.
-        for (DataSnapshot child : dataSnapshot.d()){
-            task.baixasCarregadas.add(child.i(Historico_Baixa.class));
+        for (DataSnapshot child : dataSnapshot.getChildren()){
+            task.baixasCarregadas.add(child.getValue(Historico_Baixa.class));
         }
 
         if (task.progressDialog != null)

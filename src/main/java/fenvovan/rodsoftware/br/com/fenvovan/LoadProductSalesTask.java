@@ -36,7 +36,7 @@ class LoadProductSalesTask implements Runnable {
 
         // Records are read below the Historico_Baixa node, with the product's getUid() as the last
         // path segment.
-        owner.databaseRef.J().G("Historico_Baixa").G(owner.currentUser.N()).G(produto.getUid()).b(new LoadProductSalesListener(LoadProductSalesTask.this));
+        owner.databaseRef.getRoot().child("Historico_Baixa").child(owner.currentUser.getUid()).child(produto.getUid()).addListenerForSingleValueEvent(new LoadProductSalesListener(LoadProductSalesTask.this));
 
     }
 }

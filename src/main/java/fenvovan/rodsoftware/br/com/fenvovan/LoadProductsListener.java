@@ -4,8 +4,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.DatabaseError;
-import h3.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 class LoadProductsListener implements ValueEventListener {
     final LoadProductsTask task;
@@ -16,7 +16,7 @@ class LoadProductsListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        this.task.activity.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar listar os produtos:\n\n" + databaseError.g(), "Ok!");
+        this.task.activity.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar listar os produtos:\n\n" + databaseError.getMessage(), "Ok!");
         if (this.task.dialog != null) {
             this.task.dialog.dismiss();
         }
@@ -28,7 +28,7 @@ class LoadProductsListener implements ValueEventListener {
      */
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        for (DataSnapshot unidade : dataSnapshot.d()) {
+        for (DataSnapshot unidade : dataSnapshot.getChildren()) {
             this.task.produtos.add((Produtos) unidade.getValue(Produtos.class));
         }
         this.task.activity.produtos = this.task.produtos;

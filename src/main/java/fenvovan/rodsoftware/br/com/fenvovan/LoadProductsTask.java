@@ -24,6 +24,6 @@ class LoadProductsTask implements Runnable {
 
     @Override
     public void run() {
-        this.activity.databaseReference.J().G("Produtos").G(this.activity.user.N()).q("uid_tam").k(this.tamanhoId).b(new LoadProductsListener(this));
+        this.activity.databaseReference.getRoot().child("Produtos").child(this.activity.user.getUid()).orderByChild("uid_tam").equalTo(this.tamanhoId).addListenerForSingleValueEvent(new LoadProductsListener(this));
     }
 }

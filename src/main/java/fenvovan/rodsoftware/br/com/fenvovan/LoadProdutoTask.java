@@ -25,7 +25,7 @@ class LoadProdutoTask implements Runnable {
 
     @Override
     public void run() {
-        vendendo.databaseRef.J().G("Produtos").G(vendendo.currentUser.N()).G(saleDetail.getUid_produto())
-                .b(new ProdutoLoadCallback(this));
+        vendendo.databaseRef.getRoot().child("Produtos").child(vendendo.currentUser.getUid()).child(saleDetail.getUid_produto())
+                .addListenerForSingleValueEvent(new ProdutoLoadCallback(this));
     }
 }

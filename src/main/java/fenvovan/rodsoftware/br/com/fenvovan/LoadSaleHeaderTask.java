@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.google.firebase.database.Query;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 //Thread para carregar os dados iniciais da venda: cliente e total.
 //Depois disso são carregados o total e os itens do carrinho
@@ -12,7 +12,7 @@ class LoadSaleHeaderTask implements Runnable {
     final ConsultarCarrinho activity;
     final String uid;
     final ProgressDialog progressDialog;
-    i_2 listener;
+    ValueEventListener listener;
 
     LoadSaleHeaderTask(ConsultarCarrinho activity, String uid, ProgressDialog progressDialog) {
         this.activity = activity;
@@ -25,9 +25,9 @@ class LoadSaleHeaderTask implements Runnable {
         // Path is Cab_Venda / user key / sale uid, so only the signed-in user's sales are read.
         Query dbRef =
                 activity.databaseRef
-                        .G("Cab_Venda")
-                        .G(activity.currentUser.N())
-                        .G(uid);
+                        .child("Cab_Venda")
+                        .child(activity.currentUser.getUid())
+                        .child(uid);
 
         // Kept in a field so SaleHeaderListener can hand this same listener to s(...) in both
         // callbacks.

@@ -6,7 +6,7 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import firebase.ValueEventListener;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,8 +4,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Tamanhos;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.DatabaseError;
-import h3.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * On data, shows the size name in textTamanho. On either outcome it closes the loading dialog.
@@ -19,7 +19,7 @@ class LoadSizeListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        this.task.activity.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter os dados do tamanho:\n\n" + databaseError.g(), "Ok!");
+        this.task.activity.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter os dados do tamanho:\n\n" + databaseError.getMessage(), "Ok!");
         if (this.task.dialog != null) {
             this.task.dialog.dismiss();
         }

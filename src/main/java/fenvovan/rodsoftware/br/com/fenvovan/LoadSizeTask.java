@@ -30,6 +30,6 @@ class LoadSizeTask implements Runnable {
 
     @Override
     public void run() {
-        activity.databaseReference.J().G("Tamanhos").G(activity.user.N()).G(tamanhoId).b(new LoadSizeListener(this));
+        activity.databaseReference.getRoot().child("Tamanhos").child(activity.user.getUid()).child(tamanhoId).addListenerForSingleValueEvent(new LoadSizeListener(this));
     }
 }

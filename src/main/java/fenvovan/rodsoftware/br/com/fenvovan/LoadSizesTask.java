@@ -24,7 +24,7 @@ class LoadSizesTask implements Runnable {
     @Override
     public void run() {
         // Query and listener are kept on vendendo so they outlive this task.
-        vendendo.sizesQuery = vendendo.databaseRef.J().G("Tamanhos").G(vendendo.currentUser.N()).q("tam");
-        vendendo.sizesListener = vendendo.sizesQuery.c(new SizesLoadCallback(this));
+        vendendo.sizesQuery = vendendo.databaseRef.getRoot().child("Tamanhos").child(vendendo.currentUser.getUid()).orderByChild("tam");
+        vendendo.sizesListener = vendendo.sizesQuery.addValueEventListener(new SizesLoadCallback(this));
     }
 }

@@ -6,7 +6,7 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import firebase.ValueEventListener;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +36,9 @@ class LoadUserSalesTask implements Runnable {
     @Override
     public void run() {
         queryRef = activity.openSalesRadio.isChecked() ?
-                activity.databaseRef.G("Cab_Venda").G(activity.currentUser.N()).q("status").k("ABERTA") :
-                activity.databaseRef.G("Cab_Venda").G(activity.currentUser.N()).q("ordenacao");
-        queryRef = queryRef.p(50);
-        listener = queryRef.c(new UserSalesLoadListener(this));
+                activity.databaseRef.child("Cab_Venda").child(activity.currentUser.getUid()).orderByChild("status").equalTo("ABERTA") :
+                activity.databaseRef.child("Cab_Venda").child(activity.currentUser.getUid()).orderByChild("ordenacao");
+        queryRef = queryRef.limitToLast(50);
+        listener = queryRef.addValueEventListener(new UserSalesLoadListener(this));
     }
 }

@@ -31,9 +31,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import app.backup.LocalConfigDao;
-import app.config.ConfigManager;
-import app.provider.AppConfig;
-import app.setup.ActivityHelper;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Config_Local;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Funcionarios;
@@ -63,13 +63,13 @@ public class Login extends AppCompatActivity {
      * views.
      */
     private void initFirebase() {
-        ActivityHelper.initialize(this);
-        ConfigManager.getInstance().install(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        databaseReference = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseReference = database.getReference();
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         if (currentUser != null) {
             checkEmployees();
@@ -93,13 +93,13 @@ public class Login extends AppCompatActivity {
             List<Funcionarios> listaFunc = new ArrayList<>();
             @Override
             public void run() {
-                databaseReference.J().G("Funcionarios")
-                        .G(currentUser.N()).o(1)
-                        .b(new ValueEventListener() {
+                databaseReference.getRoot().child("Funcionarios")
+                        .child(currentUser.getUid()).limitToFirst(1)
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                for (DataSnapshot ds : dataSnapshot.d()) {
-                                    Funcionarios func = ds.i(Funcionarios.class);
+                                for (DataSnapshot ds : dataSnapshot.getChildren()) {
+                                    Funcionarios func = ds.getValue(Funcionarios.class);
                                     listaFunc.add(func);
                                 }
                                 Intent i;
@@ -146,11 +146,11 @@ public class Login extends AppCompatActivity {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                auth.l(email, password).addOnCompleteListener(Login.this, new OnCompleteListener() {
+                auth.signInWithEmailAndPassword(email, password).addOnCompleteListener(Login.this, new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
                         if(task.isSuccessful()){
-                            currentUser = auth.e();
+                            currentUser = auth.getCurrentUser();
                             LocalConfigDao localDao = new LocalConfigDao(getApplicationContext());
                             Config_Local configLocal = new Config_Local();
                             configLocal = localDao.loadConfig();
@@ -255,7 +255,7 @@ public class Login extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         initFirebase();

@@ -35,10 +35,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import r2.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 import rodsoftware.br.com.fenvovan.R;
-import u2.ConfigManager;
-import a3.AppConfig;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 /**
  * Report of profit minus expenses over a date range. Sales split into received or still to receive
@@ -67,7 +67,7 @@ public class LucroMenosDespesa extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lucro_menos_despesa);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -203,14 +203,14 @@ public class LucroMenosDespesa extends AppCompatActivity {
     }
 
     private void initFirebase(){
-        ActivityHelper.r(this);
-        ConfigManager.c().e(AppConfig.b());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        firebaseDatabase = FirebaseDatabase.b();
-        databaseRef = firebaseDatabase.e();
+        firebaseDatabase = FirebaseDatabase.getInstance();
+        databaseRef = firebaseDatabase.getReference();
 
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         // Both loaders read currentUser, so with no signed-in user the screen opens Login and
         // closes itself.

@@ -8,8 +8,8 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import events.DatabaseError;
-import events.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,24 +66,24 @@ class LucroPeriodo$SalesLoaderTask implements Runnable
                     progressDialog.setMessage("Procurando vendas do dia: " + ((String)salesList.get(index)) + " (" + (index + 1) + " de " + salesList.size() + ")");
                 }
             });
-            query = lucroPeriodo.databaseReference.G("Cab_Venda").G(lucroPeriodo.currentUser.N()).q("data").x(((String)salesList.get(i))).f((String)salesList.get(i));
-            listener = query.c(new ValueEventListener()
+            query = lucroPeriodo.databaseReference.child("Cab_Venda").child(lucroPeriodo.currentUser.getUid()).orderByChild("data").startAt(((String)salesList.get(i))).endAt((String)salesList.get(i));
+            listener = query.addValueEventListener(new ValueEventListener()
             {
                 @Override
-                public void a(DatabaseError erro)
+                public void onCancelled(DatabaseError erro)
                 {
-                    lucroPeriodo.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao listar as vendas do período:\n\n" + erro.g() , "Ok, vou verificar!");
-                    query.s(listener);
+                    lucroPeriodo.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao listar as vendas do período:\n\n" + erro.getMessage() , "Ok, vou verificar!");
+                    query.removeEventListener(listener);
                     finished = true;
                 }
                 @Override
-                public void b(DataSnapshot dataSnapshot)
+                public void onDataChange(DataSnapshot dataSnapshot)
                 {
-                    if (dataSnapshot.c())
+                    if (dataSnapshot.exists())
                     {
-                        for (DataSnapshot snapshotDocumento : dataSnapshot.d())
+                        for (DataSnapshot snapshotDocumento : dataSnapshot.getChildren())
                         {
-                            Cabecalho_Venda cabecalho_venda  = snapshotDocumento.i(Cabecalho_Venda.class);
+                            Cabecalho_Venda cabecalho_venda  = snapshotDocumento.getValue(Cabecalho_Venda.class);
                             salesFound.add(cabecalho_venda);
                         }
                     }
@@ -102,7 +102,7 @@ class LucroPeriodo$SalesLoaderTask implements Runnable
                     lucroPeriodo.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao aguardar a pesquisa:\n\n" + e.getMessage() , "Ok, vou verificar!");
                 }
             }
-            query.s(listener);
+            query.removeEventListener(listener);
         }
         // With no sales found, a "no sales" message is shown and applyFilter is not called.
         if (salesFound.size() >= 1)

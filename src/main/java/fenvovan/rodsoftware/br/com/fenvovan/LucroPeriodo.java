@@ -23,9 +23,9 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import settings.AppConfig;
-import core.ActivityHelper;
-import config.ConfigManager;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -63,18 +63,18 @@ public class LucroPeriodo extends AppCompatActivity
     private void ensureLogin()
     {
 
-        ActivityHelper.initialize(this);
+        FirebaseApp.initializeApp(this);
 
-        ConfigManager.getInstance().install(AppConfig.getInstance());
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
 
-        database = FirebaseDatabase.b();
+        database = FirebaseDatabase.getInstance();
 
-        databaseReference = database.e();
+        databaseReference = database.getReference();
 
         firebaseAuth = FirebaseAuth.getInstance();
 
-        currentUser = firebaseAuth.e();
+        currentUser = firebaseAuth.getCurrentUser();
 
         //Caso nao exista o usuário atual, volta para tela de login
         if(currentUser == null)
@@ -368,7 +368,7 @@ public class LucroPeriodo extends AppCompatActivity
     protected void onCreate (Bundle savedInstanceState)
     {
 
-        H().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
 

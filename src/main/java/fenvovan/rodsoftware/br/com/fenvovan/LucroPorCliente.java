@@ -38,13 +38,13 @@ import com.google.firebase.database.FirebaseDatabase;
 import app.adapter.ClienteAdapter;
 import app.adapter.SaleProfitAdapter;
 
-import appconfig.AppConfig;
-import config.ConfigManager;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 
-import helper.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -470,9 +470,9 @@ public class LucroPorCliente extends AppCompatActivity {
     //Inicializar o Banco de Dados
     private void initFirebase(){
 
-        ActivityHelper.setup(this);
+        FirebaseApp.initializeApp(this);
 
-        ConfigManager.getInstance().install(AppConfig.getInstance());
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         database = FirebaseDatabase.getInstance();
 

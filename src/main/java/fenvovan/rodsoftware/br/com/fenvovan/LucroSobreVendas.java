@@ -35,7 +35,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
 import app.adapter.SaleProfitAdapter;
-import r2.f_2;
+import com.google.firebase.FirebaseApp;
 import rodsoftware.br.com.fenvovan.R;
 
 import java.io.File;
@@ -208,15 +208,15 @@ public class LucroSobreVendas extends AppCompatActivity {
      */
     private void initFirebase(){
 
-        f_2.r(this);
+        FirebaseApp.initializeApp(this);
 
-        u2.e_2.c().e(a3.b_2.b());
+        com.google.firebase.appcheck.FirebaseAppCheck.getInstance().installAppCheckProviderFactory(com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory.getInstance());
 
         //Inicia o acesso ao banco de dados
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         //VERIFICA SE ALGUM USUÁRIO ESTÁ LOGADO
         if(currentUser ==null){

@@ -31,7 +31,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.SaleProfitAdapter;
 
-import config.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -52,11 +52,11 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import helper.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
-import manager.ConfigManager;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 /**
  * Screen that lists the sales of a date range with their profit. It downloads the sale headers one
@@ -102,7 +102,7 @@ public class LucroVendasNovo extends AppCompatActivity {
     //Inicializações padrão
     @Override
     protected void onCreate(Bundle savedInstanceState ) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lucro_vendas_novo);
 
@@ -202,8 +202,8 @@ public class LucroVendasNovo extends AppCompatActivity {
     private void checkLogin(){
         // Runs before any listener is set, because the download reads reference and
         // mUser.getUid(). Without a signed-in user it opens Login and finishes this screen.
-        ActivityHelper.setup(this);
-        ConfigManager.getInstance().setStoreId(AppConfig.getStoreId());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
         database = FirebaseDatabase.getInstance();
         reference = database.getReference();//Referência ao Node raiz
 

@@ -30,12 +30,12 @@ import com.google.firebase.database.FirebaseDatabase;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Despesas;
 
-import dbquery.QueryError;
-import dbquery.QueryListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import pdf.PdfPrinter;
-import appconfig.AppConfig;
-import helper.ActivityHelper;
-import config.ConfigManager;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -169,7 +169,7 @@ public class LucrosDespesasPeriodo extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lucros_despesas_periodo);
 
@@ -260,8 +260,8 @@ public class LucrosDespesasPeriodo extends AppCompatActivity {
 
     private void verificarLogin() {
 
-        ActivityHelper.init(this);
-        ConfigManager.getInstance().apply(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         firebaseDatabase = FirebaseDatabase.getInstance();
         databaseReference = firebaseDatabase.getReference();
@@ -833,12 +833,12 @@ public class LucrosDespesasPeriodo extends AppCompatActivity {
         public void run() {
 
             for (int i = 0; i < datas.size(); i++) {
-                databaseReference.J().G("Cab_Venda").G(firebaseUser.getUid())
-                        .q("data")
-                        .k((String) datas.get(i))
-                        .b(new QueryListener() {
+                databaseReference.getRoot().child("Cab_Venda").child(firebaseUser.getUid())
+                        .orderByChild("data")
+                        .equalTo((String) datas.get(i))
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void onResult(DataSnapshot dataSnapshot) {
+                            public void onDataChange(DataSnapshot dataSnapshot) {
                                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                                     Cabecalho_Venda c = ds.getValue(Cabecalho_Venda.class);
                                     vendasCarregadas.add(c);
@@ -882,7 +882,7 @@ public class LucrosDespesasPeriodo extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onError(QueryError databaseError) {
+                            public void onCancelled(DatabaseError databaseError) {
 
                                 mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao tentar obter as vendas da data selecionada:\n\n" + databaseError.getDetails().toString(), "Ok!");
 
@@ -938,12 +938,12 @@ public class LucrosDespesasPeriodo extends AppCompatActivity {
         public void run() {
 
             for (int i = 0; i < datas.size(); i++) {
-                databaseReference.J().G("Despesas").G(firebaseUser.getUid())
-                        .q("data")
-                        .k((String) datas.get(i))
-                        .b(new QueryListener() {
+                databaseReference.getRoot().child("Despesas").child(firebaseUser.getUid())
+                        .orderByChild("data")
+                        .equalTo((String) datas.get(i))
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void onResult(DataSnapshot dataSnapshot) {
+                            public void onDataChange(DataSnapshot dataSnapshot) {
                                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                                     Despesas c = ds.getValue(Despesas.class);
                                     despesasCarregadas.add(c);
@@ -989,7 +989,7 @@ public class LucrosDespesasPeriodo extends AppCompatActivity {
                                 }
                             }
                             @Override
-                            public void onError(QueryError databaseError) {
+                            public void onCancelled(DatabaseError databaseError) {
 
                                 mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao tentar obter as despesas da data selecionada:\n\n" + databaseError.getDetails().toString(), "Ok!");
 

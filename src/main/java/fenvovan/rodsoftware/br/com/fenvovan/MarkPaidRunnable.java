@@ -56,6 +56,6 @@ class MarkPaidRunnable implements Runnable
 
 		// The whole account is written under ContasPagar, then currentUser.N(), then the account
 		// uid.
-		this.owner.databaseReference.J().G("ContasPagar").G(this.owner.currentUser.N()).G(this.account.getUid()).O(this.account).addOnCompleteListener(new MarkPaidListener(this));
+		this.owner.databaseReference.getRoot().child("ContasPagar").child(this.owner.currentUser.getUid()).child(this.account.getUid()).setValue(this.account).addOnCompleteListener(new MarkPaidListener(this));
 	}
 }

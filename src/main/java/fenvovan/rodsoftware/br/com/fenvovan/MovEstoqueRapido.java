@@ -47,7 +47,7 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.HistoricoReposicao;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Historico_Baixa;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -62,9 +62,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import p7.a_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
-import r2.f_2;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -83,7 +83,7 @@ public class MovEstoqueRapido extends AppCompatActivity {
     /**
      * Kept so onDestroy can remove this same listener from consultaProdutos.
      */
-    i_2 listenerProdutos;
+    ValueEventListener listenerProdutos;
 
     //** Ref. Firebase
     FirebaseDatabase bancoFirebase;
@@ -95,7 +95,7 @@ public class MovEstoqueRapido extends AppCompatActivity {
     Parcelable estadoLista;
 
     //** Define Caixa de diálogo
-    private a_2 dialogoPermissao;
+    private MaterialDialog dialogoPermissao;
 
     //--> Ordenação do Histórico de Baixa / Reposição
     int ordenacao = 0;
@@ -113,7 +113,7 @@ public class MovEstoqueRapido extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //Oculta a Action Bar.
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         //** Define o Layout XML que será carregado.
         setContentView(R.layout.activity_mov_estoque_rapido);
@@ -187,7 +187,7 @@ public class MovEstoqueRapido extends AppCompatActivity {
             // consultaProdutos is only set after carregarProdutos runs, which needs a logged-in
             // user. Removing the listener stops product snapshots from reaching a destroyed
             // screen.
-            consultaProdutos.s(listenerProdutos);
+            consultaProdutos.removeEventListener(listenerProdutos);
             Log.i("AVISOS", "Destruiu o listener produtos");
         }
     }//** Fim do onDestroy
@@ -692,17 +692,17 @@ public class MovEstoqueRapido extends AppCompatActivity {
     //** Métodos Particulares **\\
     private void verificarLogin(){
         //** Configurações iniciais da aplicação **\\
-        f_2.r(this);
-        u2.e_2.c().e(a3.b_2.b());
+        FirebaseApp.initializeApp(this);
+        com.google.firebase.appcheck.FirebaseAppCheck.getInstance().installAppCheckProviderFactory(com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory.getInstance());
         // Inicializa Firebase Database
-        bancoFirebase = FirebaseDatabase.b();
+        bancoFirebase = FirebaseDatabase.getInstance();
         // Inicializa a referência para o Firebase Database
-        database = bancoFirebase.e();
+        database = bancoFirebase.getReference();
         // Inicializa Firebase Authentication
         auth = FirebaseAuth.getInstance();
         // Verifica se existe um usuário logado
         //** ------------------------------------------------- **\\
-        usuario = auth.e();
+        usuario = auth.getCurrentUser();
         // darBaixa, repor and carregarProdutos all build database paths from usuario, so products
         // are loaded only when a user is present.
         if(usuario != null) {
@@ -724,11 +724,11 @@ public class MovEstoqueRapido extends AppCompatActivity {
     //** Metodo para acessar o leitor de código de barras **\\
     private void abrirLeitor(){
         //** Instancia um novo leitor **\\
-        p5.a_2 scanIntegrator = new p5.a_2(this);
+        com.google.zxing.integration.android.IntentIntegrator scanIntegrator = new com.google.zxing.integration.android.IntentIntegrator(this);
         //** Inicia a Activity da Câmera como Zxing Barcode Scanner **\\
-        scanIntegrator.i(CaptureActivity.class);
+        scanIntegrator.setCaptureActivity(CaptureActivity.class);
         // The scan result comes back through onActivityResult.
-        scanIntegrator.e();
+        scanIntegrator.initiateScan();
     }
     //** Metodo para saber se um double contém apenas zero casas decimais **\\
     private boolean isInteiro(Double d){
@@ -825,20 +825,20 @@ public class MovEstoqueRapido extends AppCompatActivity {
             public void run() {
 
                 //** Obtém os dados do Firebase **\\
-                consultaProdutos = database.J().G("Produtos").G(usuario.N());
+                consultaProdutos = database.getRoot().child("Produtos").child(usuario.getUid());
                 // This listener stays attached until onDestroy, so every later change also
                 // replaces produtos and refilters.
-                listenerProdutos = consultaProdutos.c(new i_2() {
+                listenerProdutos = consultaProdutos.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         //** Limpa o Array de Produtos
                         produtos.clear();
                         //** Adiciona o produto na lista
-                        for (DataSnapshot dadosProdutos: dataSnapshot.d()) {
+                        for (DataSnapshot dadosProdutos: dataSnapshot.getChildren()) {
                             // produtos is cleared and refilled from each snapshot. Entries in
                             // movimentos are kept because they are matched by uid, not by
                             // position.
-                            produtos.add(dadosProdutos.i(Produtos.class));
+                            produtos.add(dadosProdutos.getValue(Produtos.class));
                         }
                         //** Filtra e exibe a lista de produtos **\\
                         filtrarProdutos(campoPesquisa.getText().toString().trim());
@@ -848,9 +848,9 @@ public class MovEstoqueRapido extends AppCompatActivity {
                         }
                     }
                     @Override
-                    public void a(h3.a_2 databaseError) {
+                    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                         // On error the list keeps whatever produtos already held.
-                        mostrarAviso("Ops, um erro :(","Ocorreu um erro ao tentar obter a lista de produtos:\n"+databaseError.g(),"Ok!");
+                        mostrarAviso("Ops, um erro :(","Ocorreu um erro ao tentar obter a lista de produtos:\n"+databaseError.getMessage(),"Ok!");
                         if (carregando.isShowing()) {
                             carregando.dismiss();
                         }
@@ -925,16 +925,16 @@ public class MovEstoqueRapido extends AppCompatActivity {
                     operacaoConcluida = false;
                     // Continues the sequence from the ordenacao of the entry this query returns,
                     // plus 1. With no entries, ordenacao stays at the 0 set in the click.
-                    database.J()
-                            .G("Historico_Baixa").G(usuario.N())
-                            .G(produto.getUid()).q("ordenacao").p(1).b(new i_2(){
+                    database.getRoot()
+                            .child("Historico_Baixa").child(usuario.getUid())
+                            .child(produto.getUid()).orderByChild("ordenacao").limitToLast(1).addListenerForSingleValueEvent(new ValueEventListener(){
 
                         @Override
-                        public void b(@NonNull DataSnapshot dadosOrdenacao) {
+                        public void onDataChange(@NonNull DataSnapshot dadosOrdenacao) {
                             //--> Lê os dados retornados para obter a próxima ordenação
-                            for ( DataSnapshot det_ordenacao: dadosOrdenacao.d()){
+                            for ( DataSnapshot det_ordenacao: dadosOrdenacao.getChildren()){
                                 //** Obtém a Ordenação Armazenada **\\
-                                Historico_Baixa HistBaixa = det_ordenacao.i(Historico_Baixa.class);
+                                Historico_Baixa HistBaixa = det_ordenacao.getValue(Historico_Baixa.class);
                                 //** Guarda a ordenação **\\
                                 ordenacao = HistBaixa.getOrdenacao();
                                 //** Incrementa 1 à ordenação
@@ -945,8 +945,8 @@ public class MovEstoqueRapido extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(@NonNull h3.a_2 databaseError) {
-                            mostrarAviso("Ops, um erro :(","Ocorreu um erro ao tentar obter a ordenação do produto desejado:\n"+databaseError.g(),"Ok!");
+                        public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
+                            mostrarAviso("Ops, um erro :(","Ocorreu um erro ao tentar obter a ordenação do produto desejado:\n"+databaseError.getMessage(),"Ok!");
                         }
                     });
                     // Blocks this worker thread, polling every 300 ms, until the read callback
@@ -994,13 +994,13 @@ public class MovEstoqueRapido extends AppCompatActivity {
                     // The employee fields are always the fixed text "Administrador".
                     HistDebito.setUser_funcionario("Administrador");
                     //** SALVA O HISTÓRICO DE Baixa **\\
-                    database.J().G("Historico_Baixa")
-                            .G(usuario.N())
-                            .G(produto.getUid())
+                    database.getRoot().child("Historico_Baixa")
+                            .child(usuario.getUid())
+                            .child(produto.getUid())
                             //** UID do Histórico **\\
-                            .G(HistDebito.getUid())
+                            .child(HistDebito.getUid())
                             //** Salva o Histórico **\\
-                            .O(HistDebito)
+                            .setValue(HistDebito)
                             .addOnCompleteListener(new OnCompleteListener() {
                                 @Override
                                 public void onComplete(@NonNull Task task) {
@@ -1078,7 +1078,7 @@ public class MovEstoqueRapido extends AppCompatActivity {
                 hashMap.put("estoque_atual", total);
                 // Same path that carregarProdutos listens to, so a successful write also arrives
                 // as a new snapshot and refilters the list.
-                database.J().G("Produtos").G(usuario.N()).G(produto.getUid()).Q(hashMap)
+                database.getRoot().child("Produtos").child(usuario.getUid()).child(produto.getUid()).updateChildren(hashMap)
                         //** Para executar as operações após o salvamento das alterações no banco
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
@@ -1135,16 +1135,16 @@ public class MovEstoqueRapido extends AppCompatActivity {
                     operacaoConcluida = false;
                     // Reads from "Historico_Rep", the same node the reposição history is written
                     // to below, so the next ordenacao continues that product's sequence.
-                    database.J()
-                            .G("Historico_Rep").G(usuario.N())
-                            .G(produto.getUid()).q("ordenacao").p(1).b(new i_2(){
+                    database.getRoot()
+                            .child("Historico_Rep").child(usuario.getUid())
+                            .child(produto.getUid()).orderByChild("ordenacao").limitToLast(1).addListenerForSingleValueEvent(new ValueEventListener(){
 
                         @Override
-                        public void b(@NonNull DataSnapshot dadosOrdenacao) {
+                        public void onDataChange(@NonNull DataSnapshot dadosOrdenacao) {
                             //--> Lê os dados retornados para obter a próxima ordenação
-                            for ( DataSnapshot det_ordenacao: dadosOrdenacao.d()){
+                            for ( DataSnapshot det_ordenacao: dadosOrdenacao.getChildren()){
                                 //** Obtém a Ordenação Armazenada **\\
-                                HistoricoReposicao HistRep = det_ordenacao.i(HistoricoReposicao.class);
+                                HistoricoReposicao HistRep = det_ordenacao.getValue(HistoricoReposicao.class);
                                 //** Guarda a ordenação **\\
                                 ordenacao = HistRep.getOrdenacao();
                                 //** Incrementa 1 à ordenação
@@ -1155,8 +1155,8 @@ public class MovEstoqueRapido extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(@NonNull h3.a_2 databaseError) {
-                            mostrarAviso("Ops, um erro :(","Ocorreu um erro ao tentar obter a ordenação do produto desejado:\n"+databaseError.g(),"Ok!");
+                        public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
+                            mostrarAviso("Ops, um erro :(","Ocorreu um erro ao tentar obter a ordenação do produto desejado:\n"+databaseError.getMessage(),"Ok!");
                         }
                     });
                     // Polls every 300 ms on this worker thread until the read callback sets
@@ -1207,13 +1207,13 @@ public class MovEstoqueRapido extends AppCompatActivity {
                     HistRepos.setCusto_repor(arredondar(qtd * (produto.getValor_custo())));
 
                     //** SALVA O HISTÓRICO DE REPOSIÇÃO **\\
-                    database.J().G("Historico_Rep")
-                            .G(usuario.N())
-                            .G(produto.getUid())
+                    database.getRoot().child("Historico_Rep")
+                            .child(usuario.getUid())
+                            .child(produto.getUid())
                             //** UID do Histórico **\\
-                            .G(HistRepos.getUid())
+                            .child(HistRepos.getUid())
                             //** Salva o Histórico **\\
-                            .O(HistRepos)
+                            .setValue(HistRepos)
                             .addOnCompleteListener(new OnCompleteListener() {
                                 @Override
                                 public void onComplete(@NonNull Task task) {
@@ -1284,7 +1284,7 @@ public class MovEstoqueRapido extends AppCompatActivity {
                 // Only estoque_atual is sent. Example: 10 + 3 = 13.0, saved as 13.0.
                 Map<String, Object> hashMap = new HashMap<>();
                 hashMap.put("estoque_atual", total);
-                database.J().G("Produtos").G(usuario.N()).G(produto.getUid()).Q(hashMap)
+                database.getRoot().child("Produtos").child(usuario.getUid()).child(produto.getUid()).updateChildren(hashMap)
                         //** Para executar as operações após o salvamento das alterações no banco
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
@@ -1355,25 +1355,25 @@ public class MovEstoqueRapido extends AppCompatActivity {
     //** Para informar uma permissão ao usuário **\\
     private void mostrarDialogoPermissao(String mgs, final String[] permissoes){
         //** Cria um novo diálogo e define o título, mensagem e outros parâmetros.
-        dialogoPermissao = new a_2(MovEstoqueRapido.this)
-                .G("Permission")
-                .D(mgs)
-                .F("OK", new View.OnClickListener() {
+        dialogoPermissao = new MaterialDialog(MovEstoqueRapido.this)
+                .setTitle("Permission")
+                .setMessage(mgs)
+                .setPositiveButton("OK", new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         //-- Solicita Permissões **\\
-                        ActivityCompat.f(MovEstoqueRapido.this, permissoes, 129);
-                        dialogoPermissao.z();
+                        ActivityCompat.requestPermissions(MovEstoqueRapido.this, permissoes, 129);
+                        dialogoPermissao.dismiss();
                     }})
-                .E("Cancel", new View.OnClickListener() {
+                .setNegativeButton("Cancel", new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        dialogoPermissao.z();
+                        dialogoPermissao.dismiss();
                     }});
         //** Exibe o diálogo
-        dialogoPermissao.H();
+        dialogoPermissao.show();
     }//** Fim do mostrarDialogoPermissao
 
     //** Para verificar se a variável é numérica **\\
@@ -1414,17 +1414,17 @@ public class MovEstoqueRapido extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         //** Obtém o resultado do Scanner **\\
-        p5.b_2 scanResult = p5.a_2.g(requestCode,resultCode,intent);
+        com.google.zxing.integration.android.IntentResult scanResult = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode,resultCode,intent);
         //** Verifica se conteúdo é diferente de null **\\
         if (scanResult != null) {
             //** Pega o conteúdo da String lida pelo leitor **\\
-            if(scanResult.a() == null){
+            if(scanResult.getContents() == null){
                 // A result whose content is null means the scan ended without a code.
                 mostrarAviso("Leitura Cancelada!","Você cancelou a leitura do código.","Ok");
             }else {
                 // Putting the code in the search field starts the filter, which matches it against
                 // the name plus the barcode.
-                String codigo = scanResult.a();
+                String codigo = scanResult.getContents();
                 //** Salva o código de barras no campo EditText **\\
                 campoPesquisa.setText(codigo);
             }
@@ -1473,13 +1473,13 @@ public class MovEstoqueRapido extends AppCompatActivity {
                 if (ContextCompat.checkSelfPermission(getApplicationContext(),
                         Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     //** Não existe permissão de acesso a câmera! Solicita essa permissão!
-                    if (ActivityCompat.g(MovEstoqueRapido.this,
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(MovEstoqueRapido.this,
                             Manifest.permission.CAMERA)) {
                         //** Mostra Diálogo de Permissão
                         mostrarDialogoPermissao("É necessário conceder permissão para acessar sua câmera, para podermos ler o código de barras!", new String[]{Manifest.permission.CAMERA});
                     } else {
                         //** Solicitar permissão da câmera
-                        ActivityCompat.f(MovEstoqueRapido.this, new String[]{Manifest.permission.CAMERA}, 129);
+                        ActivityCompat.requestPermissions(MovEstoqueRapido.this, new String[]{Manifest.permission.CAMERA}, 129);
                     }
                 } else {
                     //** Já tem permissão de acesso a Câmera! **\\

@@ -47,12 +47,12 @@ import app.adapter.ProdutoSimplesAdapter;
 
 import pdf.PdfPrinter;
 
-import settings.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.io.File;
 import java.text.NumberFormat;
@@ -67,9 +67,9 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import helper.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
-import config.ConfigManager;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -126,7 +126,7 @@ public class Movimentacoes_Entradas_Saidas extends AppCompatActivity {
      * null means the product listener has not been registered yet. showProductSearch uses this to
      * load the list only once.
      */
-    i_2 produtoListener = null;
+    ValueEventListener produtoListener = null;
 
     /**
      * Scroll position taken before a new adapter is set and restored after it, so filtering does
@@ -316,7 +316,7 @@ public class Movimentacoes_Entradas_Saidas extends AppCompatActivity {
         // search dialog was opened.
         if (produtoQuery != null){
             //Remove o listener dos produtos
-            produtoQuery.s(produtoListener);
+            produtoQuery.removeEventListener(produtoListener);
             Log.i("AVISOS","Destruiu o listener Produtos");
         }
 
@@ -648,19 +648,19 @@ public class Movimentacoes_Entradas_Saidas extends AppCompatActivity {
         Runnable loadProduto = new Runnable() {
             @Override
             public void run() {
-                databaseReference.J().G("Produtos").
+                databaseReference.getRoot().child("Produtos").
                         //Linha, irá filtrar conforme o uid do usuário
-                                G(currentUser.N()).
+                                child(currentUser.getUid()).
                         //Linha, irá filtrar conforme o uid do produto selecionado
-                                        G(uidProduto).c(new i_2() {
+                                        child(uidProduto).addValueEventListener(new ValueEventListener() {
                             @Override
-                            public void a(a_2 databaseError) {
+                            public void onCancelled(DatabaseError databaseError) {
                                 //Exibe aviso incluindo a msg de erro
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter os dados do produto:\n\n" +
-                                                databaseError.g(),"Ok, vou verificar!");
+                                                databaseError.getMessage(),"Ok, vou verificar!");
                                     }
                                 });
 
@@ -669,11 +669,11 @@ public class Movimentacoes_Entradas_Saidas extends AppCompatActivity {
                             }
 
                             @Override
-                            public void b(DataSnapshot dataSnapshot) {
+                            public void onDataChange(DataSnapshot dataSnapshot) {
                                 //Caso exista o produto na base de dados
-                                if (dataSnapshot.c()){
+                                if (dataSnapshot.exists()){
                                     //Obtem o objeto contendo os dados dos produtos
-                                    produtoSelecionado = dataSnapshot.i(Produtos.class);
+                                    produtoSelecionado = dataSnapshot.getValue(Produtos.class);
                                     //Exibe os dados nos TV das linhas
                                     tvProduto.setText(produtoSelecionado.getProduto());
                                     tvCodigoBarra.setText(produtoSelecionado.getCod_barra());
@@ -721,25 +721,25 @@ public class Movimentacoes_Entradas_Saidas extends AppCompatActivity {
             @Override
             public void run() {
 
-                produtoQuery = databaseReference.J().G("Produtos").
+                produtoQuery = databaseReference.getRoot().child("Produtos").
                         //Linha, irá filtrar conforme o uid do usuário
-                                G(currentUser.N());
-                produtoListener = produtoQuery.c(new i_2() {
+                                child(currentUser.getUid());
+                produtoListener = produtoQuery.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(a_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         //ERRO
                         if (progress.isShowing()){progress.dismiss();}
 
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         // Each callback replaces the whole list. Clearing first stops repeated
                         // callbacks from duplicating products.
                         listaProdutos.clear();
-                        for (DataSnapshot dados: dataSnapshot.d()){
+                        for (DataSnapshot dados: dataSnapshot.getChildren()){
 
-                            listaProdutos.add(dados.i(Produtos.class));
+                            listaProdutos.add(dados.getValue(Produtos.class));
                         }
                         //Ordena por nome do produto
                         Collections.sort(listaProdutos, new Comparator<Produtos>() {
@@ -825,13 +825,13 @@ public class Movimentacoes_Entradas_Saidas extends AppCompatActivity {
      */
     private void initFirebase(){
         //Configuração do Firebase
-        ActivityHelper.init(this);
-        ConfigManager.getInstance().setConfig(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
         //Iniciando Firebase
-        database = FirebaseDatabase.b();
-        databaseReference = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseReference = database.getReference();
         firebaseAuth = FirebaseAuth.getInstance();
-        currentUser = firebaseAuth.e();
+        currentUser = firebaseAuth.getCurrentUser();
         //Verificando o usuário
         if (currentUser == null){
             Toast.makeText(getApplicationContext(), "Faça seu Login", Toast.LENGTH_LONG).show();
@@ -1202,7 +1202,7 @@ public class Movimentacoes_Entradas_Saidas extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        H().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movimentacoes_entradas_saidas);

@@ -2,13 +2,13 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Applies the Config node: marquee text, latest version, news text and chat flag.
  */
-class NewsListener implements i_2 {
+class NewsListener implements ValueEventListener {
     final NewsLoader loader;
 
     NewsListener(final NewsLoader newsLoader) {
@@ -17,19 +17,19 @@ class NewsListener implements i_2 {
     }
 
     @Override
-    public void a(final a_2 databaseError) {
-        this.loader.perfilUsuario.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar ler a frase do jornal:\n\n" + databaseError.g().toString(), "Ok!");
+    public void onCancelled(final DatabaseError databaseError) {
+        this.loader.perfilUsuario.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar ler a frase do jornal:\n\n" + databaseError.getMessage().toString(), "Ok!");
     }
 
     @Override
-    public void b(final DataSnapshot dataSnapshot) {
-        if (dataSnapshot.c()) {
-            this.loader.jornal = dataSnapshot.b("jornal").h().toString();
+    public void onDataChange(final DataSnapshot dataSnapshot) {
+        if (dataSnapshot.exists()) {
+            this.loader.jornal = dataSnapshot.child("jornal").getValue().toString();
             // A value that is not numeric throws NumberFormatException.
-            this.loader.ultimaVersao = Integer.valueOf(dataSnapshot.b("ultima_versao").h().toString());
-            this.loader.novidade = dataSnapshot.b("novidade").h().toString();
+            this.loader.ultimaVersao = Integer.valueOf(dataSnapshot.child("ultima_versao").getValue().toString());
+            this.loader.novidade = dataSnapshot.child("novidade").getValue().toString();
             // The value must be a Boolean. Null or another type throws.
-            this.loader.chatHabilitado = (boolean)dataSnapshot.b("chat").h();
+            this.loader.chatHabilitado = (boolean)dataSnapshot.child("chat").getValue();
             this.loader.perfilUsuario.menuMarqueeText.setText(this.loader.jornal);
             // The marquee only scrolls while the view is selected.
             this.loader.perfilUsuario.menuMarqueeText.setSelected(true);

@@ -14,7 +14,7 @@ class NicknameCheckListener implements ValueEventListener {
     }
     @Override
     public void onCancelled(DatabaseError error) {
-        nicknameTask.activity.mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao validar o apelido do funcionário:\n\n"+error.g(), "Ok, vou verificar");
+        nicknameTask.activity.mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao validar o apelido do funcionário:\n\n"+error.getMessage(), "Ok, vou verificar");
         nicknameTask.dialog.dismiss();
     }
 
@@ -22,8 +22,8 @@ class NicknameCheckListener implements ValueEventListener {
     public void onDataChange(DataSnapshot dataSnapshot) {
         // Any match blocks creation. One warning is shown per matching employee, so two duplicates
         // stack two dialogs.
-        if(dataSnapshot.c() && dataSnapshot.e() > 0){
-            for(DataSnapshot dado : dataSnapshot.d()){
+        if(dataSnapshot.exists() && dataSnapshot.getChildrenCount() > 0){
+            for(DataSnapshot dado : dataSnapshot.getChildren()){
                 FuncionariosNovo funcionariosNovo = dado.getValue(FuncionariosNovo.class);
                 String titulo2 = "Ops, apelido duplicado!";
                 String msg2 = "Você já possui um funcionário com este apelido:\n\n"+funcionariosNovo.getEmail();

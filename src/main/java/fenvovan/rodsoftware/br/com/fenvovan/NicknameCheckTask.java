@@ -22,8 +22,8 @@ class NicknameCheckTask implements Runnable {
 
     @Override
     public void run() {
-        activity.databaseReference.J().G("Func_Vinc").G(activity.currentUser.N())
-                .q("apelido").k(novo.getApelido())
-                .b(new NicknameCheckListener(this));
+        activity.databaseReference.getRoot().child("Func_Vinc").child(activity.currentUser.getUid())
+                .orderByChild("apelido").equalTo(novo.getApelido())
+                .addListenerForSingleValueEvent(new NicknameCheckListener(this));
     }
 }

@@ -3,8 +3,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Observacoes;
 
 import com.google.firebase.database.DataSnapshot;
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.Iterator;
 
@@ -12,7 +12,7 @@ import java.util.Iterator;
  * Receives the first page for BackupObservacoesTask. finished is written last, after items and the
  * paging fields, because the task waits on it.
  */
-class ObservacoesListener implements i_2 {
+class ObservacoesListener implements ValueEventListener {
     final BackupObservacoesTask task;
 
     ObservacoesListener(BackupObservacoesTask task) {
@@ -20,11 +20,11 @@ class ObservacoesListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onCancelled(DatabaseError error) {
         // finished ends the task's wait and failed tells it to skip saving.
         this.task.finished = true;
         this.task.failed = true;
-        this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das observações:\n" + error.g(), "Ok");
+        this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das observações:\n" + error.getMessage(), "Ok");
         if (this.task.progressDialog.isShowing()) {
             this.task.progressDialog.dismiss();
         }
@@ -32,18 +32,18 @@ class ObservacoesListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot snapshot) {
-        Iterator children = snapshot.d().iterator();
+    public void onDataChange(DataSnapshot snapshot) {
+        Iterator children = snapshot.getChildren().iterator();
 
         while(children.hasNext()) {
             DataSnapshot child = (DataSnapshot)children.next();
             // Ends as the last child's key, which is where the next page starts. An empty snapshot
             // keeps the previous key.
-            this.task.nextKey = child.f();
-            this.task.items.add(child.i(Observacoes.class));
+            this.task.nextKey = child.getKey();
+            this.task.items.add(child.getValue(Observacoes.class));
         }
 
-        this.task.total = snapshot.e();
+        this.task.total = snapshot.getChildrenCount();
         // total equal to timeoutMs means a full page and more may follow. Fewer ends paging. A
         // larger total changes neither hasMore nor page.
         if (this.task.total == (long)this.task.backup.timeoutMs) {

@@ -6,8 +6,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Observacoes;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.DatabaseError;
-import h3.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -24,19 +24,19 @@ class ObservacoesLoadCallback implements ValueEventListener {
     }
 
     @Override
-    public void a(DatabaseError databaseError) {
-        task.vendendo.showMessage("Ops, um erro :(", "Ocorreu um erro ao obter a lista das observações:\n\n"+ databaseError.g(),"Ok, vou verificar!");
+    public void onCancelled(DatabaseError databaseError) {
+        task.vendendo.showMessage("Ops, um erro :(", "Ocorreu um erro ao obter a lista das observações:\n\n"+ databaseError.getMessage(),"Ok, vou verificar!");
         if(task.progressDialog != null){
             task.progressDialog.dismiss();
         }
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Cleared first so each delivery replaces the list instead of appending duplicates.
         task.vendendo.obsList.clear();
-        for(DataSnapshot obsSnap : dataSnapshot.d()){
-            task.vendendo.obsList.add(obsSnap.i(Observacoes.class));
+        for(DataSnapshot obsSnap : dataSnapshot.getChildren()){
+            task.vendendo.obsList.add(obsSnap.getValue(Observacoes.class));
         }
         EditText pesquisar = task.searchDialog.findViewById(R.id.cpListObs_Pes);
         // Trimmed, so input of only spaces is passed on as an empty string.

@@ -3,8 +3,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Observacoes;
 
 import com.google.firebase.database.DataSnapshot;
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.Iterator;
 
@@ -12,7 +12,7 @@ import java.util.Iterator;
  * Receives each later page of observations. Same order rule: finished is set only after items and
  * the paging fields.
  */
-class ObservacoesPageListener implements i_2 {
+class ObservacoesPageListener implements ValueEventListener {
     final BackupObservacoesTask task;
 
     ObservacoesPageListener(BackupObservacoesTask task) {
@@ -20,11 +20,11 @@ class ObservacoesPageListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onCancelled(DatabaseError error) {
         // Both flags are set so the wait ends and the remaining pages are not processed.
         this.task.finished = true;
         this.task.failed = true;
-        this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de observações:\n" + error.g(), "Ok");
+        this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de observações:\n" + error.getMessage(), "Ok");
         if (this.task.progressDialog.isShowing()) {
             this.task.progressDialog.dismiss();
         }
@@ -32,17 +32,17 @@ class ObservacoesPageListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot snapshot) {
-        Iterator children = snapshot.d().iterator();
+    public void onDataChange(DataSnapshot snapshot) {
+        Iterator children = snapshot.getChildren().iterator();
 
         while(children.hasNext()) {
             DataSnapshot child = (DataSnapshot)children.next();
             // The last child's key is kept so the following request continues after it.
-            this.task.nextKey = child.f();
-            this.task.items.add(child.i(Observacoes.class));
+            this.task.nextKey = child.getKey();
+            this.task.items.add(child.getValue(Observacoes.class));
         }
 
-        this.task.total = snapshot.e();
+        this.task.total = snapshot.getChildrenCount();
         // Example: with timeoutMs 50, 50 children keep paging and 12 stop it. A total above 50
         // leaves hasMore and page unchanged.
         if (this.task.total == (long)this.task.backup.timeoutMs) {

@@ -35,15 +35,15 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Observacoes;
 
 import app.adapter.ObservacoesAdapter;
 
-import database.DatabaseError;
-import database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import helpers.ActivityHelper;
-import config.ConfigManager;
-import providers.AppConfig;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -92,7 +92,7 @@ public class ObservacoesVenda extends AppCompatActivity {
     //ON CREATE ---------------------------------------------------
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_observacoes_venda);
@@ -129,8 +129,8 @@ public class ObservacoesVenda extends AppCompatActivity {
     //FUNCOES -------------------------------------------------------------------
     private void init(){
         //configuracao inicial
-        ActivityHelper.initialize(this);
-        ConfigManager.getInstance().configure(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         //iniciar recursos do firebase
         database = FirebaseDatabase.getInstance();
@@ -206,14 +206,14 @@ public class ObservacoesVenda extends AppCompatActivity {
             @Override
             public void run() {
                 // The path is Cab_Venda / user value / cabVendaUid.
-                cabVendaRef = databaseRef.J().child("Cab_Venda").child(usuario.N()).child(cabVendaUid);
+                cabVendaRef = databaseRef.getRoot().child("Cab_Venda").child(usuario.getUid()).child(cabVendaUid);
                 // A value listener fires again on every change under the path. A remote change
                 // therefore refills the fields and overwrites any unsaved text in edtObs.
                 cabVendaListener = cabVendaRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
                     showMessage("Ops, um erro :(",
-                            "Ocorreu um erro ao tentar obter os dados da venda selecionada:\n\n" + error.g(),
+                            "Ocorreu um erro ao tentar obter os dados da venda selecionada:\n\n" + error.getMessage(),
                             "Ok!");
                     //fecha dialog
                     if (progressDialog != null){
@@ -258,12 +258,12 @@ public class ObservacoesVenda extends AppCompatActivity {
         final Runnable r = new Runnable() {
             @Override
             public void run() {
-                obsRef = databaseRef.J().child("Obs").child(usuario.N()).q("tit");
+                obsRef = databaseRef.getRoot().child("Obs").child(usuario.getUid()).orderByChild("tit");
                 obsListener = obsRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
                         showMessage("Ops, um erro :(",
-                                "Ocorreu um erro ao obter a lista das observações:\n\n" + error.g(),
+                                "Ocorreu um erro ao obter a lista das observações:\n\n" + error.getMessage(),
                                 "Ok, vou verificar!");
                         //fecha dialog
                         if (progressDialog != null){
@@ -327,9 +327,9 @@ public class ObservacoesVenda extends AppCompatActivity {
         final Runnable r = new Runnable() {
             @Override
             public void run() {
-                databaseRef.J().child("Cab_Venda").child(usuario.N())
+                databaseRef.getRoot().child("Cab_Venda").child(usuario.getUid())
                         .child(cabVendaUid).child("obs")
-                        .O(edtObs.getText().toString().toUpperCase().trim()).addOnCompleteListener(new OnCompleteListener() {
+                        .setValue(edtObs.getText().toString().toUpperCase().trim()).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
                         // The progress dialog is dismissed on both branches. A failure shows the

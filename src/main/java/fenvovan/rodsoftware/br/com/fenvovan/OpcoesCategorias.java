@@ -18,7 +18,7 @@ public class OpcoesCategorias extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_opcoes_categorias);

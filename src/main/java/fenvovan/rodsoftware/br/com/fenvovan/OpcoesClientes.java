@@ -33,15 +33,15 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
 
-import p7.a_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
-import r2.f_2;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
-import u2.e_2;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
-import a3.b_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 /**
  * Menu screen for client options. The report and financial options are hidden when the intent
@@ -67,7 +67,7 @@ public class OpcoesClientes extends AppCompatActivity {
     FirebaseUser currentUser;
 
     // Objeto que exibe uma mensagem ao usuário explicando o motivo porque o seu app precisa de determinadas permissões
-    private a_2 permissionDialog;
+    private MaterialDialog permissionDialog;
 
 
     /**
@@ -76,18 +76,18 @@ public class OpcoesClientes extends AppCompatActivity {
      * made here.
      */
     private void checkLoginAndLoadOptions() {
-        f_2.r(this);
+        FirebaseApp.initializeApp(this);
 
-        e_2.c().e(b_2.b());
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         // Inicializa a conexão com o Banco de Dados e deixa o objeto database com seu valor.
-        database = FirebaseDatabase.b();
+        database = FirebaseDatabase.getInstance();
         //Obtém uma referência para um nó existente, usando a localização relativa à raiz dos dados atual de um instância de banco de dados.
-        databaseRef = database.e();
+        databaseRef = database.getReference();
 
         // Inicializando a autenticação para capturar o usuário atual
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         // With no signed-in user this opens Login and finishes. onCreate still registers the click
         // listeners after this returns.
@@ -193,25 +193,25 @@ public class OpcoesClientes extends AppCompatActivity {
      * Cancel only closes the dialog.
      */
     private void showPermissionRationale(final String explanation, final String[] permission) {
-        permissionDialog = new a_2(this).G("Permission").D(explanation).F("OK", new View.OnClickListener() {
+        permissionDialog = new MaterialDialog(this).setTitle("Permission").setMessage(explanation).setPositiveButton("OK", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                ActivityCompat.f(OpcoesClientes.this, permission, 129);
-                permissionDialog.z();
+                ActivityCompat.requestPermissions(OpcoesClientes.this, permission, 129);
+                permissionDialog.dismiss();
 
             }
         })
-                .E("Cancel", new View.OnClickListener() {
+                .setNegativeButton("Cancel", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        permissionDialog.z();
+                        permissionDialog.dismiss();
 
                     }
                 })
         ;
-        permissionDialog.H();
+        permissionDialog.show();
     }
 
     /**
@@ -364,11 +364,11 @@ public class OpcoesClientes extends AppCompatActivity {
                     // Either shows the explanation first or requests directly. Both paths use
                     // request code 129, so the import screen opens from
                     // onRequestPermissionsResult.
-                    if (ActivityCompat.g(OpcoesClientes.this, Manifest.permission.READ_CONTACTS))
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(OpcoesClientes.this, Manifest.permission.READ_CONTACTS))
                         showPermissionRationale("É necessário conceder permissão para ler os contatos!", new String[]{Manifest.permission.READ_CONTACTS});
                     else
                         // The registered callback will be gets result of request.
-                        ActivityCompat.f(OpcoesClientes.this, new String[]{Manifest.permission.READ_CONTACTS}, 129);
+                        ActivityCompat.requestPermissions(OpcoesClientes.this, new String[]{Manifest.permission.READ_CONTACTS}, 129);
                 }
                 else {
 
@@ -396,7 +396,7 @@ public class OpcoesClientes extends AppCompatActivity {
             // from the activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setDataAndType(
-                    FileProvider.f(
+                    FileProvider.getUriForFile(
                             getApplicationContext(),
                             getApplicationContext().getPackageName() + ".provider",
                             fileShare
@@ -427,7 +427,7 @@ public class OpcoesClientes extends AppCompatActivity {
         File fileShare = new File(directory);
         // Associa o tipo do arquivo que será exportado
         shareIntent.setType(getFileMimeType(fileShare));
-        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.f(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", fileShare));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", fileShare));
         startActivity(Intent.createChooser(shareIntent, "Compartilhar"));
 
     }
@@ -435,7 +435,7 @@ public class OpcoesClientes extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Esconde a Action Bar no Android
-        H().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_opcoes_clientes);

@@ -24,8 +24,8 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.ContasPagar;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.text.DateFormat;
 import java.text.NumberFormat;
@@ -38,9 +38,9 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import r2.f_2;
-import u2.e_2;
-import a3.b_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -61,8 +61,8 @@ public class OpcoesContasAPagar extends AppCompatActivity {
     Query unpaidQuery;
     Query paidQuery;
 
-    i_2 unpaidListener;
-    i_2 paidListener;
+    ValueEventListener unpaidListener;
+    ValueEventListener paidListener;
 
     /**
      * Every data callback clears these lists before refilling them, so they only ever hold the
@@ -76,7 +76,7 @@ public class OpcoesContasAPagar extends AppCompatActivity {
 
 @Override
 protected void onCreate(Bundle savedInstanceState) {
-    H().l();
+    getSupportActionBar().hide();
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_opcoes_contas_a_pagar);
 
@@ -108,14 +108,14 @@ protected void onCreate(Bundle savedInstanceState) {
 
 private void checkLoginAndLoad()
 {
-    f_2.r(this);
-    e_2.c().e(b_2.b());
+    FirebaseApp.initializeApp(this);
+    FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
     //Pegar Database da conexao do Firebase
-    database = FirebaseDatabase.b();
+    database = FirebaseDatabase.getInstance();
     //Pegar Referencia do databaseFirebase para a classe
-    databaseReference = database.e();
+    databaseReference = database.getReference();
     auth = FirebaseAuth.getInstance();
-    currentUser = auth.e();
+    currentUser = auth.getCurrentUser();
 
     // Without a logged-in user the screen goes to Login and finishes. No query is built here, so
     // currentUser.N() is never reached with a null user.
@@ -155,12 +155,12 @@ private void loadPaidAccounts()
 
             Log.i("AVISOS", "TS_Inicial: "+timestamp_Inicial+" - TS_Final: "+timestamp_Final);
 
-            paidQuery = databaseReference.J().G("ContasPagar").G(currentUser.N()).q("datpgto")
-                    .v(timestamp_Inicial).d(timestamp_Final);
+            paidQuery = databaseReference.getRoot().child("ContasPagar").child(currentUser.getUid()).orderByChild("datpgto")
+                    .startAt(timestamp_Inicial).endAt(timestamp_Final);
 
-            paidListener = paidQuery.c(new i_2() {
+            paidListener = paidQuery.addValueEventListener(new ValueEventListener() {
                 @Override
-                public void a (a_2 databaseError) {
+                public void onCancelled (DatabaseError databaseError) {
 
                     showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter as contas pagas nos últimos 15 dias.", "Ok!");
 
@@ -170,21 +170,21 @@ private void loadPaidAccounts()
                     }
                 }
                 @Override
-                public void b (DataSnapshot dataSnapshot) {
+                public void onDataChange (DataSnapshot dataSnapshot) {
 
                     paidList.clear();
 
                     Double valorPago =0.00;
 
-                    for (DataSnapshot dp: dataSnapshot.d())
+                    for (DataSnapshot dp: dataSnapshot.getChildren())
                     {
-                        ContasPagar contasPagar= dp.i(ContasPagar.class);
+                        ContasPagar contasPagar= dp.getValue(ContasPagar.class);
 
                         // Only records flagged as paid are counted, even when they fall inside the
                         // date window.
                         if (contasPagar.getPago()== true)
                         {
-                            paidList.add(dp.i(ContasPagar.class));
+                            paidList.add(dp.getValue(ContasPagar.class));
                         }
                     }
 
@@ -224,11 +224,11 @@ private void loadUnpaidAccounts()
         @Override
         public void run()
         {
-            unpaidQuery = databaseReference.J().G("ContasPagar").G(currentUser.N()).q("pago").l(false);
+            unpaidQuery = databaseReference.getRoot().child("ContasPagar").child(currentUser.getUid()).orderByChild("pago").equalTo(false);
 
-            unpaidListener = unpaidQuery.c(new i_2() {
+            unpaidListener = unpaidQuery.addValueEventListener(new ValueEventListener() {
                 @Override
-                public void a(a_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                     showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das contas sem pagar.", "Ok!");
 
@@ -238,7 +238,7 @@ private void loadUnpaidAccounts()
                 }
 
                 @Override
-                public void b(DataSnapshot dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
 
                     // The lists are cleared first, so totals from an earlier callback never add
                     // onto the new ones.
@@ -251,8 +251,8 @@ private void loadUnpaidAccounts()
                     Double valorVencido = 0.00;
                     Double valorAPagar = 0.00;
 
-                    for (DataSnapshot dp : dataSnapshot.d()) {
-                        unpaidList.add(dp.i(ContasPagar.class));
+                    for (DataSnapshot dp : dataSnapshot.getChildren()) {
+                        unpaidList.add(dp.getValue(ContasPagar.class));
                     }
 
                     Log.i("AVISOS", "Contas sem pagar: " + unpaidList.size());
@@ -318,7 +318,7 @@ private void loadUnpaidAccounts()
         super.onDestroy();
         // Removendo o Listener contas a pagar nao pagas
         if (unpaidQuery != null) {
-            unpaidQuery.s(unpaidListener);
+            unpaidQuery.removeEventListener(unpaidListener);
             unpaidListener=null;
             Log.i("AVISOS", "Fechou o listener contas sem pagar.");
         }

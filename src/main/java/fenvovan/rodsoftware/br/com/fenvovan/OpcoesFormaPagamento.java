@@ -19,7 +19,7 @@ public class OpcoesFormaPagamento extends AppCompatActivity {
 LinearLayout layoutNovo,layoutListar, layoutPgtoXForm;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_opcoes_forma_pagamento);
         // The soft keyboard stays hidden when the screen opens.

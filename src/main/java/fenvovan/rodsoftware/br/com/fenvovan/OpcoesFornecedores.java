@@ -26,20 +26,20 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import q6.a_2;
+import jxl.format.Alignment;
 
-import r2.f_2;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
-import s6.d_2;
-import s6.h_2;
-import s6.i_2;
-import s6.j_2;
-import s6.k_2;
-import s6.l_2;
+import jxl.write.Label;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
 
-import t6.r1_2;
+import jxl.write.biff.RowsExceededException;
 
 /**
  * Screen with the supplier options. It can also export the signed-in user's suppliers to an .xls
@@ -70,9 +70,9 @@ public class OpcoesFornecedores extends AppCompatActivity
      */
     private void checkLogin()
     {
-        f_2.r(this);
+        FirebaseApp.initializeApp(this);
 
-        u2.e_2.c().e(a3.b_2.b());
+        com.google.firebase.appcheck.FirebaseAppCheck.getInstance().installAppCheckProviderFactory(com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory.getInstance());
 
         //DATABASE
         database = FirebaseDatabase.getInstance();
@@ -163,11 +163,11 @@ public class OpcoesFornecedores extends AppCompatActivity
                 // The file name is fixed, so every export replaces the previous file in the same
                 // directory.
                 File file = new File(exportDir, "Relatório dos Fornecedores Cadastrados.xls");
-                k_2 workbook = null;
+                WritableWorkbook workbook = null;
 
                 try
                 {
-                    workbook = k6.k_2.a(file);
+                    workbook = jxl.Workbook.createWorkbook(file);
                 }
                 catch (IOException e)
                 {
@@ -179,97 +179,97 @@ public class OpcoesFornecedores extends AppCompatActivity
                 }
 
                 //Create a new sheet
-                workbook.g("Lista Fornecedores", 0);
-                j_2 excelSheet = workbook.h(0);
+                workbook.createSheet("Lista Fornecedores", 0);
+                WritableSheet excelSheet = workbook.getSheet(0);
                 try
                 {
 
                     //Criando ESTILOS
-                    i_2 cellFont = new i_2(i_2.s, 14, i_2.v);
-                    i_2 headerFont = new i_2(i_2.s, 12, i_2.v);
-                    i_2 textFont = new i_2(i_2.s, 10);
+                    WritableFont cellFont = new WritableFont(WritableFont.ARIAL, 14, WritableFont.BOLD);
+                    WritableFont headerFont = new WritableFont(WritableFont.ARIAL, 12, WritableFont.BOLD);
+                    WritableFont textFont = new WritableFont(WritableFont.ARIAL, 10);
 
-                    h_2 cellStyle = new h_2(cellFont);
-                    cellStyle.Y(a_2.f);
-                    cellStyle.b0(true);
-                    cellStyle.c0(q6.e_2.p0);
+                    WritableCellFormat cellStyle = new WritableCellFormat(cellFont);
+                    cellStyle.setAlignment(Alignment.CENTRE);
+                    cellStyle.setWrap(true);
+                    cellStyle.setBackground(jxl.format.Colour.GRAY_25);
 
-                    h_2 headerStyle = new h_2(headerFont);
-                    headerStyle.Y(a_2.f);
-                    headerStyle.b0(true);
-                    headerStyle.c0(q6.e_2.p0);
+                    WritableCellFormat headerStyle = new WritableCellFormat(headerFont);
+                    headerStyle.setAlignment(Alignment.CENTRE);
+                    headerStyle.setWrap(true);
+                    headerStyle.setBackground(jxl.format.Colour.GRAY_25);
 
-                    h_2 textStyle = new h_2(textFont);
-                    textStyle.Y(a_2.f);
-                    textStyle.b0(true);
-                    textStyle.c0(q6.e_2.g);
+                    WritableCellFormat textStyle = new WritableCellFormat(textFont);
+                    textStyle.setAlignment(Alignment.CENTRE);
+                    textStyle.setWrap(true);
+                    textStyle.setBackground(jxl.format.Colour.WHITE);
 
                     //Mescla as células das colunas 0 a 11 na linha 0
                     for (int i = 0; i < 1; i++)
                     {
-                        excelSheet.i(i, 0, (short) 11, 0);
+                        excelSheet.mergeCells(i, 0, (short) 11, 0);
                     }
 
                     //Preenchendo o Label "LISTA DOS FORNECEDORES"
-                    d_2 tableTitle = new d_2(0, 0, "LISTA DOS FORNECEDORES");
-                    tableTitle.m(cellStyle);
-                    excelSheet.h(tableTitle);
+                    Label tableTitle = new Label(0, 0, "LISTA DOS FORNECEDORES");
+                    tableTitle.setCellFormat(cellStyle);
+                    excelSheet.addCell(tableTitle);
 
                     //Primeira Coluna
                     int rowIndex = 1;
-                    d_2 rowNumber = new d_2(0, rowIndex, "Nº");
-                    rowNumber.m(headerStyle);
-                    excelSheet.h(rowNumber);
+                    Label rowNumber = new Label(0, rowIndex, "Nº");
+                    rowNumber.setCellFormat(headerStyle);
+                    excelSheet.addCell(rowNumber);
 
                     //Segunda Coluna
-                    d_2 name = new d_2(1, rowIndex, "NOME");
-                    name.m(headerStyle);
-                    excelSheet.h(name);
+                    Label name = new Label(1, rowIndex, "NOME");
+                    name.setCellFormat(headerStyle);
+                    excelSheet.addCell(name);
 
                     //Terceira Coluna
-                    d_2 cnpj = new d_2(2, rowIndex, "CNPJ");
-                    cnpj.m(headerStyle);
-                    excelSheet.h(cnpj);
+                    Label cnpj = new Label(2, rowIndex, "CNPJ");
+                    cnpj.setCellFormat(headerStyle);
+                    excelSheet.addCell(cnpj);
 
                     //Quarta Coluna
-                    d_2 phoneNumber = new d_2(3, rowIndex, "TELEFONE");
-                    phoneNumber.m(headerStyle);
-                    excelSheet.h(phoneNumber);
+                    Label phoneNumber = new Label(3, rowIndex, "TELEFONE");
+                    phoneNumber.setCellFormat(headerStyle);
+                    excelSheet.addCell(phoneNumber);
 
                     //Quinta Coluna
-                    d_2 mobileNumber = new d_2(4, rowIndex, "CELULAR");
-                    mobileNumber.m(headerStyle);
-                    excelSheet.h(mobileNumber);
+                    Label mobileNumber = new Label(4, rowIndex, "CELULAR");
+                    mobileNumber.setCellFormat(headerStyle);
+                    excelSheet.addCell(mobileNumber);
 
                     //Sexta Coluna
-                    d_2 email = new d_2(5, rowIndex, "EMAIL");
-                    email.m(headerStyle);
-                    excelSheet.h(email);
+                    Label email = new Label(5, rowIndex, "EMAIL");
+                    email.setCellFormat(headerStyle);
+                    excelSheet.addCell(email);
 
                     //Sétima Coluna
-                    d_2 address = new d_2(6, rowIndex, "ENDEREÇO");
-                    address.m(headerStyle);
-                    excelSheet.h(address);
+                    Label address = new Label(6, rowIndex, "ENDEREÇO");
+                    address.setCellFormat(headerStyle);
+                    excelSheet.addCell(address);
 
                     //Oitava Coluna
-                    d_2 city = new d_2(7, rowIndex, "CIDADE");
-                    city.m(headerStyle);
-                    excelSheet.h(city);
+                    Label city = new Label(7, rowIndex, "CIDADE");
+                    city.setCellFormat(headerStyle);
+                    excelSheet.addCell(city);
 
                     //Nona Coluna
-                    d_2 state = new d_2(8, rowIndex, "ESTADO");
-                    state.m(headerStyle);
-                    excelSheet.h(state);
+                    Label state = new Label(8, rowIndex, "ESTADO");
+                    state.setCellFormat(headerStyle);
+                    excelSheet.addCell(state);
 
                     //Decima Coluna
-                    d_2 postCode = new d_2(9, rowIndex, "CEP");
-                    postCode.m(headerStyle);
-                    excelSheet.h(postCode);
+                    Label postCode = new Label(9, rowIndex, "CEP");
+                    postCode.setCellFormat(headerStyle);
+                    excelSheet.addCell(postCode);
 
                     //Decima Primeira Coluna
-                    d_2 observations = new d_2(10, rowIndex, "OBSERVAÇÕES");
-                    observations.m(headerStyle);
-                    excelSheet.h(observations);
+                    Label observations = new Label(10, rowIndex, "OBSERVAÇÕES");
+                    observations.setCellFormat(headerStyle);
+                    excelSheet.addCell(observations);
 
                     int supplierListSize = supplierList.size();
                     for (int fornecedores = 0; fornecedores < supplierListSize; fornecedores++)
@@ -277,44 +277,44 @@ public class OpcoesFornecedores extends AppCompatActivity
                         rowIndex++;
 
                         //Primeira Coluna
-                        rowNumber = new d_2(0, rowIndex, String.valueOf(fornecedores + 1));
-                        rowNumber.m(textStyle);
-                        excelSheet.h(rowNumber);
+                        rowNumber = new Label(0, rowIndex, String.valueOf(fornecedores + 1));
+                        rowNumber.setCellFormat(textStyle);
+                        excelSheet.addCell(rowNumber);
 
                         //Segunda Coluna - Nome
-                        name = new d_2(1, rowIndex, ((Fornecedores) supplierList.get(fornecedores)).getNome());
-                        name.m(textStyle);
-                        excelSheet.h(name);
+                        name = new Label(1, rowIndex, ((Fornecedores) supplierList.get(fornecedores)).getNome());
+                        name.setCellFormat(textStyle);
+                        excelSheet.addCell(name);
 
                         //Terceira Coluna - CNPJ
-                        cnpj = new d_2(2, rowIndex, ((Fornecedores) supplierList.get(fornecedores)).getCnpj());
-                        cnpj.m(textStyle);
-                        excelSheet.h(cnpj);
+                        cnpj = new Label(2, rowIndex, ((Fornecedores) supplierList.get(fornecedores)).getCnpj());
+                        cnpj.setCellFormat(textStyle);
+                        excelSheet.addCell(cnpj);
 
                         //Quarta Coluna - Telefone
-                        phoneNumber = new d_2(3, rowIndex, ((Fornecedores) supplierList.get(fornecedores)).getTelefone());
-                        phoneNumber.m(textStyle);
-                        excelSheet.h(phoneNumber);
+                        phoneNumber = new Label(3, rowIndex, ((Fornecedores) supplierList.get(fornecedores)).getTelefone());
+                        phoneNumber.setCellFormat(textStyle);
+                        excelSheet.addCell(phoneNumber);
 
                         //Quinto Coluna - Celular
-                        mobileNumber = new d_2(4, rowIndex, String.valueOf(((Fornecedores) supplierList.get(fornecedores)).getCelular()));
-                        mobileNumber.m(textStyle);
-                        excelSheet.h(mobileNumber);
+                        mobileNumber = new Label(4, rowIndex, String.valueOf(((Fornecedores) supplierList.get(fornecedores)).getCelular()));
+                        mobileNumber.setCellFormat(textStyle);
+                        excelSheet.addCell(mobileNumber);
 
                         //Sexta Coluna - Email
-                        email = new d_2(5, rowIndex, ((Fornecedores) supplierList.get(fornecedores)).getEmail());
-                        email.m(textStyle);
-                        excelSheet.h(email);
+                        email = new Label(5, rowIndex, ((Fornecedores) supplierList.get(fornecedores)).getEmail());
+                        email.setCellFormat(textStyle);
+                        excelSheet.addCell(email);
 
                         //Sétima Coluna - Endereço
-                        address = new d_2(6, rowIndex, ((Fornecedores) supplierList.get(fornecedores)).getEndereco());
-                        address.m(textStyle);
-                        excelSheet.h(address);
+                        address = new Label(6, rowIndex, ((Fornecedores) supplierList.get(fornecedores)).getEndereco());
+                        address.setCellFormat(textStyle);
+                        excelSheet.addCell(address);
 
                         //Oitava Coluna - Cidade
-                        city = new d_2(7, rowIndex, ((Fornecedores) supplierList.get(fornecedores)).getCidade());
-                        city.m(textStyle);
-                        excelSheet.h(city);
+                        city = new Label(7, rowIndex, ((Fornecedores) supplierList.get(fornecedores)).getCidade());
+                        city.setCellFormat(textStyle);
+                        excelSheet.addCell(city);
 
                         // "Selecione uma UF" is the picker's placeholder text. A supplier that
                         // still has it gets an empty state cell instead of that text.
@@ -325,19 +325,19 @@ public class OpcoesFornecedores extends AppCompatActivity
                         }
 
                         //Nona Coluna - Estado
-                        state = new d_2(8, rowIndex, mUF);
-                        state.m(textStyle);
-                        excelSheet.h(state);
+                        state = new Label(8, rowIndex, mUF);
+                        state.setCellFormat(textStyle);
+                        excelSheet.addCell(state);
 
                         //Decima Coluna - CEP
-                        postCode = new d_2(9, rowIndex, ((Fornecedores) supplierList.get(fornecedores)).getCep());
-                        postCode.m(textStyle);
-                        excelSheet.h(postCode);
+                        postCode = new Label(9, rowIndex, ((Fornecedores) supplierList.get(fornecedores)).getCep());
+                        postCode.setCellFormat(textStyle);
+                        excelSheet.addCell(postCode);
 
                         //Décima Primeira Coluna - Observações
-                        observations = new d_2(10, rowIndex, ((Fornecedores) supplierList.get(fornecedores)).getObs());
-                        observations.m(textStyle);
-                        excelSheet.h(observations);
+                        observations = new Label(10, rowIndex, ((Fornecedores) supplierList.get(fornecedores)).getObs());
+                        observations.setCellFormat(textStyle);
+                        excelSheet.addCell(observations);
                     }
 
                     //Total
@@ -346,27 +346,27 @@ public class OpcoesFornecedores extends AppCompatActivity
                     // The total goes in column 1, one row below the last supplier. With an empty
                     // list it lands on row 2 as "Fornecedores: 0".
                     String totalText = "Fornecedores: "+supplierList.size();
-                    d_2 table = new d_2(1, rowIndex, totalText);
-                    table.m(textStyle);
-                    excelSheet.h(table);
+                    Label table = new Label(1, rowIndex, totalText);
+                    table.setCellFormat(textStyle);
+                    excelSheet.addCell(table);
 
                     //Auto Size nas colunas
-                    k6.e_2 mCellStyle;
+                    jxl.CellView mCellStyle;
                     // Covers columns 1 to 11. Column 0, the row number, is not part of this loop.
                     int columns = 11;
                     for (int col = 1; col <= columns; col++)
                     {
-                        mCellStyle = new k6.e_2();
-                        mCellStyle = excelSheet.e(col);
-                        mCellStyle.g(true);
-                        excelSheet.b(col, mCellStyle);
+                        mCellStyle = new jxl.CellView();
+                        mCellStyle = excelSheet.getColumnView(col);
+                        mCellStyle.setAutosize(true);
+                        excelSheet.setColumnView(col, mCellStyle);
                     }
 
                     //Closing the workbook
                     try
                     {
-                        workbook.i();
-                        workbook.f();
+                        workbook.write();
+                        workbook.close();
                     } catch (IOException e)
                     {
                         String titleText = "Ops, um erro :(";
@@ -376,10 +376,10 @@ public class OpcoesFornecedores extends AppCompatActivity
                         showWarningDialog(titleText, msgText, infoButton);
                     }
 
-                } catch (r1_2 e)
+                } catch (RowsExceededException e)
                 {
                     e.printStackTrace();
-                } catch (l_2 e)
+                } catch (WriteException e)
                 {
                     e.printStackTrace();
                 }

@@ -21,15 +21,15 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import a3.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Funcionarios;
 
-import r2.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
-import u2.ConfigManager;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 public class OpcoesGerenciarParcelas extends AppCompatActivity {
 
@@ -41,12 +41,12 @@ public class OpcoesGerenciarParcelas extends AppCompatActivity {
     DatabaseReference databaseRef;
 
     private void setupSession() {
-        ActivityHelper.r(this);
-        ConfigManager.c().e(AppConfig.b());
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         if ( currentUser == null ) {
             Toast.makeText(getApplicationContext(),"Faça seu Login",Toast.LENGTH_LONG).show();
@@ -106,7 +106,7 @@ public class OpcoesGerenciarParcelas extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_opcoes_gerenciar_parcelas);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -15,7 +15,7 @@ public class OpcoesLucroVendas extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_opcoes_lucro_vendas);
 

@@ -23,16 +23,16 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 
-import h3.DatabaseError;
-import h3.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-import a3.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
-import r2.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
-import u2.ConfigManager;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 public class OpcoesOrcamento extends AppCompatActivity {
     private FirebaseAuth auth;
@@ -45,12 +45,12 @@ public class OpcoesOrcamento extends AppCompatActivity {
     Query reference;
 
     private void setupSession() {
-        ActivityHelper.r(this);
-        ConfigManager.c().e(AppConfig.b());
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         if ( currentUser == null ) {
             Toast.makeText(getApplicationContext(),"Faça seu Login",Toast.LENGTH_LONG).show();
@@ -73,14 +73,14 @@ public class OpcoesOrcamento extends AppCompatActivity {
         Runnable loader = new Runnable() {
             @Override
             public void run() {
-                reference = databaseRef.J().G("Usuarios").G(currentUser.N()).G("Dados_usuario").G("status");
-                listener = reference.c(new ValueEventListener() {
+                reference = databaseRef.getRoot().child("Usuarios").child(currentUser.getUid()).child("Dados_usuario").child("status");
+                listener = reference.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onCancelled(DatabaseError error) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        showErrorDialogAndExit("Ops, um erro :(", "Ocorreu um erro ao tentar obter o perfil do usuário:\n\n" + error.g(), "Ok!");
+                                        showErrorDialogAndExit("Ops, um erro :(", "Ocorreu um erro ao tentar obter o perfil do usuário:\n\n" + error.getMessage(), "Ok!");
                                         if ( progressDialog != null ) {
                                             progressDialog.dismiss();
                                         }
@@ -90,7 +90,7 @@ public class OpcoesOrcamento extends AppCompatActivity {
 
                             @Override
                             public void onDataChange(DataSnapshot snapshot) {
-                                premium = (Boolean) snapshot.h();
+                                premium = (Boolean) snapshot.getValue();
                                 if ( progressDialog != null ) {
                                     progressDialog.dismiss();
                                 }
@@ -150,14 +150,14 @@ public class OpcoesOrcamento extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (reference != null) {
-            reference.s(listener);
+            reference.removeEventListener(listener);
             Log.i("AVISOS", "Destruiu o listener Peerfil do Usário");
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_opcoes_orcamento);
 
@@ -198,7 +198,7 @@ public class OpcoesOrcamento extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (reference != null) {
-            reference.s(listener);
+            reference.removeEventListener(listener);
             Log.i("AVISOS", "Destruiu o listener Peerfil do Usário");
         }
     }

@@ -30,13 +30,13 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
-import a3.b_2;
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import pdf.PdfPrinter;
-import r2.f_2;
+import com.google.firebase.FirebaseApp;
 import rodsoftware.br.com.fenvovan.R;
-import u2.e_2;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import java.io.File;
 import java.util.List;
@@ -84,7 +84,7 @@ public class OpcoesProdutos extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_opcoes_produtos);
 
@@ -319,13 +319,13 @@ public class OpcoesProdutos extends AppCompatActivity {
      */
     private void inicializarFirebase() {
         //Iniciar o Firebase
-        f_2.r(this);
-        e_2.c().e(b_2.b());
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
         //Iniciar o Firebase Auth
         auth = FirebaseAuth.getInstance();
-        user = auth.e();
+        user = auth.getCurrentUser();
 
         if(user == null) { //User não está logado
             Toast.makeText(getApplicationContext(), "Faça seu Login", Toast.LENGTH_LONG).show();
@@ -395,14 +395,14 @@ public class OpcoesProdutos extends AppCompatActivity {
             @Override
             public void run() {
             //Verificar o status do plano de assinatura
-            databaseRef.J().G("Usuarios").G(user.N()).G("Dados_usuario").
-            G("status").b(new i_2() {
+            databaseRef.getRoot().child("Usuarios").child(user.getUid()).child("Dados_usuario").
+            child("status").addListenerForSingleValueEvent(new ValueEventListener() {
 
                 @Override
-                public void a(a_2 error) {
+                public void onCancelled(DatabaseError error) {
                     //Falha ao ler o banco
                     mostrarMensagem("Ops, um erro :(","Ocorreu um erro ao tentar verificar o " +
-                    "status do seu plano:\n\n" + error.g().toString(), "Ok!");
+                    "status do seu plano:\n\n" + error.getMessage().toString(), "Ok!");
 
                     //Parar progresso
                     if (progressDialog != null) {
@@ -411,9 +411,9 @@ public class OpcoesProdutos extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(DataSnapshot dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
                     //Status
-                    Boolean status = (Boolean) dataSnapshot.h();
+                    Boolean status = (Boolean) dataSnapshot.getValue();
                     Log.i("AVISOS","Status Recebido = " + status);
 
                     // True opens the write-off screen and false shows the subscription notice. The

@@ -23,7 +23,7 @@ public class OpcoesRegioes extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //Inibe a barra de título
-        H().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_opcoes_regioes);

@@ -21,7 +21,7 @@ public class OpcoesUnidadeMedida extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //ESCONDE BARRA DE TÍTULO
-        H().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_opcoes_unidade_medida);

@@ -31,7 +31,7 @@ class OrdemLoadListener implements ValueEventListener{
 
     @Override
     public void onDataChange(DataSnapshot snapshot) {
-        if(snapshot.c()){
+        if(snapshot.exists()){
             //Limpar lista de despesas antes de preenche-la
             loader.despesas.clear();
             //Iterar sobre os nos filhos do usuario atual

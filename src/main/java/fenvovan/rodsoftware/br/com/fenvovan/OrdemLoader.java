@@ -31,7 +31,7 @@ class OrdemLoader implements Runnable{
 
     @Override
     public void run() {
-        reference = activity.databaseRef.child("Despesas").child(activity.usuario.N()).q("ordenacao");
+        reference = activity.databaseRef.child("Despesas").child(activity.usuario.getUid()).orderByChild("ordenacao");
         listener = reference.addValueEventListener(new OrdemLoadListener(this));
     }
 }

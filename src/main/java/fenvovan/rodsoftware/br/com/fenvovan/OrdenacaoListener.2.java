@@ -4,8 +4,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Despesas;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * <h1>OrdenacaoListener</h1>
@@ -13,7 +13,7 @@ import h3.i_2;
  *
  * @see ListarContasAPagar
  */
-class OrdenacaoListener implements i_2
+class OrdenacaoListener implements ValueEventListener
 {
 	/** Classe de matriz */
 	private final SetOrdenacaoRunnable parent;
@@ -29,7 +29,7 @@ class OrdenacaoListener implements i_2
 	}
 
 	@Override
-	public void a(a_2 databaseError)
+	public void onCancelled(DatabaseError databaseError)
 	{
 		this.parent.owner.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a ordenação da despesa." + " Ela não foi registrada na sua lista de despesas." + " Por favor verificar e fazer o lançamento manualmente.", "Ok!");
 
@@ -38,15 +38,15 @@ class OrdenacaoListener implements i_2
 	}
 
 	@Override
-	public void b(DataSnapshot dataSnapshot)
+	public void onDataChange(DataSnapshot dataSnapshot)
 	{
 		// The loop keeps the last child delivered, and its ordenacao plus one becomes the new
 		// value, so 7 gives 8. With no data the order starts at 1.
-		if ( dataSnapshot.c() )
+		if ( dataSnapshot.exists() )
 		{
 			Despesas item = new Despesas();
-			for ( DataSnapshot despesa : dataSnapshot.d() )
-				item = despesa.i(Despesas.class);
+			for ( DataSnapshot despesa : dataSnapshot.getChildren() )
+				item = despesa.getValue(Despesas.class);
 
 			this.parent.ordenacao = item.getOrdenacao() + 1;
 		}

@@ -29,10 +29,10 @@ class PagamentoTask implements Runnable{
     @Override
     public void run() {
         // Obter informações da venda (total e restante)
-        activity.databaseRef.J()
-                .G("Cab_Venda")
-                .G(activity.currentUser.N())
-                .G(uidCabVenda)
-                .b(new SaldoUpdateListener(this));
+        activity.databaseRef.getRoot()
+                .child("Cab_Venda")
+                .child(activity.currentUser.getUid())
+                .child(uidCabVenda)
+                .addListenerForSingleValueEvent(new SaldoUpdateListener(this));
     }
 }

@@ -47,10 +47,10 @@ class PagamentosBackupTask implements Runnable {
     public void run() {
         // When the clear fails, nothing is fetched and only the failure notice is posted.
         if (writer.clearPagamentos(handler)) {
-            backup.database.J().G("Pagamentos")
-                    .G(backup.user.N()).r()
-                    .o(backup.timeoutMs)
-                    .b(new PagamentosQueryListener(this));
+            backup.database.getReference().child("Pagamentos")
+                    .child(backup.user.getUid()).orderByKey()
+                    .limitToFirst(backup.timeoutMs)
+                    .addListenerForSingleValueEvent(new PagamentosQueryListener(this));
 
             // Wait until the listener has delivered the first page
             while (!done) {
@@ -98,11 +98,11 @@ class PagamentosBackupTask implements Runnable {
                     // Reset before the query, so the wait below blocks until the page listener
                     // sets it again.
                     done = false;
-                    backup.database.J().G("Pagamentos")
-                            .G(backup.user.N()).r()
-                            .u(lastKey)
-                            .o(backup.timeoutMs)
-                            .b(new PagamentosPageListener(this));
+                    backup.database.getReference().child("Pagamentos")
+                            .child(backup.user.getUid()).orderByKey()
+                            .startAfter(lastKey)
+                            .limitToFirst(backup.timeoutMs)
+                            .addListenerForSingleValueEvent(new PagamentosPageListener(this));
 
                     // Wait until the listener has delivered the next page
                     while (!done) {

@@ -27,7 +27,7 @@ import androidx.core.content.FileProvider;
 
 import app.adapter.PagamentosAdapter;
 
-import config.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -38,10 +38,10 @@ import com.google.firebase.database.FirebaseDatabase;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-import helper.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +54,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import manager.ConfigManager;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -98,7 +98,7 @@ public class PagamentosDeUmaVenda extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
 
@@ -161,15 +161,15 @@ public class PagamentosDeUmaVenda extends AppCompatActivity {
     private void abrirDadosVenda()
     {
         //INSTANCIAS DO BANCO DE DADOS E-OU AUTENTICAÇÃO
-        ActivityHelper.initialize(this);
-        ConfigManager.getInstance().configure(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         // CONFIGURAÇÕES FIREBASE
-        firebaseFB = FirebaseDatabase.b();
-        referenciaFB = firebaseFB.e();
+        firebaseFB = FirebaseDatabase.getInstance();
+        referenciaFB = firebaseFB.getReference();
         autenticacao = FirebaseAuth.getInstance();
 
-        user = autenticacao.e();
+        user = autenticacao.getCurrentUser();
 
         if (user == null)
         {
@@ -389,15 +389,15 @@ public class PagamentosDeUmaVenda extends AppCompatActivity {
             @Override
             public void run() {
                 // The sale header is looked up from Cab_Venda, the current user and the UID extra.
-                DatabaseReference conexao = referenciaFB.G("Cab_Venda").G(user.N()).G(UID);
-                conexao.b(new i_2() {
+                DatabaseReference conexao = referenciaFB.child("Cab_Venda").child(user.getUid()).child(UID);
+                conexao.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
 
-                        if (dataSnapshot.c()) {
+                        if (dataSnapshot.exists()) {
                             Cabecalho_Venda cab_venda = new Cabecalho_Venda();
 
-                            cab_venda = dataSnapshot.i(Cabecalho_Venda.class);
+                            cab_venda = dataSnapshot.getValue(Cabecalho_Venda.class);
 
                             venda = cab_venda;
                             exibeVenda(cab_venda);
@@ -415,10 +415,10 @@ public class PagamentosDeUmaVenda extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(a_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         //EXIBIR MENSAGEM DE FALHA
                         String titulo = "Ops, um erro :(";
-                        String mensagem = "Ocorreu um erro ao pesquisar as informações sobre sua venda:\n\n" + databaseError.g();
+                        String mensagem = "Ocorreu um erro ao pesquisar as informações sobre sua venda:\n\n" + databaseError.getMessage();
                         String botao = "Ok, vou verificar!";
                         showMessageDialog(titulo, mensagem, botao);
                         progressDialog.dismiss();

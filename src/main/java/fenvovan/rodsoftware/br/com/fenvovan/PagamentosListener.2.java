@@ -4,14 +4,14 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Handles the payments of one header. Completion is only known once concluidos reaches
  * cabecalhos.size().
  */
-class PagamentosListener implements i_2 {
+class PagamentosListener implements ValueEventListener {
     final PagamentosLoader loader;
 
     PagamentosListener(PagamentosLoader loader) {
@@ -19,7 +19,7 @@ class PagamentosListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void a(DatabaseError databaseError) {
         loader.vendas.mostrarAviso("Ops, um erro :(",
                 "Ocorreu um erro ao tentar baixar os pagamentos:\n\n" + databaseError.g(), "Ok!");
         // The error path only closes the dialog; it neither posts PaymentsLoadedUpdater nor calls

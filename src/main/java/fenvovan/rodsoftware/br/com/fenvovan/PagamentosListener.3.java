@@ -19,9 +19,9 @@ class PagamentosListener implements ValueEventListener {
 
     @Override
     public void onDataChange(final DataSnapshot dataSnapshot) {
-        if (dataSnapshot.c()) {
-            for (DataSnapshot snapshot : dataSnapshot.d()) {
-                Pagamentos pagamento = snapshot.i(Pagamentos.class);
+        if (dataSnapshot.exists()) {
+            for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                Pagamentos pagamento = snapshot.getValue(Pagamentos.class);
                 refTask.pagamentos.add(pagamento);
             }
         }
@@ -34,7 +34,7 @@ class PagamentosListener implements ValueEventListener {
     public void onCancelled(DatabaseError databaseError) {
         refTask.cliente.showMessage("Ops, um erro :(",
                                     "Ocorreu o seguinte erro ao procurar as informações da venda:\n\n" +
-                                            databaseError.g(),
+                                            databaseError.getMessage(),
                                     "Ok, vou verificar!");
     }
 

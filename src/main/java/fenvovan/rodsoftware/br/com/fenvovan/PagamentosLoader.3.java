@@ -32,7 +32,7 @@ class PagamentosLoader implements Runnable {
         // the last one can be detected.
         for(int i = 0; i < cabecalhos.size(); i++) {
             String uidCabVenda = ((Cabecalho_Venda) cabecalhos.get(i)).getUid();
-            vendas.dbReference.J().G("Pagamentos").G(vendas.currentUser.N()).q("uid_cab_venda").k(uidCabVenda).b(new PagamentosListener(this));
+            vendas.dbReference.getRoot().child("Pagamentos").child(vendas.currentUser.getUid()).orderByChild("uid_cab_venda").equalTo(uidCabVenda).b(new PagamentosListener(this));
         }
     }
 }

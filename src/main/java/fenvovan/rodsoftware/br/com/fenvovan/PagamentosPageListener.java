@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -11,7 +11,7 @@ import com.google.firebase.database.DataSnapshot;
  * Handles a follow-up Pagamentos page. Each child becomes one item, and lastKey ends at the page's
  * last child.
  */
-final class PagamentosPageListener implements i_2 {
+final class PagamentosPageListener implements ValueEventListener {
     final PagamentosBackupWorker worker;
 
     PagamentosPageListener(PagamentosBackupWorker worker) {
@@ -22,12 +22,12 @@ final class PagamentosPageListener implements i_2 {
      * Done is set too, so the worker's wait exits instead of polling forever after a query error.
      */
     @Override
-    public void a(a_2 err) {
+    public void onCancelled(DatabaseError err) {
         worker.done = true;
         worker.failed = true;
         worker.backup.showWarningDialog(
                 "Ops, um erro :(",
-                "Ocorreu um erro ao tentar obter a lista de Pagamentos:\n" + (err.g()),
+                "Ocorreu um erro ao tentar obter a lista de Pagamentos:\n" + (err.getMessage()),
                 "Ok");
         if (worker.dialog.isShowing()) {
             worker.dialog.dismiss();
@@ -35,7 +35,7 @@ final class PagamentosPageListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot ds) {
+    public void onDataChange(DataSnapshot ds) {
         for (DataSnapshot child : ds.getChildren()) {
             worker.lastKey = child.getKey();
             worker.items.add(child.getValue(Pagamentos.class));

@@ -41,8 +41,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 import app.adapter.FuncionarioAdapter;
 import app.adapter.PagamentosAdapter;
 
-import database.DatabaseError;
-import database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -58,10 +58,10 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import helper.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 import pdf.PdfPrinter;
-import config.AppConfig;
-import manager.ConfigManager;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -238,16 +238,16 @@ public class PagamentosPorFuncionarios extends AppCompatActivity {
     private void initFirebase(){
 
         //Inicializa as configurações do aplicativo
-        ActivityHelper.initialize(this);
-        ConfigManager.getInstance().setConfig(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         //Inicializa o objeto Raiz do Firebase
-        database = FirebaseDatabase.b();
-        rootRef = database.e();
+        database = FirebaseDatabase.getInstance();
+        rootRef = database.getReference();
 
         //Inicializa o objeto de Autenticação
         auth=FirebaseAuth.getInstance();
-        user  = auth.e();
+        user  = auth.getCurrentUser();
 
         //Verifica se há um usuário logado
         if(user==null){
@@ -358,15 +358,15 @@ public class PagamentosPorFuncionarios extends AppCompatActivity {
 
             public void run() {
 
-                funcionariosRef = rootRef.J().G("Funcionarios").G(user.N());
+                funcionariosRef = rootRef.getRoot().child("Funcionarios").child(user.getUid());
 
-                vel_Funcionarios = funcionariosRef.c(new ValueEventListener() {
+                vel_Funcionarios = funcionariosRef.addValueEventListener(new ValueEventListener() {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
 
                         //Não deu certo a consulta!
-                        showMessage("Ops, um erro :(", "Ocorreu um erro ao obter a lista dos funcionários:\n\n" + databaseError.g(), "Ok, vou verificar!");
+                        showMessage("Ops, um erro :(", "Ocorreu um erro ao obter a lista dos funcionários:\n\n" + databaseError.getMessage(), "Ok, vou verificar!");
 
                         if (loadingDialog != null)
                             loadingDialog.dismiss();
@@ -378,8 +378,8 @@ public class PagamentosPorFuncionarios extends AppCompatActivity {
                         //Não deu micha!
                         lista_Funcionarios.clear();
 
-                        for (DataSnapshot ds : dataSnapshot.d()) {
-                            lista_Funcionarios.add(ds.i(Funcionarios.class));
+                        for (DataSnapshot ds : dataSnapshot.getChildren()) {
+                            lista_Funcionarios.add(ds.getValue(Funcionarios.class));
                         }
 
                         EditText campoPesFun = (EditText) dialog.findViewById(R.id.campoPesFun_Edit);
@@ -894,7 +894,7 @@ public class PagamentosPorFuncionarios extends AppCompatActivity {
         // Set only when employees were loaded. Removing the listener stops callbacks into a
         // destroyed activity.
         if(funcionariosRef!=null){
-            funcionariosRef.s(vel_Funcionarios);
+            funcionariosRef.removeEventListener(vel_Funcionarios);
             Log.i("AVISOS","Destruiu o listener Funcionários");
         }
     }

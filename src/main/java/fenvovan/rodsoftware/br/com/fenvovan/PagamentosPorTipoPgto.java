@@ -43,9 +43,9 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.FormaPagamento;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.RelPagamentoPorTipo;
 
-import r2.f_2;
-import u2.e_2;
-import a3.b_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -178,8 +178,8 @@ public class PagamentosPorTipoPgto extends AppCompatActivity {
     private void initFirebase() {
 
         // initialize services used by this screen
-        f_2.r(this);
-        e_2.c().e(b_2.b());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         database = FirebaseDatabase.getInstance();
         rootRef = database.getReference();
@@ -703,7 +703,7 @@ public class PagamentosPorTipoPgto extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        H().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pagamentos_por_tipo_pgto);

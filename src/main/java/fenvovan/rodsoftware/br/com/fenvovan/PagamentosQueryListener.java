@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -11,7 +11,7 @@ import com.google.firebase.database.DataSnapshot;
  * Reads a Pagamentos page where each child is one record, so the item count equals the child
  * count.
  */
-final class PagamentosQueryListener implements i_2 {
+final class PagamentosQueryListener implements ValueEventListener {
     final PagamentosBackupWorker worker;
 
     PagamentosQueryListener(PagamentosBackupWorker worker) {
@@ -22,12 +22,12 @@ final class PagamentosQueryListener implements i_2 {
      * Sets done and failed together so the waiting worker resumes and reads no further pages.
      */
     @Override
-    public void a(a_2 err) {
+    public void onCancelled(DatabaseError err) {
         worker.done = true;
         worker.failed = true;
         worker.backup.showWarningDialog(
                 "Ops, um erro :(",
-                "Ocorreu um erro ao tentar obter a lista dos pagamentos:\n" + (err.g()),
+                "Ocorreu um erro ao tentar obter a lista dos pagamentos:\n" + (err.getMessage()),
                 "Ok");
         if (worker.dialog.isShowing()) {
             worker.dialog.dismiss();
@@ -35,7 +35,7 @@ final class PagamentosQueryListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot ds) {
+    public void onDataChange(DataSnapshot ds) {
         for (DataSnapshot child : ds.getChildren()) {
             worker.lastKey = child.getKey();
             worker.items.add(child.getValue(Pagamentos.class));

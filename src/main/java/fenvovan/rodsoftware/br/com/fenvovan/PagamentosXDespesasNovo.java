@@ -41,9 +41,9 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 
 import rodsoftware.br.com.fenvovan.R;
 
-import r2.f_2;
-import u2.e_2;
-import a3.b_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import java.io.File;
 import java.text.NumberFormat;
@@ -630,16 +630,16 @@ public class PagamentosXDespesasNovo extends AppCompatActivity {
 
     private void initFirebase () {
         //INICIALIZA O FIREBASE NESTA ACTIVITY
-        f_2.r(PagamentosXDespesasNovo.this);
-        e_2.c().e(b_2.b());
+        FirebaseApp.initializeApp(PagamentosXDespesasNovo.this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
         //INICIALIZA A INSTANCIA DO FIREBASE
-        firebaseDatabase = FirebaseDatabase.b();
+        firebaseDatabase = FirebaseDatabase.getInstance();
         //INICIALIZA A BASE DE DADOS A PARTIR DO APONTAMENTO REALIZADO
-        database = firebaseDatabase.e();
+        database = firebaseDatabase.getReference();
         //INICIALIZA O OBJETO FIREBASEAUTHENTICATION
         firebaseAuth = FirebaseAuth.getInstance();
 
-        currentUser = firebaseAuth.e();
+        currentUser = firebaseAuth.getCurrentUser();
 
         // finish() does not stop onCreate. The rest of the setup still runs with currentUser null.
         if (currentUser == null) {
@@ -652,7 +652,7 @@ public class PagamentosXDespesasNovo extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pagamentos_x_despesas_novo);
 

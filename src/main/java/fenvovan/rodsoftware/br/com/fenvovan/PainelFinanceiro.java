@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import appconfig.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -18,11 +18,11 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 
-import config.ConfigManager;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
-import dbevents.SnapshotListener;
+import com.google.firebase.database.ValueEventListener;
 
-import helpers.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
 import java.text.NumberFormat;
 
@@ -67,8 +67,8 @@ public class PainelFinanceiro extends AppCompatActivity {
     /**
      * Set from the loader thread and kept so onDestroy can pass it back to productsQuery.
      */
-    SnapshotListener productsListener;
-    SnapshotListener salesListener;
+    ValueEventListener productsListener;
+    ValueEventListener salesListener;
 
     /**
      * Must run after the views are bound, because both listeners write into them. Without a user,
@@ -76,13 +76,13 @@ public class PainelFinanceiro extends AppCompatActivity {
      * null.
      */
     private void checkLoginAndLoad() {
-        ActivityHelper.initialize(this);
-        ConfigManager.getInstance().install(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
         firebaseAuth = FirebaseAuth.getInstance();
-        currentUser = firebaseAuth.e();
+        currentUser = firebaseAuth.getCurrentUser();
 
         if (currentUser==null) {
             Toast.makeText(getApplicationContext(), "Faça login primeiro",
@@ -137,7 +137,7 @@ public class PainelFinanceiro extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //ESCONDE BARRA DE TÍTULO
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_painel_financeiro);
 
@@ -172,7 +172,7 @@ public class PainelFinanceiro extends AppCompatActivity {
         super.onDestroy();
         // A query só existe se o usuário estava logado e a thread de produtos já rodou
         if (productsQuery != null && productsListener != null) {
-            productsQuery.s(productsListener);
+            productsQuery.removeEventListener(productsListener);
         }
     }
 }

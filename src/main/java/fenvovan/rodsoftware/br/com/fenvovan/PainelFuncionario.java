@@ -40,9 +40,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import helper.ActivityHelper;
-import provider.AppConfig;
-import config.ConfigManager;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -312,8 +312,8 @@ public class PainelFuncionario extends AppCompatActivity {
      * data, and records the login.
      */
     private void checkSession() {
-        ActivityHelper.init(PainelFuncionario.this);
-        ConfigManager.getInstance().install(AppConfig.getInstance());
+        FirebaseApp.initializeApp(PainelFuncionario.this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         this.database = FirebaseDatabase.getInstance();
         this.rootRef = database.getReference();

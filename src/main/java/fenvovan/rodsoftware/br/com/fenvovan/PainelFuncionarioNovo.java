@@ -34,13 +34,13 @@ import fenvovan.rodsoftware.br.com.fenvovan.Funcionarios.Listar_Unidade_Medida_F
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.FuncionariosNovo;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.PerfilFuncionariosNovo;
 
-import h3.DatabaseError;
-import h3.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-import r2.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
-import a3.AppConfig;
-import u2.ConfigManager;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -81,12 +81,12 @@ public class PainelFuncionarioNovo extends AppCompatActivity {
      * is a user, so the later load steps read user without a null check.
      */
     private void initFirebase() {
-        ActivityHelper.r(PainelFuncionarioNovo.this);
-        ConfigManager.c().e(AppConfig.b());
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        FirebaseApp.initializeApp(PainelFuncionarioNovo.this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
         auth = FirebaseAuth.getInstance();
-        user = auth.e();
+        user = auth.getCurrentUser();
         if (user == null) {
             Toast.makeText(getApplicationContext(), "Faça login primeiro", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(getApplicationContext(), Login.class);
@@ -184,23 +184,23 @@ public class PainelFuncionarioNovo extends AppCompatActivity {
             public void run() {
                 // The path is Func_Vinc, then the admin id from the profile, then a value from the
                 // signed-in user. A missing or wrong admin id ends in the no-data branch.
-                permissionsQuery = databaseRef.J().G("Func_Vinc").G(perfil.getUid_adm()).G(user.N());
+                permissionsQuery = databaseRef.getRoot().child("Func_Vinc").G(perfil.getUid_adm()).G(user.getUid());
                 // montando a listagem de funções sobre os perfis obtidos
-                functionsListener = permissionsQuery.c(new ValueEventListener() {
+                functionsListener = permissionsQuery.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(DatabaseError databaseError) {
-                        showMessage("Ops, um erro :(", "Ocorreu um erro ao obter os dados de perfil:\n\n" + databaseError.g(), "Ok!");
+                    public void onCancelled(DatabaseError databaseError) {
+                        showMessage("Ops, um erro :(", "Ocorreu um erro ao obter os dados de perfil:\n\n" + databaseError.getMessage(), "Ok!");
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         // Assigned on every callback, before the snapshot check. onRestart reads
                         // it only as a sign that a callback has arrived. The loaded record goes
                         // straight to applyPermissions, not into this field.
                         permissions = new FuncionariosNovo();
-                        if (dataSnapshot.c()) {
-                            FuncionariosNovo funcionario = dataSnapshot.i(FuncionariosNovo.class);
+                        if (dataSnapshot.exists()) {
+                            FuncionariosNovo funcionario = dataSnapshot.getValue(FuncionariosNovo.class);
                             // verificando se este perfil está bloqueado
                             if (!funcionario.isStatus()) {
                                 showMessageloadfunctions.post(new Runnable() {
@@ -251,15 +251,15 @@ public class PainelFuncionarioNovo extends AppCompatActivity {
             @Override
             public void run() {
                 if (profileListener != null) {
-                    profileRef.s(profileListener);
+                    profileRef.removeEventListener(profileListener);
                 }
                 if (functionsListener != null) {
-                    permissionsQuery.s(functionsListener);
+                    permissionsQuery.removeEventListener(functionsListener);
                 }
                 // desconectando o usuário
                 try {
                     Thread.sleep(3000);
-                    auth.m();
+                    auth.signOut();
                     dialog.dismiss();
                     finish();
                 } catch (Exception error) {
@@ -318,7 +318,7 @@ public class PainelFuncionarioNovo extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_painel_funcionario_novo);
         nameView = (TextView) findViewById(R.id.cpPainFunc_Nome);
@@ -424,10 +424,10 @@ public class PainelFuncionarioNovo extends AppCompatActivity {
         // The null checks cover a panel whose loading never started, for example when there was no
         // signed-in user.
         if (profileListener != null) {
-            profileRef.s(profileListener);
+            profileRef.removeEventListener(profileListener);
         }
         if (functionsListener != null) {
-            permissionsQuery.s(functionsListener);
+            permissionsQuery.removeEventListener(functionsListener);
         }
     }
 
@@ -437,8 +437,8 @@ public class PainelFuncionarioNovo extends AppCompatActivity {
         // This stays null until the first permissions callback. So only a panel whose load never
         // got that far repeats the chain from the profile.
         if (permissions == null) {
-            permissionsQuery.s(functionsListener);
-            profileRef.s(profileListener);
+            permissionsQuery.removeEventListener(functionsListener);
+            profileRef.removeEventListener(profileListener);
             loadProfile();
         }
     }

@@ -42,10 +42,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-import r2.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 import rodsoftware.br.com.fenvovan.R;
-import u2.ConfigManager;
-import a3.AppConfig;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 /**
  * Splits a sale's remaining balance into 1 to 24 installments. The user can edit each installment,
@@ -168,16 +168,16 @@ public class ParcelarVenda extends AppCompatActivity {
      */
     private void initialize() {
 
-        ActivityHelper.initialize(this);
-        ConfigManager.getInstance().apply(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         //Objeto que inicializa o banco de dados
-        firebaseDatabase = FirebaseDatabase.b();
-        rootReference = firebaseDatabase.e();
+        firebaseDatabase = FirebaseDatabase.getInstance();
+        rootReference = firebaseDatabase.getReference();
 
         //Objeto de Autenticação
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         //Objeto para validar a autenticação
         if (currentUser == null) {
@@ -698,7 +698,7 @@ public class ParcelarVenda extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_parcelar_venda);
         // Keeps the keyboard closed when the screen opens.

@@ -52,9 +52,9 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import a3.b_2;
-import r2.f_2;
-import u2.e_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -299,9 +299,9 @@ public class ParcelasDeUmaVenda extends AppCompatActivity {
      */
     private void checkLoginAndLoad(){
 
-        f_2.r(ParcelasDeUmaVenda.this);
+        FirebaseApp.initializeApp(ParcelasDeUmaVenda.this);
 
-        e_2.c().e(b_2.b());
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
         database = FirebaseDatabase.getInstance();
         dbReference = database.getReference();
         auth = FirebaseAuth.getInstance();

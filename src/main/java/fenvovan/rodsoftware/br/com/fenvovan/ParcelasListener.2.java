@@ -4,8 +4,8 @@ import android.util.Log;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -15,7 +15,7 @@ import java.util.Iterator;
  * Adds the remaining amount of each installment to totalParcelas, rounding after each addition, so
  * 0.1 plus 0.2 gives 0.3. Setting consultaConcluida lets SaldoDevedorTask finish.
  */
-class ParcelasListener implements i_2
+class ParcelasListener implements ValueEventListener
 {
     final SaldoDevedorTask tarefa;
 
@@ -45,7 +45,7 @@ class ParcelasListener implements i_2
     }
 
     @Override
-    public void a(a_2 firebaseError)
+    public void a(DatabaseError firebaseError)
     {
         tarefa.pagamento.mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao procurar as parcelas do cliente:\n\n" + firebaseError.g(), "Ok, vou verificar!");
     }

@@ -19,9 +19,9 @@ class ParcelasListener implements ValueEventListener {
 
     @Override
     public void onDataChange(final DataSnapshot dataSnapshot) {
-        if (dataSnapshot.c()) {
-            for (DataSnapshot snapshot : dataSnapshot.d()) {
-                Parcelas parcela = snapshot.i(Parcelas.class);
+        if (dataSnapshot.exists()) {
+            for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                Parcelas parcela = snapshot.getValue(Parcelas.class);
                 refTask.parcelas.add(parcela);
             }
         }
@@ -34,7 +34,7 @@ class ParcelasListener implements ValueEventListener {
     public void onCancelled(DatabaseError databaseError) {
         refTask.cliente.showMessage("Ops, um erro :(",
                                     "Ocorreu o seguinte erro ao procurar as informações da venda:\n\n" +
-                                            databaseError.g(),
+                                            databaseError.getMessage(),
                                     "Ok, vou verificar!");
     }
 }

@@ -2,14 +2,14 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Handles the first Parcelas page. It fills pending and sets the paging fields that
  * ParcelasBackupTask reads.
  */
-class ParcelasListener implements i_2 {
+class ParcelasListener implements ValueEventListener {
     final ParcelasBackupTask parent;
 
     ParcelasListener(ParcelasBackupTask parentTask) {
@@ -17,7 +17,7 @@ class ParcelasListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void a(DatabaseError databaseError) {
         // listingDone is set together with listingFailed, so the waiting task leaves its loop and
         // skips saving.
         parent.listingDone = true;
@@ -32,8 +32,8 @@ class ParcelasListener implements i_2 {
     }
 
     @Override
-    public void b(com.google.firebase.database.a_2 dataSnapshot) {
-        for (com.google.firebase.database.a_2 parcela : dataSnapshot.d()) {
+    public void b(com.google.firebase.database.DataSnapshot dataSnapshot) {
+        for (com.google.firebase.database.DataSnapshot parcela : dataSnapshot.d()) {
             // pageKey ends as the last entry's key. An empty page leaves it unchanged.
             parent.pageKey = parcela.f();
             parent.pending.add(parcela.i(Parcelas.class));

@@ -2,13 +2,13 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Handles each later Parcelas page. It follows the same rules as ParcelasListener.
  */
-class ParcelasPageListener implements i_2 {
+class ParcelasPageListener implements ValueEventListener {
     final ParcelasBackupTask parent;
 
     ParcelasPageListener(ParcelasBackupTask parentTask) {
@@ -16,28 +16,28 @@ class ParcelasPageListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         parent.listingDone = true;
         parent.listingFailed = true;
 
         parent.backup.showWarningDialog("Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter a lista de parcelas:\n"
-                        + databaseError.g(), "Ok");
+                        + databaseError.getMessage(), "Ok");
         if (parent.dialog.isShowing()) {
             parent.dialog.dismiss();
         }
     }
 
     @Override
-    public void b(com.google.firebase.database.a_2 dataSnapshot) {
-        for (com.google.firebase.database.a_2 parcela : dataSnapshot.d()) {
+    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+        for (com.google.firebase.database.DataSnapshot parcela : dataSnapshot.getChildren()) {
             // pageKey ends as the last entry's key. An empty page leaves it unchanged.
-            parent.pageKey = parcela.f();
-            parent.pending.add(parcela.i(Parcelas.class));
+            parent.pageKey = parcela.getKey();
+            parent.pending.add(parcela.getValue(Parcelas.class));
         }
         // A childCount above timeoutMs matches neither branch, so hasMorePages and pageNumber keep
         // their values.
-        parent.childCount = dataSnapshot.e();
+        parent.childCount = dataSnapshot.getChildrenCount();
         // A full page means more entries may follow
         if (parent.childCount == parent.backup.timeoutMs) {
             parent.hasMorePages = true;

@@ -35,7 +35,7 @@ class ParcelsSaver
             // Cleared before each write. SaveCompleteListener sets it again on success.
             done = false;
             handler.post(new ProgressUpdater(this, i));
-            venda.rootReference.G("Parcelas").G(venda.currentUser.N()).G(((Parcelas)parcels.get(i)).getUid()).O(parcels.get(i)).addOnCompleteListener(new SaveCompleteListener(this, i));
+            venda.rootReference.child("Parcelas").child(venda.currentUser.getUid()).child(((Parcelas)parcels.get(i)).getUid()).setValue(parcels.get(i)).addOnCompleteListener(new SaveCompleteListener(this, i));
             // Aguarda a confirmação da parcela atual antes de salvar a próxima
             while(!done)
                 try

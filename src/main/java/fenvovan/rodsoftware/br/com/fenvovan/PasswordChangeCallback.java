@@ -1,50 +1,50 @@
 package fenvovan.rodsoftware.br.com.fenvovan;
 
-import com.google.firebase.database.h_2;
+import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Usuario;
 
 import f6.c_2;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-class PasswordChangeCallback implements i_2
+class PasswordChangeCallback implements ValueEventListener
 {
     final UserDataLoader loader;
-    final h_2 query;
+    final Query query;
 
-    PasswordChangeCallback(UserDataLoader loaderIn, h_2 queryIn)
+    PasswordChangeCallback(UserDataLoader loaderIn, Query queryIn)
     {
         this.loader = loaderIn;
         this.query = queryIn;
     }
 
     @Override
-    public void a(a_2 databaseError)
+    public void onCancelled(DatabaseError databaseError)
     {
         loader.verifyDialog.dismiss();
-        query.s(loader.listener);
+        query.removeEventListener(loader.listener);
         loader.saveDialog.dismiss();
     }
 
     @Override
-    public void b(com.google.firebase.database.a_2 dataSnapshot)
+    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot)
     {
-        loader.user = dataSnapshot.i(Usuario.class);
+        loader.user = dataSnapshot.getValue(Usuario.class);
         /********************Validates the old password ************************/
 
        String senha_banco = loader.user.getSenha_financeiro();
        if(!senha_banco.equals(loader.perfil.hashMd5(loader.oldPassword))&&
                !c_2.a(loader.oldPassword).equals(loader.user.getSenha_financeiro()))
        {
-           query.s(loader.listener);
+           query.removeEventListener(loader.listener);
            loader.verifyDialog.dismiss();
            loader.perfil.showAlert("Senha inválida!","A senha antiga não confere com a senha informada","Ok, vou verificar!");
        }
        else
        {
-           query.s(loader.listener);
+           query.removeEventListener(loader.listener);
            String hash = c_2.a(loader.newPassword);
            loader.user.setSenha_financeiro(hash);
            loader.perfil.database2.G("Usuarios").G(loader.perfil.auth2.N()).G("Dados_usuario").O(loader.user)

@@ -17,7 +17,7 @@ class PasswordChangeCompleteListener implements OnCompleteListener
     {
         if(task.isSuccessful())
         {
-            callback.query.s(callback.loader.listener);
+            callback.query.removeEventListener(callback.loader.listener);
             callback.loader.verifyDialog.dismiss();
             callback.loader.perfil.showAlert("Sucesso!","A senha do administrador foi alterada com sucesso!","Ok, Obrigado!");
 
@@ -25,7 +25,7 @@ class PasswordChangeCompleteListener implements OnCompleteListener
         }
         else
         {
-            callback.query.s(callback.loader.listener);
+            callback.query.removeEventListener(callback.loader.listener);
             callback.loader.verifyDialog.dismiss();
             callback.loader.perfil.showAlert("Erro ao salvar","Ocorreu um erro ao tentar gravar a nova senha:\n\n"+task.getException().getMessage(),"Vou tentar novamente!");
         }

@@ -4,14 +4,14 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Callbacks for one sale's payment query. Each ends by setting done, which lets PaymentsLoader
  * move on to the next sale.
  */
-class PaymentFetchListener implements i_2 {
+class PaymentFetchListener implements ValueEventListener {
 
     final PaymentsLoader loader;
 
@@ -20,7 +20,7 @@ class PaymentFetchListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onCancelled(DatabaseError error) {
         // After an error this sale adds no payments, and the loop still continues.
         loader.outer.exibirAlerta("Ops um erro :(", "Ocorreu um erro ao obter os dados de pagamentos:\n" + error, "Ok, vou verificar!");
         loader.query.s(loader.listener);
@@ -28,10 +28,10 @@ class PaymentFetchListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
         // Nothing is added when snapshot.c() is false.
-        if (snapshot.c()) {
-            for (DataSnapshot contador : snapshot.d())
+        if (snapshot.exists()) {
+            for (DataSnapshot contador : snapshot.getChildren())
                 loader.payments.add(contador.getValue(Pagamentos.class));
         }
         loader.query.s(loader.listener);

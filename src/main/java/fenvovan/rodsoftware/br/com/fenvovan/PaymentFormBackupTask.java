@@ -46,12 +46,12 @@ final class PaymentFormBackupTask implements Runnable {
     public void run() {
         // If clearing fails, nothing is read and only the clear error is posted.
         if (this.writer.clearPaymentMethods(this.handler)) {
-            this.backup.databaseReference.J()
-                    .G("FormaPgto")
-                    .G(this.backup.user.N())
-                    .r()
-                    .o(this.backup.timeoutMs)
-                    .b(new FormasQueryListener(this));
+            this.backup.databaseReference.getRoot()
+                    .child("FormaPgto")
+                    .child(this.backup.user.getUid())
+                    .orderByKey()
+                    .limitToFirst(this.backup.timeoutMs)
+                    .addListenerForSingleValueEvent(new FormasQueryListener(this));
             // Wait until the listener reports the first page
             while (!this.loaded) {
                 try {
@@ -99,13 +99,13 @@ final class PaymentFormBackupTask implements Runnable {
                 this.loaded = false;
                 // Same query as the first page, plus u(nextPageKey) with the key of the last
                 // record read.
-                this.backup.databaseReference.J()
-                        .G("FormaPgto")
-                        .G(this.backup.user.N())
-                        .r()
-                        .u(this.nextPageKey)
-                        .o(this.backup.timeoutMs)
-                        .b(new FormasPageQueryListener(this));
+                this.backup.databaseReference.getRoot()
+                        .child("FormaPgto")
+                        .child(this.backup.user.getUid())
+                        .orderByKey()
+                        .startAfter(this.nextPageKey)
+                        .limitToFirst(this.backup.timeoutMs)
+                        .addListenerForSingleValueEvent(new FormasPageQueryListener(this));
                 while (!this.loaded) {
                     try {
                         Thread.sleep(300L);

@@ -6,14 +6,14 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Collects all of the user's payments, keeps those dated inside the period, shows them, and then
  * triggers the expense load.
  */
-class PaymentLoadListener implements i_2 {
+class PaymentLoadListener implements ValueEventListener {
 
     private final PaymentLoader loader;
 
@@ -22,21 +22,21 @@ class PaymentLoadListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
-        Toast.makeText(loader.activity.getApplicationContext(), "Erro ao fazer a consulta dos pagamentos: " + databaseError.g(), Toast.LENGTH_LONG).show();
-        loader.query.s(loader.listener);
+    public void onCancelled(DatabaseError databaseError) {
+        Toast.makeText(loader.activity.getApplicationContext(), "Erro ao fazer a consulta dos pagamentos: " + databaseError.getMessage(), Toast.LENGTH_LONG).show();
+        loader.query.removeEventListener(loader.listener);
         // On error the expense load is never started, so the expense total and balance are not
         // updated.
         loader.dialog.dismiss();
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // When the node does not exist, nothing is added, and showPayments receives an empty list
         // with a total of 0.
-        if (dataSnapshot.c()) {
-            for (DataSnapshot snapshot : dataSnapshot.d()) {
-                Pagamentos payment = snapshot.i(Pagamentos.class);
+        if (dataSnapshot.exists()) {
+            for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                Pagamentos payment = snapshot.getValue(Pagamentos.class);
                 loader.allPayments.add(payment);
             }
         }
@@ -52,7 +52,7 @@ class PaymentLoadListener implements i_2 {
         //Chama rotina que vai listar os pagamentos filtrados
         loader.activity.showPayments(loader.periodPayments);
 
-        loader.query.s(loader.listener);
+        loader.query.removeEventListener(loader.listener);
         // Dismissed before the expense progress dialog opens.
         loader.dialog.dismiss();
         //Após a consulta de pagamentos chama a consulta de despesas para finalizar a consulta

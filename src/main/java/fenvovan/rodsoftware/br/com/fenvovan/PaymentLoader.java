@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.google.firebase.database.Query;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 class PaymentLoader implements Runnable {
     Query query;
-    i_2 listener;
+    ValueEventListener listener;
     final List dates;
     final ProgressDialog dialog;
     final PgtosXDespesas activity;
@@ -33,8 +33,8 @@ class PaymentLoader implements Runnable {
 
     @Override
     public void run() {
-        query = activity.databaseRootRef.G("Pagamentos").G(activity.currentUser.N());
+        query = activity.databaseRootRef.child("Pagamentos").child(activity.currentUser.getUid());
         // The returned listener is kept so the callbacks can pass it back to the query afterwards.
-        listener = query.c(new PaymentLoadListener(this));
+        listener = query.addValueEventListener(new PaymentLoadListener(this));
     }
 }

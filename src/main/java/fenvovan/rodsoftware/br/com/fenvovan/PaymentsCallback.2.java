@@ -4,14 +4,14 @@ import android.util.Log;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * One instance per date query. They share the loader's counter and results, so the last answer to
  * arrive finishes the batch.
  */
-class PaymentsCallback implements i_2 {
+class PaymentsCallback implements ValueEventListener {
     final PaymentsLoader loader;
 
     PaymentsCallback(PaymentsLoader loader) {
@@ -20,8 +20,8 @@ class PaymentsCallback implements i_2 {
 
     // Query failed: report it and close the dialog once every date has answered
     @Override
-    public void a(a_2 databaseError) {
-        loader.resumoAnual.showAlert("Ops, um erro :(", "Ocorreu um erro ao obter os pagamentos do período: " + databaseError.g(), "Ok!");
+    public void onCancelled(DatabaseError databaseError) {
+        loader.resumoAnual.showAlert("Ops, um erro :(", "Ocorreu um erro ao obter os pagamentos do período: " + databaseError.getMessage(), "Ok!");
 
         loader.completed++;
         if (loader.completed == loader.dates.size()) {
@@ -32,10 +32,10 @@ class PaymentsCallback implements i_2 {
     }
 
     @Override
-    public void b(com.google.firebase.database.a_2 dataSnapshot) {
+    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
-        for (com.google.firebase.database.a_2 postSnapshot : dataSnapshot.d()) {
-            Pagamentos pagamentos = postSnapshot.i(Pagamentos.class);
+        for (com.google.firebase.database.DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+            Pagamentos pagamentos = postSnapshot.getValue(Pagamentos.class);
             loader.results.add(pagamentos);
         }
 

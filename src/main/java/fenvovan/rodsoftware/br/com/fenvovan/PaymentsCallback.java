@@ -4,14 +4,14 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * On success it replaces the payment list and starts the payment-method step. On error it shows a
  * message and ends the chain.
  */
-class PaymentsCallback implements i_2 {
+class PaymentsCallback implements ValueEventListener {
     final PaymentsLoader loader;
 
     PaymentsCallback(PaymentsLoader loader) {
@@ -19,7 +19,7 @@ class PaymentsCallback implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void a(DatabaseError databaseError) {
         this.loader.caixa.showMessageDialog("Ops, um erro :(",
                 "Ocorreu um erro ao tentar baixar os pagamentos recebidos:\n\n" + databaseError.g().toString(),
                 "Ok!");

@@ -1,6 +1,6 @@
 package fenvovan.rodsoftware.br.com.fenvovan;
 
-import h3.a_2;
+import com.google.firebase.database.DatabaseError;
 
 /**
  * Runs on the loader's handler thread. The error text is shown as received, unlike the client-list
@@ -8,15 +8,15 @@ import h3.a_2;
  */
 class PaymentsErrorReporter implements Runnable {
     final PaymentsListener listener;
-    final a_2 databaseError;
-        PaymentsErrorReporter(PaymentsListener listener, a_2 databaseError) {
+    final DatabaseError databaseError;
+        PaymentsErrorReporter(PaymentsListener listener, DatabaseError databaseError) {
             this.listener = listener;
             this.databaseError = databaseError;
         }
         @Override
         public void run() {
                 listener.loader.activity.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao pesquisar os " +
-                                                                           "pagamentos do seu cliente:\n" + databaseError.g(),
+                                                                           "pagamentos do seu cliente:\n" + databaseError.getMessage(),
                                                            "Ok, vou tentar novamente!"
                                                           );
         }

@@ -37,7 +37,7 @@ class PaymentsFetcher implements Runnable {
 
         for (int l = 0; l < paymentIds.size(); l++) {
 
-            Query q_Pgto = activity.rootRef.J().G("Pagamentos").G(activity.user.N()).q("data").k(paymentIds.get(l));
+            Query q_Pgto = activity.rootRef.getRoot().child("Pagamentos").child(activity.user.getUid()).orderByChild("data").equalTo(paymentIds.get(l));
             q_Pgto.b(new PaymentsListener(this));
         }
     }

@@ -6,10 +6,10 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-class PaymentsFetcherListener implements i_2 {
+class PaymentsFetcherListener implements ValueEventListener {
     final PaymentsFetcher fetcher;
 
     PaymentsFetcherListener(PaymentsFetcher fetcher) {
@@ -17,9 +17,9 @@ class PaymentsFetcherListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onCancelled(DatabaseError error) {
         fetcher.activity.showMessage("Ops, um erro :(",
-                "Ocorreu um erro ao tentar obter os pagamentos do peeríodo:\n\n" + error.g(),
+                "Ocorreu um erro ao tentar obter os pagamentos do peeríodo:\n\n" + error.getMessage(),
                 "Ok!");
         // Errors count toward completion so the dialog still closes, but a failed response never
         // builds the report.
@@ -31,7 +31,7 @@ class PaymentsFetcherListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
         for (DataSnapshot child : snapshot.getChildren()) {
             Pagamentos p = child.getValue(Pagamentos.class);
             fetcher.results.add(p);

@@ -5,8 +5,8 @@ import android.view.View;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 
-import database.DatabaseError;
-import database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 

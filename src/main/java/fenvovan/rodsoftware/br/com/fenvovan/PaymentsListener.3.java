@@ -4,13 +4,13 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 // ==========================================================================
 // PaymentsLoader — listener de resultado da query
 // ==========================================================================
-class PaymentsListener implements i_2 {
+class PaymentsListener implements ValueEventListener {
 
     /**
      * Follows the same pattern as SalesSummaryListener: it totals one snapshot for the loader's
@@ -23,7 +23,7 @@ class PaymentsListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onCancelled(DatabaseError error) {
         loader.query.removeEventListener(loader.listener);
         // On error nothing is written and the expenses summary is not started, so those panels
         // keep their old values.
@@ -31,7 +31,7 @@ class PaymentsListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
         // Limpa os dados da lista de pagamento, caso eles já existam!
         loader.payments.clear();
@@ -42,7 +42,7 @@ class PaymentsListener implements i_2 {
         // one.
         loader.count = 0;
 
-        for (DataSnapshot data : dataSnapshot.d()) {
+        for (DataSnapshot data : dataSnapshot.getChildren()) {
             // Transforma o objeto em um pagamento usando o Modelo de Pagamento...
             loader.payment = data.getValue(Pagamentos.class);
 

@@ -6,7 +6,7 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ class PaymentsLoader implements Runnable {
      */
     Double total;
     int count;
-    i_2                             listener;
+    ValueEventListener                             listener;
     Query query;
 
     PaymentsLoader(PerfilUsuario perfil, String date,

@@ -19,7 +19,7 @@ class PaymentsLoader implements Runnable {
 
     @Override
     public void run() {
-        this.caixa.databaseRef.J().G("Pagamentos").G (this.caixa.user.N())
-                .q("data").k(date).b(new PaymentsCallback(this));
+        this.caixa.databaseRef.getRoot().child("Pagamentos").child (this.caixa.user.getUid())
+                .orderByChild("data").equalTo(date).addListenerForSingleValueEvent(new PaymentsCallback(this));
     }
 }

@@ -6,8 +6,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.DatabaseError;
-import h3.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Appends each sale's payments to the activity's list. The last answer starts the installments
@@ -24,9 +24,9 @@ class PaymentsQueryCallback implements ValueEventListener {
     }
 
     @Override
-    public void a(DatabaseError databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
-        loader.outer.showMessageDialog("Ops, um erro :(","Ocorreu um erro ao tentar obter a lista de pagamentos:\n\n" + databaseError.g(), "Ok!");
+        loader.outer.showMessageDialog("Ops, um erro :(","Ocorreu um erro ao tentar obter a lista de pagamentos:\n\n" + databaseError.getMessage(), "Ok!");
 
         // Errors count as answers so the dialog closes. If the last answer is an error, the
         // installments step never starts.
@@ -41,11 +41,11 @@ class PaymentsQueryCallback implements ValueEventListener {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
-        for (DataSnapshot dados : dataSnapshot.d()) {
+        for (DataSnapshot dados : dataSnapshot.getChildren()) {
 
-            Pagamentos pagamento = dados.i(Pagamentos.class);
+            Pagamentos pagamento = dados.getValue(Pagamentos.class);
             loader.outer.payments.add(pagamento);
 
         }

@@ -6,14 +6,14 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Handles the answer for one day. All listeners of a search share the fetcher's counter and result
  * list.
  */
-class PaymentsQueryListener implements i_2 {
+class PaymentsQueryListener implements ValueEventListener {
     final PaymentsFetcher fetcher;
 
     PaymentsQueryListener(PaymentsFetcher fetcher) {
@@ -21,10 +21,10 @@ class PaymentsQueryListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         String titulo = "Ops, um erro :(";
         String msg = "Ocorreu um erro ao tentar obter a lista de pagamentos do dia selecionado:\n\n"
-                + databaseError.g();
+                + databaseError.getMessage();
         String buttonMsg = "Ok!";
         fetcher.activity.showMessageDialog(titulo, msg, buttonMsg);
 
@@ -37,10 +37,10 @@ class PaymentsQueryListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Results are appended in the order answers arrive, not in day order.
-        for (DataSnapshot snapshot : dataSnapshot.d()) {
-            fetcher.fetchedPagamentos.add(snapshot.i(Pagamentos.class));
+        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+            fetcher.fetchedPagamentos.add(snapshot.getValue(Pagamentos.class));
         }
 
         fetcher.processedCount++;

@@ -6,14 +6,14 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Handles the payments query and updates the activity's views. Firebase delivers these callbacks
  * on the main thread, which those updates rely on.
  */
-class PaymentsQueryListener implements i_2 {
+class PaymentsQueryListener implements ValueEventListener {
     final PaymentsLoadTask task;
 
     PaymentsQueryListener(PaymentsLoadTask task) {
@@ -47,7 +47,7 @@ class PaymentsQueryListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void a(DatabaseError databaseError) {
         String titulo = "Ops, um erro :(";
         String mensagem = "Ocorreu um erro ao pesquisar as informações sobre sua venda:\n\n" + databaseError.g();
         String botao = "Ok, vou verificar!";

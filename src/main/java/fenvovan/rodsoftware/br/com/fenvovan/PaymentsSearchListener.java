@@ -4,8 +4,8 @@ import android.util.Log;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 
-import events.DatabaseError;
-import events.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -24,7 +24,7 @@ class PaymentsSearchListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError e) {
-        task.outer.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos pagamentos da venda:\n\n" + e.g().toString(), "Ok!");
+        task.outer.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos pagamentos da venda:\n\n" + e.getMessage().toString(), "Ok!");
 
         //Conta a conclusão de uma consulta de pagamentos.
         task.count++;
@@ -40,7 +40,7 @@ class PaymentsSearchListener implements ValueEventListener {
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
 
-        for (DataSnapshot dados : dataSnapshot.d()) {
+        for (DataSnapshot dados : dataSnapshot.getChildren()) {
             task.paymentsList.add(dados.getValue(Pagamentos.class));
         }
 

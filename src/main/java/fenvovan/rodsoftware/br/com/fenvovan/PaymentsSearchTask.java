@@ -36,8 +36,8 @@ class PaymentsSearchTask implements Runnable {
     public void run() {
 
         for (int i = 0; i < search_uids.size(); i++) {
-            Query q = outer.databaseReference.J().G("Pagamentos").G(outer.usuario.N()).q("uid_cab_venda").k(((Cabecalho_Venda) search_uids.get(i)).getUid());
-            q.b(new PaymentsSearchListener(this));
+            Query q = outer.databaseReference.getRoot().child("Pagamentos").child(outer.usuario.getUid()).orderByChild("uid_cab_venda").equalTo(((Cabecalho_Venda) search_uids.get(i)).getUid());
+            q.addListenerForSingleValueEvent(new PaymentsSearchListener(this));
         }
     }
 }

@@ -6,14 +6,14 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Contratar_GooglePlay;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Sends a new order unless a stored order with the same order id is already EM ANALISE or
  * DUPLA_CONTA.
  */
-class PendingOrdersListener implements i_2 {
+class PendingOrdersListener implements ValueEventListener {
     final PendingOrderCheckTask task;
 
     PendingOrdersListener(PendingOrderCheckTask task) {
@@ -21,8 +21,8 @@ class PendingOrdersListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
-        task.usuario.showAlertDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de pedidos em análise:\n" + databaseError.g(), "Ok!");
+    public void onCancelled(DatabaseError databaseError) {
+        task.usuario.showAlertDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de pedidos em análise:\n" + databaseError.getMessage(), "Ok!");
 
         // dialog must be non-null here, since isShowing() is called without a check.
         if (task.dialog.isShowing()) {
@@ -31,10 +31,10 @@ class PendingOrdersListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Appends to task.pendingOrders without clearing it first.
-        for (DataSnapshot dataSnapshot1 : (Iterable<DataSnapshot>) dataSnapshot.d()) {
-            task.pendingOrders.add((Contratar_GooglePlay) dataSnapshot1.i(Contratar_GooglePlay.class));
+        for (DataSnapshot dataSnapshot1 : (Iterable<DataSnapshot>) dataSnapshot.getChildren()) {
+            task.pendingOrders.add((Contratar_GooglePlay) dataSnapshot1.getValue(Contratar_GooglePlay.class));
         }
 
         if (task.pendingOrders.size() > 0) {

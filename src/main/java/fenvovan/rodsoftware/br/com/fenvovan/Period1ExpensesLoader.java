@@ -54,12 +54,12 @@ class Period1ExpensesLoader implements Runnable {
                     progressDialog.setMessage("DESPESAS 1º Período\nDia " + (String) lsDatasPeriodo1.get(k) + " (" + (k + 1) + " de " + lsDatasPeriodo1.size() + ")");
                 }
             });
-            queryDespesa = compararlucroperiodo.databaseReference.G("Despesas").G(compararlucroperiodo.FS_Usuario.N()).q("data").x((String) lsDatasPeriodo1.get(k)).f((String) lsDatasPeriodo1.get(k));
+            queryDespesa = compararlucroperiodo.databaseReference.child("Despesas").child(compararlucroperiodo.FS_Usuario.getUid()).orderByChild("data").startAt((String) lsDatasPeriodo1.get(k)).endAt((String) lsDatasPeriodo1.get(k));
             vlEventListener = new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseerror) {
                     compararlucroperiodo.showMessage("Ops, um erro :(", "Ocorreu um erro ao pesquisar as vendas do período selecionado.", "Ok, vou verificar!");
-                    queryDespesa.s(vlEventListener);
+                    queryDespesa.removeEventListener(vlEventListener);
                     // Set in both callbacks so a failed day still ends the wait; that day's
                     // expenses are missing from the list.
                     done = true;
@@ -67,18 +67,18 @@ class Period1ExpensesLoader implements Runnable {
 
                 @Override
                 public void onDataChange(DataSnapshot datasnapshot) {
-                    if (datasnapshot.c()) {
-                        for (DataSnapshot datasnapshot1 : (Iterable<DataSnapshot>) datasnapshot.d()) {
-                            lsListDespesa1.add((Despesas) datasnapshot1.i(Despesas.class));
+                    if (datasnapshot.exists()) {
+                        for (DataSnapshot datasnapshot1 : (Iterable<DataSnapshot>) datasnapshot.getChildren()) {
+                            lsListDespesa1.add((Despesas) datasnapshot1.getValue(Despesas.class));
                         }
                     }
-                    queryDespesa.s(vlEventListener);
+                    queryDespesa.removeEventListener(vlEventListener);
                     done = true;
                 }
             };
             // The thread sleeps in 10 ms steps until a callback sets done, so days are queried
             // strictly in order.
-            queryDespesa.c(vlEventListener);
+            queryDespesa.addValueEventListener(vlEventListener);
             // Aguarda o retorno da consulta do dia antes de seguir para o próximo
             while (!done) {
                 try {

@@ -54,12 +54,12 @@ class Period1SalesLoader implements Runnable {
                     progressDialog.setMessage("LUCRO 1º Período\nDia " + (String) lsDatasPeriodo1.get(k) + " (" + (k + 1) + " de " + lsDatasPeriodo1.size() + ")");
                 }
             });
-            queryDespesa = compararlucroperiodo.databaseReference.G("Cab_Venda").G(compararlucroperiodo.FS_Usuario.N()).q("data").x((String) lsDatasPeriodo1.get(k)).f((String) lsDatasPeriodo1.get(k));
+            queryDespesa = compararlucroperiodo.databaseReference.child("Cab_Venda").child(compararlucroperiodo.FS_Usuario.getUid()).orderByChild("data").startAt((String) lsDatasPeriodo1.get(k)).endAt((String) lsDatasPeriodo1.get(k));
             vlEventListener = new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseerror) {
                     compararlucroperiodo.showMessage("Ops, um erro :(", "Ocorreu um erro ao pesquisar as vendas do período selecionado.", "Ok, vou verificar!");
-                    queryDespesa.s(vlEventListener);
+                    queryDespesa.removeEventListener(vlEventListener);
                     // Set in both callbacks so a failed day still ends the wait; that day's sales
                     // are simply missing from the list.
                     done = true;
@@ -67,18 +67,18 @@ class Period1SalesLoader implements Runnable {
 
                 @Override
                 public void onDataChange(DataSnapshot datasnapshot) {
-                    if (datasnapshot.c()) {
-                        for (DataSnapshot datasnapshot1 : (Iterable<DataSnapshot>) datasnapshot.d()) {
-                            lsListVendas1.add((Cabecalho_Venda) datasnapshot1.i(Cabecalho_Venda.class));
+                    if (datasnapshot.exists()) {
+                        for (DataSnapshot datasnapshot1 : (Iterable<DataSnapshot>) datasnapshot.getChildren()) {
+                            lsListVendas1.add((Cabecalho_Venda) datasnapshot1.getValue(Cabecalho_Venda.class));
                         }
                     }
-                    queryDespesa.s(vlEventListener);
+                    queryDespesa.removeEventListener(vlEventListener);
                     done = true;
                 }
             };
             // After registering, the thread sleeps in 10 ms steps until a callback sets done, so
             // days are queried strictly in order.
-            queryDespesa.c(vlEventListener);
+            queryDespesa.addValueEventListener(vlEventListener);
             // Aguarda o retorno da consulta do dia antes de seguir para o próximo
             while (!done) {
                 try {

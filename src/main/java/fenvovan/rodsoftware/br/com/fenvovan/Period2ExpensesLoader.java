@@ -55,12 +55,12 @@ class Period2ExpensesLoader implements Runnable {
                     progressDialog.setMessage("DESPESAS 2º Período\nDia " + (String) lsDatasPeriodo2.get(k) + " (" + (k + 1) + " de " + lsDatasPeriodo2.size() + ")");
                 }
             });
-            queryDespesa = compararlucroperiodo.databaseReference.G("Despesas").G(compararlucroperiodo.FS_Usuario.N()).q("data").x((String) lsDatasPeriodo2.get(k)).f((String) lsDatasPeriodo2.get(k));
+            queryDespesa = compararlucroperiodo.databaseReference.child("Despesas").child(compararlucroperiodo.FS_Usuario.getUid()).orderByChild("data").startAt((String) lsDatasPeriodo2.get(k)).endAt((String) lsDatasPeriodo2.get(k));
             vlEventListener = new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseerror) {
                     compararlucroperiodo.showMessage("Ops, um erro :(", "Ocorreu um erro ao pesquisar as vendas do período selecionado.", "Ok, vou verificar!");
-                    queryDespesa.s(vlEventListener);
+                    queryDespesa.removeEventListener(vlEventListener);
                     // Set in both callbacks so a failed day still ends the wait; that day's
                     // expenses are missing from the list.
                     bSinalizador = true;
@@ -68,18 +68,18 @@ class Period2ExpensesLoader implements Runnable {
 
                 @Override
                 public void onDataChange(DataSnapshot datasnapshot) {
-                    if (datasnapshot.c()) {
-                        for (DataSnapshot datasnapshot1 : (Iterable<DataSnapshot>) datasnapshot.d()) {
-                            lsListDespesa2.add((Despesas) datasnapshot1.i(Despesas.class));
+                    if (datasnapshot.exists()) {
+                        for (DataSnapshot datasnapshot1 : (Iterable<DataSnapshot>) datasnapshot.getChildren()) {
+                            lsListDespesa2.add((Despesas) datasnapshot1.getValue(Despesas.class));
                         }
                     }
-                    queryDespesa.s(vlEventListener);
+                    queryDespesa.removeEventListener(vlEventListener);
                     bSinalizador = true;
                 }
             };
             // The thread sleeps in 10 ms steps until a callback sets bSinalizador, so days are
             // queried strictly in order.
-            queryDespesa.c(vlEventListener);
+            queryDespesa.addValueEventListener(vlEventListener);
             // Aguarda o retorno da consulta do dia antes de seguir para o próximo
             while (bSinalizador == false) {
                 try {

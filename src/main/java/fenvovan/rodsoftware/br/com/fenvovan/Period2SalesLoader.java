@@ -54,12 +54,12 @@ class Period2SalesLoader implements Runnable {
                     progressDialog.setMessage("LUCRO 2º Período\nDia " + (String) lsDatasPeriodo2.get(k) + " (" + (k + 1) + " de " + lsDatasPeriodo2.size() + ")");
                 }
             });
-            queryDespesa = compararlucroperiodo.databaseReference.G("Cab_Venda").G(compararlucroperiodo.FS_Usuario.N()).q("data").x((String) lsDatasPeriodo2.get(k)).f((String) lsDatasPeriodo2.get(k));
+            queryDespesa = compararlucroperiodo.databaseReference.child("Cab_Venda").child(compararlucroperiodo.FS_Usuario.getUid()).orderByChild("data").startAt((String) lsDatasPeriodo2.get(k)).endAt((String) lsDatasPeriodo2.get(k));
             vlEventListener = new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseerror) {
                     compararlucroperiodo.showMessage("Ops, um erro :(", "Ocorreu um erro ao pesquisar as vendas do período selecionado.", "Ok, vou verificar!");
-                    queryDespesa.s(vlEventListener);
+                    queryDespesa.removeEventListener(vlEventListener);
                     // Set in both callbacks so a failed day still ends the wait; that day's sales
                     // are missing from the list.
                     done = true;
@@ -67,18 +67,18 @@ class Period2SalesLoader implements Runnable {
 
                 @Override
                 public void onDataChange(DataSnapshot datasnapshot) {
-                    if (datasnapshot.c()) {
-                        for (DataSnapshot datasnapshot1 : (Iterable<DataSnapshot>) datasnapshot.d()) {
-                            lsListVendas2.add((Cabecalho_Venda) datasnapshot1.i(Cabecalho_Venda.class));
+                    if (datasnapshot.exists()) {
+                        for (DataSnapshot datasnapshot1 : (Iterable<DataSnapshot>) datasnapshot.getChildren()) {
+                            lsListVendas2.add((Cabecalho_Venda) datasnapshot1.getValue(Cabecalho_Venda.class));
                         }
                     }
-                    queryDespesa.s(vlEventListener);
+                    queryDespesa.removeEventListener(vlEventListener);
                     done = true;
                 }
             };
             // The thread sleeps in 10 ms steps until a callback sets done, so days are queried
             // strictly in order.
-            queryDespesa.c(vlEventListener);
+            queryDespesa.addValueEventListener(vlEventListener);
             // Aguarda o retorno da consulta do dia antes de seguir para o próximo
             while (!done) {
                 try {

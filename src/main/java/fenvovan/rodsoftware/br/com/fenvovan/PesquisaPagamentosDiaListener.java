@@ -17,7 +17,7 @@ class PesquisaPagamentosDiaListener implements ValueEventListener {
     }
 
     public void onCancelled(DatabaseError databaseError) {
-        this.pesquisa.activity.showMessage("Ops, um erro :(", "Ocorreu um erro ao listar os pagamentos do cliente selecionado:\n\n" + databaseError.g(), "Ok, vou verificar!");
+        this.pesquisa.activity.showMessage("Ops, um erro :(", "Ocorreu um erro ao listar os pagamentos do cliente selecionado:\n\n" + databaseError.getMessage(), "Ok, vou verificar!");
         this.pesquisa.progressDialog.dismiss();
     }
 
@@ -25,11 +25,11 @@ class PesquisaPagamentosDiaListener implements ValueEventListener {
         String dia = "";
         // Without data, an empty list and a zero total are still shown, and the progress dialog is
         // closed.
-        if (dataSnapshot.c()) {
-            Iterator it = dataSnapshot.d().iterator();
+        if (dataSnapshot.exists()) {
+            Iterator it = dataSnapshot.getChildren().iterator();
             while (it.hasNext()) {
                 this.pesquisa.pagamento = new Pagamentos();
-                this.pesquisa.pagamento = (Pagamentos) ((DataSnapshot) it.next()).i(Pagamentos.class);
+                this.pesquisa.pagamento = (Pagamentos) ((DataSnapshot) it.next()).getValue(Pagamentos.class);
                 // The day is read from the radio buttons for each payment. If neither Hoje nor
                 // Ontem is checked, the day stays empty and no payment matches.
                 if (this.pesquisa.activity.radioOntem.isChecked()) {

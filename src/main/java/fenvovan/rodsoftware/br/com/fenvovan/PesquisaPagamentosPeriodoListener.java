@@ -16,15 +16,15 @@ class PesquisaPagamentosPeriodoListener implements ValueEventListener {
     }
 
     public void onCancelled(DatabaseError databaseError) {
-        this.pesquisa.activity.showMessage("Ops, um erro :(", "Ocorreu um erro ao pesquisar os pagamentos do cliente selecionado:\n\n" + databaseError.g(), "Ok, vou verificar!");
+        this.pesquisa.activity.showMessage("Ops, um erro :(", "Ocorreu um erro ao pesquisar os pagamentos do cliente selecionado:\n\n" + databaseError.getMessage(), "Ok, vou verificar!");
         this.pesquisa.progressDialog.dismiss();
     }
 
     public void onDataChange(DataSnapshot dataSnapshot) {
-        if (dataSnapshot.c()) {
-            Iterator it = dataSnapshot.d().iterator();
+        if (dataSnapshot.exists()) {
+            Iterator it = dataSnapshot.getChildren().iterator();
             while (it.hasNext()) {
-                this.pesquisa.pagamentosBuscados.add((Pagamentos) ((DataSnapshot) it.next()).i(Pagamentos.class));
+                this.pesquisa.pagamentosBuscados.add((Pagamentos) ((DataSnapshot) it.next()).getValue(Pagamentos.class));
             }
         }
         // The outer loop walks the dates, so results come grouped in date order and in snapshot

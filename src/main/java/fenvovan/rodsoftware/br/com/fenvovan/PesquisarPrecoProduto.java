@@ -40,9 +40,9 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
 import app.adapter.PriceSearchAdapter;
 
-import p7.a_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
-import r2.f_2;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -69,19 +69,19 @@ public class PesquisarPrecoProduto extends AppCompatActivity {
     ValueEventListener productListener;
     Query productQuery;
     TextView listCountText, totalCountText;
-    private a_2 permissionDialog;
+    private MaterialDialog permissionDialog;
     Parcelable listState;
 
     private void initialize(){
 
-        f_2.r(this);
+        FirebaseApp.initializeApp(this);
 
-        u2.e_2.c().e(a3.b_2.b());
+        com.google.firebase.appcheck.FirebaseAppCheck.getInstance().installAppCheckProviderFactory(com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        databaseReference = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseReference = database.getReference();
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         // Without a signed-in user there is no path to read, so the screen sends the user to Login
         // and closes itself.
@@ -100,11 +100,11 @@ public class PesquisarPrecoProduto extends AppCompatActivity {
 
     private void startScanner() {
         // QR/Barcode
-        p5.a_2 scan = new p5.a_2( this );
+        com.google.zxing.integration.android.IntentIntegrator scan = new com.google.zxing.integration.android.IntentIntegrator( this );
         // Sobrescreve a activity de captura
-        scan.i( CaptureActivity.class );
+        scan.setCaptureActivity( CaptureActivity.class );
         // Inicializar a digitalizacao
-        scan.e();
+        scan.initiateScan();
     }
 
     //Salva a posição na lista
@@ -160,11 +160,11 @@ public class PesquisarPrecoProduto extends AppCompatActivity {
             public void run() {
 
                 // Reads Produtos/<user id>, ordered by the "produto" child.
-                productQuery = databaseReference.J().G("Produtos")
-                        .G(currentUser.N()).q("produto");
+                productQuery = databaseReference.getRoot().child("Produtos")
+                        .child(currentUser.getUid()).orderByChild("produto");
                 // The listener stays attached and fires again on every change under that path; it
                 // is removed in onBackPressed and onDestroy.
-                productListener = productQuery.c( new ValueEventListener() {
+                productListener = productQuery.addValueEventListener( new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         //Salva a ultima posição da lista
@@ -174,7 +174,7 @@ public class PesquisarPrecoProduto extends AppCompatActivity {
                         // rather than added to.
                         products.clear();
 
-                        for ( DataSnapshot ds : snapshot.d() ) {
+                        for ( DataSnapshot ds : snapshot.getChildren() ) {
 
                             Produtos produtos1 = ds.getValue(Produtos.class);
                             products.add( produtos1 );
@@ -192,7 +192,7 @@ public class PesquisarPrecoProduto extends AppCompatActivity {
                     public void onCancelled(DatabaseError databaseError) {
                         showMessageDialog("Ops, um erro :(",
                             "Ocorreu um erro ao obter a lista dos produtos:\n\n" +
-                            databaseError.g(),"Ok, vou verificar!");
+                            databaseError.getMessage(),"Ok, vou verificar!");
 
                         if( progressDialog != null ){
                             progressDialog.dismiss();
@@ -219,26 +219,26 @@ public class PesquisarPrecoProduto extends AppCompatActivity {
 
     private void showPermissionRationale(final String message, final String[] permission) {
 
-        permissionDialog = new a_2(this)
-                .G( "Permission")
-                .D( message )
-                .F("OK",  new View.OnClickListener() {
+        permissionDialog = new MaterialDialog(this)
+                .setTitle( "Permission")
+                .setMessage( message )
+                .setPositiveButton("OK",  new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Same request code 129 as the direct request, so
                         // onRequestPermissionsResult handles both paths.
                         ActivityCompat.requestPermissions( PesquisarPrecoProduto.this, permission, 129);
-                        permissionDialog.z();
+                        permissionDialog.dismiss();
                     }
                 })
-                .E("Cancel", new View.OnClickListener() {
+                .setNegativeButton("Cancel", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        permissionDialog.z();
+                        permissionDialog.dismiss();
                     }
                 });
 
-        permissionDialog.H();
+        permissionDialog.show();
 
     }
 
@@ -350,15 +350,15 @@ public class PesquisarPrecoProduto extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A null result means this result did not come from the scanner, so it is handed to super.
-        p5.b_2 result = p5.a_2.g(requestCode, resultCode, data);
+        com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if( result != null ) {
 
             // No content means the scan was closed without reading a code.
-            if (result.a() == null) {
+            if (result.getContents() == null) {
                 showMessageDialog("Leitura Cancelada!","Você cancelou a leitura do código.", "Ok");
             }else{
                 //Se ele conseguiu ler o codigo, preenche o campo com o codigo lido.
-                String cod_barra = result.a();
+                String cod_barra = result.getContents();
                 // Setting the text fires afterTextChanged, which filters the list by the scanned
                 // code.
                 searchField.setText( cod_barra );
@@ -377,7 +377,7 @@ public class PesquisarPrecoProduto extends AppCompatActivity {
         //Destruir o listener da FIREBASE
         if ( productQuery != null ) {
             // Removes the Firebase listener so it stops delivering updates to this screen.
-            productQuery.s( productListener );
+            productQuery.removeEventListener( productListener );
             Log.i("AVISOS","Destruiu o listener Produtos");
         }
     }
@@ -385,7 +385,7 @@ public class PesquisarPrecoProduto extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate( savedInstanceState );
         setContentView(R.layout.activity_pesquisar_preco_produto);
 
@@ -442,7 +442,7 @@ public class PesquisarPrecoProduto extends AppCompatActivity {
 
         //Destruir o listener da FIREBASE
         if ( productQuery != null ) {
-            productQuery.s( productListener );
+            productQuery.removeEventListener( productListener );
             Log.i("AVISOS","Destruiu o listener Produtos");
         }
     }

@@ -25,7 +25,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import a3.b_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Despesas;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
@@ -42,9 +42,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import r2.f_2;
+import com.google.firebase.FirebaseApp;
 import rodsoftware.br.com.fenvovan.R;
-import u2.e_2;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 /**
  * Screen that compares payments received with expenses over a chosen date range. A search loads
@@ -119,13 +119,13 @@ public class PgtosXDespesas extends AppCompatActivity {
      * Sets databaseRootRef and currentUser, which both loaders use to build their query path.
      */
     private void checkLoggedUser() {
-        f_2.r(PgtosXDespesas.this);
+        FirebaseApp.initializeApp(PgtosXDespesas.this);
         // Setup Firebase
-        e_2.c().e(b_2.b());
-        database = FirebaseDatabase.b();
-        databaseRootRef = database.e();
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        database = FirebaseDatabase.getInstance();
+        databaseRootRef = database.getReference();
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         // Without a user there is no per-user path to query, so the user is sent to Login.
         // finish() only schedules closing, so onCreate still continues after this.
@@ -451,7 +451,7 @@ public class PgtosXDespesas extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pgtos_xdespesas);
         //Esconder teclado ao iniciar Activity

@@ -20,13 +20,13 @@ class PlanoListener implements ValueEventListener {
     // Erro na busca das informações sobre o plano
     // *******************************************************************************************
     @Override
-    public void a(DatabaseError databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
         loader.venda.showMessageDialog("Ops, um erro!",
-                "Ocorreu um erro ao obter os dados da empresa: " + databaseError.g(),
+                "Ocorreu um erro ao obter os dados da empresa: " + databaseError.getMessage(),
                 "Ok, vou tentar novamente!" );
 
-        loader.query.s(loader.listener);
+        loader.query.removeEventListener(loader.listener);
         loader.dialog.dismiss();
 
     }
@@ -35,12 +35,12 @@ class PlanoListener implements ValueEventListener {
     // Evento de resposta para a busca pelos dados do plano
     // *******************************************************************************************
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
         // When c() is false the flag keeps whatever value it already had.
-        if (dataSnapshot.c()) {
+        if (dataSnapshot.exists()) {
             // Define o flag conforme o plano do usuário
-            String plano = dataSnapshot.h().toString();
+            String plano = dataSnapshot.getValue().toString();
 
             // The match is exact and case-sensitive: only VISITANTE and VENCIDO turn ads on, and
             // any other plan string turns them off.
@@ -53,7 +53,7 @@ class PlanoListener implements ValueEventListener {
         }
 
         // Remove o listener após a resposta
-        loader.query.s(loader.listener);
+        loader.query.removeEventListener(loader.listener);
         loader.dialog.dismiss();
         loader.venda.showReceiptTypeDialog();
     }

@@ -32,6 +32,6 @@ class PlanoLoader implements Runnable {
                 .G("plano");
 
         // Kept in a field because PlanoListener passes it back to query.s.
-        listener = query.c(new PlanoListener(this));
+        listener = query.addValueEventListener(new PlanoListener(this));
     }
 }

@@ -22,11 +22,11 @@ import com.google.firebase.database.ValueEventListener;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import config.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
-import helper.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
-import manager.ConfigManager;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -59,14 +59,14 @@ public class Planos_Marco_DoisMilDezenove extends AppCompatActivity {
      */
     private void verificarLogin(){
         //Inicialização
-        ActivityHelper.initialize(this);
-        ConfigManager.getInstance().setConfig(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         //Conecta ao firebase
-        database = FirebaseDatabase.b();
-        databaseRoot = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseRoot = database.getReference();
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
         //Se o usuário não está logado vai para a tela de login, caso contrário carrega os planos
         if(currentUser == null){
             Toast.makeText(getApplicationContext(), "Faça seu Login", Toast.LENGTH_LONG).show();
@@ -127,17 +127,17 @@ public class Planos_Marco_DoisMilDezenove extends AppCompatActivity {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                planosRef = databaseRoot.J().child("Config").child("planos");
+                planosRef = databaseRoot.getRoot().child("Config").child("planos");
                 planosListener = planosRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(final DataSnapshot dataSnapshot) {
-                        if(dataSnapshot.c()){
+                        if(dataSnapshot.exists()){
                             // The keys read are "mensal", "tri", "sem" and "anual", one per
                             // layout, each cast straight to Boolean.
-                            mensalDisponivel = (Boolean) dataSnapshot.child("mensal").h();
-                            trimestralDisponivel = (Boolean) dataSnapshot.child("tri").h();
-                            semestralDisponivel = (Boolean) dataSnapshot.child("sem").h();
-                            anualDisponivel = (Boolean) dataSnapshot.child("anual").h();
+                            mensalDisponivel = (Boolean) dataSnapshot.child("mensal").getValue();
+                            trimestralDisponivel = (Boolean) dataSnapshot.child("tri").getValue();
+                            semestralDisponivel = (Boolean) dataSnapshot.child("sem").getValue();
+                            anualDisponivel = (Boolean) dataSnapshot.child("anual").getValue();
 
                             // Posted to the main-thread Handler so the views change on the UI
                             // thread.
@@ -200,7 +200,7 @@ public class Planos_Marco_DoisMilDezenove extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_planos_marco_doismildezenove);
 

@@ -44,8 +44,8 @@ import app.adapter.BudgetItemsAdapter;
 import app.adapter.ProdutoVendaAdapter;
 import app.adapter.ServicoOrcamentoAdapter;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 
-import r2.f_2;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -79,7 +79,7 @@ public class PreencherOrcamento extends AppCompatActivity {
      * when it is non-null and calls loadProdutos only when it is still null.
      */
     Query produtosQuery;
-    i_2 produtosListener;
+    ValueEventListener produtosListener;
     /**
      * Scroll position of the search list, kept across rebuilds so a refreshed result does not jump
      * back to the top.
@@ -108,8 +108,8 @@ public class PreencherOrcamento extends AppCompatActivity {
     String uidCabecalho = "";
     Query cabecalhoQuery;
     Query detalhesQuery;
-    i_2 cabecalhoListener;
-    i_2 detalhesListener;
+    ValueEventListener cabecalhoListener;
+    ValueEventListener detalhesListener;
     /**
      * A fresh instance, so loadCabecalho can use cliente.getUid() == null to decide whether the
      * client still has to be fetched.
@@ -118,7 +118,7 @@ public class PreencherOrcamento extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preencher_orcamento);
 
@@ -477,19 +477,19 @@ public class PreencherOrcamento extends AppCompatActivity {
 
                 //Iniciar a conexão com a Base de Dados
                 Log.i("AVISOS", "Obter dados do cliente...");
-                databaseRef.J().G("Clientes").G(currentUser.N()).G(uidCliente).b(new i_2() {
+                databaseRef.getRoot().child("Clientes").child(currentUser.getUid()).child(uidCliente).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(a_2 databaseError) {
-                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter o perfil do seu cliente:\n\n"+databaseError.g().toString(), "Ok!");
+                    public void onCancelled(DatabaseError databaseError) {
+                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter o perfil do seu cliente:\n\n"+databaseError.getMessage().toString(), "Ok!");
                         if (prog != null) prog.dismiss();
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
 
                         // When nothing exists at that node, the user is told and the name label is
                         // left unchanged.
-                        if (dataSnapshot.c()) {
+                        if (dataSnapshot.exists()) {
                             //cliente encontrado.
                             cliente = dataSnapshot.i(Clientes.class);
                             clientNameText.setText(cliente.getNome());
@@ -623,8 +623,8 @@ public class PreencherOrcamento extends AppCompatActivity {
 
                 //Iniciar a conexão para salvar o Produto do Orçamento
 
-                DatabaseReference saveDB = databaseRef.J().G("Det_Orc").G(currentUser.N()).G(detalhe.getUid_cab()).G(detalhe.getUid());
-                saveDB.O(detalhe).addOnCompleteListener(new OnCompleteListener() {
+                DatabaseReference saveDB = databaseRef.getRoot().child("Det_Orc").child(currentUser.getUid()).child(detalhe.getUid_cab()).child(detalhe.getUid());
+                saveDB.setValue(detalhe).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(@NonNull Task task) {
 
@@ -743,8 +743,8 @@ public class PreencherOrcamento extends AppCompatActivity {
 
                     //Iniciar a conexão para salvar o Serviço do Orçamento
 
-                    DatabaseReference saveDB = databaseRef.J().G("Det_Orc").G(currentUser.N()).G(detalhe.getUid_cab()).G(detalhe.getUid());
-                    saveDB.O(detalhe).addOnCompleteListener(new OnCompleteListener() {
+                    DatabaseReference saveDB = databaseRef.getRoot().child("Det_Orc").child(currentUser.getUid()).child(detalhe.getUid_cab()).child(detalhe.getUid());
+                    saveDB.setValue(detalhe).addOnCompleteListener(new OnCompleteListener() {
                         @Override
                         public void onComplete(@NonNull Task task) {
 
@@ -840,24 +840,24 @@ public class PreencherOrcamento extends AppCompatActivity {
             @Override
             public void run() {
                 //Iniciar a conexão com a Base de Dados
-                detalhesQuery = databaseRef.J().G("Det_Orc").G(currentUser.N()).G(uidCabecalho);
+                detalhesQuery = databaseRef.getRoot().child("Det_Orc").child(currentUser.getUid()).child(uidCabecalho);
                 // The listener is kept so it can be handed back to detalhesQuery when the screen
                 // closes.
-                detalhesListener = detalhesQuery.c(new i_2() {
+                detalhesListener = detalhesQuery.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(a_2 databaseError) {
-                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter os detalhes do orçamento:\n\n"+databaseError.g().toString(), "Ok!");
+                    public void onCancelled(DatabaseError databaseError) {
+                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter os detalhes do orçamento:\n\n"+databaseError.getMessage().toString(), "Ok!");
                         if (prog != null) prog.dismiss();
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
 
                         // Clearing first means a removed line disappears from detalhes and is not
                         // left over from the last snapshot.
                         detalhes.clear();
-                        for (DataSnapshot ds : dataSnapshot.d()) {
-                            detalhes.add(ds.i(Detalhe_Orcamento.class));
+                        for (DataSnapshot ds : dataSnapshot.getChildren()) {
+                            detalhes.add(ds.getValue(Detalhe_Orcamento.class));
                         }
 
 
@@ -993,21 +993,21 @@ public class PreencherOrcamento extends AppCompatActivity {
             @Override
             public void run() {
                 //Iniciar a conexão com a Base de Dados
-                produtosQuery = databaseRef.G("Produtos").G(currentUser.N()).r();
+                produtosQuery = databaseRef.child("Produtos").child(currentUser.getUid()).orderByKey();
                 // Stored so the lifecycle methods can pass it back to produtosQuery.
-                produtosListener = produtosQuery.c(new i_2() {
+                produtosListener = produtosQuery.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(a_2 databaseError) {
-                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos produtos:\n\n"+databaseError.g().toString(), "Ok!");
+                    public void onCancelled(DatabaseError databaseError) {
+                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos produtos:\n\n"+databaseError.getMessage().toString(), "Ok!");
                         prog.dismiss();
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         Log.i("AVISOS", "Listou os produtos base de dados");
                         produtos.clear();
-                        for (DataSnapshot ds : dataSnapshot.d()) {
-                            produtos.add(ds.i(Produtos.class));
+                        for (DataSnapshot ds : dataSnapshot.getChildren()) {
+                            produtos.add(ds.getValue(Produtos.class));
                         }
                         // Reads the search box at callback time, so a refresh keeps whatever
                         // filter the user has typed.
@@ -1067,22 +1067,22 @@ public class PreencherOrcamento extends AppCompatActivity {
             @Override
             public void run() {
                 //Iniciar a conexão com a Base de Dados
-                cabecalhoQuery = databaseRef.J().G("Cab_Orc").G(currentUser.N()).G(uidCabecalho);
+                cabecalhoQuery = databaseRef.getRoot().child("Cab_Orc").child(currentUser.getUid()).child(uidCabecalho);
                 // The returned listener is kept so onBackPressed and onDestroy can pass it back to
                 // cabecalhoQuery.
-                cabecalhoListener = cabecalhoQuery.c(new i_2() {
+                cabecalhoListener = cabecalhoQuery.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(a_2 databaseError) {
-                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter os dados do orçamento:\n\n"+databaseError.g().toLowerCase(), "Ok!");
+                    public void onCancelled(DatabaseError databaseError) {
+                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter os dados do orçamento:\n\n"+databaseError.getMessage().toLowerCase(), "Ok!");
                         if (prog != null) prog.dismiss();
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
 
-                        if (dataSnapshot.c()) {
+                        if (dataSnapshot.exists()) {
                             //cabecalho encontrado.
-                            cabecalho = dataSnapshot.i(Cabecalho_Orcamento.class);
+                            cabecalho = dataSnapshot.getValue(Cabecalho_Orcamento.class);
 
                             freightText.setText(formatCurrency(cabecalho.getVal_transp()));
                             formPgtoText.setText(cabecalho.getForm_pgto());
@@ -1203,10 +1203,10 @@ public class PreencherOrcamento extends AppCompatActivity {
                     cabecalho.setStatus("FINALIZADO");
 
                     //Iniciar a conexão com a Base de Dados
-                    DatabaseReference saveDB = databaseRef.J().G("Cab_Orc").G(currentUser.N()).G(cabecalho.getUid());
+                    DatabaseReference saveDB = databaseRef.getRoot().child("Cab_Orc").child(currentUser.getUid()).child(cabecalho.getUid());
                     // Writes the full cabecalho object, so every header field is replaced by the
                     // local copy that the header callback keeps current.
-                    saveDB.O(cabecalho).addOnCompleteListener(new OnCompleteListener() {
+                    saveDB.setValue(cabecalho).addOnCompleteListener(new OnCompleteListener() {
                         @Override
                         public void onComplete(@NonNull Task task) {
 
@@ -1377,8 +1377,8 @@ public class PreencherOrcamento extends AppCompatActivity {
 
 
 
-                DatabaseReference removeDB = databaseRef.J().G("Det_Orc").G(currentUser.N()).G(detalhe.getUid_cab()).G(detalhe.getUid());
-                removeDB.L().addOnCompleteListener(new OnCompleteListener() {
+                DatabaseReference removeDB = databaseRef.getRoot().child("Det_Orc").child(currentUser.getUid()).child(detalhe.getUid_cab()).child(detalhe.getUid());
+                removeDB.removeValue().addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(@NonNull Task task) {
 
@@ -1468,8 +1468,8 @@ public class PreencherOrcamento extends AppCompatActivity {
 
 
 
-                DatabaseReference saveDB = databaseRef.J().G("Cab_Orc").G(currentUser.N()).G(cabecalho.getUid());
-                saveDB.G("form_pgto").O(descricao).addOnCompleteListener(new OnCompleteListener() {
+                DatabaseReference saveDB = databaseRef.getRoot().child("Cab_Orc").child(currentUser.getUid()).child(cabecalho.getUid());
+                saveDB.child("form_pgto").setValue(descricao).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(@NonNull Task task) {
 
@@ -1597,8 +1597,8 @@ public class PreencherOrcamento extends AppCompatActivity {
 
                 EditText text_add_obs = diag_insert_obs.findViewById(R.id.cpAddObs_Obs);
 
-                DatabaseReference saveDB = databaseRef.J().G("Cab_Orc").G(currentUser.N()).G(cabecalho.getUid());
-                saveDB.G("obs_int").O(text_add_obs.getText().toString().trim()).addOnCompleteListener(new OnCompleteListener() {
+                DatabaseReference saveDB = databaseRef.getRoot().child("Cab_Orc").child(currentUser.getUid()).child(cabecalho.getUid());
+                saveDB.child("obs_int").setValue(text_add_obs.getText().toString().trim()).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(@NonNull Task task) {
 
@@ -1691,8 +1691,8 @@ public class PreencherOrcamento extends AppCompatActivity {
 
                 EditText text_add_obs = diag_insert_obs.findViewById(R.id.cpAddObs_Obs);
 
-                DatabaseReference saveDB = databaseRef.J().G("Cab_Orc").G(currentUser.N()).G(cabecalho.getUid());
-                saveDB.G("obs_orc").O(text_add_obs.getText().toString().trim()).addOnCompleteListener(new OnCompleteListener() {
+                DatabaseReference saveDB = databaseRef.getRoot().child("Cab_Orc").child(currentUser.getUid()).child(cabecalho.getUid());
+                saveDB.child("obs_orc").setValue(text_add_obs.getText().toString().trim()).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(@NonNull Task task) {
 
@@ -1737,8 +1737,8 @@ public class PreencherOrcamento extends AppCompatActivity {
             public void run() {
 
 
-                DatabaseReference saveDB = databaseRef.J().G("Cab_Orc").G(currentUser.N()).G(cabecalho.getUid());
-                saveDB.G("val_transp").O(valor).addOnCompleteListener(new OnCompleteListener() {
+                DatabaseReference saveDB = databaseRef.getRoot().child("Cab_Orc").child(currentUser.getUid()).child(cabecalho.getUid());
+                saveDB.child("val_transp").setValue(valor).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(@NonNull Task task) {
 
@@ -1818,13 +1818,13 @@ public class PreencherOrcamento extends AppCompatActivity {
      * cabecalho stays null.
      */
     private void init() {
-        f_2.r(this);
-        u2.e_2.c().e(a3.b_2.b());
+        FirebaseApp.initializeApp(this);
+        com.google.firebase.appcheck.FirebaseAppCheck.getInstance().installAppCheckProviderFactory(com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
 
         if (currentUser==null){
@@ -1966,16 +1966,16 @@ public class PreencherOrcamento extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if(cabecalhoQuery != null){
-            cabecalhoQuery.s(cabecalhoListener);
+            cabecalhoQuery.removeEventListener(cabecalhoListener);
             Log.i("AVISOS", "Destruiu o listener Cab_Orçamento");
         }
         if(detalhesQuery != null) {
-            detalhesQuery.s(detalhesListener);
+            detalhesQuery.removeEventListener(detalhesListener);
             Log.i("AVISOS", "Destruiu o listener Det_Orçamento");
         }
 
         if(produtosQuery != null) {
-            produtosQuery.s(produtosListener);
+            produtosQuery.removeEventListener(produtosListener);
             Log.i("AVISOS", "Destruiu o listener Produtos");
         }
     }
@@ -1987,16 +1987,16 @@ public class PreencherOrcamento extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if(cabecalhoQuery != null){
-            cabecalhoQuery.s(cabecalhoListener);
+            cabecalhoQuery.removeEventListener(cabecalhoListener);
             Log.i("AVISOS", "Destruiu o listener Cab_Orçamento");
         }
         if(detalhesQuery != null) {
-            detalhesQuery.s(detalhesListener);
+            detalhesQuery.removeEventListener(detalhesListener);
             Log.i("AVISOS", "Destruiu o listener Det_Orçamento");
         }
 
         if(produtosQuery != null) {
-            produtosQuery.s(produtosListener);
+            produtosQuery.removeEventListener(produtosListener);
             Log.i("AVISOS", "Destruiu o listener Produtos");
         }
     }

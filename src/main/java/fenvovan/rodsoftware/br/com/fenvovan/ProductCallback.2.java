@@ -4,8 +4,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.DatabaseError;
-import h3.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 class ProductCallback implements ValueEventListener {
     private final ProductLoader loader;

@@ -4,11 +4,11 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 //CallBack quando recuperar os dados do produto...
-class ProductCallback implements i_2 {
+class ProductCallback implements ValueEventListener {
 
     //Construtor...
     final ProductLoader loader;
@@ -24,16 +24,16 @@ class ProductCallback implements i_2 {
      * so no further deliveries follow.
      */
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
         //Informa ao usuário que ocorreu um erro ao acessar o banco de dados.
-        loader.owner.showMessageDialog("Ops, um erro :(","Ocorreu o seguinte erro:\n" + databaseError.g(), "Ok, vou atualizar");
+        loader.owner.showMessageDialog("Ops, um erro :(","Ocorreu o seguinte erro:\n" + databaseError.getMessage(), "Ok, vou atualizar");
 
         //Fecha a caixa de progresso.
         loader.progressDialog.dismiss();
 
         //Destruir o listener do produto
-        loader.productQuery.s(loader.productListener);
+        loader.productQuery.removeEventListener(loader.productListener);
 
     }
 
@@ -42,13 +42,13 @@ class ProductCallback implements i_2 {
      * overwrite the user's edits.
      */
     @Override
-    public void b(final DataSnapshot dataSnapshot) {
+    public void onDataChange(final DataSnapshot dataSnapshot) {
 
         //Recupera os dados do produto selecionado pelo usuário e preenche os campos...
-        if(dataSnapshot.c()) {
+        if(dataSnapshot.exists()) {
 
             //Recupera os dados...
-            loader.loadedProduct = dataSnapshot.i(Produtos.class);
+            loader.loadedProduct = dataSnapshot.getValue(Produtos.class);
 
             //Preenche os campos.
             loader.owner.nameField.setText(loader.loadedProduct.getProduto());
@@ -171,7 +171,7 @@ class ProductCallback implements i_2 {
             }
 
             //Destruir o listener do produto
-            loader.productQuery.s(loader.productListener);
+            loader.productQuery.removeEventListener(loader.productListener);
 
             //Após a conclusão, fecha a caixa de progresso.
             loader.progressDialog.dismiss();
@@ -186,7 +186,7 @@ class ProductCallback implements i_2 {
             loader.progressDialog.dismiss();
 
             //Destruir o listener do produto
-            loader.productQuery.s(loader.productListener);
+            loader.productQuery.removeEventListener(loader.productListener);
 
         }
 

@@ -4,15 +4,15 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.Iterator;
 
 /**
  * Receives the first product page and sets the paging state that ProductBackupTask polls on.
  */
-class ProductListCallback implements i_2 {
+class ProductListCallback implements ValueEventListener {
     final ProductBackupTask task;
 
     ProductListCallback(ProductBackupTask task) {
@@ -20,28 +20,28 @@ class ProductListCallback implements i_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onCancelled(DatabaseError error) {
         task.done = true;
         task.failed = true;
-        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos produtos:\n" + error.g(), "Ok");
+        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos produtos:\n" + error.getMessage(), "Ok");
         if (task.progressDialog.isShowing()) {
             task.progressDialog.dismiss();
         }
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
-        Iterator children = dataSnapshot.d().iterator();
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        Iterator children = dataSnapshot.getChildren().iterator();
 
         while (children.hasNext()) {
             DataSnapshot newSnap = (DataSnapshot) children.next();
             // This is overwritten for each child, so it ends as the last child's key, which the
             // next query uses.
-            task.lastKey = newSnap.f();
-            task.products.add(newSnap.i(Produtos.class));
+            task.lastKey = newSnap.getKey();
+            task.products.add(newSnap.getValue(Produtos.class));
         }
 
-        task.childCount = dataSnapshot.e();
+        task.childCount = dataSnapshot.getChildrenCount();
 
         // With timeoutMs 50, a page of 50 requests another page and a page of 20 ends paging. A
         // count above timeoutMs changes neither hasMore nor pageNumber.

@@ -6,13 +6,13 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Callbacks for the product query. Every path closes the progress dialog that loadProducts opened.
  */
-class ProductListener implements i_2 {
+class ProductListener implements ValueEventListener {
 
     final ProductQueryTask task;
 
@@ -22,7 +22,7 @@ class ProductListener implements i_2 {
 
     //Chamado quando a busca falha
     @Override
-    public void a(a_2 databaseError) {
+    public void a(DatabaseError databaseError) {
         //Pega o erro e mostra
         task.activity.showMessage("Ops, um erro!","Temos um erro ao procurar o produto: "+databaseError.g(), "Ok!");
         //Para a busca

@@ -4,14 +4,14 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Loads the product record for the restock check. found stays false when the record is absent, and
  * the checker then skips the history.
  */
-class ProductLoadListener implements i_2 {
+class ProductLoadListener implements ValueEventListener {
     final ProductStockChecker checker;
 
     ProductLoadListener(ProductStockChecker checker){
@@ -19,11 +19,11 @@ class ProductLoadListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 error){
+    public void onCancelled(DatabaseError error){
         checker.activity.showWarningDialog(
                 "Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter os dados do produto:\n\n" +
-                        error.g(),
+                        error.getMessage(),
                 "Ok!"
         );
 
@@ -32,10 +32,10 @@ class ProductLoadListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot snapshot){
-        if (snapshot.c()){
+    public void onDataChange(DataSnapshot snapshot){
+        if (snapshot.exists()){
 
-            checker.product = snapshot.i(Produtos.class);
+            checker.product = snapshot.getValue(Produtos.class);
             checker.found = true;
         }
 

@@ -6,7 +6,7 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 //Classe para utilizar através do Runnable, para a Thread
 class ProductLoader implements Runnable {
@@ -17,7 +17,7 @@ class ProductLoader implements Runnable {
      * The listener returned when the query is set up is kept here so ProductCallback can hand it
      * back after the first result.
      */
-    i_2 productListener;
+    ValueEventListener productListener;
 
     //Parâmetros
     final CadastrarProdutos owner;
@@ -46,10 +46,10 @@ class ProductLoader implements Runnable {
     public void run() {
 
         //Busca o produto desejado pelo usuário através do seu UID...
-        productQuery = owner.ref_db.G("Produtos").G(owner.user_firebase.N()).G(productUid);
+        productQuery = owner.ref_db.child("Produtos").child(owner.user_firebase.getUid()).child(productUid);
 
         //Cria o evento
-        productListener = productQuery.c(new ProductCallback(this));
+        productListener = productQuery.addValueEventListener(new ProductCallback(this));
 
 
     }

@@ -4,15 +4,15 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.Iterator;
 
 /**
  * Receives each later product page and updates the same paging state as the first-page callback.
  */
-class ProductNextPageCallback implements i_2 {
+class ProductNextPageCallback implements ValueEventListener {
     final ProductBackupTask task;
 
     ProductNextPageCallback(ProductBackupTask task) {
@@ -20,27 +20,27 @@ class ProductNextPageCallback implements i_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onCancelled(DatabaseError error) {
         task.done = true;
         task.failed = true;
-        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de produtos:\n" + error.g(), "Ok");
+        task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de produtos:\n" + error.getMessage(), "Ok");
         if (task.progressDialog.isShowing()) {
             task.progressDialog.dismiss();
         }
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
-        Iterator children = dataSnapshot.d().iterator();
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        Iterator children = dataSnapshot.getChildren().iterator();
 
         while (children.hasNext()) {
             DataSnapshot newSnap = (DataSnapshot) children.next();
             // After the loop this holds the last child's key, which the next query starts from.
-            task.lastKey = newSnap.f();
-            task.products.add(newSnap.i(Produtos.class));
+            task.lastKey = newSnap.getKey();
+            task.products.add(newSnap.getValue(Produtos.class));
         }
 
-        task.childCount = dataSnapshot.e();
+        task.childCount = dataSnapshot.getChildrenCount();
 
         // With timeoutMs 50, exactly 50 children keeps paging and fewer ends it. A larger count
         // leaves hasMore and pageNumber unchanged.

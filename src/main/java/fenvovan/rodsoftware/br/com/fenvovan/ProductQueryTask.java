@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.google.firebase.database.Query;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ class ProductQueryTask implements Runnable {
     final ProdutosPorCategoria activity;
     List products;
     Query query;
-    i_2 listener;
+    ValueEventListener listener;
 
     ProductQueryTask(ProdutosPorCategoria activity, ProgressDialog progressDialog) {
         this.activity = activity;
@@ -30,7 +30,7 @@ class ProductQueryTask implements Runnable {
     @Override
     public void run() {
         //Procura os produtos pela categoria:
-        query = activity.databaseRef.G("Produtos").G(activity.currentUser.N()).q("uid_categoria").x(activity.selectedCategory.getUid()).f(activity.selectedCategory.getUid());
+        query = activity.databaseRef.child("Produtos").child(activity.currentUser.getUid()).orderByChild("uid_categoria").x(activity.selectedCategory.getUid()).f(activity.selectedCategory.getUid());
         listener = query.c(new ProductListener(this));
     }
 }

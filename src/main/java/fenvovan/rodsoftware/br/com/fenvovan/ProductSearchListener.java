@@ -23,7 +23,7 @@ class ProductSearchListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError error) {
-        this.query.s(this.loader.listener);
+        this.query.removeEventListener(this.loader.listener);
         this.loader.progressDialog.dismiss();
     }
 
@@ -33,7 +33,7 @@ class ProductSearchListener implements ValueEventListener {
         // Both lists are cleared so a repeated callback starts fresh.
         this.loader.products.clear();
         this.loader.filteredProducts.clear();
-        Iterator iterator = snapshot.d().iterator();
+        Iterator iterator = snapshot.getChildren().iterator();
         while (iterator.hasNext()) {
             Produtos produto = ((DataSnapshot) iterator.next()).getValue(Produtos.class);
             this.loader.products.add(produto);
@@ -75,14 +75,14 @@ class ProductSearchListener implements ValueEventListener {
             }
         }
 
-        if (snapshot.e() > 0) {
+        if (snapshot.getChildrenCount() > 0) {
             this.loader.activity.showProducts(this.loader.filteredProducts);
         } else {
             this.loader.activity.showBlockedDialog("Sem produtos cadastrados!", "Não podemos continuar, pois você precisa primeiramente fazer o cadastro de um produto.\n\nVocê será redirecionado para a tela de cadastro de produtos.\n\nApós efetuar o cadastro, volte até aqui para adicionarmos o produto na lista de compras de seu cliente!");
         }
 
         // Removed after one result, so newly registered products appear only on the next search.
-        this.query.s(this.loader.listener);
+        this.query.removeEventListener(this.loader.listener);
         this.loader.progressDialog.dismiss();
     }
 

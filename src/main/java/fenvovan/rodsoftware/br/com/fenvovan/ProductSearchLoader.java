@@ -37,8 +37,8 @@ class ProductSearchLoader implements Runnable {
 
     @Override
     public void run() {
-        Query query = this.activity.databaseRef.G("Produtos").G(this.activity.currentUser.N()).q("produto");
-        this.listener = query.c(new ProductSearchListener(this, query));
+        Query query = this.activity.databaseRef.child("Produtos").child(this.activity.currentUser.getUid()).orderByChild("produto");
+        this.listener = query.addValueEventListener(new ProductSearchListener(this, query));
     }
 
 }

@@ -53,11 +53,11 @@ class ProductStockChecker implements Runnable {
 
         done = false;
         activity.databaseReference
-                .J()
-                .G("Produtos")
-                .G(activity.currentUser.N())
-                .G(productUid)
-                .b(new ProductLoadListener(this));
+                .getRoot()
+                .child("Produtos")
+                .child(activity.currentUser.getUid())
+                .child(productUid)
+                .addListenerForSingleValueEvent(new ProductLoadListener(this));
 
         while (!done){
             try {

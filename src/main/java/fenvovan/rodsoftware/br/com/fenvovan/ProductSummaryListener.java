@@ -4,12 +4,12 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
-import dbevents.QueryError;
-import dbevents.SnapshotListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.List;
 
-class ProductSummaryListener implements SnapshotListener {
+class ProductSummaryListener implements ValueEventListener {
 
     final ProductSummaryLoader loader;
     final List products;
@@ -20,7 +20,7 @@ class ProductSummaryListener implements SnapshotListener {
     }
 
     @Override
-    public void onCancelled(QueryError databaseError)
+    public void onCancelled(DatabaseError databaseError)
     {
     }
 
@@ -37,8 +37,8 @@ class ProductSummaryListener implements SnapshotListener {
         this.loader.restockCost = Double.valueOf(0.0D);
 
         //CRIA UM LOOPING FOR PARA AUMENTAR O ARRAY DE PRODUTOS CADASTRADOS
-        for (DataSnapshot pelement : dataSnapshot.d()) {
-            this.products.add((Produtos)pelement.i(Produtos.class));
+        for (DataSnapshot pelement : dataSnapshot.getChildren()) {
+            this.products.add((Produtos)pelement.getValue(Produtos.class));
         }
         //ADICIONA SIZE NO QUANTIDADE DE ITENS NO ESTOQUE
         this.loader.panel.stockCountView.setText(String.valueOf(this.products.size()));

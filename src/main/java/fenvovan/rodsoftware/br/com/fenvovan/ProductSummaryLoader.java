@@ -41,12 +41,12 @@ class ProductSummaryLoader implements Runnable {
     public void run() //Metodo em paralelo com o listener de buscar os dados de produtos
     {
         //QUERY referencia ao banco para o referencia do produto
-        panel.productsQuery = panel.databaseRef.G("Produtos")
-                .G(panel.currentUser.N());
+        panel.productsQuery = panel.databaseRef.child("Produtos")
+                .child(panel.currentUser.getUid());
         // One list shared with the listener, which clears it before each refill.
         List<Produtos> products = new ArrayList<>();
 
         //Método Listener para buscar valores da QUERY criada
-        panel.productsListener = panel.productsQuery.c(new ProductSummaryListener(this, products));
+        panel.productsListener = panel.productsQuery.addValueEventListener(new ProductSummaryListener(this, products));
     }
 }

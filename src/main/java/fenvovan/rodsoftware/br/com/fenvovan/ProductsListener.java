@@ -4,14 +4,14 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Collects every child of the user's product node, closes the dialog, then opens the support
  * summary with the list.
  */
-class ProductsListener implements i_2 {
+class ProductsListener implements ValueEventListener {
 
     final ProductsLoadTask task;
 
@@ -20,8 +20,8 @@ class ProductsListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
-        task.usuario.showAlertDialog("Ops, um erro :(", "Ocorreu um erro ao tentar baixar sua lista de produtos:\n\n" + databaseError.g().toString(), "Ok!");
+    public void onCancelled(DatabaseError databaseError) {
+        task.usuario.showAlertDialog("Ops, um erro :(", "Ocorreu um erro ao tentar baixar sua lista de produtos:\n\n" + databaseError.getMessage().toString(), "Ok!");
 
         if (task.dialog != null) {
             task.dialog.dismiss();
@@ -29,9 +29,9 @@ class ProductsListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
-        for (DataSnapshot dataSnapshot1 : (Iterable<DataSnapshot>) dataSnapshot.d()) {
-            task.products.add((Produtos) dataSnapshot1.i(Produtos.class));
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        for (DataSnapshot dataSnapshot1 : (Iterable<DataSnapshot>) dataSnapshot.getChildren()) {
+            task.products.add((Produtos) dataSnapshot1.getValue(Produtos.class));
         }
 
         if (task.dialog != null) {

@@ -4,8 +4,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.DatabaseError;
-import h3.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Opens the edit dialog for the product of a cart line, or explains why it cannot.
@@ -19,16 +19,16 @@ class ProdutoLoadCallback implements ValueEventListener {
     }
 
     @Override
-    public void a(DatabaseError databaseError) {
-        task.vendendo.showMessage("Ops, um erro :(", "Ocorreu um erro ao obter os dados do produto selecionado:\n\n"+ databaseError.g().toString(),"Ok!");
+    public void onCancelled(DatabaseError databaseError) {
+        task.vendendo.showMessage("Ops, um erro :(", "Ocorreu um erro ao obter os dados do produto selecionado:\n\n"+ databaseError.getMessage().toString(),"Ok!");
         task.progressDialog.dismiss();
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
-        if(dataSnapshot.c()){
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        if(dataSnapshot.exists()){
             task.vendendo.selectedProduct = new Produtos();
-            task.vendendo.selectedProduct = dataSnapshot.i(Produtos.class);
+            task.vendendo.selectedProduct = dataSnapshot.getValue(Produtos.class);
             // The price already charged on the cart line replaces the product's stored sale price
             // in the edit dialog.
             task.vendendo.selectedProduct.setValor_venda(task.saleDetail.getValor_uni());

@@ -19,7 +19,7 @@ class ProdutoLookupListener implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        if(dataSnapshot.c()) {
+        if(dataSnapshot.exists()) {
             //Abre a edição do produto localizado
             Produtos produtos = new Produtos();
             // Replaces the empty instance with the stored product, mapping the snapshot fields

@@ -48,9 +48,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import helper.ActivityHelper;
-import config.ConfigManager;
-import settings.AppConfig;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 import pdf.PdfPrinter;
 
 import rodsoftware.br.com.fenvovan.R;
@@ -324,8 +324,8 @@ public class ProdutosEstoqueBaixo extends AppCompatActivity {
     }
 
     private void verificarLogin() {
-        ActivityHelper.init(this);
-        ConfigManager.getInstance().install(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         /*
             FIREBASE

@@ -19,14 +19,14 @@ class ProdutosLoadCallback implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot snapshot) {
-        for (DataSnapshot pos : snapshot.d()) {
+        for (DataSnapshot pos : snapshot.getChildren()) {
 
             if(loader.filtro.equals("TODOS")){
-               loader.produtos.add(pos.i(Produtos.class));
+               loader.produtos.add(pos.getValue(Produtos.class));
             }
 
-            if(loader.filtro.equals("POSITIVO") && pos.i(Produtos.class).getEstoque_atual() > 0.0 ){
-                loader.produtos.add(pos.i(Produtos.class));
+            if(loader.filtro.equals("POSITIVO") && pos.getValue(Produtos.class).getEstoque_atual() > 0.0 ){
+                loader.produtos.add(pos.getValue(Produtos.class));
             }
         }
 
@@ -37,7 +37,7 @@ class ProdutosLoadCallback implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        loader.catalogo.mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos produtos:\n\n" + databaseError.g(), "Ok!");
+        loader.catalogo.mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos produtos:\n\n" + databaseError.getMessage(), "Ok!");
         loader.dialog.dismiss();
     }
 }

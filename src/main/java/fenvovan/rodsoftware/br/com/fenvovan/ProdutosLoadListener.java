@@ -4,14 +4,14 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Handles the products query for ProdutosLoadTask. On error it closes the dialog without
  * generating the sheet.
  */
-class ProdutosLoadListener implements i_2 {
+class ProdutosLoadListener implements ValueEventListener {
 
     final ProdutosLoadTask task;
 
@@ -21,16 +21,16 @@ class ProdutosLoadListener implements i_2 {
 
     // MENSAGEM DE EXCECAO
     @Override
-    public void a(a_2 databaseError) {
-        task.activity.showMessage("Ops, um erro :(", "Ocorreu um erro ao pesquisar os clientes cadastrados:\n\n" + databaseError.g(), "Ok, vou conferir!");
+    public void onCancelled(DatabaseError databaseError) {
+        task.activity.showMessage("Ops, um erro :(", "Ocorreu um erro ao pesquisar os clientes cadastrados:\n\n" + databaseError.getMessage(), "Ok, vou conferir!");
         task.dialog.dismiss();
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // When c() is false the list stays empty, yet generateExcel still runs.
-        if (dataSnapshot.c()) {
-            for (DataSnapshot data : dataSnapshot.d()) {
+        if (dataSnapshot.exists()) {
+            for (DataSnapshot data : dataSnapshot.getChildren()) {
                 Produtos produtos = data.getValue(Produtos.class);
                 task.produtos.add(produtos);
             }

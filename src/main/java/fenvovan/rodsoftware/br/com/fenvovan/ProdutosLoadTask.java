@@ -26,6 +26,6 @@ class ProdutosLoadTask implements Runnable {
     public void run() {
 
         // REFERENCIA O FIREBASE
-        activity.databaseReference.J().G("Produtos").G(activity.currentUser.N()).q("produto").b(new ProdutosLoadListener(this));
+        activity.databaseReference.getRoot().child("Produtos").child(activity.currentUser.getUid()).orderByChild("produto").addListenerForSingleValueEvent(new ProdutosLoadListener(this));
     }
 }

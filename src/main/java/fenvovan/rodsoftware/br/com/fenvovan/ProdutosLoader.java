@@ -29,10 +29,10 @@ class ProdutosLoader implements Runnable {
     @Override
     public void run() {
 
-        catalogo.databaseRef.J()
-                .G("Produtos")
-                .G(catalogo.user.N())
-                .q("produto")
-                .b(new ProdutosLoadCallback(this));
+        catalogo.databaseRef.getRoot()
+                .child("Produtos")
+                .child(catalogo.user.getUid())
+                .orderByChild("produto")
+                .addListenerForSingleValueEvent(new ProdutosLoadCallback(this));
     }
 }

@@ -42,12 +42,12 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
 import pdf.PdfPrinter;
-import a3.b_2;
-import h3.a_2;
-import h3.i_2;
-import r2.f_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.FirebaseApp;
 import rodsoftware.br.com.fenvovan.R;
-import u2.e_2;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import java.io.File;
 import java.text.NumberFormat;
@@ -113,16 +113,16 @@ public class ProdutosMaisVendidos extends AppCompatActivity
 
     /* INICIA A CONEXÃO COM O FIREBASE */
     private void initFirebaseAndCheckLogin() {
-        f_2.r(this);
-        e_2.c().e(b_2.b());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         //DADOS FIREBASE
-        firebaseDatabase = FirebaseDatabase.b();
-        databaseReference = firebaseDatabase.e();
+        firebaseDatabase = FirebaseDatabase.getInstance();
+        databaseReference = firebaseDatabase.getReference();
 
         //VERIFICA SE TEM USUÁRIO LOGADO
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         if (currentUser == null) {
             Toast.makeText(getApplicationContext(), "Faça seu Login", Toast.LENGTH_LONG).show();
@@ -243,28 +243,28 @@ public class ProdutosMaisVendidos extends AppCompatActivity
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                DatabaseReference firebase = databaseReference.J()
-                        .G("Produtos")
-                        .G(currentUser.N());
-                firebase.b(new i_2() {
+                DatabaseReference firebase = databaseReference.getRoot()
+                        .child("Produtos")
+                        .child(currentUser.getUid());
+                firebase.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(a_2 databaseError) {
-                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar baixar a lista dos produtos: " + databaseError.g(), "Ok!");
+                    public void onCancelled(DatabaseError databaseError) {
+                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar baixar a lista dos produtos: " + databaseError.getMessage(), "Ok!");
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         // Cleared first so that a repeated search does not list products twice.
                         products.clear();
                         Produtos produto;
 
                         // Percorre cada produto da consulta
-                        for (DataSnapshot child : dataSnapshot.d()) {
+                        for (DataSnapshot child : dataSnapshot.getChildren()) {
 
-                            produto = child.i(Produtos.class);
+                            produto = child.getValue(Produtos.class);
                             products.add(produto);
 
                         }
@@ -616,7 +616,7 @@ public class ProdutosMaisVendidos extends AppCompatActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_produtos_mais_vendidos);
 

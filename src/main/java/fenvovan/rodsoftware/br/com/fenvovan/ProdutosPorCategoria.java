@@ -35,9 +35,9 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 import app.adapter.CategoryAdapter;
 import adapter.ProdutosSimplesAdapter;
 
-import a3.b_2;
-import r2.f_2;
-import u2.e_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -86,7 +86,7 @@ public class ProdutosPorCategoria extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_produtos_por_categoria);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -107,12 +107,12 @@ public class ProdutosPorCategoria extends AppCompatActivity {
         productList = findViewById(R.id.listProdCateg_Lista);
 
         //Instancia registro de login para usar em todas as operações.
-        f_2.r(this);
-        e_2.c().e(b_2.b());
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         //Verifica se não tem sessão aberta
         if (currentUser == null) {

@@ -38,16 +38,16 @@ import com.google.firebase.database.Query;
 import app.adapter.FornecedorAdapter;
 import app.adapter.ProdutoSimplesAdapter;
 
-import config.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Fornecedores;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-import helper.ActivityHelper;
-import manager.ConfigManager;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -170,20 +170,20 @@ public class ProdutosPorFornecedor extends AppCompatActivity {
      * Método destinado a iniciar as configurações de autenticação do Firebase
      */
     private void iniciarFirebaseAuth() {
-        ActivityHelper.r(ProdutosPorFornecedor.this);
+        FirebaseApp.initializeApp(ProdutosPorFornecedor.this);
 
-        ConfigManager.c().e(
-                AppConfig.b()
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(
+                PlayIntegrityAppCheckProviderFactory.getInstance()
         );
 
         // APONTAR PARA A ARVORE PRINCIPAL DA BASE DE DADOS
-        db = FirebaseDatabase.b();
-        referencia = db.e();
+        db = FirebaseDatabase.getInstance();
+        referencia = db.getReference();
 
         /* APONTAR PARA O BANCO DE DADOS DE AUTH */
         auth = FirebaseAuth.getInstance();
         /* BUSCAR PELO USUARIO ATUALMENTE LOGADO */
-        user = auth.e();
+        user = auth.getCurrentUser();
         // Without a logged-in user the screen goes to login and closes. The product and supplier
         // searches read user, so they must not run in that state.
         if (user ==null) {
@@ -572,12 +572,12 @@ public class ProdutosPorFornecedor extends AppCompatActivity {
             public void run() {
 
                 /* APONTAR PRA ARVORE DE FORNECEDORES */
-                Query pesquisaFornecedor = referencia.G("Fornecedores").G(user.N()).q("nome");
+                Query pesquisaFornecedor = referencia.child("Fornecedores").child(user.getUid()).orderByChild("nome");
 
                 // OUVINTE
-                i_2 valueEventPesquisarFornecedor = new i_2() {
+                ValueEventListener valueEventPesquisarFornecedor = new ValueEventListener() {
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         /* LIMPAR A LISTA PRA NAO DUPLICAR */
                         List listaFornecedores = new ArrayList();
                         List listaFornecedoresBusca = new ArrayList();
@@ -585,8 +585,8 @@ public class ProdutosPorFornecedor extends AppCompatActivity {
                         listaFornecedoresBusca.clear();
 
                         /* NA ARVORE DE FORNECEDORES, PERCORRER TODA A LISTA */
-                        if (dataSnapshot.c()) {
-                            for (DataSnapshot listSnapshot : dataSnapshot.d()) {
+                        if (dataSnapshot.exists()) {
+                            for (DataSnapshot listSnapshot : dataSnapshot.getChildren()) {
                                 /* OBTEM OS DADOS EM UM OBJ FORNECEDOR */
                                 Fornecedores forn = listSnapshot.getValue( Fornecedores.class );
                                 listaFornecedores.add(forn);               //COLOCA TODOS OS FORNECEDORES NUMA LISTA
@@ -615,23 +615,23 @@ public class ProdutosPorFornecedor extends AppCompatActivity {
                         exibirFornecedores ( listaFornecedoresBusca , listPesqFornecedor, dialog, txtQtdForn );
 
                         // REMOVER O OUVINTE DA PESQUISA
-                        pesquisaFornecedor.s( this );
+                        pesquisaFornecedor.removeEventListener( this );
                         // FECHAR A JANELA DE PROGRESSO
                         progresso.dismiss();
                     }
 
                     @Override
-                    public void a(a_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         /* EXIBE MENSAGEM DE ERRO CAUSADO E SAI */
-                        showMessage("Ops, um erro :(", "Ocorreu o seguinte erro ao obter a lista dos fornecedores:\n" + databaseError.g(), "Ok :(");
+                        showMessage("Ops, um erro :(", "Ocorreu o seguinte erro ao obter a lista dos fornecedores:\n" + databaseError.getMessage(), "Ok :(");
 
                         // REMOVER O OUVINTE DA PESQUISA
-                        pesquisaFornecedor.s( this );
+                        pesquisaFornecedor.removeEventListener( this );
                         // FECHAR A JANELA DE PROGRESSO
                         progresso.dismiss();
                     }
                 };
-                pesquisaFornecedor.c( valueEventPesquisarFornecedor );
+                pesquisaFornecedor.addValueEventListener( valueEventPesquisarFornecedor );
             }
         };
         /* CHAMAR A THREAD */
@@ -662,18 +662,18 @@ public class ProdutosPorFornecedor extends AppCompatActivity {
             public void run() {
 
                 /* APONTAR PRA ARVORE DE PRODUTOS DO FORNECEDOR */
-                Query query = referencia.G("Produtos").G(user.N()).q("uid_fornecedor").x(keyUser).f(keyUser);
+                Query query = referencia.child("Produtos").child(user.getUid()).orderByChild("uid_fornecedor").startAt(keyUser).endAt(keyUser);
 
                 // OUVINTE
-                i_2 valueEventListenerClientes = new i_2() {
+                ValueEventListener valueEventListenerClientes = new ValueEventListener() {
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         List listaProdutos = new ArrayList();
                         List listaProdutosBusca = new ArrayList();
 
                         /* NA ARVORE DE PRODUTOS, PERCORRER TODA A LISTA */
-                        if (dataSnapshot.c()) {
-                            for (DataSnapshot listSnapshot : dataSnapshot.d()) {
+                        if (dataSnapshot.exists()) {
+                            for (DataSnapshot listSnapshot : dataSnapshot.getChildren()) {
                                 /* OBTEM OS DADOS EM UM OBJ PRODUTO */
                                 Produtos prod = listSnapshot.getValue( Produtos.class );
                                 listaProdutos.add(prod);               //COLOCA TODOS OS PRODUTOS NUMA LISTA
@@ -729,23 +729,23 @@ public class ProdutosPorFornecedor extends AppCompatActivity {
                         }
 
                         // REMOVER O OUVINTE DA PESQUISA
-                        query.s( this );
+                        query.removeEventListener( this );
                         // FECHAR A JANELA DE PROGRESSO
                         progresso.dismiss();
                     }
 
                     @Override
-                    public void a(a_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         /* EXIBE MENSAGEM DE ERRO CAUSADO E SAI */
-                        showMessage("Ops um erro :(", "Ocorreu o seguinte erro ao procurar os produtos:\n" + databaseError.g(), "Ok, vou verificar!");
+                        showMessage("Ops um erro :(", "Ocorreu o seguinte erro ao procurar os produtos:\n" + databaseError.getMessage(), "Ok, vou verificar!");
 
                         // REMOVER O OUVINTE DA PESQUISA
-                        query.s( this );
+                        query.removeEventListener( this );
                         // FECHAR A JANELA DE PROGRESSO
                         progresso.dismiss();
                     }
                 };
-                query.c( valueEventListenerClientes );
+                query.addValueEventListener( valueEventListenerClientes );
             }
         };
         /* CHAMAR A THREAD */
@@ -997,7 +997,7 @@ public class ProdutosPorFornecedor extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //REMOVE A BARRA DE TITULO
-        H().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_produtos_por_fornecedor);

@@ -35,9 +35,9 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import a3.AppConfig;
-import r2.ActivityHelper;
-import u2.ConfigManager;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import app.adapter.ProdutoPdfSimplesAdapter;
 import app.adapter.ProductsPdfAdapter;
@@ -182,18 +182,18 @@ public class ProdutosPorMarcas extends AppCompatActivity {
      * "UID_Marca" extra selects the brand to report.
      */
     private void loadData() {
-        ActivityHelper.setup(this);
+        FirebaseApp.initializeApp(this);
 
         // Configuracao inicial
-        ConfigManager.getInstance().init(AppConfig.getInstance());
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         // configurar objetos do Firebase
-        db = FirebaseDatabase.b();
-        dbReferencia = db.e();
+        db = FirebaseDatabase.getInstance();
+        dbReferencia = db.getReference();
 
         // Recuperar usuario logado
         autenticacao = FirebaseAuth.getInstance();
-        usuario = autenticacao.e();
+        usuario = autenticacao.getCurrentUser();
         if (usuario == null){
 
             Toast.makeText(getApplicationContext(),

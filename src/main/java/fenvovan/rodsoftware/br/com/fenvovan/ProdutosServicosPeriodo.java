@@ -43,9 +43,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import appconfig.AppConfig;
-import config.ConfigManager;
-import helper.ActivityHelper;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -157,16 +157,16 @@ public class ProdutosServicosPeriodo extends AppCompatActivity {
 
     // INICIALIZAR O FIREBASE
     private void InicializaFirebase() {
-        ActivityHelper.r(this);
+        FirebaseApp.initializeApp(this);
 
-        ConfigManager.c().e(AppConfig.b());
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         // Vincula campos e tipos específicos
-        firebaseDatabase = FirebaseDatabase.b();
-        databaseRoot = firebaseDatabase.e();
+        firebaseDatabase = FirebaseDatabase.getInstance();
+        databaseRoot = firebaseDatabase.getReference();
 
         firebaseAuth = FirebaseAuth.getInstance();
-        usuario = firebaseAuth.e();
+        usuario = firebaseAuth.getCurrentUser();
 
         // Verificando se possui o usuário salvo na instancia.
         if (usuario == null) {
@@ -600,7 +600,7 @@ public class ProdutosServicosPeriodo extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_produtos_servicos_periodo);
 

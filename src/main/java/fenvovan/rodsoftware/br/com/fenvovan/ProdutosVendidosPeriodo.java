@@ -32,12 +32,12 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
-import a3.b_2;
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import pdf.PdfPrinter;
-import r2.f_2;
-import u2.e_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -111,14 +111,14 @@ public class ProdutosVendidosPeriodo extends AppCompatActivity
 
     private void initFirebase()
     {
-        f_2.r(this);
-        e_2.c().e(b_2.b());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        firebaseDatabase = FirebaseDatabase.b();
-        databaseRef = firebaseDatabase.e();
+        firebaseDatabase = FirebaseDatabase.getInstance();
+        databaseRef = firebaseDatabase.getReference();
 
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         if(currentUser == null)
         {
@@ -230,23 +230,23 @@ public class ProdutosVendidosPeriodo extends AppCompatActivity
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                databaseRef.J().G("Produtos").G(currentUser.N())
-                        .b(new i_2() {
+                databaseRef.getRoot().child("Produtos").child(currentUser.getUid())
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
 
                             @Override
-                            public void a(a_2 databaseError)
+                            public void onCancelled(DatabaseError databaseError)
                             {
-                                showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos produtos:\n" + databaseError.g(), "Ok!");
+                                showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos produtos:\n" + databaseError.getMessage(), "Ok!");
                                 if (progressDialog != null) progressDialog.dismiss();
                             }
 
                             @Override
-                            public void b(DataSnapshot dataSnapshot) {
+                            public void onDataChange(DataSnapshot dataSnapshot) {
                                 // Cleared first so that a repeated callback does not duplicate
                                 // products.
                                 products.clear();
-                                for (DataSnapshot snapshot : dataSnapshot.d()) {
-                                    products.add(snapshot.i(Produtos.class));
+                                for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                                    products.add(snapshot.getValue(Produtos.class));
                                 }
                                 // The bridge hands products out by index, so this order is the
                                 // order the page receives. A null product name throws here.
@@ -584,7 +584,7 @@ public class ProdutosVendidosPeriodo extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        H().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_produtos_vendidos_periodo);

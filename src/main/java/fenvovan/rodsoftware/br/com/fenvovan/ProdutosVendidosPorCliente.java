@@ -59,7 +59,7 @@ import java.util.List;
 
 import pdf.PdfPrinter;
 
-import r2.f_2;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -104,7 +104,7 @@ public class ProdutosVendidosPorCliente extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(rodsoftware.br.com.fenvovan.R.layout.activity_produtos_vendidos_por_cliente);
 
@@ -690,17 +690,17 @@ public class ProdutosVendidosPorCliente extends AppCompatActivity {
     }
 
     private void initFirebase() {
-        f_2.r(this);
-        u2.e_2.c().e(a3.b_2.b());
+        FirebaseApp.initializeApp(this);
+        com.google.firebase.appcheck.FirebaseAppCheck.getInstance().installAppCheckProviderFactory(com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory.getInstance());
         // Iniciando o Firebase
-        firebaseDatabase = FirebaseDatabase.b();
+        firebaseDatabase = FirebaseDatabase.getInstance();
         // Agora vou atribuir uma referencia para o firebase
-        databaseRef = firebaseDatabase.e();
+        databaseRef = firebaseDatabase.getReference();
         // Agora tem que cria uma instancia para verificar se o usuario esta
         // logado.
         firebaseAuth = FirebaseAuth.getInstance();
         // verificando se o usuario esta logado.
-        currentUser = firebaseAuth.e();
+        currentUser = firebaseAuth.getCurrentUser();
         // With no signed-in user the screen opens Login and finishes. Every later database lookup
         // depends on currentUser.
         if (currentUser == null) {
@@ -963,10 +963,10 @@ public class ProdutosVendidosPorCliente extends AppCompatActivity {
         Handler h = new Handler();
         new Thread(new Runnable() {
             public void run() {
-                databaseRef.J().G("Produtos")
-                        .G(currentUser.N())
-                        .q("produto")
-                        .b(new ValueEventListener() {
+                databaseRef.getRoot().child("Produtos")
+                        .child(currentUser.getUid())
+                        .orderByChild("produto")
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
                                 showAlert("Ops, um erro :(",
@@ -977,7 +977,7 @@ public class ProdutosVendidosPorCliente extends AppCompatActivity {
 
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                for (DataSnapshot postDataSnapshot : dataSnapshot.d()) {
+                                for (DataSnapshot postDataSnapshot : dataSnapshot.getChildren()) {
                                     ProductItem prodEstoquefacil = new ProductItem();
                                     prodEstoquefacil.setUid(postDataSnapshot.getValue(Produtos.class).getUid());
                                     prodEstoquefacil.setProduto(postDataSnapshot.getValue(Produtos.class).getProduto());

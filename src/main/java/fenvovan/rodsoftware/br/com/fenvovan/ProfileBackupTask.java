@@ -33,8 +33,8 @@ class ProfileBackupTask implements Runnable {
 	@Override
 	public void run() {
 		if (profileHelper.clearProfiles(handler)) {
-			backup.databaseReference.J().G("Usuarios").G(backup.user.N()).r()
-					.b(new ProfileLoadCallback(this));
+			backup.databaseReference.getRoot().child("Usuarios").child(backup.user.getUid()).orderByKey()
+					.addListenerForSingleValueEvent(new ProfileLoadCallback(this));
 
 			// Busy-wait until the listener reports the profile data
 			while (!finished)

@@ -25,7 +25,7 @@ class ProfileCreateListener implements OnCompleteListener {
         }
         // Runs on success and failure alike, after the message is shown and before the shared
         // progress dialog is closed.
-        linkListener.listener.accountTask.activity.auth.m();
+        linkListener.listener.accountTask.activity.auth.signOut();
         linkListener.listener.accountTask.dialog.dismiss();
 
     }

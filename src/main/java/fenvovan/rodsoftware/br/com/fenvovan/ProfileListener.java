@@ -4,8 +4,8 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.PerfilFuncionariosNovo;
 
-import h3.DatabaseError;
-import h3.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Profile callback. It reaches the panel and the progress dialog through the ProfileLoader that
@@ -19,17 +19,17 @@ class ProfileListener implements ValueEventListener {
     }
 
     @Override
-    public void a(DatabaseError error) {
-        loader.panel.showMessage("Ops, um erro :(", "Ocorreu um erro ao obter os dados de perfil:\n\n" + error.g(), "Ok!");
+    public void onCancelled(DatabaseError error) {
+        loader.panel.showMessage("Ops, um erro :(", "Ocorreu um erro ao obter os dados de perfil:\n\n" + error.getMessage(), "Ok!");
         loader.dialog.dismiss();
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // When the snapshot is absent, this empty profile is still stored and passed on, so the
         // permissions load follows either way.
         PerfilFuncionariosNovo perfil = new PerfilFuncionariosNovo();
-        if (dataSnapshot.c()) {
+        if (dataSnapshot.exists()) {
             perfil = dataSnapshot.i(PerfilFuncionariosNovo.class);
             loader.panel.nameView.setText(perfil.getNome());
             loader.panel.nicknameView.setText(perfil.getApelido());

@@ -2,12 +2,12 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Usuario;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
-class ProfileLoadCallback implements i_2 {
+class ProfileLoadCallback implements ValueEventListener {
 	final ProfileBackupTask task;
 
 	ProfileLoadCallback(ProfileBackupTask task) {
@@ -15,20 +15,20 @@ class ProfileLoadCallback implements i_2 {
 	}
 
 	@Override
-	public void a(a_2 error) {
+	public void onCancelled(DatabaseError error) {
 		// Sets both flags so the polling loop in run exits and reports an incomplete backup.
 		task.finished = true;
 		task.failed = true;
-		task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter os dados do Perfil:\n" + error.g(), "Ok");
+		task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter os dados do Perfil:\n" + error.getMessage(), "Ok");
 		if (task.dialog.isShowing()) {
 			task.dialog.dismiss();
 		}
 	}
 
 	@Override
-	public void b(DataSnapshot dataSnapshot) {
-		if (dataSnapshot.c()) {
-			task.profile = (Usuario) dataSnapshot.b("Dados_usuario").i(Usuario.class);
+	public void onDataChange(DataSnapshot dataSnapshot) {
+		if (dataSnapshot.exists()) {
+			task.profile = (Usuario) dataSnapshot.child("Dados_usuario").getValue(Usuario.class);
 		}
 
 		// Set after the assignment, so the wait ends only once profile is in place. When the check

@@ -4,14 +4,14 @@ import android.app.ProgressDialog;
 
 import com.google.firebase.database.Query;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 class ProfileLoader implements Runnable {
 
   final DadosUsuario dadosUsuario;
   final ProgressDialog dialog;
   Query reference;
-  i_2 listener;
+  ValueEventListener listener;
 
   ProfileLoader(DadosUsuario dadosUsuario, ProgressDialog dialog){
     this.dadosUsuario = dadosUsuario;
@@ -20,7 +20,7 @@ class ProfileLoader implements Runnable {
 
   @Override
   public void run() {
-    reference = dadosUsuario.reference.G("Usuarios").G(dadosUsuario.user.N()).G("Dados_usuario");
-    listener = reference.c(new ProfileValueListener(this));
+    reference = dadosUsuario.reference.child("Usuarios").child(dadosUsuario.user.getUid()).child("Dados_usuario");
+    listener = reference.addValueEventListener(new ProfileValueListener(this));
   }
 }

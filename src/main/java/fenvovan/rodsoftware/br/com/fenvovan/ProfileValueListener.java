@@ -6,10 +6,10 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Usuario;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-class ProfileValueListener implements i_2 {
+class ProfileValueListener implements ValueEventListener {
 
   final ProfileLoader loader;
   ProfileValueListener(ProfileLoader loader){
@@ -18,21 +18,21 @@ class ProfileValueListener implements i_2 {
 
 
   @Override
-  public void a(a_2 databaseError) {
-    loader.reference.s(loader.listener);
+  public void onCancelled(DatabaseError databaseError) {
+    loader.reference.removeEventListener(loader.listener);
     loader.dialog.dismiss();
   }
 
   @Override
-  public void b(DataSnapshot dataSnapshot) {
+  public void onDataChange(DataSnapshot dataSnapshot) {
 
-    if (dataSnapshot.c()){
+    if (dataSnapshot.exists()){
 
       loader.dadosUsuario.modo = "EDITAR";
 
       // Carregando na memória
       Usuario usuario = new Usuario();
-      usuario = dataSnapshot.i(Usuario.class);
+      usuario = dataSnapshot.getValue(Usuario.class);
       loader.dadosUsuario.usuario = usuario;
 
       loader.dadosUsuario.nomeEdit.setText(usuario.getNome());
@@ -54,12 +54,12 @@ class ProfileValueListener implements i_2 {
 
       loader.dadosUsuario.modo = "NOVO";
       loader.dadosUsuario.emailEdit.setEnabled(false);
-      loader.dadosUsuario.emailEdit.setText(loader.dadosUsuario.user.J());
+      loader.dadosUsuario.emailEdit.setText(loader.dadosUsuario.user.getEmail());
       Toast.makeText(loader.dadosUsuario.getApplicationContext(), "Sem dados pessoais cadastrados, por favor faça o cadastro de seus dados pessoais!", Toast.LENGTH_LONG).show();
 
     }
 
-    loader.reference.s(loader.listener);
+    loader.reference.removeEventListener(loader.listener);
     loader.dialog.dismiss();
   }
 }

@@ -3,17 +3,17 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.List;
 
-import o0.i_2;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 /**
  * For each purchase: maybe confirm it, set task.price from the first product id, then post a
  * check. Dialog dismissal is posted last.
  */
-class PurchasesListener implements i_2 {
+class PurchasesListener implements PurchasesResponseListener {
     final SubscriptionsQueryTask task;
 
     PurchasesListener(SubscriptionsQueryTask task) {
@@ -21,7 +21,7 @@ class PurchasesListener implements i_2 {
     }
 
     @Override
-    public void a(d_2 d, List list) {
+    public void a(BillingResult d, List list) {
         Log.i("AVISOS", "lista dos itens comprados (queryPurchasesAsync): >>>>> " + list.size());
 
         // An empty list posts only the dialog dismissal.

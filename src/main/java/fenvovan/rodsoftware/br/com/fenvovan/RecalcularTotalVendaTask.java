@@ -41,11 +41,11 @@ class RecalcularTotalVendaTask implements Runnable {
 
     @Override
     public void run() {
-        query = cliente.databaseReference.G("Det_Venda")
-                .G(cliente.currentUser.N()).G(venda.getUid());
+        query = cliente.databaseReference.child("Det_Venda")
+                .child(cliente.currentUser.getUid()).child(venda.getUid());
 
         // The listener reads query and listener from this task, so both must be set before its
         // callback runs.
-        listener = query.c(new DetalhesVendaListener(this));
+        listener = query.addValueEventListener(new DetalhesVendaListener(this));
     }
 }

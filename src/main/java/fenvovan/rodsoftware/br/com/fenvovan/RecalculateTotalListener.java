@@ -6,8 +6,8 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
 
-import firebase.DatabaseError;
-import firebase.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 class RecalculateTotalListener implements ValueEventListener {
 
@@ -18,16 +18,16 @@ class RecalculateTotalListener implements ValueEventListener {
     }
 
     @Override
-    public void a(@NonNull DatabaseError error) {
-        owner.queryRef.s(owner.listener);
+    public void onCancelled(@NonNull DatabaseError error) {
+        owner.queryRef.removeEventListener(owner.listener);
         owner.progressDialog.dismiss();
     }
 
     @Override
-    public void b(@NonNull DataSnapshot dataSnapshot) {
-        if (dataSnapshot.c()) {
-            for (DataSnapshot childSnapshot : dataSnapshot.d()) {
-                Detalhe_Venda sale_item = childSnapshot.i(Detalhe_Venda.class);
+    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+        if (dataSnapshot.exists()) {
+            for (DataSnapshot childSnapshot : dataSnapshot.getChildren()) {
+                Detalhe_Venda sale_item = childSnapshot.getValue(Detalhe_Venda.class);
                 owner.cartItems.add(sale_item);
             }
 
@@ -51,12 +51,12 @@ class RecalculateTotalListener implements ValueEventListener {
             owner.sale.setRestante(owner.restanteValue);
             owner.sale.setTotal(owner.valorTotal);
 
-            owner.queryRef.s(owner.listener);
+            owner.queryRef.removeEventListener(owner.listener);
             owner.progressDialog.dismiss();
             owner.activity.editSaleHeader(owner.sale);
         } else {
             // No products: the header keeps its old totals and nothing is stored.
-            owner.queryRef.s(owner.listener);
+            owner.queryRef.removeEventListener(owner.listener);
             owner.progressDialog.dismiss();
             owner.activity.showMessageDialog("Não podemos continuar...", "Não existe nenhum produto na lista de compras, portanto não é possível recalcular o total da venda", "Ok, vou verificar");
         }

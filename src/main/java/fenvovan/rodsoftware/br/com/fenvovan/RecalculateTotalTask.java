@@ -7,7 +7,7 @@ import com.google.firebase.database.Query;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
 
-import firebase.ValueEventListener;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ class RecalculateTotalTask implements Runnable {
 
     @Override
     public void run() {
-        queryRef = activity.databaseRef.G("Det_Venda").G(activity.currentUser.N()).G(sale.getUid());
-        listener = queryRef.c(new RecalculateTotalListener(this));
+        queryRef = activity.databaseRef.child("Det_Venda").child(activity.currentUser.getUid()).child(sale.getUid());
+        listener = queryRef.addValueEventListener(new RecalculateTotalListener(this));
     }
 }

@@ -4,10 +4,10 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-class RecalculoDetalhesListener implements i_2 {
+class RecalculoDetalhesListener implements ValueEventListener {
     final RecalculoVenda recalculo;
 
     RecalculoDetalhesListener(RecalculoVenda recalculo) {
@@ -15,15 +15,15 @@ class RecalculoDetalhesListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Without details the header is left unchanged and only a warning is shown.
-        if (dataSnapshot.c()) {
-            for(DataSnapshot snapshot : dataSnapshot.d()) {
-                recalculo.detalhes.add((Detalhe_Venda) snapshot.i(Detalhe_Venda.class));
+        if (dataSnapshot.exists()) {
+            for(DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                recalculo.detalhes.add((Detalhe_Venda) snapshot.getValue(Detalhe_Venda.class));
             }
 
             // Keep the amount already paid so the remaining value can be recomputed
@@ -44,12 +44,12 @@ class RecalculoDetalhesListener implements i_2 {
             recalculo.venda.setLucro(recalculo.lucro);
             recalculo.venda.setRestante(recalculo.restante);
             recalculo.venda.setTotal(recalculo.total);
-            recalculo.query.s(recalculo.listener);
+            recalculo.query.removeEventListener(recalculo.listener);
             // The dialog must not be null here or on the else branch.
             recalculo.dialog.dismiss();
             recalculo.vendas.editarCabecalhoVenda(recalculo.venda);
         } else {
-            recalculo.query.s(recalculo.listener);
+            recalculo.query.removeEventListener(recalculo.listener);
             recalculo.dialog.dismiss();
             recalculo.vendas.mostrarAviso("Não podemos continuar...",
                     "Não existe nenhum produto na lista de compras, portanto não é possível " +

@@ -6,7 +6,7 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ class RecalculoVenda implements Runnable {
     Double pago;
     List detalhes;
     Query query;
-    i_2 listener;
+    ValueEventListener listener;
 
     RecalculoVenda(VendasPeriodoNovo vendas, Cabecalho_Venda venda, ProgressDialog dialog) {
         this.vendas = vendas;
@@ -42,7 +42,7 @@ class RecalculoVenda implements Runnable {
     public void run() {
         String uidCabecalho = venda.getUid();
         // The query and listener are kept so the callback can pass the listener back to query.s.
-        query = vendas.dbReference.G("Det_Venda").G(vendas.currentUser.N()).G(uidCabecalho);
-        listener = query.c(new RecalculoDetalhesListener(this));
+        query = vendas.dbReference.child("Det_Venda").child(vendas.currentUser.getUid()).child(uidCabecalho);
+        listener = query.addValueEventListener(new RecalculoDetalhesListener(this));
     }
 }

@@ -53,9 +53,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import a3.b_2;
-import r2.f_2;
-import u2.e_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -339,14 +339,14 @@ public class ReceberParcela extends AppCompatActivity {
     //=======================================================
     private void init(){
 
-        f_2.r(this);
-        e_2 cfgManager = e_2.c();
-        cfgManager.e(b_2.b());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck cfgManager = FirebaseAppCheck.getInstance();
+        cfgManager.installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        dbRef = database.e();
+        database = FirebaseDatabase.getInstance();
+        dbRef = database.getReference();
         auth = FirebaseAuth.getInstance();
-        usuarioAtual = auth.e();
+        usuarioAtual = auth.getCurrentUser();
 
         if (usuarioAtual == null){
 
@@ -443,17 +443,17 @@ public class ReceberParcela extends AppCompatActivity {
             public void run() {
 
                 dbRef
-                        .J()
-                        .G("Cab_Venda")
-                        .G(usuarioAtual.N())
-                        .G(parcelaAtual.getUid_cab_venda())
-                        .b(new ValueEventListener() {
+                        .getRoot()
+                        .child("Cab_Venda")
+                        .child(usuarioAtual.getUid())
+                        .child(parcelaAtual.getUid_cab_venda())
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void a(DatabaseError error) {
+                            public void onCancelled(DatabaseError error) {
 
                                 mostrarMensagem(
                                         "Ops, um erro :(",
-                                        "Ocorreu um erro ao tentar obter os dados da venda:\n"+error.g(),
+                                        "Ocorreu um erro ao tentar obter os dados da venda:\n"+error.getMessage(),
                                         "Ok!"
                                 );
 
@@ -464,13 +464,13 @@ public class ReceberParcela extends AppCompatActivity {
                             }
 
                             @Override
-                            public void b(DataSnapshot snapshot) {
+                            public void onDataChange(DataSnapshot snapshot) {
 
-                                if (snapshot.c()){
+                                if (snapshot.exists()){
 
                                     Log.i("AVISOS", "Entrou aqui...");
 
-                                    cabecalhoVenda = snapshot.i(Cabecalho_Venda.class);
+                                    cabecalhoVenda = snapshot.getValue(Cabecalho_Venda.class);
 
                                     if (cabecalhoVenda.getStatus().equals("PENDENTE") == true ||
                                             cabecalhoVenda.getStatus().equals("ABERTA") == true ||
@@ -708,17 +708,17 @@ public class ReceberParcela extends AppCompatActivity {
                 Log.i("AVISOS", "Verificando saldo devedor da venda...");
 
                 dbRef
-                        .J()
-                        .G("Cab_Venda")
-                        .G(usuarioAtual.N())
-                        .G(uid_cab_venda)
-                        .b(new ValueEventListener() {
+                        .getRoot()
+                        .child("Cab_Venda")
+                        .child(usuarioAtual.getUid())
+                        .child(uid_cab_venda)
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void a(DatabaseError error) {
+                            public void onCancelled(DatabaseError error) {
 
                                 mostrarMensagem(
                                         "Ops, um erro :(",
-                                        "Ocorreu um erro ao tentar obter as informações da venda:\n\n"+error.g(),
+                                        "Ocorreu um erro ao tentar obter as informações da venda:\n\n"+error.getMessage(),
                                         "Ok!"
                                 );
 
@@ -729,11 +729,11 @@ public class ReceberParcela extends AppCompatActivity {
                             }
 
                             @Override
-                            public void b(DataSnapshot snapshot) {
+                            public void onDataChange(DataSnapshot snapshot) {
 
                                 Log.i("AVISOS", "Retornou pode liberar para a próxima...");
 
-                                cabecalho_venda = snapshot.i(Cabecalho_Venda.class);
+                                cabecalho_venda = snapshot.getValue(Cabecalho_Venda.class);
 
                                 Log.i("AVISOS", "Número da venda: "+cabecalho_venda.getOrdenacao());
 
@@ -773,11 +773,11 @@ public class ReceberParcela extends AppCompatActivity {
                     cabecalho_venda.setStatus("PAGO");
 
                     dbRef
-                            .J()
-                            .G("Cab_Venda")
-                            .G(usuarioAtual.N())
-                            .G(cabecalho_venda.getUid())
-                            .O(cabecalho_venda)
+                            .getRoot()
+                            .child("Cab_Venda")
+                            .child(usuarioAtual.getUid())
+                            .child(cabecalho_venda.getUid())
+                            .setValue(cabecalho_venda)
                             .addOnCompleteListener(new OnCompleteListener() {
                                 @Override
                                 public void onComplete(Task tarefa) {
@@ -864,17 +864,17 @@ public class ReceberParcela extends AppCompatActivity {
             public void run() {
 
                 dbRef
-                        .J()
-                        .G("Cab_Venda")
-                        .G(usuarioAtual.N())
-                        .G(parcelaAtual.getUid_cab_venda())
-                        .b(new ValueEventListener() {
+                        .getRoot()
+                        .child("Cab_Venda")
+                        .child(usuarioAtual.getUid())
+                        .child(parcelaAtual.getUid_cab_venda())
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void a(DatabaseError error) {
+                            public void onCancelled(DatabaseError error) {
 
                                 mostrarMensagem(
                                         "Ops, um erro :(",
-                                        "Ocorreu um erro ao tentar obter os dados da venda:\n"+error.g(),
+                                        "Ocorreu um erro ao tentar obter os dados da venda:\n"+error.getMessage(),
                                         "Ok!"
                                 );
 
@@ -885,11 +885,11 @@ public class ReceberParcela extends AppCompatActivity {
                             }
 
                             @Override
-                            public void b(DataSnapshot snapshot) {
+                            public void onDataChange(DataSnapshot snapshot) {
 
-                                if (snapshot.c()){
+                                if (snapshot.exists()){
 
-                                    cabecalhoVenda = snapshot.i(Cabecalho_Venda.class);
+                                    cabecalhoVenda = snapshot.getValue(Cabecalho_Venda.class);
 
                                 }
 
@@ -1089,7 +1089,7 @@ public class ReceberParcela extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (parcelaQuery != null){
-            parcelaQuery.s(parcelaListener);
+            parcelaQuery.removeEventListener(parcelaListener);
             Log.i("AVISOS", "Destruiu o listener Parcelas");
         }
     }
@@ -1276,7 +1276,7 @@ public class ReceberParcela extends AppCompatActivity {
         // gone.
         super.onDestroy();
         if (parcelaQuery != null){
-            parcelaQuery.s(parcelaListener);
+            parcelaQuery.removeEventListener(parcelaListener);
             Log.i("AVISOS", "Destruiu o listener Parcelas");
         }
     }

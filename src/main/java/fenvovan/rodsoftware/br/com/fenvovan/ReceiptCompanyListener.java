@@ -4,14 +4,14 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Empresa;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * The sale is fetched only after a company record exists. Without one, the receipt stops here and
  * the company registration dialog is offered.
  */
-class ReceiptCompanyListener implements i_2 {
+class ReceiptCompanyListener implements ValueEventListener {
 
 
     final ReceiptTask task;
@@ -24,24 +24,24 @@ class ReceiptCompanyListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
-        if (dataSnapshot.c()) {
+        if (dataSnapshot.exists()) {
 
             task.company = dataSnapshot.i(Empresa.class);
-            task.companyRef.s(task.companyListener);
+            task.companyRef.removeEventListener(task.companyListener);
 
-            task.saleRef = task.activity.databaseRef.G("Cab_Venda").G(task.activity.currentUser.N()).G(task.saleUid);
-            task.saleListener = task.saleRef.c(new ReceiptSaleListener(this));
+            task.saleRef = task.activity.databaseRef.child("Cab_Venda").child(task.activity.currentUser.getUid()).child(task.saleUid);
+            task.saleListener = task.saleRef.addValueEventListener(new ReceiptSaleListener(this));
 
         } else {
 
-            task.companyRef.s(task.companyListener);
+            task.companyRef.removeEventListener(task.companyListener);
 
             task.dialog.dismiss();
             task.activity.showRegisterCompanyDialog("Cadastre sua empresa!", "Para que o recibo saia de forma correta você precisa " +

@@ -5,14 +5,14 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Last step of the receipt. It formats the company header, the product, service and discount
  * sections, the totals and the installments, then opens the share chooser with the text.
  */
-class ReceiptDetailsListener implements i_2 {
+class ReceiptDetailsListener implements ValueEventListener {
 
 
     final ReceiptInstallmentsListener installmentsListener;
@@ -25,28 +25,28 @@ class ReceiptDetailsListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
-        installmentsListener.saleListener.task.task.detailsRef.s(installmentsListener.saleListener.task.task.detailsListener);
+    public void onCancelled(DatabaseError databaseError) {
+        installmentsListener.saleListener.task.task.detailsRef.removeEventListener(installmentsListener.saleListener.task.task.detailsListener);
         installmentsListener.saleListener.task.task.activity.showWarningDialog("Ops, um erro :(",
-                "Não foi possível obter os dados do detalhe da venda:\n" + databaseError.g(), "Ok, vou tentar novamente!");
+                "Não foi possível obter os dados do detalhe da venda:\n" + databaseError.getMessage(), "Ok, vou tentar novamente!");
         installmentsListener.saleListener.task.task.dialog.dismiss();
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
         ReceiptTask task = installmentsListener.saleListener.task.task;
 
-        if (dataSnapshot.c()) {
-            for (DataSnapshot dados: dataSnapshot.d()) {
+        if (dataSnapshot.exists()) {
+            for (DataSnapshot dados: dataSnapshot.getChildren()) {
 
-                task.details.add((Detalhe_Venda)dados.i(Detalhe_Venda.class));
+                task.details.add((Detalhe_Venda)dados.getValue(Detalhe_Venda.class));
 
             }
         } else {
 
             // A sale with no items ends the chain without sharing.
-            task.detailsRef.s(task.detailsListener);
+            task.detailsRef.removeEventListener(task.detailsListener);
             task.dialog.dismiss();
             task.activity.showWarningDialog("Ops, sem produtos!", "Nesta venda não tem nenhum produto, não é possível " +
                     "gerar o seu comprovante.", "Ok, vou vrificar!");
@@ -234,7 +234,7 @@ class ReceiptDetailsListener implements i_2 {
         task.activity.shareText("Recibo de Venda", "Compartilhar...", text);
 
         // Handed back only after the share chooser was started.
-        task.detailsRef.s(task.detailsListener);
+        task.detailsRef.removeEventListener(task.detailsListener);
         task.dialog.dismiss();
 
     }

@@ -4,8 +4,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.Collections;
 
@@ -13,7 +13,7 @@ import java.util.Collections;
  * A sale without installments still continues to the items, with an empty list. The list is sorted
  * by installment number before the items are requested.
  */
-class ReceiptInstallmentsListener implements i_2 {
+class ReceiptInstallmentsListener implements ValueEventListener {
 
 
     final ReceiptSaleListener saleListener;
@@ -26,30 +26,30 @@ class ReceiptInstallmentsListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
-        saleListener.task.task.installmentsRef.s(saleListener.task.task.installmentsListener);
+    public void onCancelled(DatabaseError databaseError) {
+        saleListener.task.task.installmentsRef.removeEventListener(saleListener.task.task.installmentsListener);
         saleListener.task.task.activity.showWarningDialog("Ops, um erro :(", "Não foi possível consultar se a venda possui parcelas:\n" +
-                databaseError.g(), "Ok, vou tentar novamente!");
+                databaseError.getMessage(), "Ok, vou tentar novamente!");
         saleListener.task.task.dialog.dismiss();
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
-        if (dataSnapshot.c()) {
+        if (dataSnapshot.exists()) {
 
-            for (DataSnapshot dados: dataSnapshot.d()) {
-                saleListener.task.task.installments.add(dados.i(Parcelas.class));
+            for (DataSnapshot dados: dataSnapshot.getChildren()) {
+                saleListener.task.task.installments.add(dados.getValue(Parcelas.class));
             }
 
         }
 
         Collections.sort(saleListener.task.task.installments, new InstallmentComparator(this));
-        saleListener.task.task.installmentsRef.s(saleListener.task.task.installmentsListener);
+        saleListener.task.task.installmentsRef.removeEventListener(saleListener.task.task.installmentsListener);
 
-        saleListener.task.task.detailsRef = saleListener.task.task.activity.databaseRef.G("Det_Venda")
-                .G(saleListener.task.task.activity.currentUser.N()).G(saleListener.task.task.saleUid);
-        saleListener.task.task.detailsListener = saleListener.task.task.detailsRef.c(new ReceiptDetailsListener(this));
+        saleListener.task.task.detailsRef = saleListener.task.task.activity.databaseRef.child("Det_Venda")
+                .child(saleListener.task.task.activity.currentUser.getUid()).child(saleListener.task.task.saleUid);
+        saleListener.task.task.detailsListener = saleListener.task.task.detailsRef.addValueEventListener(new ReceiptDetailsListener(this));
 
     }
 

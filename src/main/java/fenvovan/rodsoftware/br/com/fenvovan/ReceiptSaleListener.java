@@ -4,14 +4,14 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * A missing sale stops the chain with a not-found notice. Otherwise installments are looked up
  * before the items.
  */
-class ReceiptSaleListener implements i_2 {
+class ReceiptSaleListener implements ValueEventListener {
 
 
     final ReceiptCompanyListener task;
@@ -24,26 +24,26 @@ class ReceiptSaleListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
-        if (dataSnapshot.c()) {
+        if (dataSnapshot.exists()) {
 
-            task.task.sale = dataSnapshot.i(Cabecalho_Venda.class);
-            task.task.saleRef.s(task.task.saleListener);
+            task.task.sale = dataSnapshot.getValue(Cabecalho_Venda.class);
+            task.task.saleRef.removeEventListener(task.task.saleListener);
 
             // The installments query filters on uid_cab_venda with this sale's uid.
-            task.task.installmentsRef = task.task.activity.databaseRef.G("Parcelas").G(task.task.activity.currentUser.N())
-                    .q("uid_cab_venda").x(task.task.saleUid).f(task.task.saleUid);
-            task.task.installmentsListener = task.task.installmentsRef.c(new ReceiptInstallmentsListener(this));
+            task.task.installmentsRef = task.task.activity.databaseRef.child("Parcelas").child(task.task.activity.currentUser.getUid())
+                    .orderByChild("uid_cab_venda").startAt(task.task.saleUid).endAt(task.task.saleUid);
+            task.task.installmentsListener = task.task.installmentsRef.addValueEventListener(new ReceiptInstallmentsListener(this));
 
         } else {
 
-            task.task.saleRef.s(task.task.saleListener);
+            task.task.saleRef.removeEventListener(task.task.saleListener);
             task.task.dialog.dismiss();
             task.task.activity.showWarningDialog("Ops, não encontrado!", "Não foi encontrado a venda solicitada!", "Ok, vou verificar!");
 

@@ -7,7 +7,7 @@ import com.google.firebase.database.Query;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Empresa;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ class ReceiptTask implements Runnable {
     Cabecalho_Venda sale;
     List details, installments;
 
-    i_2 companyListener, saleListener, detailsListener, installmentsListener;
+    ValueEventListener companyListener, saleListener, detailsListener, installmentsListener;
     Query companyRef, saleRef, detailsRef, installmentsRef;
 
     ReceiptTask(ReciboVenda activity, String saleUid, ProgressDialog dialog) {
@@ -49,8 +49,8 @@ class ReceiptTask implements Runnable {
     @Override
     public void run() {
 
-        companyRef = activity.databaseRef.G("Empresa").G(activity.currentUser.N());
-        companyListener = companyRef.c(new ReceiptCompanyListener(this));
+        companyRef = activity.databaseRef.child("Empresa").child(activity.currentUser.getUid());
+        companyListener = companyRef.addValueEventListener(new ReceiptCompanyListener(this));
 
     }
 

@@ -34,8 +34,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Orcamento;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Empresa;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,9 +51,9 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.TimeZone;
 
-import r2.f_2;
-import u2.e_2;
-import a3.b_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 import pdf.PdfPrinter;
 import rodsoftware.br.com.fenvovan.R;
 
@@ -195,12 +195,12 @@ public class ReciboOrcamento extends AppCompatActivity {
      */
     private void initAndLoad() {
         // INICIALIZA AS VARIÁVEIS DE CONEXÃO COM FIREBASES
-        f_2.r(this);
-        e_2.c().e(b_2.b());
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         // With no signed-in user, the activity hands over to Login and closes itself.
         if(currentUser == null) {
@@ -234,14 +234,14 @@ public class ReciboOrcamento extends AppCompatActivity {
         Runnable pgdRun = new Runnable() { @Override public void run() {
                 // OBTEM INFORMAÇÕES DO CABEÇALHO DO ORÇAMENTO SELECIONADO
                 databaseRef
-                        .J()
-                        .G("Cab_Orc")
-                                .G(currentUser.N())
-                                        .G(uId)
-                .b( new i_2() {
+                        .getRoot()
+                        .child("Cab_Orc")
+                                .child(currentUser.getUid())
+                                        .child(uId)
+                .addListenerForSingleValueEvent( new ValueEventListener() {
                 @Override
-                public void b(DataSnapshot dataSnapshot) {
-                    cabecalho = dataSnapshot.i(Cabecalho_Orcamento.class);
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    cabecalho = dataSnapshot.getValue(Cabecalho_Orcamento.class);
                     if (pgd != null) { pgd.dismiss(); }
                     // The client key comes from the header, so the client lookup cannot start
                     // before this point.
@@ -249,8 +249,8 @@ public class ReciboOrcamento extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(a_2 databaseError) {
-                    showMessage("Ops, um erro :(","Ocorreu um erro ao tentar obter os dados do orçamento:\n\n" + databaseError.g().toString(),"Ok");
+                public void onCancelled(DatabaseError databaseError) {
+                    showMessage("Ops, um erro :(","Ocorreu um erro ao tentar obter os dados do orçamento:\n\n" + databaseError.getMessage().toString(),"Ok");
                     if (pgd != null) { pgd.dismiss(); }
                 }
             });
@@ -270,16 +270,16 @@ public class ReciboOrcamento extends AppCompatActivity {
         Runnable pgdRun = new Runnable() { @Override public void run() {
                 // INICIA A OBTENÇÃO DOS DADOS DO CLIENTE
                 databaseRef
-                        .J()
-                        .G("Clientes")
-                        .G(currentUser.N())
-                        .G(uId)
-                        .b( new i_2() {
+                        .getRoot()
+                        .child("Clientes")
+                        .child(currentUser.getUid())
+                        .child(uId)
+                        .addListenerForSingleValueEvent( new ValueEventListener() {
                             @Override
-                            public void b(DataSnapshot dataSnapshot) {
+                            public void onDataChange(DataSnapshot dataSnapshot) {
                                 // A deleted client only produces a warning. Details still load,
                                 // and the bridge keeps the previous Clientes object.
-                                if (dataSnapshot.c()) {
+                                if (dataSnapshot.exists()) {
                                     cliente = dataSnapshot.i(Clientes.class);
                                     clientNameText.setText(cliente.getNome());
                                     phoneText.setText(cliente.getTelefone());
@@ -298,8 +298,8 @@ public class ReciboOrcamento extends AppCompatActivity {
                             }
 
                             @Override
-                            public void a(a_2 databaseError) {
-                                showMessage("Ops, um erro :(","Ocorreu um erro ao tentar obter o perfil do cliente:\n\n"+databaseError.g().toString(),"Ok!");
+                            public void onCancelled(DatabaseError databaseError) {
+                                showMessage("Ops, um erro :(","Ocorreu um erro ao tentar obter o perfil do cliente:\n\n"+databaseError.getMessage().toString(),"Ok!");
                                 if (pgd != null) { pgd.dismiss(); }
                             }
                         } );
@@ -321,19 +321,19 @@ public class ReciboOrcamento extends AppCompatActivity {
         Runnable pgdRun = new Runnable() { @Override public void run() {
             // INICIA A OBTENÇÃO DOS DADOS DA EMPRESA
             databaseRef
-                    .J()
-                    .G("Empresa")
-                    .G(currentUser.N())
-                    .b(new i_2() {
+                    .getRoot()
+                    .child("Empresa")
+                    .child(currentUser.getUid())
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public void b(DataSnapshot dataSnapshot) {
+                        public void onDataChange(DataSnapshot dataSnapshot) {
                             empresa = dataSnapshot.i(Empresa.class);
                             if (pgd != null) { pgd.dismiss(); }
                         }
 
                         @Override
-                        public void a(a_2 databaseError) {
-                            showMessage("Ops, um erro :(","Ocorreu um erro ao obter os dados da sua empresa:\n\n" + databaseError.g().toString(),"Ok!");
+                        public void onCancelled(DatabaseError databaseError) {
+                            showMessage("Ops, um erro :(","Ocorreu um erro ao obter os dados da sua empresa:\n\n" + databaseError.getMessage().toString(),"Ok!");
                             if (pgd != null) { pgd.dismiss(); }
                         }
                     });
@@ -353,17 +353,17 @@ public class ReciboOrcamento extends AppCompatActivity {
         Runnable pgdRun = new Runnable() { @Override public void run() {
             // INICIO DA OBTENÇÃO DE DADOS DOS DETALHES DOS ITENS DO ORÇAMENTO
             databaseRef
-                    .J()
-                    .G("Det_Orc")
-                    .G(currentUser.N())
-                    .G(uId)
-                    .b(new i_2() {
+                    .getRoot()
+                    .child("Det_Orc")
+                    .child(currentUser.getUid())
+                    .child(uId)
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public void b(DataSnapshot dataSnapshot) {
+                        public void onDataChange(DataSnapshot dataSnapshot) {
                             // Clearing first keeps a repeated callback from duplicating items.
                             detalhes.clear();
-                            for (DataSnapshot snap : dataSnapshot.d()) {
-                                Detalhe_Orcamento detalhe = snap.i(Detalhe_Orcamento.class);
+                            for (DataSnapshot snap : dataSnapshot.getChildren()) {
+                                Detalhe_Orcamento detalhe = snap.getValue(Detalhe_Orcamento.class);
                                 detalhes.add(detalhe);
                             }
 
@@ -409,8 +409,8 @@ public class ReciboOrcamento extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(a_2 databaseError) {
-                            showMessage("Ops, um erro :(","Ocorreu um erro ao tentar obter a lista com os detalhes do orçamento:\n\n" + databaseError.g().toString(),"Ok!");
+                        public void onCancelled(DatabaseError databaseError) {
+                            showMessage("Ops, um erro :(","Ocorreu um erro ao tentar obter a lista com os detalhes do orçamento:\n\n" + databaseError.getMessage().toString(),"Ok!");
                             if (pgd != null) { pgd.dismiss(); }
                         }
                     });
@@ -778,7 +778,7 @@ public class ReciboOrcamento extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l(); // Esta linha serve para esconder barra de Título
+        getSupportActionBar().hide(); // Esta linha serve para esconder barra de Título
 
         super.onCreate(savedInstanceState);
 

@@ -41,8 +41,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Empresa;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 
 import pdf.PdfPrinter;
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import rodsoftware.br.com.fenvovan.R;
 
 import java.io.File;
@@ -617,7 +617,7 @@ public class ReciboPagamento extends AppCompatActivity
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setDataAndType(FileProvider.f(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file), getContentType4(file));
+        intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file), getContentType4(file));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         getApplicationContext().startActivity(intent);
     }
@@ -661,15 +661,15 @@ public class ReciboPagamento extends AppCompatActivity
      */
     private void inicializarFirebase()
     {
-        r2.f_2.r(ReciboPagamento.this);
+        com.google.firebase.FirebaseApp.initializeApp(ReciboPagamento.this);
 
-        u2.e_2.c().e(a3.b_2.b());
+        com.google.firebase.appcheck.FirebaseAppCheck.getInstance().installAppCheckProviderFactory(com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        firebaseDatabase = FirebaseDatabase.b();
-        databaseRef = firebaseDatabase.e();
+        firebaseDatabase = FirebaseDatabase.getInstance();
+        databaseRef = firebaseDatabase.getReference();
 
         firebaseAuth = FirebaseAuth.getInstance();
-        usuarioAtual = firebaseAuth.e();
+        usuarioAtual = firebaseAuth.getCurrentUser();
 
         if (usuarioAtual == null)
         {
@@ -768,13 +768,13 @@ public class ReciboPagamento extends AppCompatActivity
             @Override
             public void run()
             {
-                final DatabaseReference pagamentoRef = databaseRef.G("Pagamentos").G(usuarioAtual.N()).G(uidPgto);
-                pagamentoRef.b(new i_2() {
+                final DatabaseReference pagamentoRef = databaseRef.child("Pagamentos").child(usuarioAtual.getUid()).child(uidPgto);
+                pagamentoRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
-                        if (dataSnapshot.c()) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        if (dataSnapshot.exists()) {
                             Pagamentos pgto = new Pagamentos();
-                            pgto = dataSnapshot.i(Pagamentos.class);
+                            pgto = dataSnapshot.getValue(Pagamentos.class);
 
                             // Replaces the field so later outputs use the loaded payment.
                             pagamento = pgto;
@@ -791,8 +791,8 @@ public class ReciboPagamento extends AppCompatActivity
                     }
 
                     @Override
-                    public void a(a_2 firebaseError) {
-                        mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao obter os dados do pagamento:\n\n" + firebaseError.g(), "Ok, vou verificar!");
+                    public void onCancelled(DatabaseError firebaseError) {
+                        mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao obter os dados do pagamento:\n\n" + firebaseError.getMessage(), "Ok, vou verificar!");
                         dialogPagamento.dismiss();
                     }
                 });
@@ -1034,7 +1034,7 @@ public class ReciboPagamento extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        H().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recibo_pagamento);

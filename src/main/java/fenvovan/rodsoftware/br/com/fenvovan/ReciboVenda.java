@@ -37,12 +37,12 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
 
 import app.adapter.DetalheVendaAdapter;
 
-import a3.b_2;
-import u2.e_2;
-import r2.f_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.FirebaseApp;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -77,7 +77,7 @@ public class ReciboVenda extends AppCompatActivity {
      * onBackPressed and onDestroy test saleListenerRef before using it.
      */
     Query saleListenerRef;
-    i_2 saleListener;
+    ValueEventListener saleListener;
 
 
 
@@ -233,14 +233,14 @@ public class ReciboVenda extends AppCompatActivity {
      */
     private void initSession() {
 
-        f_2.r(ReciboVenda.this);
-        e_2.c().e(b_2.b());
+        FirebaseApp.initializeApp(ReciboVenda.this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
 
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         if (currentUser == null) {
             Toast.makeText(getApplicationContext(), "Faça seu Login", Toast.LENGTH_LONG).show();
@@ -343,8 +343,8 @@ public class ReciboVenda extends AppCompatActivity {
             @Override
             public void run() {
 
-                databaseRef.G("Cab_Venda").G(currentUser.N()).G(sale.getUid())
-                        .O(sale)
+                databaseRef.child("Cab_Venda").child(currentUser.getUid()).child(sale.getUid())
+                        .setValue(sale)
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
@@ -402,23 +402,23 @@ public class ReciboVenda extends AppCompatActivity {
             @Override
             public void run() {
 
-                databaseRef.J().G("Cab_Venda").G(currentUser.N()).G(sale.getUid())
-                        .b(new i_2() {
+                databaseRef.getRoot().child("Cab_Venda").child(currentUser.getUid()).child(sale.getUid())
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void a(a_2 databaseError) {
+                            public void onCancelled(DatabaseError databaseError) {
 
                                 if (loading.isShowing()) {
                                     loading.dismiss();
                                     showWarningDialog("Ops, um erro :(", "Não foi possível obter os dados atualizados da venda:\n" +
-                                            databaseError.g(), "Ok!");
+                                            databaseError.getMessage(), "Ok!");
                                 }
 
                             }
 
                             @Override
-                            public void b(DataSnapshot dataSnapshot) {
+                            public void onDataChange(DataSnapshot dataSnapshot) {
 
-                                saleInside = dataSnapshot.i(Cabecalho_Venda.class);
+                                saleInside = dataSnapshot.getValue(Cabecalho_Venda.class);
 
                                 Log.i("AVISOS", "uid: " + saleInside.getUid() + " - Venda: " + saleInside.getOrdenacao() +
                                         " Cliente: " + saleInside.getCliente());
@@ -430,25 +430,25 @@ public class ReciboVenda extends AppCompatActivity {
                                 if (!saleInside.getStatus().equals("PAGO") && !saleInside.getStatus().equals("PARCELADO")) {
 
 
-                                    databaseRef.J().G("Pagamentos").G(currentUser.N())
-                                            .q("uid_cab_venda").k(saleInside.getUid())
-                                            .b(new i_2() {
+                                    databaseRef.getRoot().child("Pagamentos").child(currentUser.getUid())
+                                            .orderByChild("uid_cab_venda").equalTo(saleInside.getUid())
+                                            .addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
-                                                public void a(a_2 databaseError) {
+                                                public void onCancelled(DatabaseError databaseError) {
 
                                                     if (loading.isShowing()) {
                                                         loading.dismiss();
                                                         showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de pagamentos:\n" +
-                                                                databaseError.g(), "Ok!");
+                                                                databaseError.getMessage(), "Ok!");
                                                     }
 
                                                 }
 
                                                 @Override
-                                                public void b(DataSnapshot dataSnapshot) {
+                                                public void onDataChange(DataSnapshot dataSnapshot) {
 
-                                                    for (DataSnapshot dados: dataSnapshot.d()) {
-                                                        paymentsList.add((Pagamentos)dados.i(Pagamentos.class));
+                                                    for (DataSnapshot dados: dataSnapshot.getChildren()) {
+                                                        paymentsList.add((Pagamentos)dados.getValue(Pagamentos.class));
                                                     }
 
                                                     // Any linked payment blocks the edit, whatever its
@@ -466,24 +466,24 @@ public class ReciboVenda extends AppCompatActivity {
 
                                                     } else {
 
-                                                        databaseRef.J().G("Parcelas").G(currentUser.N())
-                                                                .q("uid_cab_venda").k(saleInside.getUid())
-                                                                .b(new i_2() {
+                                                        databaseRef.getRoot().child("Parcelas").child(currentUser.getUid())
+                                                                .orderByChild("uid_cab_venda").equalTo(saleInside.getUid())
+                                                                .addListenerForSingleValueEvent(new ValueEventListener() {
                                                                     @Override
-                                                                    public void a(a_2 databaseError) {
+                                                                    public void onCancelled(DatabaseError databaseError) {
                                                                         if (loading.isShowing()) {
                                                                             loading.dismiss();
                                                                         }
 
                                                                         showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de parcelas da venda:\n" +
-                                                                                databaseError.g(), "Ok!");
+                                                                                databaseError.getMessage(), "Ok!");
                                                                     }
 
                                                                     @Override
-                                                                    public void b(DataSnapshot dataSnapshot) {
+                                                                    public void onDataChange(DataSnapshot dataSnapshot) {
 
-                                                                        for (DataSnapshot dados: dataSnapshot.d()) {
-                                                                            installmentsList.add((Parcelas)dados.i(Parcelas.class));
+                                                                        for (DataSnapshot dados: dataSnapshot.getChildren()) {
+                                                                            installmentsList.add((Parcelas)dados.getValue(Parcelas.class));
                                                                         }
 
                                                                         // One linked installment is enough to refuse,
@@ -514,9 +514,9 @@ public class ReciboVenda extends AppCompatActivity {
                                                                             atualizaVenda.put("restante", 0.0);
                                                                             atualizaVenda.put("lucro", 0.0);
 
-                                                                            databaseRef.J().G("Cab_Venda").G(currentUser.N())
-                                                                                    .G(saleInside.getUid())
-                                                                                    .Q(atualizaVenda)
+                                                                            databaseRef.getRoot().child("Cab_Venda").child(currentUser.getUid())
+                                                                                    .child(saleInside.getUid())
+                                                                                    .updateChildren(atualizaVenda)
                                                                                     .addOnCompleteListener(new OnCompleteListener() {
                                                                                         @Override
                                                                                         public void onComplete(Task task) {
@@ -622,12 +622,12 @@ public class ReciboVenda extends AppCompatActivity {
             @Override
             public void run() {
 
-                databaseRef.J().G("Funcionarios").G(currentUser.N()).G(uidFuncionario)
-                        .b(new i_2() {
+                databaseRef.getRoot().child("Funcionarios").child(currentUser.getUid()).child(uidFuncionario)
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void a(a_2 databaseError) {
+                            public void onCancelled(DatabaseError databaseError) {
                                 showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter o perfil do funcionário:\n\n" +
-                                        databaseError.g(), "Ok!");
+                                        databaseError.getMessage(), "Ok!");
 
                                 if (loading != null) {
                                     loading.dismiss();
@@ -635,11 +635,11 @@ public class ReciboVenda extends AppCompatActivity {
                             }
 
                             @Override
-                            public void b(DataSnapshot dataSnapshot) {
+                            public void onDataChange(DataSnapshot dataSnapshot) {
 
-                                if (dataSnapshot.c()) {
+                                if (dataSnapshot.exists()) {
 
-                                    employee = dataSnapshot.i(Funcionarios.class);
+                                    employee = dataSnapshot.getValue(Funcionarios.class);
                                     if (employee.isReceber()) {
                                         receiveLayout.setVisibility(View.VISIBLE);
                                     } else {
@@ -716,8 +716,8 @@ public class ReciboVenda extends AppCompatActivity {
             @Override
             public void run() {
 
-                databaseRef.G("Det_Venda").G(currentUser.N()).G(saleUid).G(detalheVenda.getUid())
-                        .L()
+                databaseRef.child("Det_Venda").child(currentUser.getUid()).child(saleUid).child(detalheVenda.getUid())
+                        .removeValue()
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
@@ -908,7 +908,7 @@ public class ReciboVenda extends AppCompatActivity {
         super.onBackPressed();
 
         if (saleListenerRef != null) {
-            saleListenerRef.s(saleListener);
+            saleListenerRef.removeEventListener(saleListener);
 
             Log.i("AVISOS", "Destruiu o listener Cab_Venda");
         }
@@ -918,7 +918,7 @@ public class ReciboVenda extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recibo_venda);
@@ -1094,7 +1094,7 @@ public class ReciboVenda extends AppCompatActivity {
         super.onDestroy();
 
         if (saleListenerRef != null) {
-            saleListenerRef.s(saleListener);
+            saleListenerRef.removeEventListener(saleListener);
 
             Log.i("AVISOS", "Destruiu o listener Cab_Venda");
         }

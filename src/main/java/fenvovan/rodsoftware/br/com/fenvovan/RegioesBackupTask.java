@@ -47,10 +47,10 @@ class RegioesBackupTask implements Runnable {
     public void run() {
         // When the clear fails, nothing is fetched and only RegioesFailNotice is posted.
         if (writer.clearRegioes(handler)) {
-            backup.database.J().G("Regiao")
-                    .G(backup.user.N()).r()
-                    .o(backup.timeoutMs)
-                    .b(new RegioesQueryListener(this));
+            backup.database.getReference().child("Regiao")
+                    .child(backup.user.getUid()).orderByKey()
+                    .limitToFirst(backup.timeoutMs)
+                    .addListenerForSingleValueEvent(new RegioesQueryListener(this));
 
             // Wait until the listener has delivered the first page
             while (!done) {
@@ -98,11 +98,11 @@ class RegioesBackupTask implements Runnable {
                     // Reset before the query, so the wait below blocks until RegioesPageListener
                     // sets it.
                     done = false;
-                    backup.database.J().G("Regiao")
-                            .G(backup.user.N()).r()
-                            .u(lastKey)
-                            .o(backup.timeoutMs)
-                            .b(new RegioesPageListener(this));
+                    backup.database.getReference().child("Regiao")
+                            .child(backup.user.getUid()).orderByKey()
+                            .startAfter(lastKey)
+                            .limitToFirst(backup.timeoutMs)
+                            .addListenerForSingleValueEvent(new RegioesPageListener(this));
 
                     // Wait until the listener has delivered the next page
                     while (!done) {

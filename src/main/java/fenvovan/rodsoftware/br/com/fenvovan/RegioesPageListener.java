@@ -2,13 +2,13 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Regioes;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Handles every page after the first one. It follows the same rules as RegioesQueryListener.
  */
-class RegioesPageListener implements i_2 {
+class RegioesPageListener implements ValueEventListener {
     final RegioesBackupTask parent;
 
     RegioesPageListener(RegioesBackupTask parentTask) {
@@ -16,28 +16,28 @@ class RegioesPageListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         parent.done = true;
         parent.failed = true;
 
         parent.backup.showWarningDialog("Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter a lista de regiões:\n"
-                        + databaseError.g(), "Ok");
+                        + databaseError.getMessage(), "Ok");
         if (parent.dialog.isShowing()) {
             parent.dialog.dismiss();
         }
     }
 
     @Override
-    public void b(com.google.firebase.database.a_2 dataSnapshot) {
-        for (com.google.firebase.database.a_2 item : dataSnapshot.d()) {
+    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+        for (com.google.firebase.database.DataSnapshot item : dataSnapshot.getChildren()) {
             // lastKey ends as the last entry's key and is passed to u for the next page. An empty
             // page leaves it unchanged.
-            parent.lastKey = item.f();
-            parent.items.add(item.i(Regioes.class));
+            parent.lastKey = item.getKey();
+            parent.items.add(item.getValue(Regioes.class));
         }
         // A value above timeoutMs matches neither branch.
-        parent.lastTimestamp = dataSnapshot.e();
+        parent.lastTimestamp = dataSnapshot.getChildrenCount();
         // A full page means more entries may follow
         if (parent.lastTimestamp == parent.backup.timeoutMs) {
             parent.hasMore = true;

@@ -2,10 +2,10 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Regioes;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-class RegioesQueryListener implements i_2 {
+class RegioesQueryListener implements ValueEventListener {
     final RegioesBackupTask parent;
 
     RegioesQueryListener(RegioesBackupTask parentTask) {
@@ -13,29 +13,29 @@ class RegioesQueryListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         // done is set together with failed, so the waiting task leaves its loop and skips saving.
         parent.done = true;
         parent.failed = true;
 
         parent.backup.showWarningDialog("Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter a lista das Regiões:\n"
-                        + databaseError.g(), "Ok");
+                        + databaseError.getMessage(), "Ok");
         if (parent.dialog.isShowing()) {
             parent.dialog.dismiss();
         }
     }
 
     @Override
-    public void b(com.google.firebase.database.a_2 dataSnapshot) {
-        for (com.google.firebase.database.a_2 item : dataSnapshot.d()) {
+    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+        for (com.google.firebase.database.DataSnapshot item : dataSnapshot.getChildren()) {
             // lastKey ends as the last entry's key. An empty page leaves it unchanged.
-            parent.lastKey = item.f();
-            parent.items.add(item.i(Regioes.class));
+            parent.lastKey = item.getKey();
+            parent.items.add(item.getValue(Regioes.class));
         }
         // If this exceeds timeoutMs, neither branch runs and hasMore and pageNumber keep their
         // values.
-        parent.lastTimestamp = dataSnapshot.e();
+        parent.lastTimestamp = dataSnapshot.getChildrenCount();
         // A full page means more entries may follow
         if (parent.lastTimestamp == parent.backup.timeoutMs) {
             parent.hasMore = true;

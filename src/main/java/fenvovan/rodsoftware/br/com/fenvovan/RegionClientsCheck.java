@@ -37,9 +37,9 @@ class RegionClientsCheck implements Runnable {
     @Override
     public void run() {
         // Busca os clientes vinculados à região selecionada
-        regioes.dbReference.J().G("Clientes").G(regioes.user.N()).
-                q("uid_reg").
-                k(regiao.getUid()).
-                b(new RegionClientsListener(this));
+        regioes.dbReference.getRoot().child("Clientes").child(regioes.user.getUid()).
+                orderByChild("uid_reg").
+                equalTo(regiao.getUid()).
+                addListenerForSingleValueEvent(new RegionClientsListener(this));
     }
 }

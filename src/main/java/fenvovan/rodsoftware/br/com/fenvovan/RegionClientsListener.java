@@ -4,14 +4,14 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Receives the clients found for one region and either refuses the deletion or asks for
  * confirmation.
  */
-class RegionClientsListener implements i_2 {
+class RegionClientsListener implements ValueEventListener {
 
     final RegionClientsCheck checker;
 
@@ -20,10 +20,10 @@ class RegionClientsListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
         checker.regioes.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de clientes desta região:\n\n" +
-                databaseError.g(), "Ok!");
+                databaseError.getMessage(), "Ok!");
 
         if (checker.progressDialog != null) {
             checker.progressDialog.dismiss();
@@ -31,10 +31,10 @@ class RegionClientsListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
         // Percorre os resultados obtidos e adiciona à lista
-        for (DataSnapshot dataSnap : dataSnapshot.d()) {
+        for (DataSnapshot dataSnap : dataSnapshot.getChildren()) {
             checker.clients.add(dataSnap.i(Clientes.class));
         }
 

@@ -32,7 +32,7 @@ class RegisterEmailChangeTask implements Runnable {
         historicoTrocaEmailLogin.setLast(lastEmail);
         historicoTrocaEmailLogin.setNovo(newEmail);
 
-        activity.dbReference.J().G("HistTrocEmail").G(activity.user.N()).G(historicoTrocaEmailLogin.getUid()).O(historicoTrocaEmailLogin).addOnCompleteListener(new RegisterEmailChangeListener(this));
+        activity.dbReference.getRoot().child("HistTrocEmail").child(activity.user.getUid()).child(historicoTrocaEmailLogin.getUid()).setValue(historicoTrocaEmailLogin).addOnCompleteListener(new RegisterEmailChangeListener(this));
 
 
     }

@@ -4,8 +4,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Despesas;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * <h1>RegisterExpenseListener</h1>
@@ -14,7 +14,7 @@ import h3.i_2;
  *
  * @see ListarContasAPagar
  */
-class RegisterExpenseListener implements i_2
+class RegisterExpenseListener implements ValueEventListener
 {
 	/** Classe de matriz */
 	private final RegisterExpenseRunnable parent;
@@ -30,7 +30,7 @@ class RegisterExpenseListener implements i_2
 	}
 
 	@Override
-	public void a(a_2 databaseError)
+	public void onCancelled(DatabaseError databaseError)
 	{
 		this.parent.owner.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter dados da despesas vinculados a esta conta:\n" + databaseError, "Ok!");
 
@@ -39,11 +39,11 @@ class RegisterExpenseListener implements i_2
 	}
 
 	@Override
-	public void b(DataSnapshot dataSnapshot)
+	public void onDataChange(DataSnapshot dataSnapshot)
 	{
 		// Existing data at the uidDesp path means the expense was already posted, so no second
 		// entry is built.
-		if ( dataSnapshot.c() )
+		if ( dataSnapshot.exists() )
 		{
 			this.parent.owner.showMessage("Conta já lançada!", "Esta conta já possui o seu vínculo na lista de despesas, não é necessário lançar novamente como despesa.", "Ok!");
 			if ( this.parent.dialog.isShowing() )

@@ -41,6 +41,6 @@ class RegisterExpenseRunnable implements Runnable
 	{
 		// The account must already have a uidDesp, which MarkPaidRunnable assigns. The existence
 		// check in RegisterExpenseListener depends on this path.
-		this.owner.databaseReference.J().G("Despesas").G(this.owner.currentUser.N()).G(this.account.getUidDesp()).b(new RegisterExpenseListener(this));
+		this.owner.databaseReference.getRoot().child("Despesas").child(this.owner.currentUser.getUid()).child(this.account.getUidDesp()).addListenerForSingleValueEvent(new RegisterExpenseListener(this));
 	}
 }

@@ -31,7 +31,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import config.ConfigManager;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
@@ -54,9 +54,9 @@ import java.util.concurrent.TimeUnit;
 
 import pdf.PdfPrinter;
 
-import provider.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
-import setup.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -95,7 +95,7 @@ public class RelatorioSeguranca extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_relatorio_seguranca);
@@ -114,14 +114,14 @@ public class RelatorioSeguranca extends AppCompatActivity {
     }
 
     private void initFirebase() {
-        ActivityHelper.initialize(RelatorioSeguranca.this);
-        ConfigManager.getInstance().setProvider(AppConfig.getInstance());
+        FirebaseApp.initializeApp(RelatorioSeguranca.this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
 
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         // Every loader below reads currentUser, so it must be non-null before any of them runs.
         if(currentUser == null){
@@ -149,16 +149,16 @@ public class RelatorioSeguranca extends AppCompatActivity {
             @Override
             public void run() {
                 databaseRef
-                        .J()
-                        .G("Clientes")
-                        .G(currentUser.N())
-                        .b(new ValueEventListener() {
+                        .getRoot()
+                        .child("Clientes")
+                        .child(currentUser.getUid())
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 // Cleared before refilling, so a repeated callback replaces the
                                 // data instead of appending to it.
                                 clientesList.clear();
-                                for (DataSnapshot c : dataSnapshot.d()) {
+                                for (DataSnapshot c : dataSnapshot.getChildren()) {
                                     clientesList.add((Clientes) c.i(Clientes.class));
                                 }
                                 // Case-sensitive alphabetical order by name; this becomes the row
@@ -212,17 +212,17 @@ public class RelatorioSeguranca extends AppCompatActivity {
             @Override
             public void run() {
                 databaseRef
-                        .J()
-                        .G("Cab_Venda")
-                        .G(currentUser.N())
-                        .q("status")
-                        .k("PENDENTE")
-                        .b(new ValueEventListener() {
+                        .getRoot()
+                        .child("Cab_Venda")
+                        .child(currentUser.getUid())
+                        .orderByChild("status")
+                        .equalTo("PENDENTE")
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 vendasPendentesList.clear();
-                                for (DataSnapshot c : dataSnapshot.d()) {
-                                    vendasPendentesList.add((Cabecalho_Venda) c.i(Cabecalho_Venda.class));
+                                for (DataSnapshot c : dataSnapshot.getChildren()) {
+                                    vendasPendentesList.add((Cabecalho_Venda) c.getValue(Cabecalho_Venda.class));
                                 }
                                 // Ascending by ordenacao. buildReports keeps this order when it
                                 // copies each client's sales, so every per-client list comes out
@@ -275,17 +275,17 @@ public class RelatorioSeguranca extends AppCompatActivity {
             @Override
             public void run() {
                 databaseRef
-                        .J()
-                        .G("Cab_Venda")
-                        .G(currentUser.N())
-                        .q("status")
-                        .k("PARCELADO")
-                        .b(new ValueEventListener() {
+                        .getRoot()
+                        .child("Cab_Venda")
+                        .child(currentUser.getUid())
+                        .orderByChild("status")
+                        .equalTo("PARCELADO")
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 vendasParceladasList.clear();
-                                for (DataSnapshot c : dataSnapshot.d()) {
-                                    vendasParceladasList.add((Cabecalho_Venda) c.i(Cabecalho_Venda.class));
+                                for (DataSnapshot c : dataSnapshot.getChildren()) {
+                                    vendasParceladasList.add((Cabecalho_Venda) c.getValue(Cabecalho_Venda.class));
                                 }
 
                                 if(progress.isShowing()){
@@ -327,17 +327,17 @@ public class RelatorioSeguranca extends AppCompatActivity {
             @Override
             public void run() {
                 databaseRef
-                        .J()
-                        .G("Parcelas")
-                        .G(currentUser.N())
-                        .q("restante")
-                        .v(Double.parseDouble("0.01"))
-                        .b(new ValueEventListener() {
+                        .getRoot()
+                        .child("Parcelas")
+                        .child(currentUser.getUid())
+                        .orderByChild("restante")
+                        .startAt(Double.parseDouble("0.01"))
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 parcelasList.clear();
-                                for(DataSnapshot d: dataSnapshot.d()){
-                                    parcelasList.add((Parcelas) d.i(Parcelas.class));
+                                for(DataSnapshot d: dataSnapshot.getChildren()){
+                                    parcelasList.add((Parcelas) d.getValue(Parcelas.class));
                                 }
 
                                 if(progress.isShowing()){
@@ -589,12 +589,12 @@ public class RelatorioSeguranca extends AppCompatActivity {
             public void run() {
                 Usuario usuario = new Usuario();
                 databaseRef
-                        .J()
-                        .G("Usuarios")
-                        .G(currentUser.N())
-                        .G("Dados_usuario")
-                        .G("ts_relseg")
-                        .O(usuario.getts_relseg())
+                        .getRoot()
+                        .child("Usuarios")
+                        .child(currentUser.getUid())
+                        .child("Dados_usuario")
+                        .child("ts_relseg")
+                        .setValue(usuario.getts_relseg())
                         .addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {

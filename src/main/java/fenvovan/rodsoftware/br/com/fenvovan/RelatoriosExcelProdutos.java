@@ -27,19 +27,19 @@ import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.List;
 
-import q6.a_2;
+import jxl.format.Alignment;
 
-import r2.f_2;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
-import s6.h_2;
-import s6.i_2;
-import s6.j_2;
-import s6.k_2;
-import s6.l_2;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
 
-import t6.r1_2;
+import jxl.write.biff.RowsExceededException;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.DatabaseReference;
@@ -66,16 +66,16 @@ public class RelatoriosExcelProdutos extends AppCompatActivity { // INICIO DA CL
 
     // METODO PARA VERIFICACAO DE USUARIO LOGADO
     private void checkLogin() {
-        f_2.r(this);
-        u2.e_2.c().e(a3.b_2.b());
+        FirebaseApp.initializeApp(this);
+        com.google.firebase.appcheck.FirebaseAppCheck.getInstance().installAppCheckProviderFactory(com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory.getInstance());
 
         // ProdutosLoadTask reads databaseReference and currentUser, so both must be set before the
         // first tap reaches startLoad.
-        database = FirebaseDatabase.b();
-        databaseReference = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseReference = database.getReference();
 
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         if (currentUser == null) {
             Toast.makeText(getApplicationContext(), "Faça login primeiro", Toast.LENGTH_SHORT).show();
@@ -149,137 +149,137 @@ public class RelatoriosExcelProdutos extends AppCompatActivity { // INICIO DA CL
 
                 //DECLARA O ARQUIVO FINAL QUE SERÁ GERADO, BASEADO NO DIRETORIO E EM UM NOME FIXO
                 final File file = new File(directory, "Relatório dos Produtos Cadastrados" + ".xls");
-                k_2 workbook = null;
+                WritableWorkbook workbook = null;
                 try {
-                    workbook = k6.k_2.a(file);
+                    workbook = jxl.Workbook.createWorkbook(file);
                 } catch (IOException e) {
                     RelatoriosExcelProdutos.this.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar criar o arquivo .xls", "Ok, vou verificar");
                 }
 
                 // ABA "Lista Produtos" NA POSICAO 0
-                workbook.g("Lista Produtos", 0);
-                j_2 sheet = workbook.h(0);
+                workbook.createSheet("Lista Produtos", 0);
+                WritableSheet sheet = workbook.getSheet(0);
 
                 try {
 
                     // CRIANDO FORMATACOES DA CELULA
-                    i_2 wfTitulo = new i_2(i_2.s, 14, i_2.v);
-                    i_2 wfCabecalho = new i_2(i_2.s, 12, i_2.v);
-                    i_2 wfItens = new i_2(i_2.s, 10);
-                    h_2 cellFormatTitulo = new h_2(wfTitulo);
-                    cellFormatTitulo.Y(a_2.f);
-                    cellFormatTitulo.b0(true);
-                    cellFormatTitulo.c0(q6.e_2.p0);
-                    h_2 cellFormatCabecalho = new h_2(wfCabecalho);
-                    cellFormatCabecalho.Y(a_2.f);
-                    cellFormatCabecalho.b0(true);
-                    cellFormatCabecalho.c0(q6.e_2.p0);
-                    h_2 cellFormatItens = new h_2(wfItens);
-                    cellFormatItens.Y(a_2.f);
-                    cellFormatItens.b0(true);
-                    cellFormatItens.c0(q6.e_2.g);
+                    WritableFont wfTitulo = new WritableFont(WritableFont.ARIAL, 14, WritableFont.BOLD);
+                    WritableFont wfCabecalho = new WritableFont(WritableFont.ARIAL, 12, WritableFont.BOLD);
+                    WritableFont wfItens = new WritableFont(WritableFont.ARIAL, 10);
+                    WritableCellFormat cellFormatTitulo = new WritableCellFormat(wfTitulo);
+                    cellFormatTitulo.setAlignment(Alignment.CENTRE);
+                    cellFormatTitulo.setWrap(true);
+                    cellFormatTitulo.setBackground(jxl.format.Colour.GRAY_25);
+                    WritableCellFormat cellFormatCabecalho = new WritableCellFormat(wfCabecalho);
+                    cellFormatCabecalho.setAlignment(Alignment.CENTRE);
+                    cellFormatCabecalho.setWrap(true);
+                    cellFormatCabecalho.setBackground(jxl.format.Colour.GRAY_25);
+                    WritableCellFormat cellFormatItens = new WritableCellFormat(wfItens);
+                    cellFormatItens.setAlignment(Alignment.CENTRE);
+                    cellFormatItens.setWrap(true);
+                    cellFormatItens.setBackground(jxl.format.Colour.WHITE);
 
                     // AJUSTANDO AS CELULAS PARA NÃO INFLUENCIAR NA VISUALIZACAO APURADA
-                    sheet.i(0, 0, (short) 9, 0);
+                    sheet.mergeCells(0, 0, (short) 9, 0);
 
                     // CABECALHOS DA PLANILHA
-                    t6.j_2 label = new s6.d_2(0, 0, "LISTA DOS PRODUTOS CADASTRADOS");
-                    label.m(cellFormatTitulo);
-                    sheet.h(label);
+                    jxl.write.Label label = new jxl.write.Label(0, 0, "LISTA DOS PRODUTOS CADASTRADOS");
+                    label.setCellFormat(cellFormatTitulo);
+                    sheet.addCell(label);
 
-                    label = new s6.d_2(0, 1, "Nº");
-                    label.m(cellFormatCabecalho);
-                    sheet.h(label);
-                    label = new s6.d_2(1, 1, "PRODUTO");
-                    label.m(cellFormatCabecalho);
-                    sheet.h(label);
-                    label = new s6.d_2(2, 1, "CÓD DE BARRAS");
-                    label.m(cellFormatCabecalho);
-                    sheet.h(label);
-                    label = new s6.d_2(3, 1, "CATEGORIA");
-                    label.m(cellFormatCabecalho);
-                    sheet.h(label);
-                    label = new s6.d_2(4, 1, "UNIDADE");
-                    label.m(cellFormatCabecalho);
-                    sheet.h(label);
-                    label = new s6.d_2(5, 1, "EST. ATUAL");
-                    label.m(cellFormatCabecalho);
-                    sheet.h(label);
-                    label = new s6.d_2(6, 1, "EST. MÍNIMO");
-                    label.m(cellFormatCabecalho);
-                    sheet.h(label);
-                    label = new s6.d_2(7, 1, "VAL. CUSTO");
-                    label.m(cellFormatCabecalho);
-                    sheet.h(label);
-                    label = new s6.d_2(8, 1, "VAL. VENDA");
-                    label.m(cellFormatCabecalho);
-                    sheet.h(label);
-                    label = new s6.d_2(9, 1, "FORNECEDOR");
-                    label.m(cellFormatCabecalho);
-                    sheet.h(label);
+                    label = new jxl.write.Label(0, 1, "Nº");
+                    label.setCellFormat(cellFormatCabecalho);
+                    sheet.addCell(label);
+                    label = new jxl.write.Label(1, 1, "PRODUTO");
+                    label.setCellFormat(cellFormatCabecalho);
+                    sheet.addCell(label);
+                    label = new jxl.write.Label(2, 1, "CÓD DE BARRAS");
+                    label.setCellFormat(cellFormatCabecalho);
+                    sheet.addCell(label);
+                    label = new jxl.write.Label(3, 1, "CATEGORIA");
+                    label.setCellFormat(cellFormatCabecalho);
+                    sheet.addCell(label);
+                    label = new jxl.write.Label(4, 1, "UNIDADE");
+                    label.setCellFormat(cellFormatCabecalho);
+                    sheet.addCell(label);
+                    label = new jxl.write.Label(5, 1, "EST. ATUAL");
+                    label.setCellFormat(cellFormatCabecalho);
+                    sheet.addCell(label);
+                    label = new jxl.write.Label(6, 1, "EST. MÍNIMO");
+                    label.setCellFormat(cellFormatCabecalho);
+                    sheet.addCell(label);
+                    label = new jxl.write.Label(7, 1, "VAL. CUSTO");
+                    label.setCellFormat(cellFormatCabecalho);
+                    sheet.addCell(label);
+                    label = new jxl.write.Label(8, 1, "VAL. VENDA");
+                    label.setCellFormat(cellFormatCabecalho);
+                    sheet.addCell(label);
+                    label = new jxl.write.Label(9, 1, "FORNECEDOR");
+                    label.setCellFormat(cellFormatCabecalho);
+                    sheet.addCell(label);
 
                     for (int i = 0; i < produtos.size(); i++) {
-                        label = new s6.d_2(0, i + 2, String.valueOf(i+1));
-                        label.m(cellFormatItens);
-                        sheet.h(label);
-                        label = new s6.d_2(1, i + 2, ((Produtos) produtos.get(i)).getProduto());
-                        label.m(cellFormatItens);
-                        sheet.h(label);
-                        label = new s6.d_2(2, i + 2, ((Produtos) produtos.get(i)).getCod_barra());
-                        label.m(cellFormatItens);
-                        sheet.h(label);
-                        label = new s6.d_2(3, i + 2, ((Produtos)produtos.get(i)).getCategoria());
-                        label.m(cellFormatItens);
-                        sheet.h(label);
+                        label = new jxl.write.Label(0, i + 2, String.valueOf(i+1));
+                        label.setCellFormat(cellFormatItens);
+                        sheet.addCell(label);
+                        label = new jxl.write.Label(1, i + 2, ((Produtos) produtos.get(i)).getProduto());
+                        label.setCellFormat(cellFormatItens);
+                        sheet.addCell(label);
+                        label = new jxl.write.Label(2, i + 2, ((Produtos) produtos.get(i)).getCod_barra());
+                        label.setCellFormat(cellFormatItens);
+                        sheet.addCell(label);
+                        label = new jxl.write.Label(3, i + 2, ((Produtos)produtos.get(i)).getCategoria());
+                        label.setCellFormat(cellFormatItens);
+                        sheet.addCell(label);
                         // String.valueOf turns whatever getUnidade returns into text.
-                        label = new s6.d_2(4, i + 2, String.valueOf(((Produtos)produtos.get(i)).getUnidade()));
-                        label.m(cellFormatItens);
-                        sheet.h(label);
+                        label = new jxl.write.Label(4, i + 2, String.valueOf(((Produtos)produtos.get(i)).getUnidade()));
+                        label.setCellFormat(cellFormatItens);
+                        sheet.addCell(label);
                         // Stock values are rounded, then written as text: 5 becomes "5.0" and
                         // 0.125 becomes "0.13".
-                        label = new s6.d_2(5, i + 2, String.valueOf(roundTwoDecimals(((Produtos)produtos.get(i)).getEstoque_atual())));
-                        label.m(cellFormatItens);
-                        sheet.h(label);
-                        label = new s6.d_2(6, i + 2, String.valueOf(roundTwoDecimals(((Produtos)produtos.get(i)).getEstoque_minimo())));
-                        label.m(cellFormatItens);
-                        sheet.h(label);
+                        label = new jxl.write.Label(5, i + 2, String.valueOf(roundTwoDecimals(((Produtos)produtos.get(i)).getEstoque_atual())));
+                        label.setCellFormat(cellFormatItens);
+                        sheet.addCell(label);
+                        label = new jxl.write.Label(6, i + 2, String.valueOf(roundTwoDecimals(((Produtos)produtos.get(i)).getEstoque_minimo())));
+                        label.setCellFormat(cellFormatItens);
+                        sheet.addCell(label);
                         // Prices follow the device's default locale. For example, 1234.5 shows as
                         // R$ 1.234,50 in Brazilian Portuguese and as $1,234.50 in US English.
-                        label = new s6.d_2(7, i + 2, formatCurrency(((Produtos)produtos.get(i)).getValor_custo()));
-                        label.m(cellFormatItens);
-                        sheet.h(label);
-                        label = new s6.d_2(8, i + 2, formatCurrency(((Produtos)produtos.get(i)).getValor_venda()));
-                        label.m(cellFormatItens);
-                        sheet.h(label);
-                        label = new s6.d_2(9, i + 2, ((Produtos)produtos.get(i)).getFornecedor());
-                        label.m(cellFormatItens);
-                        sheet.h(label);
+                        label = new jxl.write.Label(7, i + 2, formatCurrency(((Produtos)produtos.get(i)).getValor_custo()));
+                        label.setCellFormat(cellFormatItens);
+                        sheet.addCell(label);
+                        label = new jxl.write.Label(8, i + 2, formatCurrency(((Produtos)produtos.get(i)).getValor_venda()));
+                        label.setCellFormat(cellFormatItens);
+                        sheet.addCell(label);
+                        label = new jxl.write.Label(9, i + 2, ((Produtos)produtos.get(i)).getFornecedor());
+                        label.setCellFormat(cellFormatItens);
+                        sheet.addCell(label);
                     }
 
                     // TOTAL DE PRODUTOS
-                    label = new s6.d_2(1, produtos.size()+2, "Produtos: " + produtos.size());
-                    label.m(cellFormatItens);
-                    sheet.h(label);
+                    label = new jxl.write.Label(1, produtos.size()+2, "Produtos: " + produtos.size());
+                    label.setCellFormat(cellFormatItens);
+                    sheet.addCell(label);
 
                     // APLICA A CONFIGURACAO DAS COLUNAS 1 A 9
                     for (int i = 1; i <= 9; i++) {
-                        k6.e_2 cellView = new k6.e_2();
-                        cellView = sheet.e(i);
-                        cellView.g(true);
-                        sheet.b(i, cellView);
+                        jxl.CellView cellView = new jxl.CellView();
+                        cellView = sheet.getColumnView(i);
+                        cellView.setAutosize(true);
+                        sheet.setColumnView(i, cellView);
                     }
 
                     // Closing the writing stream
                     try {
-                        workbook.i();
-                        workbook.f();
+                        workbook.write();
+                        workbook.close();
                     } catch (IOException e) {
                         RelatoriosExcelProdutos.this.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar salvar a planilha gerada:\n\n" + e.getMessage(), "Ok, vou verificar!");
                     }
 
-                } catch (r1_2 e) {
+                } catch (RowsExceededException e) {
                     e.printStackTrace();
-                } catch (l_2 e) {
+                } catch (WriteException e) {
                     e.printStackTrace();
                 }
 

@@ -28,7 +28,7 @@ class RemoveDiscountTask implements Runnable {
 
     @Override
     public void run() {
-        activity.databaseRef.G("Det_Venda").G(activity.currentUser.N()).G(sale.getUid()).G(item.getUid()).L()
+        activity.databaseRef.child("Det_Venda").child(activity.currentUser.getUid()).child(sale.getUid()).child(item.getUid()).removeValue()
                 .addOnCompleteListener(new RemoveDiscountListener(this));
     }
 }

@@ -43,6 +43,6 @@ class RemoveExpenseRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		this.owner.databaseReference.J().G("Despesas").G(this.owner.currentUser.N()).G(this.account.getUidDesp()).L().addOnCompleteListener(new RemoveExpenseListener(this));
+		this.owner.databaseReference.getRoot().child("Despesas").child(this.owner.currentUser.getUid()).child(this.account.getUidDesp()).removeValue().addOnCompleteListener(new RemoveExpenseListener(this));
 	}
 }

@@ -45,7 +45,7 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
 import app.adapter.ProdutoAdapter;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.math.BigDecimal;
 import java.text.DateFormat;
@@ -57,9 +57,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-import p7.a_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
-import r2.f_2;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -102,13 +102,13 @@ public class ReporEstoque extends AppCompatActivity {
      * reach the watched product's query and listener. Both stay null until a product is picked.
      */
     Query productReference;
-    i_2 productListener;
+    ValueEventListener productListener;
     /**
      * Set inside loadProducts on the first search. While it is non-null, reopening the search
      * dialog only refilters the list already in memory.
      */
     Query productsReference;
-    i_2 productsListener;
+    ValueEventListener productsListener;
     FirebaseDatabase database;
     DatabaseReference databaseReference;
     private FirebaseAuth autenticacao;
@@ -118,7 +118,7 @@ public class ReporEstoque extends AppCompatActivity {
      * each time the list is refilled, so reopening returns to the same place.
      */
     Parcelable listPosition;
-    private a_2 alertDialog;
+    private MaterialDialog alertDialog;
     LinearLayout searchLayout;
     /**
      * Stays a default instance when the intent carries no extras, or when the employee is not
@@ -135,23 +135,23 @@ public class ReporEstoque extends AppCompatActivity {
      * open the scanner.
      */
     private void showPermissionDialog(String message, final String[] permissions) {
-        alertDialog = new a_2(ReporEstoque.this)
-                .G("Permission")
-                .D(message)
-                .F("OK", new View.OnClickListener() {
+        alertDialog = new MaterialDialog(ReporEstoque.this)
+                .setTitle("Permission")
+                .setMessage(message)
+                .setPositiveButton("OK", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ActivityCompat.f(ReporEstoque.this, permissions, 129);
-                        alertDialog.z();
+                        ActivityCompat.requestPermissions(ReporEstoque.this, permissions, 129);
+                        alertDialog.dismiss();
                     }
                 })
-                .E("Cancel", new View.OnClickListener() {
+                .setNegativeButton("Cancel", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        alertDialog.z();
+                        alertDialog.dismiss();
                     }
                 });
-        alertDialog.H();
+        alertDialog.show();
     }
 
     /**
@@ -226,10 +226,10 @@ public class ReporEstoque extends AppCompatActivity {
                 dialog.dismiss();
 
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    if (ActivityCompat.g(ReporEstoque.this, Manifest.permission.CAMERA)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(ReporEstoque.this, Manifest.permission.CAMERA)) {
                         showPermissionDialog("É necessário conceder permissão para acessar sua câmera, para podermos ler o código de barras!", new String[]{Manifest.permission.CAMERA});
                     } else {
-                        ActivityCompat.f(ReporEstoque.this, new String[]{Manifest.permission.CAMERA}, 129);
+                        ActivityCompat.requestPermissions(ReporEstoque.this, new String[]{Manifest.permission.CAMERA}, 129);
                     }
                 } else {
                     openBarcodeScanner();
@@ -475,12 +475,12 @@ public class ReporEstoque extends AppCompatActivity {
      */
     private void checkAuthentication() {
         /* Verificar se o usuário está logado ou não, se não estiver direcionar para tela de login */
-        f_2.r(ReporEstoque.this);
-        u2.e_2.c().e(a3.b_2.b());
-        database = FirebaseDatabase.b();
-        databaseReference = database.e();
+        FirebaseApp.initializeApp(ReporEstoque.this);
+        com.google.firebase.appcheck.FirebaseAppCheck.getInstance().installAppCheckProviderFactory(com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory.getInstance());
+        database = FirebaseDatabase.getInstance();
+        databaseReference = database.getReference();
         autenticacao = FirebaseAuth.getInstance();
-        currentUser = autenticacao.e();
+        currentUser = autenticacao.getCurrentUser();
         if (currentUser == null) {
             Toast.makeText(getApplicationContext(), "Faça seu Login", Toast.LENGTH_LONG).show();
             Intent i = new Intent(getApplicationContext(), Login.class);
@@ -506,9 +506,9 @@ public class ReporEstoque extends AppCompatActivity {
      * The scan result comes back through onActivityResult.
      */
     private void openBarcodeScanner() {
-        p5.a_2 scanIntegrator = new p5.a_2(this);
-        scanIntegrator.i(CaptureActivity.class);
-        scanIntegrator.e();
+        com.google.zxing.integration.android.IntentIntegrator scanIntegrator = new com.google.zxing.integration.android.IntentIntegrator(this);
+        scanIntegrator.setCaptureActivity(CaptureActivity.class);
+        scanIntegrator.initiateScan();
     }
 
     /**
@@ -684,8 +684,8 @@ public class ReporEstoque extends AppCompatActivity {
                 historicoReposicao.setCusto_repor(custo_total);
                 historicoReposicao.setOrdenacao(ordem);
                 /*Montagem do caminho do nó */
-                databaseReference.G("Historico_Rep").G(currentUser.N()).G(p.getUid()).G(historicoReposicao.getUid())
-                    .O(historicoReposicao).addOnCompleteListener(new OnCompleteListener() {
+                databaseReference.child("Historico_Rep").child(currentUser.getUid()).child(p.getUid()).child(historicoReposicao.getUid())
+                    .setValue(historicoReposicao).addOnCompleteListener(new OnCompleteListener() {
                         @Override
                         public void onComplete(Task task) {
                             // The stock was already changed by the earlier save, so a failure here
@@ -735,14 +735,14 @@ public class ReporEstoque extends AppCompatActivity {
             public void run() {
                 final ListView listProdutos = (ListView) dialog.findViewById(R.id.listPesProd_Lista);
                 final EditText edit_PesProduto = (EditText) dialog.findViewById(R.id.campoPesProd_Edit);
-                productsReference = databaseReference.J().G("Produtos").G(currentUser.N()).q("produto");
-                productsListener = productsReference.c(new i_2() {
+                productsReference = databaseReference.getRoot().child("Produtos").child(currentUser.getUid()).orderByChild("produto");
+                productsListener = productsReference.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(final h3.a_2 databaseError) {
+                    public void onCancelled(final com.google.firebase.database.DatabaseError databaseError) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter a lista dos produtos:\n\n" + databaseError.g(), "Ok, vou verificar!");
+                                showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter a lista dos produtos:\n\n" + databaseError.getMessage(), "Ok, vou verificar!");
                                 if (progress != null) {
                                     progress.dismiss();
                                 }
@@ -750,12 +750,12 @@ public class ReporEstoque extends AppCompatActivity {
                         });
                     }
                     @Override
-                    public void b(final DataSnapshot dataSnapshot) {
+                    public void onDataChange(final DataSnapshot dataSnapshot) {
                         // The list is cleared before refilling, so each snapshot replaces it
                         // instead of adding to it. The current search text is then applied again.
                         products.clear();
-                        for (DataSnapshot ds : dataSnapshot.d()) {
-                            products.add(ds.i(Produtos.class));
+                        for (DataSnapshot ds : dataSnapshot.getChildren()) {
+                            products.add(ds.getValue(Produtos.class));
                         }
                         /* Preenchendo a lista conforme o texto pesquisado */
                         String textoLiteral = edit_PesProduto.getText().toString();
@@ -799,29 +799,29 @@ public class ReporEstoque extends AppCompatActivity {
             @Override
             public void run() {
 
-                productReference = databaseReference.G("Produtos").G(currentUser.N()).G(p.getUid());
-                productListener = productReference.c(new i_2() {
+                productReference = databaseReference.child("Produtos").child(currentUser.getUid()).child(p.getUid());
+                productListener = productReference.addValueEventListener(new ValueEventListener() {
 
                     @Override
-                    public void a(h3.a_2 databaseError) {
+                    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter informações do produto :(", "Vou tentar novamente!");
-                                productReference.s(productListener);
+                                productReference.removeEventListener(productListener);
                                 progress.dismiss();
                             }
                         });
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         // Only an existing node updates the number, but the progress closes in
                         // both cases. The stock is rounded to two places and shown without
                         // decimals when whole, e.g. 12.0 as "12".
-                        if (dataSnapshot.c() == true) {
+                        if (dataSnapshot.exists() == true) {
                             /* Atribuir os dados do produto conforme obtidos no banco de dados */
-                            Produtos produto = dataSnapshot.i(Produtos.class);
+                            Produtos produto = dataSnapshot.getValue(Produtos.class);
                             Double estoque_atual = round2(produto.getEstoque_atual());
                             /* Preenche o campo estoque atual */
                             if (isWholeNumber(estoque_atual)) {
@@ -965,12 +965,12 @@ public class ReporEstoque extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only scanner results are handled here; anything else goes to super.
-        p5.b_2 scanResult = p5.a_2.g(requestCode, resultCode, data);
+        com.google.zxing.integration.android.IntentResult scanResult = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (scanResult != null) {
-            if (scanResult.a() == null) {
+            if (scanResult.getContents() == null) {
                 showMessageDialog("Leitura Cancelada!", "Você cancelou a leitura do código.", "Ok");
             } else {
-                String codBarLido = scanResult.a();
+                String codBarLido = scanResult.getContents();
                 // Setting the text fires the search dialog's watcher, which filters the list by
                 // the scanned code.
                 EditText campoTexto = (EditText) searchMenuProduct.findViewById(R.id.campoPesProd_Edit);
@@ -986,16 +986,16 @@ public class ReporEstoque extends AppCompatActivity {
     {
         super.onBackPressed();
         // Both references stay null until a search or a product pick, hence the checks.
-        if( productReference != null ) productReference.s(productListener);
+        if( productReference != null ) productReference.removeEventListener(productListener);
         if( productsReference != null ) {
-            productsReference.s(productsListener);
+            productsReference.removeEventListener(productsListener);
             Log.i("AVISOS", "Destruiu o listener Produtos");
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_repor_estoque);
 
@@ -1251,9 +1251,9 @@ public class ReporEstoque extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Same null checks as in onBackPressed, since both references start unset.
-        if( productReference != null ) productReference.s(productListener);
+        if( productReference != null ) productReference.removeEventListener(productListener);
         if( productsReference != null ) {
-            productsReference.s(productsListener);
+            productsReference.removeEventListener(productsListener);
             Log.i("AVISOS", "Destruiu o listener Produtos");
         }
     }

@@ -47,8 +47,8 @@ class ReportDataLoader implements Runnable {
     public void run() {
         done = false;
         handler.post(new ClientsProgressUpdate(this));
-        activity.databaseRef.J().G("Clientes").G(activity.currentUser.N())
-                .b(new ClientsListener(this));
+        activity.databaseRef.getRoot().child("Clientes").child(activity.currentUser.getUid())
+                .addListenerForSingleValueEvent(new ClientsListener(this));
         // Ends once ClientsListener answers, whether it succeeded or failed.
         while (!done) {
             try {
@@ -61,8 +61,8 @@ class ReportDataLoader implements Runnable {
         handler.post(new SalesProgressUpdate(this));
         // Ends only when completedHeaders reaches dates.size(); failed lookups count too.
         for (int a = 0; a < dates.size(); a++) {
-            activity.databaseRef.J().G("Cab_Venda").G(activity.currentUser.N())
-                    .q("data").k((String) dates.get(a))
+            activity.databaseRef.getRoot().child("Cab_Venda").child(activity.currentUser.getUid())
+                    .orderByChild("data").equalTo((String) dates.get(a))
                     .b(new SaleHeaderListener(this));
         }
         while (!done) {
@@ -80,8 +80,8 @@ class ReportDataLoader implements Runnable {
             // saleHeaders must not grow in this phase, because SaleDetailListener compares its
             // counter against its size.
             for (int b = 0; b < saleHeaders.size(); b++) {
-                activity.databaseRef.J().G("Det_Venda").G(activity.currentUser.N())
-                        .G(((Cabecalho_Venda) saleHeaders.get(b)).getUid())
+                activity.databaseRef.getRoot().child("Det_Venda").child(activity.currentUser.getUid())
+                        .child(((Cabecalho_Venda) saleHeaders.get(b)).getUid())
                         .b(new SaleDetailListener(this));
             }
             while (!done) {

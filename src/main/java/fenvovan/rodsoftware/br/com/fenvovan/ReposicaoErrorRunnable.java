@@ -1,6 +1,6 @@
 package fenvovan.rodsoftware.br.com.fenvovan;
 
-import h3.a_2;
+import com.google.firebase.database.DatabaseError;
 
 /**
  * Shows the replenishment error on the handler's thread. Loading then carries on with the
@@ -10,8 +10,8 @@ class ReposicaoErrorRunnable implements Runnable {
 
 
     final ReposicaoHistoricoListener w;
-    final a_2 databaseError;
-    ReposicaoErrorRunnable(ReposicaoHistoricoListener w, a_2 d) {
+    final DatabaseError databaseError;
+    ReposicaoErrorRunnable(ReposicaoHistoricoListener w, DatabaseError d) {
         this.w = w;
         this.databaseError = d;
     }
@@ -19,6 +19,6 @@ class ReposicaoErrorRunnable implements Runnable {
     @Override
     public void run() {
         w.w.owner.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter o histórico de reposições do produto:\n" +
-                databaseError.g(),"Ok!");
+                databaseError.getMessage(),"Ok!");
     }
 }

@@ -4,13 +4,13 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.HistoricoReposicao;
 
 import com.google.firebase.database.DataSnapshot;
 
-import database.QueryError;
-import database.QueryListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Collects the first page of replenishment history into the task and releases its wait loop.
  */
-class ReposicaoFirstPageListener implements QueryListener {
+class ReposicaoFirstPageListener implements ValueEventListener {
     final HistoricoRepBackupTask task;
 
     ReposicaoFirstPageListener(HistoricoRepBackupTask task) {
@@ -18,7 +18,7 @@ class ReposicaoFirstPageListener implements QueryListener {
     }
 
     @Override
-    public void onError(QueryError databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         // fetchDone is set so the waiting task stops; failed keeps it from saving or paging.
         task.fetchDone = true;
         task.failed = true;

@@ -4,10 +4,10 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.HistoricoReposicao;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-class ReposicaoHistoricoListener implements i_2 { //EVENTS DOS BANCOS DE DADOS
+class ReposicaoHistoricoListener implements ValueEventListener { //EVENTS DOS BANCOS DE DADOS
 
     final HistoricoLoadTask w;
     ReposicaoHistoricoListener(HistoricoLoadTask w) {
@@ -15,7 +15,7 @@ class ReposicaoHistoricoListener implements i_2 { //EVENTS DOS BANCOS DE DADOS
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
         // Still sets concluido after posting the dialog, so the waiting loop in HistoricoLoadTask
         // ends.
@@ -25,22 +25,22 @@ class ReposicaoHistoricoListener implements i_2 { //EVENTS DOS BANCOS DE DADOS
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
         //Montar o histórico de reposições somente dentro do PERÍODO solicitado.
-        for (DataSnapshot dados : dataSnapshot.d()) {
+        for (DataSnapshot dados : dataSnapshot.getChildren()) {
 
             //Criou o timestamp através da data e hora do evento ocorrido
             Long timeStampLocal = w.owner.dateToSeconds(
-                    dados.i(HistoricoReposicao.class).getData(),
-                    dados.i(HistoricoReposicao.class).getHora()
+                    dados.getValue(HistoricoReposicao.class).getData(),
+                    dados.getValue(HistoricoReposicao.class).getHora()
             );
 
             // Both bounds are inclusive epoch seconds, so a record at 23:59:59 on the end day is
             // kept.
             if (timeStampLocal >= w.inicio && timeStampLocal <= w.fim) {
 
-                w.historicoReposicoes.add(dados.i(HistoricoReposicao.class));
+                w.historicoReposicoes.add(dados.getValue(HistoricoReposicao.class));
 
             }
 

@@ -4,13 +4,13 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.HistoricoReposicao;
 
 import com.google.firebase.database.DataSnapshot;
 
-import database.QueryError;
-import database.QueryListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Collects a later page of replenishment history into the task and releases its wait loop.
  */
-class ReposicaoNextPageListener implements QueryListener {
+class ReposicaoNextPageListener implements ValueEventListener {
     final HistoricoRepBackupTask task;
 
     ReposicaoNextPageListener(HistoricoRepBackupTask task) {
@@ -18,7 +18,7 @@ class ReposicaoNextPageListener implements QueryListener {
     }
 
     @Override
-    public void onError(QueryError databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         // fetchDone ends the wait even on error; failed then stops any further page.
         task.fetchDone = true;
         task.failed = true;

@@ -41,13 +41,13 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
 import app.adapter.FornecedorAdapter;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import pdf.PdfPrinter;
-import setup.AppConfig;
-import helpers.ActivityHelper;
-import config.ConfigManager;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -73,7 +73,7 @@ public class ReposicaoPorFornecedor extends AppCompatActivity
             phoneText, cellphoneText, emailText;
     DatabaseReference databaseRef;
     Query supplierListener;
-    i_2 supplierValueListener;
+    ValueEventListener supplierValueListener;
     FirebaseDatabase database;
     /**
      * Raw lists of Produtos. supplierProducts is refilled in place on each load, while
@@ -361,14 +361,14 @@ public class ReposicaoPorFornecedor extends AppCompatActivity
    private void initFirebaseSession()
    {
 
-       ActivityHelper.init(this);
-       ConfigManager.getInstance().apply(AppConfig.getInstance());
+       FirebaseApp.initializeApp(this);
+       FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
        //Inicializando o objeto do firebase, referência do banco, authentication e dados do usuário logado.
-       database = FirebaseDatabase.b();
-       databaseRef = database.e();
+       database = FirebaseDatabase.getInstance();
+       databaseRef = database.getReference();
        auth = FirebaseAuth.getInstance();
-       currentUser = auth.e();
+       currentUser = auth.getCurrentUser();
 
 
 
@@ -448,13 +448,13 @@ public class ReposicaoPorFornecedor extends AppCompatActivity
             {
                 // Once supplierListener is set, showSupplierPicker re-filters the cached list
                 // instead of calling this method again.
-                supplierListener = databaseRef.J().G("Fornecedores").G(currentUser.N()).r();
-                supplierValueListener = supplierListener.c(new i_2()
+                supplierListener = databaseRef.getRoot().child("Fornecedores").child(currentUser.getUid()).orderByKey();
+                supplierValueListener = supplierListener.addValueEventListener(new ValueEventListener()
                 {
                     @Override
-                    public void a(@NonNull a_2 databaseError)
+                    public void onCancelled(@NonNull DatabaseError databaseError)
                     {
-                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter a lista dos fornecedores:\n\n" + databaseError.g(), "Ok, vou verificar!");
+                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter a lista dos fornecedores:\n\n" + databaseError.getMessage(), "Ok, vou verificar!");
 
                         if (progress != null)
                         {
@@ -463,12 +463,12 @@ public class ReposicaoPorFornecedor extends AppCompatActivity
                     }
 
                     @Override
-                    public void b(@NonNull DataSnapshot dataSnapshot)
+                    public void onDataChange(@NonNull DataSnapshot dataSnapshot)
                     {
                         // Cleared first so a repeated callback replaces the list instead of
                         // appending duplicates.
                         suppliers.clear();
-                        for (DataSnapshot ds : dataSnapshot.d()) {
+                        for (DataSnapshot ds : dataSnapshot.getChildren()) {
                             Fornecedores supplier = ds.i(Fornecedores.class);
 
                             suppliers.add(supplier);
@@ -517,16 +517,16 @@ public class ReposicaoPorFornecedor extends AppCompatActivity
             @Override
             public void run()
             {
-                databaseRef.J().G("Produtos").G(currentUser.N()).q("uid_fornecedor").k(crit).b(new i_2()
+                databaseRef.getRoot().child("Produtos").child(currentUser.getUid()).orderByChild("uid_fornecedor").equalTo(crit).addListenerForSingleValueEvent(new ValueEventListener()
                 {
                     @Override
-                    public void b(DataSnapshot dataSnapshot)
+                    public void onDataChange(DataSnapshot dataSnapshot)
                     {
                         // Cleared first so switching suppliers does not mix product lists.
                         supplierProducts.clear();
-                        for (DataSnapshot ds : dataSnapshot.d())
+                        for (DataSnapshot ds : dataSnapshot.getChildren())
                         {
-                            Produtos produto = ds.i(Produtos.class);
+                            Produtos produto = ds.getValue(Produtos.class);
 
                             supplierProducts.add(produto);
                         }
@@ -544,9 +544,9 @@ public class ReposicaoPorFornecedor extends AppCompatActivity
                     }
 
                     @Override
-                    public void a(a_2 databaseError)
+                    public void onCancelled(DatabaseError databaseError)
                     {
-                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter os produtos vinculados ao fornecedor: " + databaseError.g(), "Ok!");
+                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter os produtos vinculados ao fornecedor: " + databaseError.getMessage(), "Ok!");
 
                         if (progress != null)
                         {
@@ -1616,7 +1616,7 @@ public class ReposicaoPorFornecedor extends AppCompatActivity
         //Destrói o listener do firebase após sair da activity, caso a conexão de listener tenha sido estabelecida.
         if (supplierListener != null)
         {
-            supplierListener.s(supplierValueListener);
+            supplierListener.removeEventListener(supplierValueListener);
             Log.i("AVISOS", "Destruiu o listener fornecedores.");
         }
     }
@@ -1624,7 +1624,7 @@ public class ReposicaoPorFornecedor extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        H().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reposicao_por_fornecedor);
@@ -1747,7 +1747,7 @@ public class ReposicaoPorFornecedor extends AppCompatActivity
         //Destrói o listener do firebase após sair da activity, caso a conexão de listener tenha sido estabelecida.
         if (supplierListener != null)
         {
-            supplierListener.s(supplierValueListener);
+            supplierListener.removeEventListener(supplierValueListener);
             Log.i("AVISOS", "Destruiu o listener fornecedores.");
         }
     }

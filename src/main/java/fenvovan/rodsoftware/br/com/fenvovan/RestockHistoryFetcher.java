@@ -51,11 +51,11 @@ class RestockHistoryFetcher implements Runnable{
     public void run(){
 
         activity.databaseReference
-                .G("Historico_Rep")
-                .G(activity.currentUser.N())
-                .G(product.getUid())
-                .q("ordenacao")
-                .p(1)
-                .b(new RestockHistoryListener(this));
+                .child("Historico_Rep")
+                .child(activity.currentUser.getUid())
+                .child(product.getUid())
+                .orderByChild("ordenacao")
+                .limitToLast(1)
+                .addListenerForSingleValueEvent(new RestockHistoryListener(this));
     }
 }

@@ -4,14 +4,14 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.HistoricoReposicao;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Works out the next ordenacao for the product's restock history, then writes a new entry when the
  * product monitors restocks.
  */
-class RestockHistoryListener implements i_2 {
+class RestockHistoryListener implements ValueEventListener {
     final RestockHistoryFetcher fetcher;
 
     RestockHistoryListener(RestockHistoryFetcher fetcher){
@@ -19,14 +19,14 @@ class RestockHistoryListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 error){
+    public void onCancelled(DatabaseError error){
         // Stock was already changed before this point. The message says so, and no history entry
         // is written.
         fetcher.activity.showWarningDialog(
                 "Ops, um erro :(",
                 "Ocorreu um erro ao adicionar o histórico da reposição, mais " +
                         "o estoque do produto já foi alterado com sucesso!\n\n" +
-                        error.g(),
+                        error.getMessage(),
                 "Ok, obrigado!");
 
         if (fetcher.dialog != null){
@@ -35,12 +35,12 @@ class RestockHistoryListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot snapshot){
+    public void onDataChange(DataSnapshot snapshot){
 
-        if (snapshot.c()){
-            for (DataSnapshot ds: snapshot.d()){
+        if (snapshot.exists()){
+            for (DataSnapshot ds: snapshot.getChildren()){
                 fetcher.history.add(
-                        ds.i(HistoricoReposicao.class)
+                        ds.getValue(HistoricoReposicao.class)
                 );
             }
 

@@ -2,13 +2,13 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Handles the linked-product query. Deletion can be confirmed only when no product was returned.
  */
-class ResultadoVinculos implements i_2 {
+class ResultadoVinculos implements ValueEventListener {
     final VerificaVinculos verificacao;
 
     ResultadoVinculos(VerificaVinculos dados){
@@ -16,10 +16,10 @@ class ResultadoVinculos implements i_2 {
     }
 
     @Override
-    public void a( a_2 error) {
+    public void onCancelled( DatabaseError error) {
         verificacao.listaGrade.mostrarAviso(
                 "Ops, um erro :(",
-                "Ocorreu um erro ao tentar procurar os vínculos com os produtos:\n\n" + error.g().toString(),
+                "Ocorreu um erro ao tentar procurar os vínculos com os produtos:\n\n" + error.getMessage().toString(),
                 "Ok");
 
         if (verificacao.carregando != null) {
@@ -28,11 +28,11 @@ class ResultadoVinculos implements i_2 {
     }
 
     @Override
-    public void b( DataSnapshot snapshot) {
+    public void onDataChange( DataSnapshot snapshot) {
 
         // Counts the returned children. Any count above zero blocks the delete.
         int qtd = 0;
-        for (DataSnapshot ds : snapshot.d()){
+        for (DataSnapshot ds : snapshot.getChildren()){
             qtd += 1;
         }
 

@@ -20,9 +20,9 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import a3.b_2;
-import r2.f_2;
-import u2.e_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
@@ -80,9 +80,9 @@ public class ResumoGeral extends AppCompatActivity {
 
   private void initFirebase()
   {
-    f_2.r(this);
+    FirebaseApp.initializeApp(this);
 
-    e_2.c().e(b_2.b());
+    FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
     //Get the Firebase database instance
     database = FirebaseDatabase.getInstance();

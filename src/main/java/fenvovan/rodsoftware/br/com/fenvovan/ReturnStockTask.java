@@ -26,7 +26,7 @@ class ReturnStockTask implements Runnable {
 
     @Override
     public void run() {
-        vendendo.databaseRef.J().G("Produtos").G(vendendo.currentUser.N()).G(saleDetail.getUid_produto())
-                .M(new ReturnStockTransactionHandler(this));
+        vendendo.databaseRef.getRoot().child("Produtos").child(vendendo.currentUser.getUid()).child(saleDetail.getUid_produto())
+                .runTransaction(new ReturnStockTransactionHandler(this));
     }
 }

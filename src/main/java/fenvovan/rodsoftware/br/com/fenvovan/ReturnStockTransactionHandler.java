@@ -6,7 +6,7 @@ import com.google.firebase.database.Transaction;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
-import h3.DatabaseError;
+import com.google.firebase.database.DatabaseError;
 
 /**
  * Returns sold quantity to stock, then loads the stock history for the sale.
@@ -22,7 +22,7 @@ class ReturnStockTransactionHandler implements Transaction.Handler {
     }
 
     @Override
-    public void a(DatabaseError databaseError, boolean success, DataSnapshot dataSnapshot) {
+    public void onComplete(DatabaseError databaseError, boolean success, DataSnapshot dataSnapshot) {
         if(databaseError != null){
             returnTask.vendendo.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar devolver o produto ao estoque, por favor faça uma verificação manual do estoque atual do produto: "+returnTask.saleDetail.getProduto(),"Ok!");
         }else {
@@ -35,14 +35,14 @@ class ReturnStockTransactionHandler implements Transaction.Handler {
 
     // Adds the returned quantity back to the product's current stock
     @Override
-    public Transaction.Result b(MutableData data) {
-        Produtos produto = data.g(Produtos.class);
+    public Transaction.Result doTransaction(MutableData data) {
+        Produtos produto = data.getValue(Produtos.class);
         // Each run of the body overwrites this field. The completion step passes it to
         // loadStockHistory.
         this.produto = produto;
         if(produto == null){
             // With no product, the data is returned unchanged and no stock is added.
-            return Transaction.b(data);
+            return Transaction.success(data);
         }
 
         Double estoque_atual = produto.getEstoque_atual();
@@ -53,8 +53,8 @@ class ReturnStockTransactionHandler implements Transaction.Handler {
         estoque_atual = returnTask.vendendo.roundToCents(estoque_atual);
         produto.setEstoque_atual(estoque_atual);
 
-        data.h(produto);
+        data.setValue(produto);
 
-        return Transaction.b(data);
+        return Transaction.success(data);
     }
 }

@@ -38,8 +38,8 @@ import app.adapter.ClienteAdapter;
 import app.adapter.SimpleInstallmentAdapter;
 import app.adapter.VendaCabecalhoAdapter;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
@@ -54,9 +54,9 @@ import java.util.List;
 
 import rodsoftware.br.com.fenvovan.R;
 
-import util.ActivityHelper;
-import manager.ConfigManager;
-import config.AppConfig;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 public class SaldoDevedorCliente extends AppCompatActivity {
     LinearLayout pesquisaLayout, comprasLayout, resultadoLayout, parcelasLayout, parcVencidasLayout, parcAVencerLayout;
@@ -66,7 +66,7 @@ public class SaldoDevedorCliente extends AppCompatActivity {
     Parcelable listScrollState;
 
     Query clientesQuery;
-    i_2 clientesListener;
+    ValueEventListener clientesListener;
 
     Clientes clienteSelecionado;
     List<Clientes> clientes = new ArrayList<>();
@@ -84,16 +84,16 @@ public class SaldoDevedorCliente extends AppCompatActivity {
     Funcionarios funcionario = new Funcionarios();
 
     private void carregarUsuario() {
-        ActivityHelper.r(this);
-        ConfigManager.c().e(AppConfig.b());
-        firebaseDatabase = FirebaseDatabase.b();
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        firebaseDatabase = FirebaseDatabase.getInstance();
 
         //Pegar as referências do Database:
-        databaseRef = firebaseDatabase.e();
+        databaseRef = firebaseDatabase.getReference();
 
         //Pegar a referência da autenticação
         firebaseAuth = FirebaseAuth.getInstance();
-        currentUser = firebaseAuth.e();
+        currentUser = firebaseAuth.getCurrentUser();
 
         //Verificação que barra o acesso do usuário ao aplicativo, se ele não estiver logado no sistema:
         if (currentUser == null) {
@@ -197,13 +197,13 @@ public class SaldoDevedorCliente extends AppCompatActivity {
             @Override
             public void run() {
                 //Obtendo os clientes do Firebase:
-                clientesQuery = databaseRef.J().G("Clientes").G(currentUser.N()).r();
+                clientesQuery = databaseRef.getRoot().child("Clientes").child(currentUser.getUid()).orderByKey();
                 // The listener is kept in a field so that onBackPressed and onDestroy can pass it
                 // to clientesQuery.s.
-                clientesListener = clientesQuery.c(new i_2() {
+                clientesListener = clientesQuery.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(a_2 databaseError) {
-                        mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao obter a lista dos clientes:\n\n" + databaseError.g(), "Ok, vou verificar!");
+                    public void onCancelled(DatabaseError databaseError) {
+                        mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao obter a lista dos clientes:\n\n" + databaseError.getMessage(), "Ok, vou verificar!");
 
                         if (progress != null) {
                             progress.dismiss();
@@ -211,12 +211,12 @@ public class SaldoDevedorCliente extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         // The list is cleared first, so any later call of b rebuilds it instead of
                         // appending duplicates.
                         clientes.clear();
 
-                        for (DataSnapshot objSnapsnot : dataSnapshot.d()) {
+                        for (DataSnapshot objSnapsnot : dataSnapshot.getChildren()) {
                             //Adicionando cada cliente do banco de dados na lista
                             clientes.add(objSnapsnot.i(Clientes.class));
                         }
@@ -253,36 +253,36 @@ public class SaldoDevedorCliente extends AppCompatActivity {
 
         Runnable depois1 = new Runnable() {
             Query query;
-            i_2 listener;
+            ValueEventListener listener;
 
             @Override
             public void run() {
                 query = databaseRef
-                        .G("Funcionarios")
-                        .G(currentUser.N())
-                        .G(uidFuncionario);
-                listener = query.c(new i_2() {
+                        .child("Funcionarios")
+                        .child(currentUser.getUid())
+                        .child(uidFuncionario);
+                listener = query.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(a_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         progress.dismiss();
-                        query.s(listener);
-                        mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao procurar os dados do funcionário:\n" + databaseError.g(), "Ok, vou verificar");
+                        query.removeEventListener(listener);
+                        mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao procurar os dados do funcionário:\n" + databaseError.getMessage(), "Ok, vou verificar");
 
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
-                        if (dataSnapshot.c()) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        if (dataSnapshot.exists()) {
                             // funcionario is replaced here, after the screen is already usable. An
                             // item tapped before this returns passes the earlier UID.
-                            funcionario = dataSnapshot.i(Funcionarios.class);
+                            funcionario = dataSnapshot.getValue(Funcionarios.class);
                         } else {
                             // When c() is false, the warning is shown and funcionario keeps its
                             // previous value.
                             mostrarAviso("Ops, sem infomações", "Não podemos continuar, pois não foi encontrada nenhuma informação do funcionário.", "Ok");
                         }
                         progress.dismiss();
-                        query.s(listener);
+                        query.removeEventListener(listener);
                     }
                 });
             }
@@ -303,7 +303,7 @@ public class SaldoDevedorCliente extends AppCompatActivity {
         // The lists and totals live in this Runnable, and each call builds a new one. Every search
         // therefore starts from empty lists and zero totals.
         Runnable depois = new Runnable() {
-            i_2 listener;
+            ValueEventListener listener;
             Query query;
             List<Parcelas> parcelas = new ArrayList<>();
             List<Parcelas> parcelasVencidas = new ArrayList<>();
@@ -314,27 +314,27 @@ public class SaldoDevedorCliente extends AppCompatActivity {
             @Override
             public void run() {
                 query = databaseRef
-                        .G("Parcelas")
-                        .G(currentUser.N())
-                        .q("uid_cliente")
+                        .child("Parcelas")
+                        .child(currentUser.getUid())
+                        .orderByChild("uid_cliente")
                         .x(c.getUid())
                         .f(c.getUid());
-                listener = query.c(new i_2() {
+                listener = query.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(a_2 databaseError) {
-                        query.s(listener);
+                    public void onCancelled(DatabaseError databaseError) {
+                        query.removeEventListener(listener);
                         progress.dismiss();
-                        mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao procurar as parcelas do cliente:\n" + databaseError.g(), "Ok, vou verificar!");
+                        mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao procurar as parcelas do cliente:\n" + databaseError.getMessage(), "Ok, vou verificar!");
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         // Only parcels with status exactly "PENDENTE" are counted. The comparison
                         // is case-sensitive.
-                        if (dataSnapshot.c()) {
-                            for (DataSnapshot objSnapsnot : dataSnapshot.d()) {
+                        if (dataSnapshot.exists()) {
+                            for (DataSnapshot objSnapsnot : dataSnapshot.getChildren()) {
                                 //Adicionando cada parcela do banco de dados na lista
-                                parcelas.add(objSnapsnot.i(Parcelas.class));
+                                parcelas.add(objSnapsnot.getValue(Parcelas.class));
                             }
                             //Filtrar parcelas vencidas e a vencer
                             for (int i = 0; i < parcelas.size(); i++) {
@@ -405,7 +405,7 @@ public class SaldoDevedorCliente extends AppCompatActivity {
                             saldoDevedor = arredondar(totalAVencer + totalVencido + totalVendasPendentes);
                             totDividaText.setText(formatarMoeda(saldoDevedor));
                         }
-                        query.s(listener);
+                        query.removeEventListener(listener);
                         progress.dismiss();
                     }
                 });
@@ -467,34 +467,34 @@ public class SaldoDevedorCliente extends AppCompatActivity {
         final Handler handler = new Handler();
         Runnable depois = new Runnable() {
             Query query;
-            i_2 listener;
+            ValueEventListener listener;
             List vendas = new ArrayList<>();
 
             @Override
             public void run() {
                 query = databaseRef
-                        .G("Cab_Venda")
-                        .G(currentUser.N())
-                        .q("uid_cliente")
+                        .child("Cab_Venda")
+                        .child(currentUser.getUid())
+                        .orderByChild("uid_cliente")
                         .k(c.getUid());
-                listener = query.c(new i_2() {
+                listener = query.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(a_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         // On error the dialog closes with no message, and the chain to pending
                         // sales and parcels stops here.
-                        query.s(listener);
+                        query.removeEventListener(listener);
                         progress.dismiss();
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         // The sum is built unrounded. The label above shows it through the
                         // currency format, and only the stored copy goes through arredondar.
                         Double totalVendas = 0.0;
 
-                        for (DataSnapshot objSnapsnot : dataSnapshot.d()) {
+                        for (DataSnapshot objSnapsnot : dataSnapshot.getChildren()) {
                             //Adicionando venda filtrada na lista vendas
-                            Cabecalho_Venda venda = objSnapsnot.i(Cabecalho_Venda.class);
+                            Cabecalho_Venda venda = objSnapsnot.getValue(Cabecalho_Venda.class);
                             vendas.add(venda);
 
                             //CALCULANDO O TOTAL DAS VENDAS PENDENTES
@@ -507,7 +507,7 @@ public class SaldoDevedorCliente extends AppCompatActivity {
                         // call leads on to carregarParcelas, which adds this value into
                         // saldoDevedor.
                         totalVendasPendentes = arredondar(totalVendas);
-                        query.s(listener);
+                        query.removeEventListener(listener);
                         progress.dismiss();
                         comprasLayout.setVisibility(View.VISIBLE);
 
@@ -532,28 +532,28 @@ public class SaldoDevedorCliente extends AppCompatActivity {
         final Handler handler = new Handler();
         Runnable depois = new Runnable() {
             Query query;
-            i_2 listener;
+            ValueEventListener listener;
             List vendas = new ArrayList<>();
 
             @Override
             public void run() {
                 query = databaseRef
-                        .G("Cab_Venda")
-                        .G(currentUser.N())
-                        .q("uid_cliente")
+                        .child("Cab_Venda")
+                        .child(currentUser.getUid())
+                        .orderByChild("uid_cliente")
                         .k(c.getUid());
-                listener = query.c(new i_2() {
+                listener = query.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(a_2 databaseError) {
-                        query.s(listener);
+                    public void onCancelled(DatabaseError databaseError) {
+                        query.removeEventListener(listener);
                         progress.dismiss();
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
-                        for (DataSnapshot objSnapsnot : dataSnapshot.d()) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        for (DataSnapshot objSnapsnot : dataSnapshot.getChildren()) {
                             //Adicionando venda filtrada na lista vendas
-                            Cabecalho_Venda venda = objSnapsnot.i(Cabecalho_Venda.class);
+                            Cabecalho_Venda venda = objSnapsnot.getValue(Cabecalho_Venda.class);
                             // Only sales with status exactly "PENDENTE" are listed. The total
                             // above uses the same rule.
                             if (venda.getStatus().equals("PENDENTE")) {
@@ -561,7 +561,7 @@ public class SaldoDevedorCliente extends AppCompatActivity {
                             }
                         }
                         exibirVendas(vendas);
-                        query.s(listener);
+                        query.removeEventListener(listener);
                         progress.dismiss();
 
                         //Chamar carregamento das parcelas vencidas e a vencer
@@ -834,14 +834,14 @@ public class SaldoDevedorCliente extends AppCompatActivity {
         // The clients listener is passed back here and again in onDestroy. Either path may run
         // first.
         if (clientesQuery != null) {
-            clientesQuery.s(clientesListener);
+            clientesQuery.removeEventListener(clientesListener);
             Log.i("AVISOS", "Destruiu o listener Clientes");
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saldo_devedor_cliente);
 
@@ -899,7 +899,7 @@ public class SaldoDevedorCliente extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (clientesQuery != null) {
-            clientesQuery.s(clientesListener);
+            clientesQuery.removeEventListener(clientesListener);
             Log.i("AVISOS", "Destruiu o listener Clientes");
         }
     }

@@ -39,8 +39,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Regioes;
 
 import app.adapter.RegiaoAdapter;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import pdf.PdfPrinter;
 
@@ -62,9 +62,9 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import startup.ActivityHelper;
-import config.ConfigManager;
-import provider.AppConfig;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 //**********************************************************************************************************************
 //
@@ -97,7 +97,7 @@ public class SaldoDevedorRegiao extends AppCompatActivity {
      * back to regionsQuery.s. Once the first load has run, regionsQuery stays non-null, and
      * showSearchDialog relies on that to skip reloading.
      */
-    i_2 regionsListener;
+    ValueEventListener regionsListener;
 
     //LISTAS
     //A lista regions é utilizada temporariamente para guarda todo o banco local antes da pesquisa
@@ -359,21 +359,21 @@ public class SaldoDevedorRegiao extends AppCompatActivity {
     private void initFirebase() {
 
         // Must run before any load, because every query starts from rootRef and user.
-        ActivityHelper.init(this);
+        FirebaseApp.initializeApp(this);
 
-        ConfigManager cm = ConfigManager.getInstance();
+        FirebaseAppCheck cm = FirebaseAppCheck.getInstance();
 
-        cm.install(AppConfig.getInstance());
+        cm.installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         /*FIREBASE*/
-        firebaseDatabase = FirebaseDatabase.b();
+        firebaseDatabase = FirebaseDatabase.getInstance();
 
-        rootRef = firebaseDatabase.e();
+        rootRef = firebaseDatabase.getReference();
 
         //FIREBASE
         auth = FirebaseAuth.getInstance();
 
-        user = auth.e();
+        user = auth.getCurrentUser();
 
         if (user == null) {
 
@@ -724,16 +724,16 @@ public class SaldoDevedorRegiao extends AppCompatActivity {
             public void run() {
 
                 //CONSULTA OS CLIENTES DA REGIÃO NO BANCO DE DADOS
-                DatabaseReference clientRef = rootRef.J().G("Clientes").G(user.N());
+                DatabaseReference clientRef = rootRef.getRoot().child("Clientes").child(user.getUid());
                 // Only clients whose uid_reg equals the chosen region's uid are returned.
-                Query q_conclui_regiao = clientRef.q("uid_reg").k(regiao.getUid());
-                q_conclui_regiao.b(new i_2() {
+                Query q_conclui_regiao = clientRef.orderByChild("uid_reg").equalTo(regiao.getUid());
+                q_conclui_regiao.addListenerForSingleValueEvent(new ValueEventListener() {
                     // clients is cleared on every answer, so choosing another region, or the same
                     // one again, replaces the list instead of growing it. An empty region stops
                     // the chain here: no sales, installments or totals are loaded, and the labels
                     // keep the zeroes set in showRegionList.
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
 
 
                         //LIMPA TODA A LISTA DOS CLIENTES DA REGIAO PRA NÃO DUPLICAR
@@ -741,7 +741,7 @@ public class SaldoDevedorRegiao extends AppCompatActivity {
 
 
                         //ENQUANTO EXISTIR DADOS NA PESQUISA
-                        for (DataSnapshot ds : dataSnapshot.d()) {
+                        for (DataSnapshot ds : dataSnapshot.getChildren()) {
 
                             //ADICIONANDO O CLIENTE A LISTA DE CLIENTES
                             clients.add(ds.i(Clientes.class));
@@ -772,11 +772,11 @@ public class SaldoDevedorRegiao extends AppCompatActivity {
 
                     //MANDA MENSAGEM DE ERRO
                     @Override
-                    public void a(a_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
 
                         // The progress dialog is closed on error as well; being non-cancelable, it
                         // would otherwise stay over the screen.
-                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar listar os clientes que fazem parte desta região:\n\n" + databaseError.g(), "Ok!");
+                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar listar os clientes que fazem parte desta região:\n\n" + databaseError.getMessage(), "Ok!");
 
 
                         //CANCELA TODO O PROGRESS
@@ -847,24 +847,24 @@ public class SaldoDevedorRegiao extends AppCompatActivity {
             public void run() {
 
                 //CHAMANDO O SISTEMA DE REGIÕES
-                regionsQuery = rootRef.J().G("Regiao").G(user.N()).r();
+                regionsQuery = rootRef.getRoot().child("Regiao").child(user.getUid()).orderByKey();
 
                 //COLOCANDO O LISTENER NO NÓ
-                regionsListener = regionsQuery.c(new i_2() {
+                regionsListener = regionsQuery.addValueEventListener(new ValueEventListener() {
                     // regions is cleared first so each answer replaces the list; without this,
                     // every change would append the whole node again.
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
 
                         //LIMPA TODA A LISTA PRA NÃO DUPLICAR
                         regions.clear();
 
 
                         //ENQUANTO EXISTIR DADOS
-                        for (DataSnapshot ds : dataSnapshot.d()) {
+                        for (DataSnapshot ds : dataSnapshot.getChildren()) {
 
                             //ADICIONANDO UMA REGIÃO A LISTA
-                            regions.add(ds.i(Regioes.class));
+                            regions.add(ds.getValue(Regioes.class));
 
                         }//FIM DO FOR ONDE ADICIONA AS REGIÕES
 
@@ -888,9 +888,9 @@ public class SaldoDevedorRegiao extends AppCompatActivity {
 
                     //MANDA MENSAGEM DE ERRO
                     @Override
-                    public void a(a_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
 
-                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter a lista das regiões:\n\n" + databaseError.g(), "Ok, vou verificar!");
+                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter a lista das regiões:\n\n" + databaseError.getMessage(), "Ok, vou verificar!");
 
 
                         //MATA O PROGRESS
@@ -1381,7 +1381,7 @@ public class SaldoDevedorRegiao extends AppCompatActivity {
         if (regionsQuery != null) {
             // Removed here as well as in onDestroy, so the live region listener stops as soon as
             // the user backs out.
-            regionsQuery.s(regionsListener);
+            regionsQuery.removeEventListener(regionsListener);
             Log.i("AVISOS", "Destruiu o listener Regiões");
         }//FIM DO SE REGISTRO LISTENER
 
@@ -1404,7 +1404,7 @@ public class SaldoDevedorRegiao extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        H().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saldo_devedor_regiao);
@@ -1503,7 +1503,7 @@ public class SaldoDevedorRegiao extends AppCompatActivity {
         if(regionsQuery != null) {
             // Removes the live region listener so its callbacks no longer run against this
             // destroyed screen.
-            regionsQuery.s(regionsListener);
+            regionsQuery.removeEventListener(regionsListener);
             Log.i("AVISOS", "Destruiu o listener Regiões");
         }//FIM DO SE REGISTRO LISTENER
 

@@ -46,7 +46,7 @@ class SaldoDevedorTask implements Runnable
     public void run()
     {
         consultaConcluida = false;
-        final Query vendaRef = pagamento.databaseRef.G("Cab_Venda").G(pagamento.usuarioAtual.N()).q("uid_cliente").x(uid).f(uid);
+        final Query vendaRef = pagamento.databaseRef.child("Cab_Venda").child(pagamento.usuarioAtual.getUid()).orderByChild("uid_cliente").startAt(uid).endAt(uid);
         vendaRef.b(new VendasListener(SaldoDevedorTask.this));
 
         while (consultaConcluida == false)
@@ -66,7 +66,7 @@ class SaldoDevedorTask implements Runnable
         consultaConcluida = false;
         handler.post(new ProcurarParcelasRunnable(SaldoDevedorTask.this));
 
-        final Query parcelasRef = pagamento.databaseRef.G("Parcelas").G(pagamento.usuarioAtual.N()).q("uid_cliente").k(uid);
+        final Query parcelasRef = pagamento.databaseRef.child("Parcelas").child(pagamento.usuarioAtual.getUid()).orderByChild("uid_cliente").equalTo(uid);
         parcelasRef.b(new ParcelasListener(SaldoDevedorTask.this));
 
         while (consultaConcluida == false)

@@ -4,14 +4,14 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Used by the total option. It updates the views and the amount field but does not replace
  * activity.cabecalhoVenda.
  */
-class SaldoListener implements i_2{
+class SaldoListener implements ValueEventListener{
     final SaldoTask task;
 
     SaldoListener(final SaldoTask task) {
@@ -20,13 +20,13 @@ class SaldoListener implements i_2{
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         //Não haverá tratamento de erros esse Saldo Listener
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
-        if (dataSnapshot.c()){
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        if (dataSnapshot.exists()){
             Cabecalho_Venda venda = new Cabecalho_Venda();
             venda = dataSnapshot.getValue(Cabecalho_Venda.class);
 
@@ -37,10 +37,10 @@ class SaldoListener implements i_2{
             task.activity.valorInput.setText(task.activity.roundCurrency(venda.getRestante()).toString());
             task.activity.valorInput.setEnabled(false);
 
-            task.query.s(task.listener);
+            task.query.removeEventListener(task.listener);
             task.progressDialog.dismiss();
         }else{
-            task.query.s(task.listener);
+            task.query.removeEventListener(task.listener);
             task.progressDialog.dismiss();
             task.activity.showMessageAndExit("Venda não encontrada", "Esta venda não foi encontrada, não é possível continuar, provavelmente ela foi excluída.", "Ok, vou verificar!");
         }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.google.firebase.database.Query;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Same path as VendaTask, kept separate because its listener fills and locks the amount field.
@@ -14,7 +14,7 @@ class SaldoTask implements Runnable {
     final String uidCabVenda;
     final ProgressDialog progressDialog;
     Query query;
-    i_2 listener;
+    ValueEventListener listener;
 
     SaldoTask(final CadastrarPagamentos activity, final String uidCabVenda, final ProgressDialog progressDialog) {
         super();
@@ -26,9 +26,9 @@ class SaldoTask implements Runnable {
     @Override
     public void run() {
         query = activity.databaseRef
-                .G("Cab_Venda")
-                .G(activity.currentUser.N())
-                .G(uidCabVenda);
-        listener = query.c(new SaldoListener(this));
+                .child("Cab_Venda")
+                .child(activity.currentUser.getUid())
+                .child(uidCabVenda);
+        listener = query.addValueEventListener(new SaldoListener(this));
     }
 }

@@ -5,14 +5,14 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Checks the amount against the current restante, computes the new balance and status, writes the
  * sale, and hands over to SaldoSaveListener.
  */
-class SaldoUpdateListener implements i_2 {
+class SaldoUpdateListener implements ValueEventListener {
     final PagamentoTask task;
 
     SaldoUpdateListener(final PagamentoTask task){
@@ -21,7 +21,7 @@ class SaldoUpdateListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         task.activity.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter o saldo devedor desta venda!", "Ok");
         if (task.progressDialog != null){
             task.progressDialog.dismiss();
@@ -29,8 +29,8 @@ class SaldoUpdateListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
-        if (dataSnapshot.c()){
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        if (dataSnapshot.exists()){
             task.venda = dataSnapshot.getValue(Cabecalho_Venda.class);
             // Verificar se o valor informado é maior que o restante
             if (task.valor > task.venda.getRestante()){
@@ -71,11 +71,11 @@ class SaldoUpdateListener implements i_2 {
                     }
                 }
                 // Atualizar Venda
-                task.activity.databaseRef.J()
-                        .G("Cab_Venda")
-                        .G(task.activity.currentUser.N())
-                        .G(task.uidCabVenda)
-                        .O(task.venda)
+                task.activity.databaseRef.getRoot()
+                        .child("Cab_Venda")
+                        .child(task.activity.currentUser.getUid())
+                        .child(task.uidCabVenda)
+                        .setValue(task.venda)
                         .addOnCompleteListener(new SaldoSaveListener(this));
             }
         }else{

@@ -41,10 +41,10 @@ class SaleBalanceRefundTask implements Runnable{
         sale.setRestante(novoRestante);
 
         //rotina de atualização no DB
-        outer.databaseReference.G("Cab_Venda")
-                .G(outer.currentUser.N())
-                .G(sale.getUid())
-                .O(sale)
+        outer.databaseReference.child("Cab_Venda")
+                .child(outer.currentUser.getUid())
+                .child(sale.getUid())
+                .setValue(sale)
                 .addOnCompleteListener(new SaleBalanceUpdateListener(this));
     }//fim do run
 }//CLASSE

@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -11,7 +11,7 @@ import com.google.firebase.database.DataSnapshot;
  * Appends to the activity's cart list, so a second load would duplicate the items. An empty result
  * still succeeds with an empty cart.
  */
-class SaleCartListener implements i_2 {
+class SaleCartListener implements ValueEventListener {
     final SaleLoader loader;
 
     SaleCartListener(SaleLoader loader){
@@ -19,11 +19,11 @@ class SaleCartListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 error){
+    public void onCancelled(DatabaseError error){
         loader.activity.showErrorDialog(
                 "Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter os itens no carrinho da " +
-                        "venda selecionada:\n\n" + error.g(),
+                        "venda selecionada:\n\n" + error.getMessage(),
                 "Ok!"
         );
 
@@ -32,9 +32,9 @@ class SaleCartListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot snapshot){
-        for (DataSnapshot ds: snapshot.d()){
-            loader.activity.cartItems.add(ds.i(Detalhe_Venda.class));
+    public void onDataChange(DataSnapshot snapshot){
+        for (DataSnapshot ds: snapshot.getChildren()){
+            loader.activity.cartItems.add(ds.getValue(Detalhe_Venda.class));
         }
         loader.done = true;
         loader.success = true;

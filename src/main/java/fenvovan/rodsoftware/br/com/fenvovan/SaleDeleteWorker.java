@@ -86,12 +86,12 @@ class SaleDeleteWorker implements Runnable {
                 //**** ESTORNAR ESTOQUE ***************************************//
                 done = false;
                 activity.databaseReference
-                        .J() //Raiz -> ROOT
-                        .G("Produtos")
-                        .G(activity.currentUser.N())
-                        .G(productUid)
-                        .G("estoque_atual")
-                        .M(new StockReverseListener(
+                        .getRoot() //Raiz -> ROOT
+                        .child("Produtos")
+                        .child(activity.currentUser.getUid())
+                        .child(productUid)
+                        .child("estoque_atual")
+                        .runTransaction(new StockReverseListener(
                                 this,
                                 quantity,
                                 productUid
@@ -119,12 +119,12 @@ class SaleDeleteWorker implements Runnable {
                     // a manual check.
                     done = false;
                     activity.databaseReference
-                            .J()
-                            .G("Det_Venda")
-                            .G(activity.currentUser.N())
-                            .G(saleUid)
-                            .G(itemUid)
-                            .L()
+                            .getRoot()
+                            .child("Det_Venda")
+                            .child(activity.currentUser.getUid())
+                            .child(saleUid)
+                            .child(itemUid)
+                            .removeValue()
                             .addOnCompleteListener(new CartItemRemoveListener(this));
 
                     while (!done) {
@@ -160,12 +160,12 @@ class SaleDeleteWorker implements Runnable {
                 // **** (0RT) EXCLUIR ITEM DO CARRINHO ************************//
                 done = false;
                 activity.databaseReference
-                        .J()
-                        .G("Det_Venda")
-                        .G(activity.currentUser.N())
-                        .G(sale.getUid())
-                        .G(((Detalhe_Venda) cartItems.get(i)).getUid())
-                        .L()
+                        .getRoot()
+                        .child("Det_Venda")
+                        .child(activity.currentUser.getUid())
+                        .child(sale.getUid())
+                        .child(((Detalhe_Venda) cartItems.get(i)).getUid())
+                        .removeValue()
                         .addOnCompleteListener(new DetailDeleteListener(this));
 
                 while (!done){
@@ -202,11 +202,11 @@ class SaleDeleteWorker implements Runnable {
                 done = false;
                 String uid = ((Pagamentos) payments.get(i)).getUid();
                 activity.databaseReference
-                        .J()
-                        .G("Pagamentos")
-                        .G(activity.currentUser.N())
-                        .G(uid)
-                        .L()
+                        .getRoot()
+                        .child("Pagamentos")
+                        .child(activity.currentUser.getUid())
+                        .child(uid)
+                        .removeValue()
                         .addOnCompleteListener(new PaymentDeleteListener(this));
 
                 while (!done) {
@@ -246,11 +246,11 @@ class SaleDeleteWorker implements Runnable {
                 done = false;
                 String uid = ((Parcelas) installments.get(i)).getUid();
                 activity.databaseReference
-                        .J()
-                        .G("Parcelas")
-                        .G(activity.currentUser.N())
-                        .G(uid)
-                        .L()
+                        .getRoot()
+                        .child("Parcelas")
+                        .child(activity.currentUser.getUid())
+                        .child(uid)
+                        .removeValue()
                         .addOnCompleteListener(new InstallmentDeleteListener(this));
 
                 while (!done) {
@@ -291,11 +291,11 @@ class SaleDeleteWorker implements Runnable {
 
             done = false;
             activity.databaseReference
-                    .J() //Raiz -> ROOT
-                    .G("Cab_Venda")
-                    .G(activity.currentUser.N())
-                    .G(sale.getUid())
-                    .L()
+                    .getRoot() //Raiz -> ROOT
+                    .child("Cab_Venda")
+                    .child(activity.currentUser.getUid())
+                    .child(sale.getUid())
+                    .removeValue()
                     .addOnCompleteListener(new SaleHeaderDeleteListener(this));
 
             while (!done) {

@@ -37,11 +37,11 @@ class SaleDetailFetcher implements Runnable {
 
         for (int i = 0; i < headers.size(); i++) {
 
-            DatabaseReference firebase = this.activity.databaseReference.J()
-                    .G("Det_Venda")
-                    .G(this.activity.currentUser.N())
-                    .G(((Cabecalho_Venda) headers.get(i)).getUid());
-            firebase.b(new SaleDetailListener(this));
+            DatabaseReference firebase = this.activity.databaseReference.getRoot()
+                    .child("Det_Venda")
+                    .child(this.activity.currentUser.getUid())
+                    .child(((Cabecalho_Venda) headers.get(i)).getUid());
+            firebase.addListenerForSingleValueEvent(new SaleDetailListener(this));
         }
 
     }

@@ -4,10 +4,10 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-class SaleDetailListener implements i_2 {
+class SaleDetailListener implements ValueEventListener {
     final SaleDetailFetcher fetcher;
 
     SaleDetailListener(SaleDetailFetcher theDetail) {
@@ -15,8 +15,8 @@ class SaleDetailListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
-        fetcher.activity.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter os detalhes das vendas: " + databaseError.g().toString(), "Ok!");
+    public void onCancelled(DatabaseError databaseError) {
+        fetcher.activity.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter os detalhes das vendas: " + databaseError.getMessage().toString(), "Ok!");
         fetcher.completedCount++;
         if (fetcher.completedCount == fetcher.headers.size() && fetcher.dialog != null) {
             fetcher.dialog.dismiss();
@@ -25,13 +25,13 @@ class SaleDetailListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
         Detalhe_Venda det;
 
         // Percorre cada detalhe da venda
-        for (DataSnapshot child : dataSnapshot.d()) {
-            det = child.i(Detalhe_Venda.class);
+        for (DataSnapshot child : dataSnapshot.getChildren()) {
+            det = child.getValue(Detalhe_Venda.class);
             fetcher.details.add(det);
 
         }

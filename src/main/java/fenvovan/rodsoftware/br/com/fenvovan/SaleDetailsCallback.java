@@ -2,15 +2,15 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
 /**
  * Counts the sale's products and services for the screen, then starts the delivery lookup.
  */
-class SaleDetailsCallback implements i_2 {
+class SaleDetailsCallback implements ValueEventListener {
 
     final SaleDetailsLoader loader;
 
@@ -20,26 +20,26 @@ class SaleDetailsCallback implements i_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onCancelled(DatabaseError error) {
 
         // On error the chain stops here and loadDelivery is never called.
-        loader.activity.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao pesquisar os produtos e serviços da venda:\n" + error.g(), "Ok, vou verificar!");
+        loader.activity.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao pesquisar os produtos e serviços da venda:\n" + error.getMessage(), "Ok, vou verificar!");
 
-        loader.query.s(loader.listener);
+        loader.query.removeEventListener(loader.listener);
         loader.progressDialog.dismiss();
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
-        if (dataSnapshot.c()) {
+        if (dataSnapshot.exists()) {
 
-            Iterable<DataSnapshot> children = dataSnapshot.d();
+            Iterable<DataSnapshot> children = dataSnapshot.getChildren();
 
             for (DataSnapshot item : children) {
 
                 // Items are appended, so a second delivery to this callback would add them again.
-                loader.items.add(item.i(Detalhe_Venda.class));
+                loader.items.add(item.getValue(Detalhe_Venda.class));
             }
 
             //Pegar a lista de itens
@@ -77,7 +77,7 @@ class SaleDetailsCallback implements i_2 {
 
         }
 
-        loader.query.s(loader.listener);
+        loader.query.removeEventListener(loader.listener);
         loader.progressDialog.dismiss();
         // Runs whether or not items were found, so the chain continues for an empty sale.
         loader.activity.loadDelivery(loader.uid);

@@ -7,7 +7,7 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ class SaleDetailsLoader implements Runnable {
     List details;
     boolean done;
     Query query;
-    i_2 listener;
+    ValueEventListener listener;
 
     SaleDetailsLoader(VendasPorPeriodo outer, List sales, Handler handler, ProgressDialog dialog) {
         this.outer = outer;

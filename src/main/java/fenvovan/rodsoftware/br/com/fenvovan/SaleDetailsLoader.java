@@ -6,7 +6,7 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ class SaleDetailsLoader implements Runnable {
     List items;
 
     Query query;
-    i_2 listener;
+    ValueEventListener listener;
 
     SaleDetailsLoader(CadastrarEntrega activity, String uid, ProgressDialog progressDialog) {
 
@@ -38,7 +38,7 @@ class SaleDetailsLoader implements Runnable {
     @Override
     public void run() { //EXECUTAR EM SEGUNDO PLANO
         // Same lookup shape as the other loaders, with "Det_Venda" and the sale uid as keys.
-        query = activity.databaseRef.G("Det_Venda").G(activity.currentUser.N()).G(uid);
-        listener = query.c(new SaleDetailsCallback(this));
+        query = activity.databaseRef.child("Det_Venda").child(activity.currentUser.getUid()).child(uid);
+        listener = query.addValueEventListener(new SaleDetailsCallback(this));
     }
 }

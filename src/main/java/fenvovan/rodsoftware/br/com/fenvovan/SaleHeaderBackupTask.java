@@ -46,12 +46,12 @@ final class SaleHeaderBackupTask implements Runnable {
     public void run() {
         // If the clear fails, nothing is read and only SaleHeaderClearErrorRunnable is posted.
         if (this.writer.clearVendas(this.handler)) {
-            this.backup.databaseReference.J()
-                    .G("Cab_Venda")
-                    .G(this.backup.user.N())
-                    .r()
-                    .o(this.backup.timeoutMs)
-                    .b(new SaleHeaderListener(this));
+            this.backup.databaseReference.getRoot()
+                    .child("Cab_Venda")
+                    .child(this.backup.user.getUid())
+                    .orderByKey()
+                    .limitToFirst(this.backup.timeoutMs)
+                    .addListenerForSingleValueEvent(new SaleHeaderListener(this));
             // Wait until the listener reports the first page
             while (!this.loaded) {
                 try {
@@ -100,13 +100,13 @@ final class SaleHeaderBackupTask implements Runnable {
                 this.loaded = false;
                 // Same query as the first page, plus u(nextPageKey) with the key of the last
                 // header read.
-                this.backup.databaseReference.J()
-                        .G("Cab_Venda")
-                        .G(this.backup.user.N())
-                        .r()
-                        .u(this.nextPageKey)
-                        .o(this.backup.timeoutMs)
-                        .b(new SaleHeaderPageListener(this));
+                this.backup.databaseReference.getRoot()
+                        .child("Cab_Venda")
+                        .child(this.backup.user.getUid())
+                        .orderByKey()
+                        .startAfter(this.nextPageKey)
+                        .limitToFirst(this.backup.timeoutMs)
+                        .addListenerForSingleValueEvent(new SaleHeaderPageListener(this));
                 while (!this.loaded) {
                     try {
                         Thread.sleep(300L);

@@ -2,15 +2,15 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
 /**
  * Stores the sale header on the activity and starts the item lookup.
  */
-class SaleHeaderCallback implements i_2 {
+class SaleHeaderCallback implements ValueEventListener {
 
     final SaleHeaderLoader loader;
 
@@ -20,21 +20,21 @@ class SaleHeaderCallback implements i_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onCancelled(DatabaseError error) {
 
         // On error the chain stops here; loadSaleItems is never called.
-        loader.activity.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao pesquisar os dados principais da venda:\n" + error.g(), "Ok, vou verificar!");
+        loader.activity.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao pesquisar os dados principais da venda:\n" + error.getMessage(), "Ok, vou verificar!");
 
         loader.query.s(loader.listener);
         loader.progressDialog.dismiss();
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
-        if (dataSnapshot.c()) {
+        if (dataSnapshot.exists()) {
 
-            loader.saleHeader = dataSnapshot.i(Cabecalho_Venda.class);
+            loader.saleHeader = dataSnapshot.getValue(Cabecalho_Venda.class);
             loader.activity.saleHeader = loader.saleHeader;
 
         } else {

@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -11,7 +11,7 @@ import com.google.firebase.database.DataSnapshot;
  * A missing header is not treated as an error: success stays true and saleFound false, which
  * SaleLoadErrorDialog reports as already deleted.
  */
-class SaleHeaderListener implements i_2 {
+class SaleHeaderListener implements ValueEventListener {
     final SaleLoader loader;
 
     SaleHeaderListener(SaleLoader loader){
@@ -19,7 +19,7 @@ class SaleHeaderListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 error){
+    public void a(DatabaseError error){
         loader.activity.showErrorDialog(
                 "Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter os dados do cabeçalho " +

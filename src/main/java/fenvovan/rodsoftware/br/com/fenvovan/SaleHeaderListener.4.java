@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -11,7 +11,7 @@ import com.google.firebase.database.DataSnapshot;
  * Receives the first page of "Cab_Venda" for SaleHeaderBackupTask and passes the results back
  * through its fields.
  */
-final class SaleHeaderListener implements i_2 {
+final class SaleHeaderListener implements ValueEventListener {
     final SaleHeaderBackupTask task;
 
     SaleHeaderListener(SaleHeaderBackupTask task) {
@@ -19,18 +19,18 @@ final class SaleHeaderListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         // loaded is set together with failed, so the waiting task stops polling and skips saving.
         this.task.loaded = true;
         this.task.failed = true;
-        this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos cabeçalhos das vendas:\n" + databaseError.g(), "Ok");
+        this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos cabeçalhos das vendas:\n" + databaseError.getMessage(), "Ok");
         if (this.task.dialog.isShowing()) {
             this.task.dialog.dismiss();
         }
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         for (DataSnapshot ds : dataSnapshot.getChildren()) {
             // After the loop, nextPageKey holds the last child's key, which the next page query
             // starts from.

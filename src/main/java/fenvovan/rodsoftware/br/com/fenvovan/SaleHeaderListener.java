@@ -5,14 +5,14 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Shows the client and the stored total, then starts the total and item loads. Those loads start
  * only on success.
  */
-class SaleHeaderListener implements i_2 {
+class SaleHeaderListener implements ValueEventListener {
     final LoadSaleHeaderTask task;
     final Query query;
 
@@ -41,7 +41,7 @@ class SaleHeaderListener implements i_2 {
      * On error the dialog closes and neither follow-up load is started.
      */
     @Override
-    public void a(a_2 databaseError) {
+    public void a(DatabaseError databaseError) {
         query.s(task.listener);
         task.progressDialog.dismiss();
     }

@@ -26,7 +26,7 @@ class SaleHeaderLoader implements Runnable {
     public void run() {
         // Reads the header once, because SaleHeaderListener removes the listener after the first
         // result.
-        Query query = this.activity.databaseRef.G("Cab_Venda").G(this.activity.currentUser.N()).G(this.saleUid);
+        Query query = this.activity.databaseRef.child("Cab_Venda").child(this.activity.currentUser.getUid()).child(this.saleUid);
         this.listener = query.c(new SaleHeaderListener(this, query));
     }
 

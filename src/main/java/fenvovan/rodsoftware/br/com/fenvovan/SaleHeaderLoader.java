@@ -6,7 +6,7 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * First step of the load chain. Fetches the sale header whose uid came in the intent.
@@ -18,7 +18,7 @@ class SaleHeaderLoader implements Runnable {
     final String uid;
     Cabecalho_Venda saleHeader;
     Query query;
-    i_2 listener;
+    ValueEventListener listener;
 
     SaleHeaderLoader(CadastrarEntrega activity, String uid, ProgressDialog progressDialog) {
 

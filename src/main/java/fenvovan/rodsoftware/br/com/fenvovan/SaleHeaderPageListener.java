@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -11,7 +11,7 @@ import com.google.firebase.database.DataSnapshot;
  * Like SaleHeaderListener, but for pages after the first. Each call appends to the items list the
  * task emptied beforehand.
  */
-final class SaleHeaderPageListener implements i_2 {
+final class SaleHeaderPageListener implements ValueEventListener {
     final SaleHeaderBackupTask task;
 
     SaleHeaderPageListener(SaleHeaderBackupTask task) {
@@ -19,18 +19,18 @@ final class SaleHeaderPageListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         // loaded is set together with failed, so the page loop stops polling and then breaks out.
         this.task.loaded = true;
         this.task.failed = true;
-        this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de cabeçalho de vendas:\n" + databaseError.g(), "Ok");
+        this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de cabeçalho de vendas:\n" + databaseError.getMessage(), "Ok");
         if (this.task.dialog.isShowing()) {
             this.task.dialog.dismiss();
         }
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         for (DataSnapshot ds : dataSnapshot.getChildren()) {
             // nextPageKey moves to this page's last key for the following query.
             this.task.nextPageKey = ds.getKey();

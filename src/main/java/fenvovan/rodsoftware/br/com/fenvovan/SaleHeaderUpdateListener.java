@@ -31,8 +31,8 @@ class SaleHeaderUpdateListener implements ValueEventListener {
         SaleTotalsSaver totalsSaver = this.totalsListener.saver;
         // The listener is removed before the write, so saving the header does not trigger this
         // callback again.
-        totalsSaver.query.s(totalsSaver.listener);
-        this.totalsListener.saver.activity.databaseRef.G("Cab_Venda").G(this.totalsListener.saver.activity.currentUser.N()).G(cabecalho.getUid()).O(cabecalho).addOnCompleteListener(new FinishSaleListener(this));
+        totalsSaver.query.removeEventListener(totalsSaver.listener);
+        this.totalsListener.saver.activity.databaseRef.child("Cab_Venda").child(this.totalsListener.saver.activity.currentUser.getUid()).child(cabecalho.getUid()).setValue(cabecalho).addOnCompleteListener(new FinishSaleListener(this));
     }
 
 }

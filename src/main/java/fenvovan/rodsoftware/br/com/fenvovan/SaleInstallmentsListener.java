@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -11,7 +11,7 @@ import com.google.firebase.database.DataSnapshot;
  * Appends to the activity's installment list. An empty result succeeds, and the worker then treats
  * the installments step as passed.
  */
-class SaleInstallmentsListener implements i_2 {
+class SaleInstallmentsListener implements ValueEventListener {
     final SaleLoader loader;
 
     SaleInstallmentsListener(SaleLoader loader){
@@ -19,11 +19,11 @@ class SaleInstallmentsListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 error){
+    public void onCancelled(DatabaseError error){
         loader.activity.showErrorDialog(
                 "Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter a listagem de parcelas da " +
-                        "venda:\n\n" + error.g(),
+                        "venda:\n\n" + error.getMessage(),
                 "Ok!"
         );
 
@@ -32,9 +32,9 @@ class SaleInstallmentsListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot snapshot){
-        for (DataSnapshot ds: snapshot.d()){
-            loader.activity.installments.add(ds.i(Parcelas.class));
+    public void onDataChange(DataSnapshot snapshot){
+        for (DataSnapshot ds: snapshot.getChildren()){
+            loader.activity.installments.add(ds.getValue(Parcelas.class));
         }
 
         loader.done = true;

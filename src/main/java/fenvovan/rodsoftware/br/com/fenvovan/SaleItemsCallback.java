@@ -20,7 +20,7 @@ class SaleItemsCallback implements ValueEventListener {
     @Override
     public void onCancelled(DatabaseError databaseError) {
         // On error the listener is taken off and the dialog closed; no item list is shown.
-        query.s(loader.listener);
+        query.removeEventListener(loader.listener);
         loader.progressDialog.dismiss();
     }
 
@@ -30,7 +30,7 @@ class SaleItemsCallback implements ValueEventListener {
         loader.details.clear();
         loader.filteredDetails.clear();
         loader.total = 0.0;
-        for (DataSnapshot snapshot : dataSnapshot.d()) {
+        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
             Detalhe_Venda detalhe = snapshot.getValue(Detalhe_Venda.class);
             loader.details.add(detalhe);
             loader.total += detalhe.getValor_total();
@@ -53,7 +53,7 @@ class SaleItemsCallback implements ValueEventListener {
         }
         loader.outer.populateCartList(loader.venda, loader.filteredDetails, loader.cartListView, loader.firstDialog, loader.secondDialog);
         // Only one read is wanted, so the listener is removed once the data is in
-        query.s(loader.listener);
+        query.removeEventListener(loader.listener);
         loader.progressDialog.dismiss();
     }
 }

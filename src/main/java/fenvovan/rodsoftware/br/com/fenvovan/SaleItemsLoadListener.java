@@ -4,14 +4,14 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * With no items, showSaleItems still runs with the empty list, so the ListView is cleared, not
  * left stale. The listener is handed back after the first result.
  */
-class SaleItemsLoadListener implements i_2 {
+class SaleItemsLoadListener implements ValueEventListener {
 
 
     final SaleItemsLoadTask task;
@@ -24,28 +24,28 @@ class SaleItemsLoadListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
-        task.activity.showWarningDialog("Ops, um erro :(", "Ocorreu o seguinte erro ao procurar os detalhes da venda:\n" + databaseError.g(),
+        task.activity.showWarningDialog("Ops, um erro :(", "Ocorreu o seguinte erro ao procurar os detalhes da venda:\n" + databaseError.getMessage(),
                 "Ok, vou tenrar novamente.");
-        task.itemsListenerRef.s(task.itemsListener);
+        task.itemsListenerRef.removeEventListener(task.itemsListener);
         task.dialog.dismiss();
 
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
-        if (dataSnapshot.c()) {
+        if (dataSnapshot.exists()) {
 
-            for (DataSnapshot dados: dataSnapshot.d()) {
-                task.items.add((Detalhe_Venda)dados.i(Detalhe_Venda.class));
+            for (DataSnapshot dados: dataSnapshot.getChildren()) {
+                task.items.add((Detalhe_Venda)dados.getValue(Detalhe_Venda.class));
             }
 
         }
 
         task.activity.showSaleItems(task.items, task.activity.productList);
-        task.itemsListenerRef.s(task.itemsListener);
+        task.itemsListenerRef.removeEventListener(task.itemsListener);
         task.dialog.dismiss();
 
     }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.google.firebase.database.Query;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ class SaleItemsLoadTask implements Runnable {
     final String saleUid;
     final ProgressDialog dialog;
     List items;
-    i_2 itemsListener;
+    ValueEventListener itemsListener;
     Query itemsListenerRef;
 
     SaleItemsLoadTask(ReciboVenda activity, String saleUid, ProgressDialog dialog) {
@@ -38,8 +38,8 @@ class SaleItemsLoadTask implements Runnable {
     @Override
     public void run() {
 
-        itemsListenerRef = activity.databaseRef.G("Det_Venda").G(activity.currentUser.N()).G(saleUid);
-        itemsListener = itemsListenerRef.c(new SaleItemsLoadListener(this));
+        itemsListenerRef = activity.databaseRef.child("Det_Venda").child(activity.currentUser.getUid()).child(saleUid);
+        itemsListener = itemsListenerRef.addValueEventListener(new SaleItemsLoadListener(this));
 
     }
 

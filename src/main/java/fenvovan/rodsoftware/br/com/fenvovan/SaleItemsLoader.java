@@ -59,7 +59,7 @@ class SaleItemsLoader implements Runnable {
 
     @Override
     public void run() {
-        Query query = outer.databaseReference.G("Det_Venda").G(outer.currentUser.N()).G(venda.getUid()).q("produto");
-        listener = query.c(new SaleItemsCallback(this, query));
+        Query query = outer.databaseReference.child("Det_Venda").child(outer.currentUser.getUid()).child(venda.getUid()).orderByChild("produto");
+        listener = query.addValueEventListener(new SaleItemsCallback(this, query));
     }
 }

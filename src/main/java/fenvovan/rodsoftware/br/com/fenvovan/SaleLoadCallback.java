@@ -4,8 +4,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.DatabaseError;
-import h3.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 // Referenced classes of package fenvovan.rodsoftware.br.com.fenvovan:
 //            SaleLoader
@@ -28,7 +28,7 @@ class SaleLoadCallback
     {
         // The error text from databaseError is appended to the alert. The dialog is dismissed on
         // this path too.
-        loader.venda.showAlert("Ops, um erro :(", (new StringBuilder("Aconteceu o seguinte erro ao tentar obter dados do cabeçalho da venda:\n")).append(databaseError.g()).toString(), "Ok");
+        loader.venda.showAlert("Ops, um erro :(", (new StringBuilder("Aconteceu o seguinte erro ao tentar obter dados do cabeçalho da venda:\n")).append(databaseError.getMessage()).toString(), "Ok");
         loader.reference.s(loader.listener);
         loader.dialog.dismiss();
     }
@@ -36,11 +36,11 @@ class SaleLoadCallback
     @Override
     public void onDataChange(DataSnapshot datasnapshot)
     {
-        if(datasnapshot.c())
+        if(datasnapshot.exists())
         {
             // Replaces the activity's sale with the loaded one and shows its client and remaining
             // balance.
-            loader.venda.sale = (Cabecalho_Venda)datasnapshot.i(Cabecalho_Venda.class);
+            loader.venda.sale = (Cabecalho_Venda)datasnapshot.getValue(Cabecalho_Venda.class);
             loader.venda.clientView.setText(loader.venda.sale.getCliente());
             loader.venda.totalView.setText(loader.venda.formatCurrency(loader.venda.sale.getRestante()));
         } else

@@ -7,8 +7,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -17,7 +17,7 @@ import rodsoftware.br.com.fenvovan.R;
  * look, then starts the customer and item loads. It is kept in saleListener until onBackPressed or
  * onDestroy, unlike the other listeners, which are handed back after one result.
  */
-class SaleLoadListener implements i_2 {
+class SaleLoadListener implements ValueEventListener {
 
 
     final SaleLoadTask task;
@@ -30,23 +30,23 @@ class SaleLoadListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
         if (task.dialog != null) {
             task.dialog.dismiss();
         }
 
         task.activity.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter os dados da venda: " +
-                databaseError.g().toString(), "Ok!");
+                databaseError.getMessage().toString(), "Ok!");
 
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
-        if (dataSnapshot.c()) {
+        if (dataSnapshot.exists()) {
 
-            task.sale = dataSnapshot.i(Cabecalho_Venda.class);
+            task.sale = dataSnapshot.getValue(Cabecalho_Venda.class);
             // The activity's buttons read this shared copy, so it must be set before the later
             // loads start.
             task.activity.saleHeader = task.sale;

@@ -26,8 +26,8 @@ class SaleLoadTask implements Runnable {
     @Override
     public void run() {
 
-        activity.saleListenerRef = activity.databaseRef.G("Cab_Venda").G(activity.currentUser.N()).G(activity.saleUid);
-        activity.saleListener = activity.saleListenerRef.c(new SaleLoadListener(this));
+        activity.saleListenerRef = activity.databaseRef.child("Cab_Venda").child(activity.currentUser.getUid()).child(activity.saleUid);
+        activity.saleListener = activity.saleListenerRef.addValueEventListener(new SaleLoadListener(this));
 
     }
 

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.google.firebase.database.Query;
 
-import h3.ValueEventListener;
+import com.google.firebase.database.ValueEventListener;
 
 class SaleLoader
     implements Runnable

@@ -33,10 +33,10 @@ class SaleLoader implements Runnable{
     public void run(){
         // ****** CONSULTAR CABEÇALHO DA VENDA **********************************/
         done = false;
-        activity.databaseReference.J() //Raiz -> BD
-                .G("Cab_Venda")
-                .G(activity.currentUser.N())
-                .G(saleUid)
+        activity.databaseReference.getRoot() //Raiz -> BD
+                .child("Cab_Venda")
+                .child(activity.currentUser.getUid())
+                .child(saleUid)
                 .b(new SaleHeaderListener(this));
 
         while (!done){
@@ -58,11 +58,11 @@ class SaleLoader implements Runnable{
             // ****** OBTER AS INFORMAÇÕES SOBRE OS PRODUTOS DA VENDA *************************//
             done = false;
             activity.databaseReference
-                    .J()
-                    .G("Det_Venda")
-                    .G(activity.currentUser.N())
-                    .G(saleUid)
-                    .b(new SaleCartListener(this));
+                    .getRoot()
+                    .child("Det_Venda")
+                    .child(activity.currentUser.getUid())
+                    .child(saleUid)
+                    .addListenerForSingleValueEvent(new SaleCartListener(this));
 
             while (!done){
                 try{
@@ -83,12 +83,12 @@ class SaleLoader implements Runnable{
                 // Payments and installments are looked up through the uid_cab_venda field with the
                 // sale UID.
                 activity.databaseReference
-                        .J()
-                        .G("Pagamentos")
-                        .G(activity.currentUser.N())
-                        .q("uid_cab_venda")
-                        .k(saleUid)
-                        .b(new SalePaymentsListener(this));
+                        .getRoot()
+                        .child("Pagamentos")
+                        .child(activity.currentUser.getUid())
+                        .orderByChild("uid_cab_venda")
+                        .equalTo(saleUid)
+                        .addListenerForSingleValueEvent(new SalePaymentsListener(this));
 
                 while (!done){
                     try{
@@ -106,12 +106,12 @@ class SaleLoader implements Runnable{
                     //*********OBTER AS INFORMAÇÕES SOBRE AS PARCELAS DA VENDA ******************//
                     done = false;
                     activity.databaseReference
-                            .J()
-                            .G("Parcelas")
-                            .G(activity.currentUser.N())
-                            .q("uid_cab_venda")
-                            .k(saleUid)
-                            .b(new SaleInstallmentsListener(this));
+                            .getRoot()
+                            .child("Parcelas")
+                            .child(activity.currentUser.getUid())
+                            .orderByChild("uid_cab_venda")
+                            .equalTo(saleUid)
+                            .addListenerForSingleValueEvent(new SaleInstallmentsListener(this));
 
                     while (!done){
                         try{

@@ -24,10 +24,10 @@ class SaleOriginListener implements ValueEventListener{
         // If the sale exists, its balance is refunded and the installment is deleted afterwards.
         // If it does not, only the installment is deleted, and the wait dialog stays open until
         // OriginDeleteListener closes it.
-        if (snapshot.c()) {
+        if (snapshot.exists()) {
             //obtendo os valores encontrados no banco de dados
-            parent.sale = snapshot.i(Cabecalho_Venda.class);
-            parent.query.s(parent.listener);
+            parent.sale = snapshot.getValue(Cabecalho_Venda.class);
+            parent.query.removeEventListener(parent.listener);
             parent.dialog.dismiss();
 
             //chamando rotina de estorno do valor da parcela selecionada na venda de origem:
@@ -36,10 +36,10 @@ class SaleOriginListener implements ValueEventListener{
         }else{
             //a venda de origem não foi encontrada, deixe-me deletar esta parcela...
             //deletar parcela no DB.
-            parent.outer.databaseReference.J()
-                    .G("Parcelas")
-                    .G(parent.outer.currentUser.N())
-                    .G(parent.parcel.getUid()).L()
+            parent.outer.databaseReference.getRoot()
+                    .child("Parcelas")
+                    .child(parent.outer.currentUser.getUid())
+                    .child(parent.parcel.getUid()).removeValue()
                     .addOnCompleteListener(new OriginDeleteListener(this));
 
         }//FIM DO IF QUE VERIFICA SE EXISTE A VENDA DE ORIGEM
@@ -48,8 +48,8 @@ class SaleOriginListener implements ValueEventListener{
     @Override
     public void onCancelled(DatabaseError error) {
         // On error nothing is deleted or refunded; the message shows the database error text.
-        parent.query.s(parent.listener);
+        parent.query.removeEventListener(parent.listener);
         parent.dialog.dismiss();
-        parent.outer.showMessageDialog("Ops, um erro :(", "Ocorreu o seguinte erro ao tentar localizar a venda de origem:\n" + error.g(), "Ok, vou verificar!");
+        parent.outer.showMessageDialog("Ops, um erro :(", "Ocorreu o seguinte erro ao tentar localizar a venda de origem:\n" + error.getMessage(), "Ok, vou verificar!");
     }//FIM
 }//FIM

@@ -33,11 +33,11 @@ class SaleOriginLookupTask implements Runnable{
     @Override
     public void run() {
         //localiza a venda de origem da parcela
-        query = outer.databaseReference.G("Cab_Venda")
-                .G(outer.currentUser.N())
-                .G(parcel.getUid_cab_venda());
+        query = outer.databaseReference.child("Cab_Venda")
+                .child(outer.currentUser.getUid())
+                .child(parcel.getUid_cab_venda());
         //fim do caminho de pesquisa
 
-        listener = query.c(new SaleOriginListener(this));
+        listener = query.addValueEventListener(new SaleOriginListener(this));
     }//FIM DO METODO RUN
 }//CLASSE

@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -11,7 +11,7 @@ import com.google.firebase.database.DataSnapshot;
  * Appends to the activity's payment list. An empty result succeeds with no payments. The error
  * text is lowercased before display.
  */
-class SalePaymentsListener implements i_2 {
+class SalePaymentsListener implements ValueEventListener {
     final SaleLoader loader;
 
     SalePaymentsListener(SaleLoader loader){
@@ -19,11 +19,11 @@ class SalePaymentsListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 error){
+    public void onCancelled(DatabaseError error){
         loader.activity.showErrorDialog(
                 "Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter a lista de pagamentos: \n\n" +
-                        error.g().toLowerCase(),
+                        error.getMessage().toLowerCase(),
                 "Ok!"
         );
 
@@ -32,9 +32,9 @@ class SalePaymentsListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot snapshot){
-        for (DataSnapshot ds: snapshot.d()){
-            loader.activity.payments.add(ds.i(Pagamentos.class));
+    public void onDataChange(DataSnapshot snapshot){
+        for (DataSnapshot ds: snapshot.getChildren()){
+            loader.activity.payments.add(ds.getValue(Pagamentos.class));
         }
 
         loader.done = true;

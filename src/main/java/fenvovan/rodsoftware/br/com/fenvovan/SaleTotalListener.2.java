@@ -4,14 +4,14 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Rebuilds total and profit from every Det_Venda item of the sale, keeps what was already paid,
  * and writes the header through saveSaleHeader.
  */
-class SaleTotalListener implements i_2 {
+class SaleTotalListener implements ValueEventListener {
 
 
     final SaleTotalTask task;
@@ -24,7 +24,7 @@ class SaleTotalListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void a(DatabaseError databaseError) {
 
     }
 

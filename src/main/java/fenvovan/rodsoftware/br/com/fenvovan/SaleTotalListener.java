@@ -19,7 +19,7 @@ class SaleTotalListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError error) {
-        this.loader.query.s(this.loader.listener);
+        this.loader.query.removeEventListener(this.loader.listener);
         this.loader.progressDialog.dismiss();
     }
 
@@ -29,7 +29,7 @@ class SaleTotalListener implements ValueEventListener {
         SaleTotalLoader totalLoader = this.loader;
         // Reset before summing so a repeated callback does not add the items twice.
         totalLoader.total = Double.valueOf(0);
-        Iterator iterator = snapshot.d().iterator();
+        Iterator iterator = snapshot.getChildren().iterator();
 
         do {
             if (!iterator.hasNext()) {
@@ -57,7 +57,7 @@ class SaleTotalListener implements ValueEventListener {
         resultLoader.activity.totalLabel.setText(resultLoader.activity.formatCurrency(resultLoader.total));
         SaleTotalLoader finishedLoader = this.loader;
         // Removing the listener makes this a one-time read.
-        finishedLoader.query.s(finishedLoader.listener);
+        finishedLoader.query.removeEventListener(finishedLoader.listener);
         this.loader.progressDialog.dismiss();
     }
 

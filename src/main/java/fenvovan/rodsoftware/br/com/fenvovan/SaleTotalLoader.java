@@ -37,8 +37,8 @@ class SaleTotalLoader implements Runnable {
     public void run() {
         // A one-time read, because SaleTotalListener removes itself after the first result. Later
         // item changes need another loadSaleTotal.
-        this.query = this.activity.databaseRef.G("Det_Venda").G(this.activity.currentUser.N()).G(this.activity.saleUid);
-        this.listener = this.query.c(new SaleTotalListener(this));
+        this.query = this.activity.databaseRef.child("Det_Venda").child(this.activity.currentUser.getUid()).child(this.activity.saleUid);
+        this.listener = this.query.addValueEventListener(new SaleTotalListener(this));
     }
 
 }

@@ -6,7 +6,7 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ class SaleTotalTask implements Runnable {
     final ReciboVenda activity;
     final Cabecalho_Venda sale;
     final ProgressDialog dialog;
-    i_2 detailsListener;
+    ValueEventListener detailsListener;
     Query detailsListenerRef;
     List items;
     Double profit, total, remaining, paid;
@@ -45,7 +45,7 @@ class SaleTotalTask implements Runnable {
     @Override
     public void run() {
 
-        detailsListenerRef = activity.databaseRef.G("Det_Venda").G(activity.currentUser.N()).G(sale.getUid());
+        detailsListenerRef = activity.databaseRef.child("Det_Venda").child(activity.currentUser.getUid()).child(sale.getUid());
         detailsListener = detailsListenerRef.c(new SaleTotalListener(this));
 
     }

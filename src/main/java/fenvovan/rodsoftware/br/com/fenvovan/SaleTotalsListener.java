@@ -19,7 +19,7 @@ class SaleTotalsListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError error) {
-        this.saver.query.s(this.saver.listener);
+        this.saver.query.removeEventListener(this.saver.listener);
         this.saver.progressDialog.dismiss();
     }
 
@@ -31,7 +31,7 @@ class SaleTotalsListener implements ValueEventListener {
         totalsSaver.total = Double.valueOf(0);
         totalsSaver.profit = Double.valueOf(0);
         totalsSaver.remaining = Double.valueOf(0);
-        Iterator iterator = snapshot.d().iterator();
+        Iterator iterator = snapshot.getChildren().iterator();
 
         do {
             if (!iterator.hasNext()) {
@@ -54,12 +54,12 @@ class SaleTotalsListener implements ValueEventListener {
         SaleTotalsSaver headerSaver = this.saver;
         // The item listener is removed before query and listener are overwritten with the header
         // ones. Once they are overwritten, its handle would be lost.
-        headerSaver.query.s(headerSaver.listener);
+        headerSaver.query.removeEventListener(headerSaver.listener);
         this.saver.progressDialog.setMessage("Salvando os totais da venda");
         headerSaver = this.saver;
-        headerSaver.query = headerSaver.activity.databaseRef.G("Cab_Venda").G(this.saver.activity.currentUser.N()).G(this.saver.activity.saleUid);
+        headerSaver.query = headerSaver.activity.databaseRef.child("Cab_Venda").child(this.saver.activity.currentUser.getUid()).child(this.saver.activity.saleUid);
         headerSaver = this.saver;
-        headerSaver.listener = headerSaver.query.c(new SaleHeaderUpdateListener(this));
+        headerSaver.listener = headerSaver.query.addValueEventListener(new SaleHeaderUpdateListener(this));
     }
 
 }

@@ -41,10 +41,10 @@ class SaleTotalsSaver implements Runnable {
 
     @Override
     public void run() {
-        this.query = this.activity.databaseRef.G("Det_Venda").G(this.activity.currentUser.N()).G(this.activity.saleUid);
+        this.query = this.activity.databaseRef.child("Det_Venda").child(this.activity.currentUser.getUid()).child(this.activity.saleUid);
         // query and listener are reused for the header read, so the item listener must be removed
         // before they are overwritten.
-        this.listener = this.query.c(new SaleTotalsListener(this));
+        this.listener = this.query.addValueEventListener(new SaleTotalsListener(this));
     }
 
 }

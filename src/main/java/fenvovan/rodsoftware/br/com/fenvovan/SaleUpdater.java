@@ -24,7 +24,7 @@ class SaleUpdater
         // stay in memory even if the write fails.
         sale.setRestante(Double.valueOf(0.0D));
         sale.setStatus("PARCELADO");
-        venda.rootReference.G("Cab_Venda").G(venda.currentUser.N()).G(sale.getUid()).O(sale).addOnCompleteListener(new SaleUpdateListener(this));
+        venda.rootReference.child("Cab_Venda").child(venda.currentUser.getUid()).child(sale.getUid()).setValue(sale).addOnCompleteListener(new SaleUpdateListener(this));
     }
 
     final ParcelarVenda venda;

@@ -34,11 +34,11 @@ class SalesByClientTask implements Runnable {
     @Override
     public void run() {
         if (outer.allPeriodCheckBox.isChecked()) {
-            outer.databaseReference.G("Cab_Venda").G(outer.currentUser.N()).q("uid_cliente").k(clientUid).b(new ClientUidSalesCallback(this));
+            outer.databaseReference.child("Cab_Venda").child(outer.currentUser.getUid()).orderByChild("uid_cliente").equalTo(clientUid).addListenerForSingleValueEvent(new ClientUidSalesCallback(this));
         }
         else {
             for (int i = 0; i < outer.dateList.size(); i++) {
-                outer.databaseReference.J().G("Cab_Venda").G(outer.currentUser.N()).q("data").k(outer.dateList.get(i)).b(new DateSalesCallback(this));
+                outer.databaseReference.getRoot().child("Cab_Venda").child(outer.currentUser.getUid()).orderByChild("data").equalTo(outer.dateList.get(i)).b(new DateSalesCallback(this));
             }
         }
     }

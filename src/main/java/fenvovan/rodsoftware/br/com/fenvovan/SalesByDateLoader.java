@@ -38,10 +38,10 @@ class SalesByDateLoader implements Runnable
     {
         for (int i = 0; i < dates.size(); i++)
         {
-            activity.databaseRef.J().G("Cab_Venda")
-                    .G(activity.currentUser.N())
-                    .q("data")
-                    .k((String)dates.get(i))
+            activity.databaseRef.getRoot().child("Cab_Venda")
+                    .child(activity.currentUser.getUid())
+                    .orderByChild("data")
+                    .equalTo((String)dates.get(i))
                     .b(new SalesQueryListener(SalesByDateLoader.this));
         }
     }

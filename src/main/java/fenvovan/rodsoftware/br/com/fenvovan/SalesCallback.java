@@ -4,14 +4,14 @@ import android.util.Log;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * One instance per date query. All instances share the loader's counter and result list, so
  * completion means the counter has reached the number of dates.
  */
-class SalesCallback implements i_2 {
+class SalesCallback implements ValueEventListener {
     final SalesLoader loader;
 
     SalesCallback(SalesLoader loader) {
@@ -20,8 +20,8 @@ class SalesCallback implements i_2 {
 
     // Query failed: report it and close the dialog once every date has answered
     @Override
-    public void a(a_2 databaseError) {
-        loader.resumoAnual.showAlert("Ops, um erro :(", "Ocorreu um erro ao obter as vendas do período: " + databaseError.g(), "Ok!");
+    public void onCancelled(DatabaseError databaseError) {
+        loader.resumoAnual.showAlert("Ops, um erro :(", "Ocorreu um erro ao obter as vendas do período: " + databaseError.getMessage(), "Ok!");
 
         loader.completed++;
         if (loader.completed == loader.dates.size()) {
@@ -32,10 +32,10 @@ class SalesCallback implements i_2 {
     }
 
     @Override
-    public void b(com.google.firebase.database.a_2 dataSnapshot) {
+    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
-        for (com.google.firebase.database.a_2 postSnapshot : dataSnapshot.d()) {
-            Cabecalho_Venda vendas = postSnapshot.i(Cabecalho_Venda.class);
+        for (com.google.firebase.database.DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+            Cabecalho_Venda vendas = postSnapshot.getValue(Cabecalho_Venda.class);
             loader.results.add(vendas);
         }
 

@@ -40,10 +40,10 @@ class SalesHeaderFetcher implements Runnable {
 
         for (int i = 0; i < dates.size(); i++) {
 
-            DatabaseReference firebase = this.activity.databaseReference.J()
-                    .G("Cab_Venda")
-                    .G(this.activity.currentUser.N());
-            firebase.q("data").k((String) dates.get(i)).b(new SalesHeaderListener(this));
+            DatabaseReference firebase = this.activity.databaseReference.getRoot()
+                    .child("Cab_Venda")
+                    .child(this.activity.currentUser.getUid());
+            firebase.orderByChild("data").equalTo((String) dates.get(i)).addListenerForSingleValueEvent(new SalesHeaderListener(this));
         }
 
     }

@@ -4,14 +4,14 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * One instance per date query, all sharing one fetcher. The final reply closes the progress
  * dialog.
  */
-class SalesHeaderListener implements i_2 {
+class SalesHeaderListener implements ValueEventListener {
     final SalesHeaderFetcher fetcher;
 
     SalesHeaderListener(SalesHeaderFetcher theHeaders) {
@@ -19,8 +19,8 @@ class SalesHeaderListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
-        fetcher.activity.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter as vendas do período: " + databaseError.g().toString(), "Ok!");
+    public void onCancelled(DatabaseError databaseError) {
+        fetcher.activity.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter as vendas do período: " + databaseError.getMessage().toString(), "Ok!");
         fetcher.completedCount++;
         if (fetcher.completedCount == fetcher.dates.size() && fetcher.dialog != null) {
             fetcher.dialog.dismiss();
@@ -29,11 +29,11 @@ class SalesHeaderListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
         Cabecalho_Venda cab;
-        for (DataSnapshot child : dataSnapshot.d()) {
-            cab = child.i(Cabecalho_Venda.class);
+        for (DataSnapshot child : dataSnapshot.getChildren()) {
+            cab = child.getValue(Cabecalho_Venda.class);
             fetcher.headers.add(cab);
         }
 

@@ -38,11 +38,11 @@ class SalesHeaderLoader implements Runnable {
 
         for (int i = 0; i < list.size(); i++) {
             activity.databaseRoot
-                    .J()
-                    .G("Cab_Venda")
-                    .G(activity.usuario.N())
-                    .q("data")
-                    .k((String) list.get(i))
+                    .getRoot()
+                    .child("Cab_Venda")
+                    .child(activity.usuario.getUid())
+                    .orderByChild("data")
+                    .equalTo((String) list.get(i))
                     .b(new SalesHeaderListener(this)
             );
         }

@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -15,7 +15,7 @@ import java.util.Collections;
  *
  * @see SalesLoader
  */
-class SalesListener implements i_2 {
+class SalesListener implements ValueEventListener {
 
     /**
      * The loader instace to initiate data loads.
@@ -32,18 +32,18 @@ class SalesListener implements i_2 {
     }
 
     @Override
-    public void a(final a_2 error) {
+    public void onCancelled(final DatabaseError error) {
         loader.query.s(loader.subscription);
         loader.dialog.dismiss();
-        loader.resumo.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao procurar por suas vendas:\n\n" + error.g(), "Ok, vou verificar!");
+        loader.resumo.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao procurar por suas vendas:\n\n" + error.getMessage(), "Ok, vou verificar!");
     }
 
     @Override
-    public void b(final DataSnapshot data) {
+    public void onDataChange(final DataSnapshot data) {
         // The list is cleared before refilling, so a repeated callback replaces the sales instead
         // of appending to them.
         loader.resumo.sales.clear();
-        if (data.c()) {
+        if (data.exists()) {
             for (final DataSnapshot entry : data.getChildren()) {
                 loader.resumo.sales.add(entry.getValue(Cabecalho_Venda.class));
             }

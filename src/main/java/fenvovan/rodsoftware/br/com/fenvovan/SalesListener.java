@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -11,7 +11,7 @@ import com.google.firebase.database.DataSnapshot;
  * One instance per date query. All share the task's counter and sales list, and the chart reloads
  * only when the counter reaches the number of dates.
  */
-class SalesListener implements i_2 {
+class SalesListener implements ValueEventListener {
     final SalesQueryTask task;
 
     SalesListener(SalesQueryTask t) {
@@ -19,7 +19,7 @@ class SalesListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void a(DatabaseError databaseError) {
         task.activity.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das vendas no período selecionado", "Ok!");
         // Errors count toward completion so the dialog still closes. If the last response is an
         // error, the collected sales are not stored and the chart is not redrawn.

@@ -6,8 +6,8 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import firebase.DatabaseError;
-import firebase.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 class SalesLoadListener implements ValueEventListener {
 
@@ -18,21 +18,21 @@ class SalesLoadListener implements ValueEventListener {
     }
 
     @Override
-    public void a(@NonNull DatabaseError error) {
-        owner.activity.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter a lista de vendas:\n\n" + error.g(), "Ok");
+    public void onCancelled(@NonNull DatabaseError error) {
+        owner.activity.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter a lista de vendas:\n\n" + error.getMessage(), "Ok");
         owner.queryRef.s(owner.listener);
         owner.dialog.dismiss();
     }
 
     @Override
-    public void b(@NonNull DataSnapshot dataSnapshot) {
+    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
         owner.activity.saveListPosition();
         owner.allSales.clear();
         owner.reversedSales.clear();
         owner.filteredSales.clear();
 
-        for (DataSnapshot childSnapshot : dataSnapshot.d()) {
-            Cabecalho_Venda sale = childSnapshot.i(Cabecalho_Venda.class);
+        for (DataSnapshot childSnapshot : dataSnapshot.getChildren()) {
+            Cabecalho_Venda sale = childSnapshot.getValue(Cabecalho_Venda.class);
             owner.allSales.add(sale);
         }
 

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.google.firebase.database.Query;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Implements the thread procedure to asynchronously load the sales of the current
@@ -21,7 +21,7 @@ class SalesLoader implements Runnable {
     /**
      * The database reference subscription to data changes
      */
-    i_2 subscription;
+    ValueEventListener subscription;
     /**
      * The base activity instance
      */

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.google.firebase.database.Query;
 
-import h3.ValueEventListener;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ class SalesLoader implements Runnable {
     @Override
     public void run() {
         // Reads the Cab_Venda node under a child taken from the current user.
-        query = activity.databaseRef.G("Cab_Venda").G(activity.currentUser.N());
-        listener = query.c(new SalesListener(this));
+        query = activity.databaseRef.child("Cab_Venda").child(activity.currentUser.getUid());
+        listener = query.addValueEventListener(new SalesListener(this));
     }
 }

@@ -4,8 +4,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.DatabaseError;
-import h3.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Collects one day's sales. The answer that brings completedCount to dateKeys.size() ends the
@@ -22,9 +22,9 @@ class SalesQueryCallback implements ValueEventListener {
     }
 
     @Override
-    public void a(DatabaseError databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
-        loader.outer.showMessageDialog("Ops, um erro :(", "Ocorreu um erro, ao tentar obter as vendas do período:\n\n"+databaseError.g(), "Ok!");
+        loader.outer.showMessageDialog("Ops, um erro :(", "Ocorreu um erro, ao tentar obter as vendas do período:\n\n"+databaseError.getMessage(), "Ok!");
 
         // Counted so that the dialog still closes. If this is the last answer, filtering does not
         // start.
@@ -39,11 +39,11 @@ class SalesQueryCallback implements ValueEventListener {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
-        for (DataSnapshot dados : dataSnapshot.d()) {
+        for (DataSnapshot dados : dataSnapshot.getChildren()) {
 
-            Cabecalho_Venda cab_venda = dados.i(Cabecalho_Venda.class);
+            Cabecalho_Venda cab_venda = dados.getValue(Cabecalho_Venda.class);
             loader.fetchedSales.add(cab_venda);
 
         }

@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -13,7 +13,7 @@ import java.util.Collections;
  * Both the error path and the success path count toward completedQueries. Only a success arriving
  * as the last answer carries the chain on to loadSaleDetails.
  */
-class SalesQueryListener implements i_2
+class SalesQueryListener implements ValueEventListener
 {
     final SalesByDateLoader loader;
 
@@ -23,7 +23,7 @@ class SalesQueryListener implements i_2
     }
 
     @Override
-    public void a(a_2 databaseError)
+    public void a(DatabaseError databaseError)
     {
         loader.activity.showMessage("Ops, um erro :(", "Ocorreu um erro ao obter as vendas do período: " + databaseError.g(), "Ok!");
 

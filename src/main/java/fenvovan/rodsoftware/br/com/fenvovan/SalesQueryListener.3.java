@@ -4,15 +4,15 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Receives the sales of one client for LoadSalesTask. One instance is registered per client.
  * completedCount counts the replies, so the next stage starts exactly once, when the last client
  * has answered.
  */
-class SalesQueryListener implements i_2{
+class SalesQueryListener implements ValueEventListener{
 
     final LoadSalesTask task;
 
@@ -21,16 +21,16 @@ class SalesQueryListener implements i_2{
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
         // Only sales whose status is exactly PENDENTE are kept. Any other status, or other letter
         // case, is skipped.
-        for (DataSnapshot ds : dataSnapshot.d()) {
+        for (DataSnapshot ds : dataSnapshot.getChildren()) {
 
             //AGORA VERIFICA SE A VENDA É A QUE QUEREMOS BAIXAR
-            if (ds.i(Cabecalho_Venda.class).getStatus().equals("PENDENTE")) {
+            if (ds.getValue(Cabecalho_Venda.class).getStatus().equals("PENDENTE")) {
                 //ADICIONANDO UMA VENDA A LISTA
-                task.screen.pendingSales.add(ds.i(Cabecalho_Venda.class));
+                task.screen.pendingSales.add(ds.getValue(Cabecalho_Venda.class));
 
             }//FIM DO SE VENDA ESTÁ PENDENTE
 
@@ -58,9 +58,9 @@ class SalesQueryListener implements i_2{
      * answered.
      */
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
-        task.screen.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter as vendas do cliente:\n\n" + databaseError.g().toString(), "Ok!");
+        task.screen.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter as vendas do cliente:\n\n" + databaseError.getMessage().toString(), "Ok!");
 
         //TERMINA DE CONTAR A PESQUISA ATUAL DO CLIENTE ESPECIFICADO
         task.completedCount++;

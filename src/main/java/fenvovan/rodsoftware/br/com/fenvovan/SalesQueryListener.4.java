@@ -6,14 +6,14 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * There is one listener per date query. loadedCount counts results across all of them, and the
  * result that reaches totalCount posts the sort.
  */
-class SalesQueryListener implements i_2 {
+class SalesQueryListener implements ValueEventListener {
 
     final SalesQueryLoader loader;
 
@@ -22,7 +22,7 @@ class SalesQueryListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void a(DatabaseError error) {
         loader.outer.exibirAlerta("Ops, um erre :(", "Ocorreu um erro ao tentar listar as vendas do período selecionado.", "Ok!");
         // Errors count as results too, so the final step still runs. With 3 dates, 1 error and 2
         // successes, the third callback posts it.

@@ -4,20 +4,20 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Receives one day's query result on behalf of SalesSearchTask.
  */
-class SalesQueryListener implements i_2{
+class SalesQueryListener implements ValueEventListener{
     final SalesSearchTask searchTask;
 
     SalesQueryListener(SalesSearchTask searchTask){
         this.searchTask = searchTask;
     }
     @Override
-    public void a(a_2 databaseError) {
+    public void a(DatabaseError databaseError) {
         searchTask.owner.showMessageDialog("Ops, um erro :( ","Ocorreu um erro ao procurar as vendas do dia selecionado.\n\n"+databaseError.g(),"Ok, vou verificar!");
         //Remove o ouvinte
         searchTask.query.s(searchTask.listener);

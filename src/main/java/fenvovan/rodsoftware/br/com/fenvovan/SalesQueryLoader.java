@@ -37,8 +37,8 @@ class SalesQueryLoader implements Runnable {
     @Override
     public void run() {
         for (int i = 0; i < dates.size(); i++) {
-            outer.databaseRef.J().G("Cab_Venda").G(outer.currentUser.N())
-                    .q("data").k((String) dates.get(i))
+            outer.databaseRef.getRoot().child("Cab_Venda").child(outer.currentUser.getUid())
+                    .orderByChild("data").equalTo((String) dates.get(i))
                     .b(new SalesQueryListener(this));
         }
     }

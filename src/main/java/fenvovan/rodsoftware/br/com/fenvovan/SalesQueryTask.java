@@ -34,11 +34,11 @@ class SalesQueryTask implements Runnable {
     public void run() {
         for (int i = 0; i < this.dates.size(); i++) {
             this.activity.databaseReference
-                    .J()
-                    .G("Cab_Venda")
-                    .G(this.activity.firebaseUser.N())
-                    .q("data")
-                    .k(this.dates.get(i))
+                    .getRoot()
+                    .child("Cab_Venda")
+                    .child(this.activity.firebaseUser.getUid())
+                    .orderByChild("data")
+                    .equalTo(this.dates.get(i))
                     .b(new SalesListener(this));
         }
     }

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import events.DatabaseError;
-import events.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -22,7 +22,7 @@ class SalesSearchListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError e) {
-        task.outer.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das vendas do período selecionado:\n\n" + e.g().toString(), "Ok!");
+        task.outer.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das vendas do período selecionado:\n\n" + e.getMessage().toString(), "Ok!");
 
         //Conta a conclusão de uma consulta de vendas.
         task.count++;
@@ -38,7 +38,7 @@ class SalesSearchListener implements ValueEventListener {
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
 
-        for (DataSnapshot dados : dataSnapshot.d()) {
+        for (DataSnapshot dados : dataSnapshot.getChildren()) {
 
             Cabecalho_Venda vendas = dados.getValue(Cabecalho_Venda.class);
 

@@ -8,7 +8,7 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ class SalesSearchTask implements  Runnable{
     List foundSales;
     List filteredSales;
     Boolean searchDone;
-    i_2 listener;
+    ValueEventListener listener;
     Query query;
 
     SalesSearchTask(LucroSobreVendas owner, List dates, Handler handler, ProgressDialog progressDialog){
@@ -53,7 +53,7 @@ class SalesSearchTask implements  Runnable{
 
             // Query and listener are kept in fields because SalesQueryListener passes both back to
             // query.s.
-            query = owner.databaseRef.G("Cab_Venda").G(owner.currentUser.N()).q("data").x(((String)dates.get(c))).f(((String)dates.get(c)));
+            query = owner.databaseRef.child("Cab_Venda").child(owner.currentUser.getUid()).orderByChild("data").startAt(((String)dates.get(c))).endAt(((String)dates.get(c)));
             // SalesQueryListener sets searchDone after adding the day's sales. The loop below
             // polls the flag every 10 ms and only then moves to the next day.
             listener = query.c(new SalesQueryListener(this));

@@ -4,14 +4,14 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 // ==========================================================================
 // SalesSummaryLoader — listener de resultado da query
 // A maior parte são cálculos de totalizadores
 // ==========================================================================
-class SalesSummaryListener implements i_2 {
+class SalesSummaryListener implements ValueEventListener {
 
     /**
      * Writes straight into the loader's fields. The loader owns the query, the listener handle and
@@ -25,7 +25,7 @@ class SalesSummaryListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void a(DatabaseError error) {
         // tratamento de erro
         loader.query.removeEventListener(loader.listener);
         // On error no totals are written, so the labels keep their previous values and the

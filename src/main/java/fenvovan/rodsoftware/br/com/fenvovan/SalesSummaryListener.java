@@ -4,10 +4,10 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import dbevents.QueryError;
-import dbevents.SnapshotListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-class SalesSummaryListener implements SnapshotListener {
+class SalesSummaryListener implements ValueEventListener {
 
     final SalesSummaryLoader loader;
 
@@ -16,7 +16,7 @@ class SalesSummaryListener implements SnapshotListener {
     }
 
     @Override
-    public void onCancelled(QueryError databaseError)
+    public void onCancelled(DatabaseError databaseError)
     {
     }
 
@@ -35,11 +35,11 @@ class SalesSummaryListener implements SnapshotListener {
 
         // With no children, every total stays zero and is still written to the screen, so the
         // dialog is dismissed either way.
-        if (dataSnapshot.c())
+        if (dataSnapshot.exists())
         {
-            for (DataSnapshot sales : dataSnapshot.d()) {
+            for (DataSnapshot sales : dataSnapshot.getChildren()) {
 
-                this.loader.currentSale = (Cabecalho_Venda) sales.i(Cabecalho_Venda.class);
+                this.loader.currentSale = (Cabecalho_Venda) sales.getValue(Cabecalho_Venda.class);
 
                 // Statuses match exactly and are case-sensitive. Any other value is counted
                 // nowhere, and a null status throws here.

@@ -6,7 +6,7 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ class SalesSummaryLoader implements Runnable {
     int openCount;
     int pendingCount;
     int paidCount;
-    i_2                             listener;
+    ValueEventListener                             listener;
     Query                           query;
 
     SalesSummaryLoader(PerfilUsuario perfil, String date,

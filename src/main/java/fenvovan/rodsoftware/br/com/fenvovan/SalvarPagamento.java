@@ -85,10 +85,10 @@ class SalvarPagamento implements Runnable{
 
         receberParcela
                 .dbRef
-                .G("Pagamentos")
-                .G(receberParcela.usuarioAtual.N())
-                .G(pagamento.getUid())
-                .O(pagamento)
+                .child("Pagamentos")
+                .child(receberParcela.usuarioAtual.getUid())
+                .child(pagamento.getUid())
+                .setValue(pagamento)
                 .addOnCompleteListener(new SalvarPagamentoListener(this));
 
     } // run()

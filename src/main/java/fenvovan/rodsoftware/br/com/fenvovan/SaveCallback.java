@@ -1,13 +1,13 @@
 package fenvovan.rodsoftware.br.com.fenvovan;
 
-import c.a.a.b.i.e_2;
-import c.a.a.b.i.k;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Runs once per write. Every completion, failed or not, is counted. The dialog is dismissed when
  * the count reaches the list size, e.g. at the 5th of 5.
  */
-class SaveCallback implements e_2<Void> {
+class SaveCallback implements OnCompleteListener<Void> {
     final ContactSaver saver;
 
     SaveCallback(ContactSaver contactSaver) {
@@ -15,14 +15,14 @@ class SaveCallback implements e_2<Void> {
     }
 
     @Override
-    public void a(k<Void> task) {
+    public void onComplete(Task<Void> task) {
         //Mensagem de Erro:
-        if (!task.r())
+        if (!task.isSuccessful())
         {
             saver.importer.showMessageDialog(
                     "Ops, um erro :(",
                     "Ocorreu um erro ao tentar salvar o cliente:\n\n"
-                            + task.m().getMessage(), "Ok!");
+                            + task.getException().getMessage(), "Ok!");
         }
 
         // Incremented before the progress post, so the message counts this write.

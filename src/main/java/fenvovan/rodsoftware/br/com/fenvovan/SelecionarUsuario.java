@@ -24,9 +24,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import config.AppConfig;
-import helper.ActivityHelper;
-import settings.ConfigManager;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -85,10 +85,10 @@ public class SelecionarUsuario extends AppCompatActivity {
 
     private void initFirebase() {
 
-        ActivityHelper.applyTheme(this);
-        ConfigManager configManager = ConfigManager.getInstance();
-        configManager.setAppConfig(AppConfig.getConfig());
-        configManager.setPersistence(true);
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck configManager = FirebaseAppCheck.getInstance();
+        configManager.installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        configManager.setTokenAutoRefreshEnabled(true);
 
         database = FirebaseDatabase.getInstance();
         dbReference = database.getReference();

@@ -46,6 +46,6 @@ class SetOrdenacaoRunnable implements Runnable
 	{
 		// The query runs on Despesas, then currentUser.N(), using "ordenacao" and 1.
 		// OrdenacaoListener reads the result and saves despesa.
-		this.owner.databaseReference.J().G("Despesas").G(this.owner.currentUser.N()).q("ordenacao").p(1).b(new OrdenacaoListener(this));
+		this.owner.databaseReference.getRoot().child("Despesas").child(this.owner.currentUser.getUid()).orderByChild("ordenacao").limitToLast(1).addListenerForSingleValueEvent(new OrdenacaoListener(this));
 	}
 }

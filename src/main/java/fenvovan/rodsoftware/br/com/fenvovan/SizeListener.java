@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Tamanhos;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -11,7 +11,7 @@ import com.google.firebase.database.DataSnapshot;
  * Receives the first page of sizes for BackupTamanhosWorker and passes it back through the
  * worker's fields.
  */
-final class SizeListener implements i_2 {
+final class SizeListener implements ValueEventListener {
     final BackupTamanhosWorker worker;
 
     SizeListener(BackupTamanhosWorker worker) {
@@ -19,18 +19,18 @@ final class SizeListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         // done is set together with failed, so an error also ends any wait on done.
         this.worker.done = true;
         this.worker.failed = true;
-        this.worker.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos tamanhos:\n" + databaseError.g(), "Ok");
+        this.worker.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos tamanhos:\n" + databaseError.getMessage(), "Ok");
         if (this.worker.dialog.isShowing()) {
             this.worker.dialog.dismiss();
         }
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         for (DataSnapshot d : dataSnapshot.getChildren()) {
             // lastKey ends as the last child's key, which the next page starts from.
             this.worker.lastKey = d.getKey();

@@ -2,15 +2,15 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Tamanhos;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
 /**
  * Like SizeListener, but for pages after the first. Each call appends to the worker's items list.
  */
-final class SizePageListener implements i_2 {
+final class SizePageListener implements ValueEventListener {
     final BackupTamanhosWorker worker;
 
     SizePageListener(BackupTamanhosWorker worker) {
@@ -18,18 +18,18 @@ final class SizePageListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         // done is set together with failed, so an error also ends any wait on done.
         this.worker.done = true;
         this.worker.failed = true;
-        this.worker.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de tamanhos:\n" + databaseError.g(), "Ok");
+        this.worker.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de tamanhos:\n" + databaseError.getMessage(), "Ok");
         if (this.worker.dialog.isShowing()) {
             this.worker.dialog.dismiss();
         }
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         for (DataSnapshot d : dataSnapshot.getChildren()) {
             // lastKey moves to this page's last key for the following query.
             this.worker.lastKey = d.getKey();

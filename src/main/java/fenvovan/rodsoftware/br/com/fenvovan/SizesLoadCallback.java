@@ -6,8 +6,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Tamanhos;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.DatabaseError;
-import h3.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -24,19 +24,19 @@ class SizesLoadCallback implements ValueEventListener {
     }
 
     @Override
-    public void a(DatabaseError databaseError) {
-        task.vendendo.showMessage("Ops, um erro :(", "Ocorreu um erro ao obter a lista dos tamanhos:\n\n"+ databaseError.g(),"Ok, vou verificar!");
+    public void onCancelled(DatabaseError databaseError) {
+        task.vendendo.showMessage("Ops, um erro :(", "Ocorreu um erro ao obter a lista dos tamanhos:\n\n"+ databaseError.getMessage(),"Ok, vou verificar!");
         if(task.progressDialog != null){
             task.progressDialog.dismiss();
         }
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Cleared first so each delivery replaces the list instead of appending duplicates.
         task.vendendo.sizesList.clear();
-        for(DataSnapshot sizeSnap : dataSnapshot.d()){
-            task.vendendo.sizesList.add(sizeSnap.i(Tamanhos.class));
+        for(DataSnapshot sizeSnap : dataSnapshot.getChildren()){
+            task.vendendo.sizesList.add(sizeSnap.getValue(Tamanhos.class));
         }
         EditText pesquisar = task.searchDialog.findViewById(R.id.cpListgrad_Pesq);
         task.vendendo.loadSizes(pesquisar.getText().toString(), task.searchDialog, task.resultDialog);

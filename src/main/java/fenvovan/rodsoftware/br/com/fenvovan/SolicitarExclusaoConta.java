@@ -33,8 +33,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.PedidoLimpezaExclusaoConta;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Usuario;
 
-import h3.DatabaseError;
-import h3.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -46,7 +46,7 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import r2.f_2;
+import com.google.firebase.FirebaseApp;
 import rodsoftware.br.com.fenvovan.R;
 
 public class SolicitarExclusaoConta extends AppCompatActivity {
@@ -87,12 +87,12 @@ public class SolicitarExclusaoConta extends AppCompatActivity {
         super.onBackPressed();
 
         if(backupQuery != null){
-            backupQuery.s(backupListener);
+            backupQuery.removeEventListener(backupListener);
             backupQuery = null;
         }
 
         if(deleteQuery != null){
-            deleteQuery.s(deleteListener);
+            deleteQuery.removeEventListener(deleteListener);
             deleteQuery = null;
         }
     }
@@ -157,19 +157,19 @@ public class SolicitarExclusaoConta extends AppCompatActivity {
      * checks run independently, each with its own progress dialog.
      */
     private void initUser(){
-        f_2.r(SolicitarExclusaoConta.this);
-        u2.e_2.c().e(a3.b_2.b());
-        database = FirebaseDatabase.b();
-        rootRef = database.e();
+        FirebaseApp.initializeApp(SolicitarExclusaoConta.this);
+        com.google.firebase.appcheck.FirebaseAppCheck.getInstance().installAppCheckProviderFactory(com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory.getInstance());
+        database = FirebaseDatabase.getInstance();
+        rootRef = database.getReference();
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
         if(currentUser == null){
             Toast.makeText(getApplicationContext(), "Faça seu Login", Toast.LENGTH_LONG).show();
             startActivity(new Intent(getApplicationContext(), Login.class));
             finish();
         }
         else{
-            emailText.setText(currentUser.J());
+            emailText.setText(currentUser.getEmail());
 
             //Verificar último backup:
             checkLastBackup();
@@ -198,8 +198,8 @@ public class SolicitarExclusaoConta extends AppCompatActivity {
             {
                 PedidoLimpezaExclusaoConta pedido = new PedidoLimpezaExclusaoConta();
                 pedido.setUid(UUID.randomUUID().toString());
-                pedido.setEmail(currentUser.J());
-                pedido.setUid_user(currentUser.N());
+                pedido.setEmail(currentUser.getEmail());
+                pedido.setUid_user(currentUser.getUid());
                 pedido.setDisp(Build.MODEL);
                 // The version sent with every request is the fixed string "193.0".
                 pedido.setVersao("193" + "." + "0");
@@ -212,7 +212,7 @@ public class SolicitarExclusaoConta extends AppCompatActivity {
                 pedido.setConfirm(true);
                 pedido.setCancel_plano(true);
 
-                rootRef.J().G("Limpeza_Conta").G(currentUser.N()).G(pedido.getUid()).O(pedido).addOnCompleteListener(new OnCompleteListener() {
+                rootRef.getRoot().child("Limpeza_Conta").child(currentUser.getUid()).child(pedido.getUid()).setValue(pedido).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
                         if (task.isSuccessful()) {
@@ -261,8 +261,8 @@ public class SolicitarExclusaoConta extends AppCompatActivity {
         {
             public void run()
             {
-                AuthCredential credential = EmailAuthProvider.a(email, senha);
-                currentUser.P(credential).addOnCompleteListener(new OnCompleteListener() {
+                AuthCredential credential = EmailAuthProvider.getCredential(email, senha);
+                currentUser.reauthenticate(credential).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
                         if(task.isSuccessful()){
@@ -301,11 +301,11 @@ public class SolicitarExclusaoConta extends AppCompatActivity {
             Clientes clientes = new Clientes();
             public void run()
             {
-                deleteQuery = rootRef.J().G("Limpeza_Conta").G(currentUser.N());
-                deleteListener = deleteQuery.c(new ValueEventListener() {
+                deleteQuery = rootRef.getRoot().child("Limpeza_Conta").child(currentUser.getUid());
+                deleteListener = deleteQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
-                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar verificar se já foi feito um pedido de limpeza de conta: " + error.g(), "Ok!");
+                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar verificar se já foi feito um pedido de limpeza de conta: " + error.getMessage(), "Ok!");
                         if(dialogEnvia.isShowing()) {
                             dialogEnvia.dismiss();
                         }
@@ -316,8 +316,8 @@ public class SolicitarExclusaoConta extends AppCompatActivity {
                         // Cleared first so that each delivery reflects only the entries in the
                         // current snapshot and never piles up on earlier ones.
                         pedidoList.clear();
-                        for (DataSnapshot ds : snapshot.d()) {
-                            pedidoList.add(ds.i(PedidoLimpezaExclusaoConta.class));
+                        for (DataSnapshot ds : snapshot.getChildren()) {
+                            pedidoList.add(ds.getValue(PedidoLimpezaExclusaoConta.class));
                         }
                         if(pedidoList.size() > 0){//Já possui solicitação em aberto
                             showPendingRequestDialog();
@@ -349,11 +349,11 @@ public class SolicitarExclusaoConta extends AppCompatActivity {
             Clientes clientes = new Clientes();
             public void run()
             {
-                backupQuery = rootRef.J().G("Usuarios").G(currentUser.N()).G("Dados_usuario");
-                backupListener = backupQuery.c(new ValueEventListener() {
+                backupQuery = rootRef.getRoot().child("Usuarios").child(currentUser.getUid()).child("Dados_usuario");
+                backupListener = backupQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
-                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter os dados do perfil do usuário: " + error.g(), "Ok!");
+                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter os dados do perfil do usuário: " + error.getMessage(), "Ok!");
                         if(dialogEnvia.isShowing()) {
                             dialogEnvia.dismiss();
                         }
@@ -362,7 +362,7 @@ public class SolicitarExclusaoConta extends AppCompatActivity {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         // Replaces the whole usuario field with the stored profile.
-                        usuario = snapshot.i(Usuario.class);
+                        usuario = snapshot.getValue(Usuario.class);
                         // Today is passed first and the backup date second, so a past backup gives
                         // a negative count. Multiplying by -1 turns it into an age. Example: a
                         // backup three days ago gives -3, which becomes 3. A backup dated after
@@ -647,12 +647,12 @@ public class SolicitarExclusaoConta extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if(backupQuery != null){
-            backupQuery.s(backupListener);
+            backupQuery.removeEventListener(backupListener);
             backupQuery = null;
         }
 
         if(deleteQuery != null){
-            deleteQuery.s(deleteListener);
+            deleteQuery.removeEventListener(deleteListener);
             deleteQuery = null;
         }
     }

@@ -31,8 +31,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.PedidoLimpezaExclusaoConta;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Usuario;
 
-import h3.DatabaseError;
-import h3.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -45,10 +45,10 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import r2.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 import rodsoftware.br.com.fenvovan.R;
-import u2.ConfigManager;
-import a3.AppConfig;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -115,15 +115,15 @@ public class SolicitarLimpezaConta extends AppCompatActivity {
      * skips them.
      */
     private void initUser(){
-        ActivityHelper.r(this);
+        FirebaseApp.initializeApp(this);
 
-        ConfigManager.c().e(AppConfig.b());
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        rootRef = database.e();
+        database = FirebaseDatabase.getInstance();
+        rootRef = database.getReference();
 
         auth = FirebaseAuth.getInstance(); // Instancia do FirebaseAuth
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         if(currentUser == null){
             Toast.makeText(getApplicationContext(),"Faça seu Login",Toast.LENGTH_LONG).show();
@@ -132,7 +132,7 @@ public class SolicitarLimpezaConta extends AppCompatActivity {
         }else{
             // emailText must already be bound, which is why onCreate looks up all views before
             // calling initUser.
-            emailText.setText(currentUser.J());
+            emailText.setText(currentUser.getEmail());
             checkLastBackup();
             checkExistingRequest();
         }
@@ -158,8 +158,8 @@ public class SolicitarLimpezaConta extends AppCompatActivity {
                 // A fresh random id for each request, so every submission is written as a new
                 // entry under the same user key rather than replacing an earlier one.
                 pedidoLimpeza.setUid(UUID.randomUUID().toString());
-                pedidoLimpeza.setEmail(currentUser.J());
-                pedidoLimpeza.setUid_user(currentUser.N());
+                pedidoLimpeza.setEmail(currentUser.getEmail());
+                pedidoLimpeza.setUid_user(currentUser.getUid());
                 pedidoLimpeza.setDisp(Build.MODEL);
                 pedidoLimpeza.setVersao("193.0");
                 pedidoLimpeza.setStatus("AGUARDANDO");
@@ -169,11 +169,11 @@ public class SolicitarLimpezaConta extends AppCompatActivity {
                 pedidoLimpeza.setConfirm(true);
                 pedidoLimpeza.setCancel_plano(false);
 
-                DatabaseReference limpezaRef = rootRef.J();
+                DatabaseReference limpezaRef = rootRef.getRoot();
                 // The path is Limpeza_Conta, then the same value stored in uid_user, then the
                 // request id. checkExistingRequest reads this same user node.
-                limpezaRef.G("Limpeza_Conta").G(currentUser.N()).G(pedidoLimpeza.getUid())
-                .O(pedidoLimpeza).addOnCompleteListener(new OnCompleteListener<Void>() {
+                limpezaRef.child("Limpeza_Conta").child(currentUser.getUid()).child(pedidoLimpeza.getUid())
+                .setValue(pedidoLimpeza).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
                         if(task.isSuccessful()){
@@ -222,9 +222,9 @@ public class SolicitarLimpezaConta extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AuthCredential credential = EmailAuthProvider.a(email,senha);
+                AuthCredential credential = EmailAuthProvider.getCredential(email,senha);
 
-                currentUser.P(credential)
+                currentUser.reauthenticate(credential)
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
@@ -261,8 +261,8 @@ public class SolicitarLimpezaConta extends AppCompatActivity {
 
             @Override
             public void run() {
-                requestRef = rootRef.J().G("Limpeza_Conta").G(currentUser.N());
-                requestListener = requestRef.c(new ValueEventListener() {
+                requestRef = rootRef.getRoot().child("Limpeza_Conta").child(currentUser.getUid());
+                requestListener = requestRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -271,8 +271,8 @@ public class SolicitarLimpezaConta extends AppCompatActivity {
                         requestList.clear();
 
                         // Recupera todos os pedidos de limpeza do usuário
-                        for(DataSnapshot ds : dataSnapshot.d()){
-                            requestList.add(ds.i(PedidoLimpezaExclusaoConta.class));
+                        for(DataSnapshot ds : dataSnapshot.getChildren()){
+                            requestList.add(ds.getValue(PedidoLimpezaExclusaoConta.class));
                         }
                         // Any stored request counts, whatever its status. The pending dialog that
                         // opens then can only be closed by finishing the activity, so no second
@@ -292,7 +292,7 @@ public class SolicitarLimpezaConta extends AppCompatActivity {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         showMessage("Ops, um erro :(","Ocorreu um erro ao tentar verificar se já foi feito um " +
-                                "pedido de limpeza de conta: "+databaseError.g(),
+                                "pedido de limpeza de conta: "+databaseError.getMessage(),
                                 "Ok!");
                         if(progressDialog.isShowing()){
                             progressDialog.dismiss();
@@ -318,12 +318,12 @@ public class SolicitarLimpezaConta extends AppCompatActivity {
 
             @Override
             public void run() {
-                backupRef = rootRef.J().G("Usuarios").G(currentUser.N())
-                        .G("Dados_usuario");
-                backupListener = backupRef.c(new ValueEventListener() {
+                backupRef = rootRef.getRoot().child("Usuarios").child(currentUser.getUid())
+                        .child("Dados_usuario");
+                backupListener = backupRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        user = dataSnapshot.i(Usuario.class);
+                        user = dataSnapshot.getValue(Usuario.class);
 
                         String dataAtual = getTodayString();
                         // Today comes first and the backup date second, so a backup in the past
@@ -361,7 +361,7 @@ public class SolicitarLimpezaConta extends AppCompatActivity {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         showMessage("Ops, um erro :(","Ocorreu um erro ao tentar obter os dados " +
-                                "do perfil do usuário: "+databaseError.g(),
+                                "do perfil do usuário: "+databaseError.getMessage(),
                                 "Ok!");
                         if(progressDialog.isShowing()){
                             progressDialog.dismiss();
@@ -594,20 +594,20 @@ public class SolicitarLimpezaConta extends AppCompatActivity {
 
         // Removendo Listeners
         if(backupRef != null) {
-            backupRef.s(backupListener);
+            backupRef.removeEventListener(backupListener);
             // Nulled so that the same cleanup in onDestroy skips this reference after a back
             // press.
             backupRef = null;
         }
         if(requestRef != null) {
-            requestRef.s(requestListener);
+            requestRef.removeEventListener(requestListener);
             requestRef = null;
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         // All views are bound after the layout is set and before initUser, because the user check
         // and its callbacks write to them.
@@ -658,11 +658,11 @@ public class SolicitarLimpezaConta extends AppCompatActivity {
 
         // Removendo Listeners
         if(backupRef != null) {
-            backupRef.s(backupListener);
+            backupRef.removeEventListener(backupListener);
             backupRef = null;
         }
         if(requestRef != null) {
-            requestRef.s(requestListener);
+            requestRef.removeEventListener(requestListener);
             requestRef = null;
         }
     }

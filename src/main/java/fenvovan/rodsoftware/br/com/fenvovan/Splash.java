@@ -28,14 +28,14 @@ import app.backup.LocalConfigDao;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Config_Local;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Funcionarios;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-import r2.f_2;
+import com.google.firebase.FirebaseApp;
 
-import u2.e_2;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
-import a3.b_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,21 +59,21 @@ public class Splash extends AppCompatActivity {
      */
     private void checkLoggedUser() {
 
-        f_2.r(this);
+        FirebaseApp.initializeApp(this);
 
-        e_2 configManager = e_2.c();
-        configManager.e(b_2.b());
-        configManager.f(true);
+        FirebaseAppCheck configManager = FirebaseAppCheck.getInstance();
+        configManager.installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        configManager.setTokenAutoRefreshEnabled(true);
 
 
         // Abre a referencia para o BD no firebase
-        database = FirebaseDatabase.b();
-        database.i();
-        dbReference = database.e();
+        database = FirebaseDatabase.getInstance();
+        database.goOnline();
+        dbReference = database.getReference();
 
             //Procura se existe um usuário logado ou não
             auth = FirebaseAuth.getInstance();
-            user = auth.e();
+            user = auth.getCurrentUser();
             // With no signed-in user, Login opens at once without the 3 s delay, and the splash is
             // finished.
             if (user == null) {
@@ -123,13 +123,13 @@ public class Splash extends AppCompatActivity {
             final List<Funcionarios> lstFuncionarios = new ArrayList<>();
             public void run() {
             //Verifica se existe funcionário cadastrado no banco de dados!
-                dbReference.J().G("Funcionarios").G(user.N()).o(1).b(new i_2() {
+                dbReference.getRoot().child("Funcionarios").child(user.getUid()).limitToFirst(1).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void b(final DataSnapshot dataSnapshot) {
+                    public void onDataChange(final DataSnapshot dataSnapshot) {
 
-                        for (DataSnapshot data : dataSnapshot.d()) {
+                        for (DataSnapshot data : dataSnapshot.getChildren()) {
                             //Adiciona o funcionário encontrado à lista
-                            Funcionarios funcionarios = data.i(Funcionarios.class);
+                            Funcionarios funcionarios = data.getValue(Funcionarios.class);
 
                             lstFuncionarios.add(funcionarios);
                         }
@@ -156,7 +156,7 @@ public class Splash extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(a_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         // On error no next screen is opened, so the splash stays up after the
                         // message is closed.
                         showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao efetuar a procura por funcion\u00e1rios:\n" + databaseError, "Ok, vou verificar!");
@@ -245,7 +245,7 @@ public class Splash extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 

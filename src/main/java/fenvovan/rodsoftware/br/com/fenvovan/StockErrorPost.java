@@ -1,6 +1,6 @@
 package fenvovan.rodsoftware.br.com.fenvovan;
 
-import h3.a_2;
+import com.google.firebase.database.DatabaseError;
 
 /**
  * Shows the stock error on the Handler thread and closes the save progress. No history lookup
@@ -8,9 +8,9 @@ import h3.a_2;
  */
 class StockErrorPost implements Runnable {
     final StockTransactionHandler transaction;
-    final a_2 error;
+    final DatabaseError error;
 
-    StockErrorPost(final StockTransactionHandler transaction, final a_2 error) {
+    StockErrorPost(final StockTransactionHandler transaction, final DatabaseError error) {
         this.transaction = transaction;
         this.error = error;
     }
@@ -18,7 +18,7 @@ class StockErrorPost implements Runnable {
     @Override
     public void run() {
         final StockUpdater updater = transaction.updater;
-        updater.owner.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao atualizar o estoque:\n" + error.g(), "Ok, vou tentar novamente!");
+        updater.owner.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao atualizar o estoque:\n" + error.getMessage(), "Ok, vou tentar novamente!");
         updater.progress.dismiss();
     }
 }

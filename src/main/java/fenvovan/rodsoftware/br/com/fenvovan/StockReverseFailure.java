@@ -1,15 +1,15 @@
 package fenvovan.rodsoftware.br.com.fenvovan;
 
-import h3.a_2;
+import com.google.firebase.database.DatabaseError;
 
 /**
  * Posted to the UI thread. StockReverseListener has already set detailsOk false and done true.
  */
 class StockReverseFailure implements Runnable{
     final StockReverseListener listener;
-    final a_2 error;
+    final DatabaseError error;
 
-    StockReverseFailure(StockReverseListener listener, a_2 error){
+    StockReverseFailure(StockReverseListener listener, DatabaseError error){
         this.listener = listener;
         this.error = error;
     }
@@ -19,7 +19,7 @@ class StockReverseFailure implements Runnable{
         listener.worker.activity.showErrorDialog(
                 "Ops, um erro :(",
                 "Ocorreu um erro ao tentar estornar o estoque do produto:\n\n" +
-                        error.g(),
+                        error.getMessage(),
                 "Ok!"
         );
     }

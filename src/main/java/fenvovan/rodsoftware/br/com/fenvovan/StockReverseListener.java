@@ -1,16 +1,16 @@
 package fenvovan.rodsoftware.br.com.fenvovan;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.f_2;
-import com.google.firebase.database.i_2;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 
-import h3.a_2;
+import com.google.firebase.database.DatabaseError;
 
 /**
  * Handles the stock update for a single cart item. previousStock and newStock are shared through
  * the worker, so only one item may be in progress at a time.
  */
-class StockReverseListener implements i_2.b_2 {
+class StockReverseListener implements Transaction.Handler {
     final SaleDeleteWorker worker;
     final double quantity;
     final String productUid;
@@ -22,7 +22,7 @@ class StockReverseListener implements i_2.b_2 {
     }
 
     @Override
-    public void a(a_2 error, boolean b, DataSnapshot snapshot){
+    public void onComplete(DatabaseError error, boolean b, DataSnapshot snapshot){
         if (error == null){
 
             worker.done = true;
@@ -44,18 +44,18 @@ class StockReverseListener implements i_2.b_2 {
     }
 
     @Override
-    public i_2.c_2 b(f_2 mutableData){
+    public Transaction.Result doTransaction(MutableData mutableData){
         // For example, stockSaved 5.0 with quantity 2.0 gives newStock 7.0. When the stored value
         // is null it is returned unchanged and newStock keeps its earlier value.
-        Double stockSaved = mutableData.g(Double.class);
+        Double stockSaved = mutableData.getValue(Double.class);
         worker.previousStock = stockSaved;
         if (stockSaved == null){
 
-            return i_2.b(mutableData);
+            return Transaction.success(mutableData);
         }
 
         worker.newStock = stockSaved + quantity;
-        mutableData.h(worker.newStock);
-        return i_2.b(mutableData);
+        mutableData.setValue(worker.newStock);
+        return Transaction.success(mutableData);
     }
 }

@@ -1,17 +1,17 @@
 package fenvovan.rodsoftware.br.com.fenvovan;
 
-import com.google.firebase.database.f_2;
-import com.google.firebase.database.i_2;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
-import h3.a_2;
+import com.google.firebase.database.DatabaseError;
 
 /**
  * Deducts a sold quantity from the product's stored stock. It records stock history only for
  * products with monitoring enabled.
  */
-class StockTransactionHandler implements i_2.b_2{
+class StockTransactionHandler implements Transaction.Handler{
 
     final DeductStockTask owner;
 
@@ -30,7 +30,7 @@ class StockTransactionHandler implements i_2.b_2{
     }
 
     @Override
-    public void a(a_2 databaseError, boolean committed, com.google.firebase.database.a_2 currentData) {
+    public void onComplete(DatabaseError databaseError, boolean committed, com.google.firebase.database.DataSnapshot currentData) {
 
         if(databaseError != null){
 
@@ -60,13 +60,13 @@ class StockTransactionHandler implements i_2.b_2{
     }
 
     @Override
-    public i_2.c_2 b(f_2 mutableData) {
+    public Transaction.Result doTransaction(MutableData mutableData) {
 
-        Produtos produto = (Produtos) mutableData.g(Produtos.class);
+        Produtos produto = (Produtos) mutableData.getValue(Produtos.class);
 
         // When the node holds no product, the data goes back untouched and nothing is deducted.
         if(produto == null){
-            return i_2.b(mutableData);
+            return Transaction.success(mutableData);
         }
 
         Double estoque_atual = produto.getEstoque_atual();
@@ -82,9 +82,9 @@ class StockTransactionHandler implements i_2.b_2{
         newStock = estoque_novo;
 
         //Setando o produto
-        mutableData.h(produto);
+        mutableData.setValue(produto);
 
-        return i_2.b(mutableData);
+        return Transaction.success(mutableData);
 
     }
 

@@ -6,7 +6,7 @@ import com.google.firebase.database.Transaction;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
-import h3.a_2;
+import com.google.firebase.database.DatabaseError;
 
 class StockTransactionHandler implements Transaction.Handler {
     final StockUpdater updater;
@@ -15,7 +15,7 @@ class StockTransactionHandler implements Transaction.Handler {
     }
 
     @Override
-    public void a(a_2 databaseError, final boolean committed, final DataSnapshot dataSnapshot) {
+    public void a(DatabaseError databaseError, final boolean committed, final DataSnapshot dataSnapshot) {
         if (databaseError != null) {
             /* Houve um erro ao salvar a alteração */
             updater.handler.post(new StockErrorPost(this, databaseError));

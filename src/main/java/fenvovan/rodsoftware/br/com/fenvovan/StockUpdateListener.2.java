@@ -4,10 +4,10 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-class StockUpdateListener implements i_2 {
+class StockUpdateListener implements ValueEventListener {
     final StockUpdateTask task;
 
     StockUpdateListener(StockUpdateTask task) {
@@ -45,7 +45,7 @@ class StockUpdateListener implements i_2 {
      * On a read error the dialog closes with no warning and stock is unchanged.
      */
     @Override
-    public void a(a_2 databaseError) {
+    public void a(DatabaseError databaseError) {
         task.dbRef.s(task.listener);
         task.progressDialog.dismiss();
     }

@@ -8,7 +8,7 @@ import com.google.firebase.database.Transaction;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
-import events.DatabaseError;
+import com.google.firebase.database.DatabaseError;
 
 /**
  * Transaction body that subtracts the write-off quantity from estoque_atual.
@@ -28,14 +28,14 @@ class StockUpdateListener implements Transaction.Handler {
     @Override
     public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
         Produtos produtos = new Produtos();
-        if (mutableData.f() != null) {
+        if (mutableData.getValue() != null) {
             Produtos produtos2 = (Produtos) mutableData.getValue(Produtos.class);
             Double estoque_atual = produtos2.getEstoque_atual();
             // New stock is the old stock minus quantity, rounded to two decimals. For example,
             // 10.0 - 2.5 = 7.5, and 3.1 - 0.333 = 2.77.
             Double estoque_atualizado = Double.valueOf(this.task.activity.roundToTwoDecimals(estoque_atual.doubleValue() - this.task.quantity.doubleValue()));
             produtos2.setEstoque_atual(estoque_atualizado);
-            mutableData.h(produtos2);
+            mutableData.setValue(produtos2);
             this.task.progressDialog.dismiss();
             // The old and new values from this attempt are passed on for the history entry.
             this.task.handler.post(new StockUpdateResultTask(this, estoque_atual, estoque_atualizado));

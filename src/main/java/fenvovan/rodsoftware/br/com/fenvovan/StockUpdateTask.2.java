@@ -6,7 +6,7 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Reads one product under Produtos / user key / productUid and writes it back with the adjusted
@@ -21,7 +21,7 @@ class StockUpdateTask implements Runnable {
     final Double quantityChange;
     final ProgressDialog progressDialog;
 
-    i_2 listener;
+    ValueEventListener listener;
     Query dbRef;
     Produtos product;
 
@@ -38,10 +38,10 @@ class StockUpdateTask implements Runnable {
     public void run() {
         //Procurar o produto a ser editado - UID
         dbRef = activity.databaseRef
-                .G("Produtos")
-                .G(activity.currentUser.N())
-                .G(productUid);
+                .child("Produtos")
+                .child(activity.currentUser.getUid())
+                .child(productUid);
 
-        listener = dbRef.c(new StockUpdateListener(this));
+        listener = dbRef.addValueEventListener(new StockUpdateListener(this));
     }
 }

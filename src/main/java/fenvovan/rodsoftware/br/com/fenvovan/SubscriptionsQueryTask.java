@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Handler;
 import android.util.Log;
 
-import o0.k_2;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 class SubscriptionsQueryTask implements Runnable {
     final PerfilUsuario usuario;
@@ -25,6 +25,6 @@ class SubscriptionsQueryTask implements Runnable {
     @Override
     public void run() {
         Log.i("AVISOS", "Entrou em: Lista_Itens_Comprados()...");
-        usuario.billingClient.f(k_2.a().b("subs").a(), new PurchasesListener(this));
+        usuario.billingClient.f(QueryPurchasesParams.a().b("subs").a(), new PurchasesListener(this));
     }
 }

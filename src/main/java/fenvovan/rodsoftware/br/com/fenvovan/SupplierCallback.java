@@ -4,11 +4,11 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Fornecedores;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 //Tarefa para atualizar o adapter da lista de fornecedores
-class SupplierCallback implements i_2 {
+class SupplierCallback implements ValueEventListener {
 
     //Construtor geral
     final SupplierLoader loader;
@@ -20,13 +20,13 @@ class SupplierCallback implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
         //Informa ao usuário o erro...
-        loader.owner.showMessageDialog("Ops, um erro :(","Ocorreu o seguinte erro ao obter a lista dos fornecedores:\n" + databaseError.g(), "Ok :(");
+        loader.owner.showMessageDialog("Ops, um erro :(","Ocorreu o seguinte erro ao obter a lista dos fornecedores:\n" + databaseError.getMessage(), "Ok :(");
 
         //Destruir o listener da lista dos fornecedores
-        loader.supplierQuery.s(loader.supplierListener);
+        loader.supplierQuery.removeEventListener(loader.supplierListener);
 
         //Após a conclusão, fecha a caixa de progresso.
         loader.progressDialog.dismiss();
@@ -34,16 +34,16 @@ class SupplierCallback implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
         // Both lists are cleared first, so a repeated delivery does not duplicate suppliers.
         loader.allSuppliers.clear(); // Limpa o array atual
         loader.filteredSuppliers.clear(); // Limpa o array atual
 
         //Preenche todos os fornecedores cadastrados
-        if(dataSnapshot.c()) {
+        if(dataSnapshot.exists()) {
 
-            for(DataSnapshot objSnapshot : dataSnapshot.d()) {
+            for(DataSnapshot objSnapshot : dataSnapshot.getChildren()) {
 
                 Fornecedores fornecedor = objSnapshot.i(Fornecedores.class);
 
@@ -89,7 +89,7 @@ class SupplierCallback implements i_2 {
         loader.owner.setupSupplierList(loader.filteredSuppliers, loader.listView, loader.dialog, loader.countDisplay);
 
         //Destruir o listener da lista dos fornecedores
-        loader.supplierQuery.s(loader.supplierListener);
+        loader.supplierQuery.removeEventListener(loader.supplierListener);
 
         //Após a conclusão, fecha a caixa de progresso.
         loader.progressDialog.dismiss();

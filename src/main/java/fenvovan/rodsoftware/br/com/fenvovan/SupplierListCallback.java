@@ -2,10 +2,10 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Fornecedores;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-class SupplierListCallback implements i_2
+class SupplierListCallback implements ValueEventListener
 {
     final SupplierListLoader loader;
 
@@ -15,9 +15,9 @@ class SupplierListCallback implements i_2
     }
 
     @Override
-    public void a(a_2 databaseError)
+    public void onCancelled(DatabaseError databaseError)
     {
-        loader.perfil.showAlert("Ops, um erro :(","Ocorreu um erro ao tentar baixar a lista de fornecedores:\n\n"+databaseError.g().toString(),"Ok!");
+        loader.perfil.showAlert("Ops, um erro :(","Ocorreu um erro ao tentar baixar a lista de fornecedores:\n\n"+databaseError.getMessage().toString(),"Ok!");
         if(loader.dialog!=null)
         {
             loader.dialog.dismiss();
@@ -26,10 +26,10 @@ class SupplierListCallback implements i_2
     }
 
     @Override
-    public void b(com.google.firebase.database.a_2 dataSnapshot)
+    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot)
     {
         // Loops through all data to obtain a list of suppliers
-        for(com.google.firebase.database.a_2 item : dataSnapshot.d())
+        for(com.google.firebase.database.DataSnapshot item : dataSnapshot.getChildren())
         {
             Fornecedores f = item.i(Fornecedores.class);
             loader.fornecedores.add(f);

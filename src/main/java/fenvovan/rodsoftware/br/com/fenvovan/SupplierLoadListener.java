@@ -4,14 +4,14 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Fornecedores;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Callback for the supplier query. On error it shows a warning and closes the progress dialog. On
  * data it collects every child into loader.suppliers and exports them.
  */
-class SupplierLoadListener implements i_2
+class SupplierLoadListener implements ValueEventListener
 {
     final SupplierLoader loader;
 
@@ -21,10 +21,10 @@ class SupplierLoadListener implements i_2
     }
 
     @Override
-    public void a(a_2 error)
+    public void onCancelled(DatabaseError error)
     {
         String titleText = "Ops, um erro :(";
-        String msgText = "Ocorreu um erro ao tentar baixar a lista de fornecedores:\n\n" + error.g();
+        String msgText = "Ocorreu um erro ao tentar baixar a lista de fornecedores:\n\n" + error.getMessage();
         String infoButton = "Ok, vou verificar!";
 
         loader.activity.showWarningDialog(titleText, msgText, infoButton);
@@ -32,11 +32,11 @@ class SupplierLoadListener implements i_2
     }
 
     @Override
-    public void b(DataSnapshot snapshot)
+    public void onDataChange(DataSnapshot snapshot)
     {
         // If this check fails, the list stays empty and the export still runs, giving only headers
         // and a zero total.
-        if (snapshot.c())
+        if (snapshot.exists())
         {
             for (DataSnapshot dataSnap : snapshot.getChildren())
             {

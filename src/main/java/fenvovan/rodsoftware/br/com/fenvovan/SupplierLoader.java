@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.google.firebase.database.Query;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ class SupplierLoader implements Runnable{
     /**
      * The listener is kept so SupplierCallback can hand it back after its first delivery or error.
      */
-    i_2 supplierListener;
+    ValueEventListener supplierListener;
 
     //Construtor geral
     final CadastrarProdutos owner;
@@ -62,10 +62,10 @@ class SupplierLoader implements Runnable{
     public void run() {
 
         //Obtém todos os dados do fornecedor para o usuário conectado; o filtro é aplicado no callback...
-        supplierQuery = owner.ref_db.G("Fornecedores").G(owner.user_firebase.N()).q("nome");
+        supplierQuery = owner.ref_db.child("Fornecedores").child(owner.user_firebase.getUid()).orderByChild("nome");
 
         //Cria o evento
-        supplierListener = supplierQuery.c(new SupplierCallback(this));
+        supplierListener = supplierQuery.addValueEventListener(new SupplierCallback(this));
 
     }
 

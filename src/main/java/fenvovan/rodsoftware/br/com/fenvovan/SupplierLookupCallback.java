@@ -2,10 +2,10 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Fornecedores;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-class SupplierLookupCallback implements i_2
+class SupplierLookupCallback implements ValueEventListener
 {
     final SupplierLookupTask task;
 
@@ -15,9 +15,9 @@ class SupplierLookupCallback implements i_2
     }
 
     @Override
-    public void a(a_2 databaseError)
+    public void onCancelled(DatabaseError databaseError)
     {
-        this.task.perfil.showAlert("Ops, um erro :(","Ocorreu um erro ao tentar obter os dados do fornecedor:\n\n"+databaseError.g().toString(),"Ok!");
+        this.task.perfil.showAlert("Ops, um erro :(","Ocorreu um erro ao tentar obter os dados do fornecedor:\n\n"+databaseError.getMessage().toString(),"Ok!");
         if(task.dialog!=null)
         {
             task.dialog.dismiss();
@@ -26,9 +26,9 @@ class SupplierLookupCallback implements i_2
     }
 
     @Override
-    public void b(com.google.firebase.database.a_2 dataSnapshot)
+    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot)
     {
-        if(dataSnapshot.c())
+        if(dataSnapshot.exists())
         {
             task.fornecedor = dataSnapshot.i(Fornecedores.class);
 

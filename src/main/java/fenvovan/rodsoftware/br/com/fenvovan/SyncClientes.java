@@ -73,7 +73,7 @@ class SyncClientes implements Runnable {
                 backup.mDatabaseReference
                         .J()
                         .G("Clientes")
-                        .G(backup.user.N())
+                        .G(backup.user.getUid())
                         .r()
                         .o(backup.numberOfChildren)
                         .b(new ClientesQueryListener(this));
@@ -142,7 +142,7 @@ class SyncClientes implements Runnable {
                         backup.mDatabaseReference
                                 .J()
                                 .G("Clientes")
-                                .G(backup.user.N())
+                                .G(backup.user.getUid())
                                 .r()
                                 .u(lastKey)
                                 .o(backup.numberOfChildren)

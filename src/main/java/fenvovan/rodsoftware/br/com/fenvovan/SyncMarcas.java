@@ -9,8 +9,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Marcas;
 
 import app.backup.MarcaBackup;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,14 +87,14 @@ class SyncMarcas implements Runnable {
                 backup.mDatabaseReference
                         .J()
                         .G("Marcas")
-                        .G(backup.user.N())
+                        .G(backup.user.getUid())
                         .r()
                         .o(backup.numberOfChildren)
-                        .b(new i_2() {
+                        .b(new ValueEventListener() {
                             // Error callback. It must set firebaseLoaded as well as errorOccurred,
                             // or the polling loop below never ends.
                             @Override
-                            public void a(a_2 error) {
+                            public void onCancelled(DatabaseError error) {
                                 // TODO Tratar a falha na conexão aqui
 
                                 // em caso de erro transforma a flag "firebaseLoaded" em "true";
@@ -102,24 +102,24 @@ class SyncMarcas implements Runnable {
                                 firebaseLoaded = true;
                                 errorOccurred = true;
 
-                                backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das marcas:\n" + error.g(), "Ok");
+                                backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das marcas:\n" + error.getMessage(), "Ok");
                                 if (dialog.isShowing()) {
                                     dialog.dismiss();
                                 }
                             }
 
                             @Override
-                            public void b(DataSnapshot dataSnapshot) {
+                            public void onDataChange(DataSnapshot dataSnapshot) {
 
                                 // lastKey ends as the key of the last child, so the next page
                                 // continues from there. firebaseLoaded is set only after marcas,
                                 // count and hasMore are written, so the waiting loop resumes on a
                                 // complete page.
-                                for (DataSnapshot data : dataSnapshot.d()) {
-                                    lastKey = data.f();
-                                    marcas.add(data.i(Marcas.class));
+                                for (DataSnapshot data : dataSnapshot.getChildren()) {
+                                    lastKey = data.getKey();
+                                    marcas.add(data.getValue(Marcas.class));
                                 }
-                                count = dataSnapshot.e();
+                                count = dataSnapshot.getChildrenCount();
 
                                 // Example with numberOfChildren 50: a page of 50 keeps hasMore
                                 // true and pageNumber becomes 1, while a page of 12 sets hasMore
@@ -225,15 +225,15 @@ class SyncMarcas implements Runnable {
                         backup.mDatabaseReference
                                 .J()
                                 .G("Marcas")
-                                .G(backup.user.N())
+                                .G(backup.user.getUid())
                                 .r()
                                 .u(lastKey)
                                 .o(backup.numberOfChildren)
-                                .b(new i_2() {
+                                .b(new ValueEventListener() {
                                          // Same rule as the first query: both flags must be set,
                                          // or the wait never ends.
                                          @Override
-                                         public void a(a_2 error) {
+                                         public void onCancelled(DatabaseError error) {
                                              // TODO Tratar a falha na conexão aqui
 
                                              // em caso de erro transforma a flag "firebaseLoaded" em "true";
@@ -241,23 +241,23 @@ class SyncMarcas implements Runnable {
                                              firebaseLoaded = true;
                                              errorOccurred = true;
 
-                                             backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de Marcas:\n" + error.g(), "Ok");
+                                             backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de Marcas:\n" + error.getMessage(), "Ok");
                                              if (dialog.isShowing()) {
                                                  dialog.dismiss();
                                              }
                                          }
 
                                          @Override
-                                         public void b(DataSnapshot dataSnapshot) {
+                                         public void onDataChange(DataSnapshot dataSnapshot) {
 
                                              // Appends to the same marcas list, which was emptied
                                              // after the previous page, so it holds only this
                                              // page.
-                                             for (DataSnapshot data : dataSnapshot.d()) {
-                                                 lastKey = data.f();
-                                                 marcas.add(data.i(Marcas.class));
+                                             for (DataSnapshot data : dataSnapshot.getChildren()) {
+                                                 lastKey = data.getKey();
+                                                 marcas.add(data.getValue(Marcas.class));
                                              }
-                                             count = dataSnapshot.e();
+                                             count = dataSnapshot.getChildrenCount();
 
                                              // Same page rule as the first query. A full page asks
                                              // for another; a short page ends the loop.

@@ -22,7 +22,7 @@ class TermAcceptCompleteListener implements OnCompleteListener<Void> {
         if (task.isSuccessful()) {
             // 1 is Toast.LENGTH_LONG.
             Toast.makeText(this.listener.task.perfilUsuario.getApplicationContext(), "Termo aceitado com sucesso!", 1).show();
-            this.listener.ref.s(this.listener.task.listener);
+            this.listener.ref.removeEventListener(this.listener.task.listener);
             this.listener.task.dialog.dismiss();
             this.listener.task.progressDialog.dismiss();
         }

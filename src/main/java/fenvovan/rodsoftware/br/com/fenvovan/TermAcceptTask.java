@@ -7,13 +7,13 @@ import com.google.firebase.database.DatabaseReference;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Usuario;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Records acceptance of the terms in the current user's Dados_usuario node.
  */
 class TermAcceptTask implements Runnable {
-    i_2 listener;
+    ValueEventListener listener;
     final PerfilUsuario perfilUsuario;
     final Dialog dialog;
     final ProgressDialog progressDialog;
@@ -32,6 +32,6 @@ class TermAcceptTask implements Runnable {
     public void run() {
         final DatabaseReference ref = this.perfilUsuario.database2.G("Usuarios").G(this.perfilUsuario.auth2.N()).G("Dados_usuario");
         // Kept so both callbacks can pass it to ref.s.
-        this.listener = ref.c(new TermAcceptListener(this, ref));
+        this.listener = ref.addValueEventListener(new TermAcceptListener(this, ref));
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Contratar_GooglePlay;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -12,7 +12,7 @@ import com.google.firebase.database.DataSnapshot;
  * Decides from the matching order records whether to block with a dialog or send a new order
  * request.
  */
-class TornarPremium$PendingOrderCheckTask$PendingOrderListener implements i_2 {
+class TornarPremium$PendingOrderCheckTask$PendingOrderListener implements ValueEventListener {
 	
 	final TornarPremium$PendingOrderCheckTask this$1;
 	
@@ -24,10 +24,10 @@ class TornarPremium$PendingOrderCheckTask$PendingOrderListener implements i_2 {
 	}
 
 	@Override
-	public void a(h3.a_2 arg0) {
+	public void onCancelled(com.google.firebase.database.DatabaseError arg0) {
 		// On a read error the message appears and no order is sent.
 		this.this$1.this$0.showAviso("Ops, um erro :("
-				, "Ocorreu um erro ao tentar obter a lista de pedidos em análise:\n" + arg0.g()
+				, "Ocorreu um erro ao tentar obter a lista de pedidos em análise:\n" + arg0.getMessage()
 				, "Ok!");
 		
 		if (this.this$1.val$dialog.isShowing()) {
@@ -36,7 +36,7 @@ class TornarPremium$PendingOrderCheckTask$PendingOrderListener implements i_2 {
 	}
 
 	@Override
-	public void b(DataSnapshot arg0) {
+	public void onDataChange(DataSnapshot arg0) {
 		//add itens na lista
 		for (final DataSnapshot postSnapshot : arg0.getChildren()) {
 

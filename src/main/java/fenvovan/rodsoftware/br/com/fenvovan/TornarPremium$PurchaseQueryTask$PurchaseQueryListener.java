@@ -7,14 +7,14 @@ import com.android.billingclient.api.BillingResult;
 
 import java.util.List;
 
-import o0.i_2;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 /**
  * For each owned subscription it consumes and acknowledges it if needed, maps its first product id
  * to a price and posts it to checkPendingOrders. Afterwards it posts the dismissal of the progress
  * dialog.
  */
-class TornarPremium$PurchaseQueryTask$PurchaseQueryListener implements i_2 {
+class TornarPremium$PurchaseQueryTask$PurchaseQueryListener implements PurchasesResponseListener {
 	
 	final TornarPremium$PurchaseQueryTask this$1;
 	

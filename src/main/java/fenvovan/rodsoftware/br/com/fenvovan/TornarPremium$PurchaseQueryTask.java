@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Handler;
 import android.util.Log;
 
-import o0.k_2;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 /**
  * Worker-thread task started by queryPurchasesAsync. It asks the billing client for owned "subs"
@@ -34,7 +34,7 @@ class TornarPremium$PurchaseQueryTask implements Runnable {
 		
 		// Asks for purchases of type "subs". Results go to PurchaseQueryListener.
 		this.this$0.billingClient.queryPurchasesAsync(
-				k_2.a().b("subs").a()
+				QueryPurchasesParams.a().b("subs").a()
         		, new TornarPremium$PurchaseQueryTask$PurchaseQueryListener(this));
 	}
 }

@@ -37,9 +37,9 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Usuario;
 
-import g3.o_2;
+import com.google.common.collect.ImmutableList;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -72,7 +72,7 @@ public class TornarPremium extends AppCompatActivity {
      * loadPlanos never ran, for example when the user already has a plan.
      */
     Query planosRef;
-    i_2 planosListener;
+    ValueEventListener planosListener;
 
     //usuário logado
     private FirebaseAuth auth;
@@ -99,7 +99,7 @@ public class TornarPremium extends AppCompatActivity {
      * Assigned inside the worker started by connectBillingClient and passed to acknowledgePurchase
      * in consumePurchase.
      */
-    private o0.b_2 acknowledgePurchaseResponseListener;
+    private com.android.billingclient.api.AcknowledgePurchaseResponseListener acknowledgePurchaseResponseListener;
 
 
     ImageView imageView;
@@ -288,8 +288,8 @@ public class TornarPremium extends AppCompatActivity {
      */
     private void initFirebaseAndLogin() {
         //inicializa os serviços do Firebase
-        r2.f_2.r(this);
-        u2.e_2.c().e(a3.b_2.b());
+        com.google.firebase.FirebaseApp.initializeApp(this);
+        com.google.firebase.appcheck.FirebaseAppCheck.getInstance().installAppCheckProviderFactory(com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory.getInstance());
 
         //acessar o banco de dados
         database = FirebaseDatabase.getInstance();
@@ -401,7 +401,7 @@ public class TornarPremium extends AppCompatActivity {
             public void run() {
 
                 //resposta da confirmação (acknowledge) da compra
-                acknowledgePurchaseResponseListener = new o0.b_2() {
+                acknowledgePurchaseResponseListener = new com.android.billingclient.api.AcknowledgePurchaseResponseListener() {
                     @Override
                     public void a(BillingResult billingResult) {
                         Log.i("AVISOS", "Entrou em: onAcknowledgePurchaseResponse() - Confirmação da compra.");
@@ -409,7 +409,7 @@ public class TornarPremium extends AppCompatActivity {
                 };
 
                 //listener que notifica sobre atualizações de compra
-                final o0.j_2 purchasesUpdatedListener = new o0.j_2() {
+                final com.android.billingclient.api.PurchasesUpdatedListener purchasesUpdatedListener = new com.android.billingclient.api.PurchasesUpdatedListener() {
                     @Override
                     public void a(BillingResult billingResult, List purchases) {
 
@@ -474,7 +474,7 @@ public class TornarPremium extends AppCompatActivity {
                         .build();
 
                 //Começa a configurar a conexão com Google Play
-                billingClient.startConnection(new o0.d_2() {
+                billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
 
                     @Override
                     public void a(BillingResult billingResult) {
@@ -545,9 +545,9 @@ public class TornarPremium extends AppCompatActivity {
                 planosRef = reference.getRoot().child("Config").child("planos");
                 // Stored in fields so onDestroy can remove it. Until then it fires on every change
                 // of the node.
-                planosListener = planosRef.addValueEventListener(new i_2() {
+                planosListener = planosRef.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(h3.a_2 databaseError) {
+                    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                         //mensagem de ERRO e encerramento
                         showAvisoAndFinish("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos planos disponíveis:\n\n" , "Ok!");
                         //Remova essa tela de carregamento
@@ -557,7 +557,7 @@ public class TornarPremium extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(final DataSnapshot dataSnapshot) {
+                    public void onDataChange(final DataSnapshot dataSnapshot) {
 
                         // daysBetween(signup, "01-05-2019") >= 0 means signup on or before
                         // 01-05-2019 and selects the old family. Example: 15-04-2019 gives 16
@@ -684,9 +684,9 @@ public class TornarPremium extends AppCompatActivity {
             @Override
             public void run() {
 
-                reference.getRoot().child("Usuarios").child(user.getUid()).child("Dados_usuario").addListenerForSingleValueEvent(new i_2() {
+                reference.getRoot().child("Usuarios").child(user.getUid()).child("Dados_usuario").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         //DADOS CARREGADOS
                         if (dataSnapshot.exists()) {
 
@@ -729,9 +729,9 @@ public class TornarPremium extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(h3.a_2 databaseError) {
+                    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                         //mensagem de ERRO
-                        showAviso("Ops, um erro :(", "Ocorreu um erro ao tentar obter dados do seu perfil:\n\n" + databaseError.g(), "Ok!");
+                        showAviso("Ops, um erro :(", "Ocorreu um erro ao tentar obter dados do seu perfil:\n\n" + databaseError.getMessage(), "Ok!");
 
                         //Remova essa tela de carregamento
                         if (loginDialog != null) {
@@ -786,11 +786,11 @@ public class TornarPremium extends AppCompatActivity {
 
     //consome o item comprado e confirma a compra se ainda não foi confirmada
     final void consumePurchase(Purchase purchase){
-        o0.e_2 consumeParams =
-                o0.e_2.b()
+        com.android.billingclient.api.ConsumeParams consumeParams =
+                com.android.billingclient.api.ConsumeParams.b()
                         .b(purchase.getPurchaseToken())
                         .a();
-        o0.f_2 listener = new o0.f_2() {
+        com.android.billingclient.api.ConsumeResponseListener listener = new com.android.billingclient.api.ConsumeResponseListener() {
             @Override
             public void a(BillingResult billingResult, String purchaseToken) {
 
@@ -807,8 +807,8 @@ public class TornarPremium extends AppCompatActivity {
 
                 if (!purchase.isAcknowledged()) {
                     //Reconhecer a compra
-                    o0.a_2 acknowledgePurchaseParams =
-                            o0.a_2.b()
+                    com.android.billingclient.api.AcknowledgePurchaseParams acknowledgePurchaseParams =
+                            com.android.billingclient.api.AcknowledgePurchaseParams.b()
                                     .b(purchase.getPurchaseToken())
                                     .a();
                     // Uses the client and listener set up in connectBillingClient.
@@ -1082,7 +1082,7 @@ public class TornarPremium extends AppCompatActivity {
     private void subscribeMensalMp() {
 
         // montar a lista para solicitar o produto
-        o_2 productList = o_2.k(
+        ImmutableList productList = ImmutableList.k(
                 QueryProductDetailsParams.Product.newBuilder()
                         .setProductId("mensal_mp")
                         .setProductType(BillingClient.ProductType.SUBS)
@@ -1094,7 +1094,7 @@ public class TornarPremium extends AppCompatActivity {
                         .newBuilder().setProductList(productList)
                         .build();
 
-        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new o0.h_2() {
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new com.android.billingclient.api.ProductDetailsResponseListener() {
             @Override
             public void a(BillingResult billingResult, List productDetailsList) {
 
@@ -1113,8 +1113,8 @@ public class TornarPremium extends AppCompatActivity {
                 // offer.
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
-                o_2 productDetailsParamsList =
-                        o_2.k(
+                ImmutableList productDetailsParamsList =
+                        ImmutableList.k(
                                 BillingFlowParams.ProductDetailsParams.newBuilder()
                                         .setProductDetails(productDetails)
                                         .setOfferToken(offerToken)
@@ -1136,7 +1136,7 @@ public class TornarPremium extends AppCompatActivity {
     private void subscribeMensal03() {
 
         // montar a lista para solicitar o produto
-        o_2 productList = o_2.k(
+        ImmutableList productList = ImmutableList.k(
                 QueryProductDetailsParams.Product.newBuilder()
                         .setProductId("mensal_03_2019")
                         .setProductType(BillingClient.ProductType.SUBS)
@@ -1148,7 +1148,7 @@ public class TornarPremium extends AppCompatActivity {
                         .newBuilder().setProductList(productList)
                         .build();
 
-        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new o0.h_2() {
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new com.android.billingclient.api.ProductDetailsResponseListener() {
             @Override
             public void a(BillingResult billingResult, List productDetailsList) {
 
@@ -1165,8 +1165,8 @@ public class TornarPremium extends AppCompatActivity {
 
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
-                o_2 productDetailsParamsList =
-                        o_2.k(
+                ImmutableList productDetailsParamsList =
+                        ImmutableList.k(
                                 BillingFlowParams.ProductDetailsParams.newBuilder()
                                         .setProductDetails(productDetails)
                                         .setOfferToken(offerToken)
@@ -1191,7 +1191,7 @@ public class TornarPremium extends AppCompatActivity {
     private void subscribeTrimestralMp() {
 
         // montar a lista para solicitar o produto
-        o_2 productList = o_2.k(
+        ImmutableList productList = ImmutableList.k(
                 QueryProductDetailsParams.Product.newBuilder()
                         .setProductId("trimestral_mp")
                         .setProductType(BillingClient.ProductType.SUBS)
@@ -1203,7 +1203,7 @@ public class TornarPremium extends AppCompatActivity {
                         .newBuilder().setProductList(productList)
                         .build();
 
-        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new o0.h_2() {
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new com.android.billingclient.api.ProductDetailsResponseListener() {
             @Override
             public void a(BillingResult billingResult, List productDetailsList) {
 
@@ -1220,8 +1220,8 @@ public class TornarPremium extends AppCompatActivity {
 
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
-                o_2 productDetailsParamsList =
-                        o_2.k(
+                ImmutableList productDetailsParamsList =
+                        ImmutableList.k(
                                 BillingFlowParams.ProductDetailsParams.newBuilder()
                                         .setProductDetails(productDetails)
                                         .setOfferToken(offerToken)
@@ -1243,7 +1243,7 @@ public class TornarPremium extends AppCompatActivity {
     private void subscribeTrimestral03() {
 
         // montar a lista para solicitar o produto
-        o_2 productList = o_2.k(
+        ImmutableList productList = ImmutableList.k(
                 QueryProductDetailsParams.Product.newBuilder()
                         .setProductId("trimestral_03_2019")
                         .setProductType(BillingClient.ProductType.SUBS)
@@ -1255,7 +1255,7 @@ public class TornarPremium extends AppCompatActivity {
                         .newBuilder().setProductList(productList)
                         .build();
 
-        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new o0.h_2() {
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new com.android.billingclient.api.ProductDetailsResponseListener() {
             @Override
             public void a(BillingResult billingResult, List productDetailsList) {
 
@@ -1272,8 +1272,8 @@ public class TornarPremium extends AppCompatActivity {
 
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
-                o_2 productDetailsParamsList =
-                        o_2.k(
+                ImmutableList productDetailsParamsList =
+                        ImmutableList.k(
                                 BillingFlowParams.ProductDetailsParams.newBuilder()
                                         .setProductDetails(productDetails)
                                         .setOfferToken(offerToken)
@@ -1299,7 +1299,7 @@ public class TornarPremium extends AppCompatActivity {
     private void subscribeSemestralMp01() {
 
         // montar a lista para solicitar o produto
-        o_2 productList = o_2.k(
+        ImmutableList productList = ImmutableList.k(
                 QueryProductDetailsParams.Product.newBuilder()
                         .setProductId("semestral_mp_01")
                         .setProductType(BillingClient.ProductType.SUBS)
@@ -1311,7 +1311,7 @@ public class TornarPremium extends AppCompatActivity {
                         .newBuilder().setProductList(productList)
                         .build();
 
-        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new o0.h_2() {
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new com.android.billingclient.api.ProductDetailsResponseListener() {
             @Override
             public void a(BillingResult billingResult, List productDetailsList) {
 
@@ -1328,8 +1328,8 @@ public class TornarPremium extends AppCompatActivity {
 
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
-                o_2 productDetailsParamsList =
-                        o_2.k(
+                ImmutableList productDetailsParamsList =
+                        ImmutableList.k(
                                 BillingFlowParams.ProductDetailsParams.newBuilder()
                                         .setProductDetails(productDetails)
                                         .setOfferToken(offerToken)
@@ -1351,7 +1351,7 @@ public class TornarPremium extends AppCompatActivity {
     private void subscribeSemestral03() {
 
         // montar a lista para solicitar o produto
-        o_2 productList = o_2.k(
+        ImmutableList productList = ImmutableList.k(
                 QueryProductDetailsParams.Product.newBuilder()
                         .setProductId("semestral_03_2019")
                         .setProductType(BillingClient.ProductType.SUBS)
@@ -1363,7 +1363,7 @@ public class TornarPremium extends AppCompatActivity {
                         .newBuilder().setProductList(productList)
                         .build();
 
-        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new o0.h_2() {
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new com.android.billingclient.api.ProductDetailsResponseListener() {
             @Override
             public void a(BillingResult billingResult, List productDetailsList) {
 
@@ -1380,8 +1380,8 @@ public class TornarPremium extends AppCompatActivity {
 
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
-                o_2 productDetailsParamsList =
-                        o_2.k(
+                ImmutableList productDetailsParamsList =
+                        ImmutableList.k(
                                 BillingFlowParams.ProductDetailsParams.newBuilder()
                                         .setProductDetails(productDetails)
                                         .setOfferToken(offerToken)
@@ -1406,7 +1406,7 @@ public class TornarPremium extends AppCompatActivity {
     private void subscribeAnualMp() {
 
         // montar a lista para solicitar o produto
-        o_2 productList = o_2.k(
+        ImmutableList productList = ImmutableList.k(
                 QueryProductDetailsParams.Product.newBuilder()
                         .setProductId("anual_mp")
                         .setProductType(BillingClient.ProductType.SUBS)
@@ -1418,7 +1418,7 @@ public class TornarPremium extends AppCompatActivity {
                         .newBuilder().setProductList(productList)
                         .build();
 
-        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new o0.h_2() {
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new com.android.billingclient.api.ProductDetailsResponseListener() {
             @Override
             public void a(BillingResult billingResult, List productDetailsList) {
 
@@ -1435,8 +1435,8 @@ public class TornarPremium extends AppCompatActivity {
 
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
-                o_2 productDetailsParamsList =
-                        o_2.k(
+                ImmutableList productDetailsParamsList =
+                        ImmutableList.k(
                                 BillingFlowParams.ProductDetailsParams.newBuilder()
                                         .setProductDetails(productDetails)
                                         .setOfferToken(offerToken)
@@ -1458,7 +1458,7 @@ public class TornarPremium extends AppCompatActivity {
     private void subscribeAnual03() {
 
         // montar a lista para solicitar o produto
-        o_2 productList = o_2.k(
+        ImmutableList productList = ImmutableList.k(
                 QueryProductDetailsParams.Product.newBuilder()
                         .setProductId("anual_03_2019")
                         .setProductType(BillingClient.ProductType.SUBS)
@@ -1470,7 +1470,7 @@ public class TornarPremium extends AppCompatActivity {
                         .newBuilder().setProductList(productList)
                         .build();
 
-        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new o0.h_2() {
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new com.android.billingclient.api.ProductDetailsResponseListener() {
             @Override
             public void a(BillingResult billingResult, List productDetailsList) {
 
@@ -1487,8 +1487,8 @@ public class TornarPremium extends AppCompatActivity {
 
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
-                o_2 productDetailsParamsList =
-                        o_2.k(
+                ImmutableList productDetailsParamsList =
+                        ImmutableList.k(
                                 BillingFlowParams.ProductDetailsParams.newBuilder()
                                         .setProductDetails(productDetails)
                                         .setOfferToken(offerToken)

@@ -18,18 +18,18 @@ import android.widget.Toast;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.h_2;
+import com.google.firebase.auth.EmailAuthProvider;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import r2.f_2;
+import com.google.firebase.FirebaseApp;
 
-import u2.e_2;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
-import a3.b_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -54,17 +54,17 @@ public class TrocarEmailLogin extends AppCompatActivity {
     String currentEmail;
 
     private void checkLoggedUser() {
-        f_2.r(this);
+        FirebaseApp.initializeApp(this);
 
-        e_2.c().e(b_2.b());
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         //Abre a referencia para o BD no firebase
-        database = FirebaseDatabase.b();
-        dbReference = database.e();
+        database = FirebaseDatabase.getInstance();
+        dbReference = database.getReference();
 
         //Procura se existe um usuário logado ou não
         auth = FirebaseAuth.getInstance();
-        user = auth.e();
+        user = auth.getCurrentUser();
         // In this case currentEmail stays null.
         if (user == null) {
             //Mostra a mensagem
@@ -74,7 +74,7 @@ public class TrocarEmailLogin extends AppCompatActivity {
             startActivity(new Intent(getApplicationContext(), Login.class));
             finish();
         }else{
-            currentEmail = user.J();
+            currentEmail = user.getEmail();
         }
 
 
@@ -112,7 +112,7 @@ public class TrocarEmailLogin extends AppCompatActivity {
         final Runnable r = new Runnable() {
             public void run() {
                 //Altera o e-mail no banco de dados
-                dbReference.J().G("Usuarios").G(user.N()).G("Dados_usuario").G("email").O(newEmail).addOnCompleteListener(new OnCompleteListener() {
+                dbReference.getRoot().child("Usuarios").child(user.getUid()).child("Dados_usuario").child("email").setValue(newEmail).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
                         if (task.isSuccessful()) {
@@ -162,10 +162,10 @@ public class TrocarEmailLogin extends AppCompatActivity {
         final Runnable r = new Runnable() {
             public void run() {
                 //Cria as credenciais com o e-mail e a senha informados
-                com.google.firebase.auth.f_2 credential = h_2.a(email, password);
+                com.google.firebase.auth.AuthCredential credential = EmailAuthProvider.getCredential(email, password);
 
                 //Confirma a identidade do usuário com as credenciais informadas
-                user.P(credential)
+                user.reauthenticate(credential)
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
@@ -348,7 +348,7 @@ public class TrocarEmailLogin extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trocar_email_login);
 

@@ -41,7 +41,7 @@ public class TrocarSenha extends AppCompatActivity {
         final Runnable r = new Runnable() {
             public void run() {
                 //Envia o e-mail de troca de senha!
-                auth.h(email).addOnCompleteListener(new OnCompleteListener() {
+                auth.sendPasswordResetEmail(email).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
                         if (task.isSuccessful()) {
@@ -103,7 +103,7 @@ public class TrocarSenha extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trocar_senha);
 

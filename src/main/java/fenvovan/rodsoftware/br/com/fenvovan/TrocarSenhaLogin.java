@@ -21,13 +21,13 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.h_2;
+import com.google.firebase.auth.EmailAuthProvider;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import provider.AppConfig;
-import helper.ActivityHelper;
-import config.ConfigManager;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -62,14 +62,14 @@ public class TrocarSenhaLogin extends AppCompatActivity {
     private void verificarUsuarioLogado(){
 
         //Configurando a Activity
-        ActivityHelper.initialize( TrocarSenhaLogin.this );
+        FirebaseApp.initializeApp( TrocarSenhaLogin.this );
 
         //Configurar objetos para uso
-        ConfigManager.getInstance().register( AppConfig.getInstance());
-        bancoDados = FirebaseDatabase.b();
-        referenciaBanco = bancoDados.e();
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory( PlayIntegrityAppCheckProviderFactory.getInstance());
+        bancoDados = FirebaseDatabase.getInstance();
+        referenciaBanco = bancoDados.getReference();
         autenticacao = FirebaseAuth.getInstance();
-        usuario = autenticacao.e();
+        usuario = autenticacao.getCurrentUser();
 
         //Faz a verificação de login antes...
         if ( usuario == null){
@@ -90,7 +90,7 @@ public class TrocarSenhaLogin extends AppCompatActivity {
     private void enviarEmailRedefinicao(){
 
         //Cria o progress dialog
-        final android.app.ProgressDialog progressDialog = android.app.ProgressDialog.show(this, "Aguarde...", "Enviando o e-mail de redefiição da senha\n(" + usuario.J() + ")...", false, true);
+        final android.app.ProgressDialog progressDialog = android.app.ProgressDialog.show(this, "Aguarde...", "Enviando o e-mail de redefiição da senha\n(" + usuario.getEmail() + ")...", false, true);
         // Define um ícone
         progressDialog.setIcon(R.mipmap.ic_launcher);
         // Overrides the cancelable=true passed to show(). The dialog stays until the listener's
@@ -106,7 +106,7 @@ public class TrocarSenhaLogin extends AppCompatActivity {
             public void run() {
 
                 //Iniciando recuperação de e-mail
-                autenticacao.h(usuario.J()).addOnCompleteListener(new OnCompleteListener() {
+                autenticacao.sendPasswordResetEmail(usuario.getEmail()).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
                         // The dialog is dismissed after the message is shown, on both success and
@@ -162,10 +162,10 @@ public class TrocarSenhaLogin extends AppCompatActivity {
             @Override
             public void run() {
                 //Credenciais
-                com.google.firebase.auth.f_2 credential = h_2.a(usuario.J(), campoSenhaAtual.getText().toString());
+                com.google.firebase.auth.AuthCredential credential = EmailAuthProvider.getCredential(usuario.getEmail(), campoSenhaAtual.getText().toString());
 
                 //Realizando reautenticação
-                usuario.P(credential).addOnCompleteListener(new OnCompleteListener() {
+                usuario.reauthenticate(credential).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
                         if (task.isSuccessful()){
@@ -216,7 +216,7 @@ public class TrocarSenhaLogin extends AppCompatActivity {
             @Override
             public void run() {
                 //Alterando a senha
-                usuario.R(campoNovaSenha.getText().toString()).addOnCompleteListener(new OnCompleteListener() {
+                usuario.updatePassword(campoNovaSenha.getText().toString()).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
                         if (task.isSuccessful()){
@@ -330,7 +330,7 @@ public class TrocarSenhaLogin extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         //Remover barrinha preta superior
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trocar_senha_login);
@@ -369,7 +369,7 @@ public class TrocarSenhaLogin extends AppCompatActivity {
                 layoutTrocarSenha.setVisibility(View.GONE);
                 layoutViaEmail.setVisibility(View.VISIBLE);
 
-                campoEmail.setText(usuario.J());
+                campoEmail.setText(usuario.getEmail());
             }
         });
 

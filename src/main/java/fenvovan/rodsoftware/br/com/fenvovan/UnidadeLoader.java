@@ -23,9 +23,9 @@ class UnidadeLoader implements Runnable{
 
     @Override
     public void run() {
-        this.activity.databaseRef.G("Unidades")
-                .G(activity.usuario.N())
-                .G(uid).c(new LoadListener(UnidadeLoader.this));
+        this.activity.databaseRef.child("Unidades")
+                .child(activity.usuario.getUid())
+                .child(uid).addValueEventListener(new LoadListener(UnidadeLoader.this));
 
         // The dialog closes once the listener is attached, before the data arrives.
         activity.progressDialog.dismiss();

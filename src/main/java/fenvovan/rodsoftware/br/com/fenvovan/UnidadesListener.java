@@ -3,8 +3,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.UnidadeMedida;
 
 import com.google.firebase.database.DataSnapshot;
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.Iterator;
 
@@ -12,7 +12,7 @@ import java.util.Iterator;
  * Receives the first page for UnidadesBackupTask. The task's thread polls listingDone, so that
  * flag is written only after pending and the paging fields are filled.
  */
-class UnidadesListener implements i_2 {
+class UnidadesListener implements ValueEventListener {
     final UnidadesBackupTask task;
 
     UnidadesListener(UnidadesBackupTask task) {
@@ -20,12 +20,12 @@ class UnidadesListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onCancelled(DatabaseError error) {
         // Both flags are needed: listingDone ends the wait, and listingFailed skips saving and the
         // done step.
         this.task.listingDone = true;
         this.task.listingFailed = true;
-        this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das Unidades de Medida:\n" + error.g(), "Ok");
+        this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das Unidades de Medida:\n" + error.getMessage(), "Ok");
         if (this.task.progressDialog.isShowing()) {
             this.task.progressDialog.dismiss();
         }
@@ -33,17 +33,17 @@ class UnidadesListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot snapshot) {
-        Iterator children = snapshot.d().iterator();
+    public void onDataChange(DataSnapshot snapshot) {
+        Iterator children = snapshot.getChildren().iterator();
 
         while(children.hasNext()) {
             DataSnapshot child = (DataSnapshot)children.next();
             // Overwritten for each child, so pageKey ends as the last child's key. An empty
             // snapshot leaves it unchanged.
-            this.task.pageKey = child.f();
-            this.task.pending.add(child.i(UnidadeMedida.class));
+            this.task.pageKey = child.getKey();
+            this.task.pending.add(child.getValue(UnidadeMedida.class));
         }
-        this.task.childCount = snapshot.e();
+        this.task.childCount = snapshot.getChildrenCount();
 
         // childCount equal to timeoutMs counts as a full page, so more may follow. A smaller count
         // marks the last page. A larger count changes neither hasMorePages nor pageNumber.

@@ -3,8 +3,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.UnidadeMedida;
 
 import com.google.firebase.database.DataSnapshot;
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.Iterator;
 
@@ -12,7 +12,7 @@ import java.util.Iterator;
  * Receives each later page for UnidadesBackupTask. Same rules as UnidadesListener: listingDone is
  * set only after pending, pageKey and the paging fields.
  */
-class UnidadesPageListener implements i_2 {
+class UnidadesPageListener implements ValueEventListener {
     final UnidadesBackupTask task;
 
     UnidadesPageListener(UnidadesBackupTask task) {
@@ -20,12 +20,12 @@ class UnidadesPageListener implements i_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onCancelled(DatabaseError error) {
         // Setting both flags ends the wait and makes the paging loop return without
         // UnidadesDoneTask.
         this.task.listingDone = true;
         this.task.listingFailed = true;
-        this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de Unidades de Medidas:\n" + error.g(), "Ok");
+        this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de Unidades de Medidas:\n" + error.getMessage(), "Ok");
         if (this.task.progressDialog.isShowing()) {
             this.task.progressDialog.dismiss();
         }
@@ -33,18 +33,18 @@ class UnidadesPageListener implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot snapshot) {
-        Iterator children = snapshot.d().iterator();
+    public void onDataChange(DataSnapshot snapshot) {
+        Iterator children = snapshot.getChildren().iterator();
 
         while(children.hasNext()) {
             DataSnapshot child = (DataSnapshot)children.next();
             // The last child's key becomes the start of the next request. An empty page keeps the
             // old key.
-            this.task.pageKey = child.f();
-            this.task.pending.add(child.i(UnidadeMedida.class));
+            this.task.pageKey = child.getKey();
+            this.task.pending.add(child.getValue(UnidadeMedida.class));
         }
 
-        this.task.childCount = snapshot.e();
+        this.task.childCount = snapshot.getChildrenCount();
         // Example: with timeoutMs 50, 50 children mean another page is requested, and 30 children
         // end paging. More than 50 leaves hasMorePages as it was.
         if (this.task.childCount == (long)this.task.backup.timeoutMs) {

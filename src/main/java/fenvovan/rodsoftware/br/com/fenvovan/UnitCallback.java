@@ -4,13 +4,13 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.UnidadeMedida;
 
 import com.google.firebase.database.DataSnapshot;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.List;
 
 //Tarefa para atualizar o adapter da lista de unidades de medida
-class UnitCallback implements i_2 {
+class UnitCallback implements ValueEventListener {
 
     //Variável temporária para poder conter o resultado atual
     final List units;
@@ -26,7 +26,7 @@ class UnitCallback implements i_2 {
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
     }
 
@@ -35,15 +35,15 @@ class UnitCallback implements i_2 {
      * later deliveries render again.
      */
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
         // Clearing first stops repeated snapshots from piling up units.
         units.clear(); // Limpa o array atual
 
-        for(DataSnapshot objSnapshot : dataSnapshot.d()) {
+        for(DataSnapshot objSnapshot : dataSnapshot.getChildren()) {
 
             //Converte o item em modelo de unidade de medida...
-            UnidadeMedida unit = objSnapshot.i(UnidadeMedida.class);
+            UnidadeMedida unit = objSnapshot.getValue(UnidadeMedida.class);
 
             //Adiciona na lista local para mostrar ao usuário em formato de lista...
             units.add(unit);

@@ -47,17 +47,17 @@ class UnitLoader implements Runnable{
         if(query.equals("")) {
 
             // An empty search lists every unit ordered by "unidade".
-            unitQuery = owner.ref_db.G("Unidades").G(owner.user_firebase.N()).q("unidade");
+            unitQuery = owner.ref_db.child("Unidades").child(owner.user_firebase.getUid()).orderByChild("unidade");
 
         } else {
 
-            unitQuery = owner.ref_db.G("Unidades").G(owner.user_firebase.N()).q("unidade").x(query.toUpperCase()).f(query.toUpperCase() + "\uf8ff");
+            unitQuery = owner.ref_db.child("Unidades").child(owner.user_firebase.getUid()).orderByChild("unidade").startAt(query.toUpperCase()).endAt(query.toUpperCase() + "\uf8ff");
 
         }
 
 
         //Cria o evento
-        unitQuery.c(new UnitCallback(this, units));
+        unitQuery.addValueEventListener(new UnitCallback(this, units));
 
         //Fecha a caixa de progresso.
         progressDialog.dismiss();

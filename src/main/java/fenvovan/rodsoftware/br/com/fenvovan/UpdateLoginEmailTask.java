@@ -20,6 +20,6 @@ class UpdateLoginEmailTask implements Runnable {
     @Override
     public void run() {
 
-        activity.user.Q(newEmail).addOnCompleteListener(new UpdateLoginEmailListener(this));
+        activity.user.updateEmail(newEmail).addOnCompleteListener(new UpdateLoginEmailListener(this));
     }
 }

@@ -49,6 +49,6 @@ class UpdatePaymentDateRunnable implements Runnable
 
 		// The whole account is rewritten at ContasPagar, then currentUser.N(), then the account
 		// uid, not only its date.
-		this.owner.databaseReference.J().G("ContasPagar").G(this.owner.currentUser.N()).G(this.account.getUid()).O(this.account).addOnCompleteListener(new UpdatePaymentDateListener(this));
+		this.owner.databaseReference.getRoot().child("ContasPagar").child(this.owner.currentUser.getUid()).child(this.account.getUid()).setValue(this.account).addOnCompleteListener(new UpdatePaymentDateListener(this));
 	}
 }

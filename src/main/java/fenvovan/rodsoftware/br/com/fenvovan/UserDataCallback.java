@@ -1,37 +1,37 @@
 package fenvovan.rodsoftware.br.com.fenvovan;
 
-import com.google.firebase.database.h_2;
+import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Usuario;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-class UserDataCallback implements i_2
+class UserDataCallback implements ValueEventListener
 {
     final UserDataLoadTask task;
-    final h_2 query;
+    final Query query;
 
-    UserDataCallback(UserDataLoadTask taskIn, h_2 queryIn)
+    UserDataCallback(UserDataLoadTask taskIn, Query queryIn)
     {
         this.task = taskIn;
         this.query = queryIn;
     }
 
     @Override
-    public void a(a_2 databaseError)
+    public void onCancelled(DatabaseError databaseError)
     {
         task.dialog.dismiss();
-        query.s(task.callback);
+        query.removeEventListener(task.callback);
     }
 
     @Override
-    public void b(com.google.firebase.database.a_2 dataSnapshot)
+    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot)
     {
 
-        task.usuario = dataSnapshot.i(Usuario.class);
+        task.usuario = dataSnapshot.getValue(Usuario.class);
         task.textView.setText(task.usuario.getNome());
         task.dialog.dismiss();
-        query.s(task.callback);
+        query.removeEventListener(task.callback);
     }
 }

@@ -5,13 +5,13 @@ import com.google.firebase.database.DatabaseReference;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Usuario;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Applies the loaded user profile to the menus and dialogs.
  */
-class UserDataListener implements i_2 {
+class UserDataListener implements ValueEventListener {
     final UserDataLoader loader;
     final DatabaseReference ref;
 
@@ -22,17 +22,17 @@ class UserDataListener implements i_2 {
     }
 
     @Override
-    public void a(final a_2 databaseError) {
+    public void onCancelled(final DatabaseError databaseError) {
         // Same cleanup as the success path, but administradorCriado ends false.
-        this.ref.s(this.loader.listener);
+        this.ref.removeEventListener(this.loader.listener);
         this.loader.progressDialog.dismiss();
         this.loader.perfilUsuario.administradorCriado = false;
     }
 
     @Override
-    public void b(final DataSnapshot dataSnapshot) {
-        if (dataSnapshot.c()) {
-            this.loader.perfilUsuario.usuario = (Usuario)dataSnapshot.i(Usuario.class);
+    public void onDataChange(final DataSnapshot dataSnapshot) {
+        if (dataSnapshot.exists()) {
+            this.loader.perfilUsuario.usuario = (Usuario)dataSnapshot.getValue(Usuario.class);
             final String lowerCase = this.loader.perfilUsuario.usuario.getNome().toLowerCase();
             lowerCase.substring(0, 1).toUpperCase().concat(lowerCase.substring(1));
             // The result is negated. The check below tests both signs, so only a gap of at least 5
@@ -87,7 +87,7 @@ class UserDataListener implements i_2 {
             this.loader.perfilUsuario.handleMissingUser();
         }
         // Runs after both branches, so a missing user still sets administradorCriado to true.
-        this.ref.s(this.loader.listener);
+        this.ref.removeEventListener(this.loader.listener);
         this.loader.progressDialog.dismiss();
         this.loader.perfilUsuario.administradorCriado = true;
     }

@@ -3,11 +3,11 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 import android.app.ProgressDialog;
 import android.widget.TextView;
 
-import com.google.firebase.database.h_2;
+import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Usuario;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * This class loads {@link Usuario} data to set the user's name.
@@ -18,7 +18,7 @@ class UserDataLoadTask implements Runnable
     final TextView textView;
     final ProgressDialog dialog;
     Usuario usuario;
-    i_2 callback;
+    ValueEventListener callback;
 
     UserDataLoadTask(PerfilUsuario perfilIn, TextView textViewIn, ProgressDialog dialogIn)
     {
@@ -31,7 +31,7 @@ class UserDataLoadTask implements Runnable
     @Override
     public void run()
     {
-        h_2 query = perfil.database2.G("Usuarios").G(perfil.auth2.N()).G("Dados_usuario");
-        callback = query.c(new UserDataCallback(this,query));
+        Query query = perfil.database2.G("Usuarios").G(perfil.auth2.N()).G("Dados_usuario");
+        callback = query.addValueEventListener(new UserDataCallback(this,query));
     }
 }

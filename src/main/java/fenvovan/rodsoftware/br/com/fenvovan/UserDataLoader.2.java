@@ -4,13 +4,13 @@ import android.app.ProgressDialog;
 
 import com.google.firebase.database.DatabaseReference;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Reads Usuarios/<uid>/Dados_usuario once the task runs.
  */
 class UserDataLoader implements Runnable {
-    i_2 listener;
+    ValueEventListener listener;
     final PerfilUsuario perfilUsuario;
     final ProgressDialog progressDialog;
 
@@ -24,6 +24,6 @@ class UserDataLoader implements Runnable {
     public void run() {
         final DatabaseReference ref = this.perfilUsuario.database2.G("Usuarios").G(this.perfilUsuario.auth2.N()).G("Dados_usuario");
         // The returned listener is kept so the callbacks can hand it back to ref.s.
-        this.listener = ref.c(new UserDataListener(this, ref));
+        this.listener = ref.addValueEventListener(new UserDataListener(this, ref));
     }
 }

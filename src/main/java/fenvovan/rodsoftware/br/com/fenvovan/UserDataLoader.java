@@ -7,7 +7,7 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Usuario;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 //baixa os dados
 class UserDataLoader implements Runnable {
@@ -21,7 +21,7 @@ class UserDataLoader implements Runnable {
     final String newPassword;
     final ProgressDialog progressDialog;
     final Dialog dialog;
-    i_2 listener;
+    ValueEventListener listener;
 
     UserDataLoader(PerfilUsuario perfil, String email, String newPassword,
                    ProgressDialog progressDialog, Dialog dialog) {

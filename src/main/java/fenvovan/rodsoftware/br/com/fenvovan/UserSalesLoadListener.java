@@ -6,8 +6,8 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import firebase.DatabaseError;
-import firebase.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 class UserSalesLoadListener implements ValueEventListener {
 
@@ -18,22 +18,22 @@ class UserSalesLoadListener implements ValueEventListener {
     }
 
     @Override
-    public void a(@NonNull DatabaseError error) {
+    public void onCancelled(@NonNull DatabaseError error) {
         // Unlike SalesLoadListener, no error message is shown; only the progress dialog closes.
-        owner.queryRef.s(owner.listener);
+        owner.queryRef.removeEventListener(owner.listener);
         owner.dialog.dismiss();
     }
 
     @Override
-    public void b(@NonNull DataSnapshot dataSnapshot) {
+    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
         owner.activity.saveListPosition();
         owner.allSales.clear();
         owner.reversedSales.clear();
         owner.filteredSales.clear();
 
         // somente as vendas feitas pelo funcionario atual
-        for (DataSnapshot childSnapshot : dataSnapshot.d()) {
-            Cabecalho_Venda sale = childSnapshot.i(Cabecalho_Venda.class);
+        for (DataSnapshot childSnapshot : dataSnapshot.getChildren()) {
+            Cabecalho_Venda sale = childSnapshot.getValue(Cabecalho_Venda.class);
             // equals on usuario is exact, so a difference in case excludes the sale. The
             // per-seller filter runs before the client-name search.
             if (sale.getUser_vendedor().equals(owner.activity.currentEmployee.getUsuario())) {
@@ -57,7 +57,7 @@ class UserSalesLoadListener implements ValueEventListener {
         }
 
         owner.activity.showSalesList(owner.reversedSales);
-        owner.queryRef.s(owner.listener);
+        owner.queryRef.removeEventListener(owner.listener);
         owner.dialog.dismiss();
     }
 }

@@ -6,8 +6,8 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Usuario;
 
-import firebase.DatabaseError;
-import firebase.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 class UserStatusListener implements ValueEventListener {
 
@@ -18,21 +18,21 @@ class UserStatusListener implements ValueEventListener {
     }
 
     @Override
-    public void a(@NonNull DatabaseError error) {
-        owner.queryRef.s(owner.listener);
+    public void onCancelled(@NonNull DatabaseError error) {
+        owner.queryRef.removeEventListener(owner.listener);
         owner.progressDialog.dismiss();
     }
 
     @Override
-    public void b(@NonNull DataSnapshot dataSnapshot) {
-        Usuario user = dataSnapshot.i(Usuario.class);
+    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+        Usuario user = dataSnapshot.getValue(Usuario.class);
         // plano ativo: segue para a verificação de vendas abertas
         if (user.isStatus()) {
             owner.activity.checkOpenSales(owner.activity.currentEmployee.getUsuario());
         } else {
             owner.activity.showExpiredPlanDialog();
         }
-        owner.queryRef.s(owner.listener);
+        owner.queryRef.removeEventListener(owner.listener);
         owner.progressDialog.dismiss();
     }
 }

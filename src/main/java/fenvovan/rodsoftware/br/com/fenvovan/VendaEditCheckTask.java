@@ -42,12 +42,12 @@ class VendaEditCheckTask implements Runnable {
     public void run() {
         // Reset so a rerun waits for a fresh answer.
         queryDone = false;
-        Query query = cliente.databaseReference.G("Parcelas")
-                .G(cliente.currentUser.N())
-                .q("uid_cab_venda")
-                .x(venda.getUid())
-                .f(venda.getUid());
-        query.b(new ParcelasListener(this));
+        Query query = cliente.databaseReference.child("Parcelas")
+                .child(cliente.currentUser.getUid())
+                .orderByChild("uid_cab_venda")
+                .startAt(venda.getUid())
+                .endAt(venda.getUid());
+        query.addListenerForSingleValueEvent(new ParcelasListener(this));
 
         // Aguarda o término da consulta das parcelas
         while (!queryDone) {
@@ -71,12 +71,12 @@ class VendaEditCheckTask implements Runnable {
             // Must be reset here, because the installment listener left it true.
             queryDone = false;
             handler.post(new SearchPaymentsMessage(this));
-            Query query2 = cliente.databaseReference.G("Pagamentos")
-                    .G(cliente.currentUser.N())
-                    .q("uid_cab_venda")
-                    .x(venda.getUid())
-                    .f(venda.getUid());
-            query2.b(new PagamentosListener(this));
+            Query query2 = cliente.databaseReference.child("Pagamentos")
+                    .child(cliente.currentUser.getUid())
+                    .orderByChild("uid_cab_venda")
+                    .startAt(venda.getUid())
+                    .endAt(venda.getUid());
+            query2.addListenerForSingleValueEvent(new PagamentosListener(this));
 
             while (!queryDone) {
                 try {

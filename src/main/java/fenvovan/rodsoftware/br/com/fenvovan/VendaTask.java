@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.google.firebase.database.Query;
 
-import h3.i_2;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Reads Cab_Venda, then the user key, then uidCabVenda for the screen header. query and listener
@@ -15,7 +15,7 @@ class VendaTask implements Runnable{
     final String uidCabVenda;
     final ProgressDialog progressDialog;
     Query query;
-    i_2 listener;
+    ValueEventListener listener;
 
     VendaTask(final CadastrarPagamentos activity, final String uidCabVenda, final ProgressDialog progressDialog){
         super();
@@ -27,9 +27,9 @@ class VendaTask implements Runnable{
     @Override
     public void run() {
         query = activity.databaseRef
-                .G("Cab_Venda")
-                .G(activity.currentUser.N())
-                .G(uidCabVenda);
-        listener = query.c(new VendaListener(this));
+                .child("Cab_Venda")
+                .child(activity.currentUser.getUid())
+                .child(uidCabVenda);
+        listener = query.addValueEventListener(new VendaListener(this));
     }
 }

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -16,7 +16,7 @@ import java.util.Iterator;
  * each addition. It then sets consultaConcluida so SaldoDevedorTask moves on. If there are no
  * records, the total stays 0.
  */
-class VendasListener implements i_2
+class VendasListener implements ValueEventListener
 {
     final SaldoDevedorTask tarefa;
 
@@ -45,7 +45,7 @@ class VendasListener implements i_2
     }
 
     @Override
-    public void a(a_2 firebaseError)
+    public void a(DatabaseError firebaseError)
     {
         tarefa.pagamento.mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao pesquisar as vendas do cliente selecionado:\n\n" + firebaseError.g(), "Ok, vou verificar!");
     }

@@ -22,7 +22,7 @@ class VendasLoadListener implements ValueEventListener {
     @Override
     public void onCancelled(DatabaseError databaseError) {
         loader.owner.mostrarAviso("Ops, um erro :(",
-                "Ocorreu um erro ao tentar gerar a lista das vendas deste cliente:\n\n" + databaseError.g().toString(),
+                "Ocorreu um erro ao tentar gerar a lista das vendas deste cliente:\n\n" + databaseError.getMessage().toString(),
                 "Ok!");
 
         // The progress dialog is closed on failure too, so the screen does not stay blocked.

@@ -24,10 +24,10 @@ class VendasLoader implements Runnable {
 
     @Override
     public void run() {
-        owner.databaseRef.J()
+        owner.databaseRef.getRoot()
                 .child("Cab_Venda")
-                .child(owner.user.N())
-                .q("uid_cliente")
+                .child(owner.user.getUid())
+                .orderByChild("uid_cliente")
                 .k(cliente.getUid())
                 .b(new VendasLoadListener(this));
     }

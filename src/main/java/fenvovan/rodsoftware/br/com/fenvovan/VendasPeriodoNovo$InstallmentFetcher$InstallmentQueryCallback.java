@@ -6,11 +6,11 @@ import com.google.firebase.database.DataSnapshot;
 
 import java.util.Iterator;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 // Recebe as parcelas de cada venda consultada e atualiza o progresso da consulta.
-class VendasPeriodoNovo$InstallmentFetcher$InstallmentQueryCallback implements i_2 {
+class VendasPeriodoNovo$InstallmentFetcher$InstallmentQueryCallback implements ValueEventListener {
 
     VendasPeriodoNovo$InstallmentFetcher$InstallmentQueryCallback(final VendasPeriodoNovo$InstallmentFetcher fetcher) {
         this.fetcher = fetcher;
@@ -21,9 +21,9 @@ class VendasPeriodoNovo$InstallmentFetcher$InstallmentQueryCallback implements i
      * only from b.
      */
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         fetcher.outer.mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao tentar baixar as " +
-                "parcelas:\n\n" + databaseError.g(), "Ok!");
+                "parcelas:\n\n" + databaseError.getMessage(), "Ok!");
         fetcher.completedCount++;
 
         if (fetcher.completedCount == fetcher.sales.size()) {
@@ -34,7 +34,7 @@ class VendasPeriodoNovo$InstallmentFetcher$InstallmentQueryCallback implements i
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         Iterator children = dataSnapshot.getChildren().iterator();
 
         while(children.hasNext()) {

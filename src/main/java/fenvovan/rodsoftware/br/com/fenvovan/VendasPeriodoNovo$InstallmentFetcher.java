@@ -30,11 +30,11 @@ class VendasPeriodoNovo$InstallmentFetcher implements Runnable {
         // not mixed in.
         outer.listaDatas.clear();
         for (int i = 0; i < sales.size(); i++) {
-            outer.dbReference.J().G("Parcelas")
-                    .G(outer.currentUser.N())
-                    .q("uid_cab_venda")
-                    .k(((Cabecalho_Venda) sales.get(i)).getUid())
-                    .b(new VendasPeriodoNovo$InstallmentFetcher$InstallmentQueryCallback(this));
+            outer.dbReference.getRoot().child("Parcelas")
+                    .child(outer.currentUser.getUid())
+                    .orderByChild("uid_cab_venda")
+                    .equalTo(((Cabecalho_Venda) sales.get(i)).getUid())
+                    .addListenerForSingleValueEvent(new VendasPeriodoNovo$InstallmentFetcher$InstallmentQueryCallback(this));
          }
     }
 

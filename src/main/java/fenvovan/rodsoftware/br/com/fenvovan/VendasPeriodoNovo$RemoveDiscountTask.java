@@ -28,11 +28,11 @@ class VendasPeriodoNovo$RemoveDiscountTask implements Runnable {
     public void run() {
         // Success and failure are both handled in RemoveDiscountListener, which needs dialog and
         // progressDialog to close them.
-        outer.dbReference.G("Det_Venda")
-                .G(outer.currentUser.N())
-                .G(sale.getUid())
-                .G(detail.getUid())
-                .L()
+        outer.dbReference.child("Det_Venda")
+                .child(outer.currentUser.getUid())
+                .child(sale.getUid())
+                .child(detail.getUid())
+                .removeValue()
                 .addOnCompleteListener(new VendasPeriodoNovo$RemoveDiscountTask$RemoveDiscountListener(this));
     }
 

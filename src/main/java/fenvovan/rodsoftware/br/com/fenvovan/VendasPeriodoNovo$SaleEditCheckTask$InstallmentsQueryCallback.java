@@ -6,10 +6,10 @@ import com.google.firebase.database.DataSnapshot;
 
 import java.util.Iterator;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-class VendasPeriodoNovo$SaleEditCheckTask$InstallmentsQueryCallback implements i_2 {
+class VendasPeriodoNovo$SaleEditCheckTask$InstallmentsQueryCallback implements ValueEventListener {
 
     VendasPeriodoNovo$SaleEditCheckTask$InstallmentsQueryCallback(
             final VendasPeriodoNovo$SaleEditCheckTask task) {
@@ -17,9 +17,9 @@ class VendasPeriodoNovo$SaleEditCheckTask$InstallmentsQueryCallback implements i
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         task.outer.mostrarAviso("Ops, um erro :(", "Ocorreu o seguinte erro ao procurar as " +
-                "informações da venda:\n\n" + databaseError.g(), "Ok, vou verificar!");
+                "informações da venda:\n\n" + databaseError.getMessage(), "Ok, vou verificar!");
     }
 
     /**
@@ -27,10 +27,10 @@ class VendasPeriodoNovo$SaleEditCheckTask$InstallmentsQueryCallback implements i
      * in run ends.
      */
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Guarda as parcelas vinculadas à venda e sinaliza o fim da consulta.
 
-        if(dataSnapshot.c())
+        if(dataSnapshot.exists())
         {
             Iterator children = dataSnapshot.getChildren().iterator();
 

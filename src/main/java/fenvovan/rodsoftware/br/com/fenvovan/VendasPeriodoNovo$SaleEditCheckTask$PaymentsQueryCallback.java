@@ -6,20 +6,20 @@ import com.google.firebase.database.DataSnapshot;
 
 import java.util.Iterator;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-class VendasPeriodoNovo$SaleEditCheckTask$PaymentsQueryCallback implements i_2 {
+class VendasPeriodoNovo$SaleEditCheckTask$PaymentsQueryCallback implements ValueEventListener {
 
     VendasPeriodoNovo$SaleEditCheckTask$PaymentsQueryCallback(VendasPeriodoNovo$SaleEditCheckTask task1) {
         this.task = task1;
     }
 
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         task.outer.mostrarAviso("Ops, um erro :(",
                 "Ocorreu o seguinte erro ao procurar as informações da venda:\n\n" +
-                        databaseError.g(), "Ok, vou verificar!");
+                        databaseError.getMessage(), "Ok, vou verificar!");
     }
 
     /**
@@ -27,10 +27,10 @@ class VendasPeriodoNovo$SaleEditCheckTask$PaymentsQueryCallback implements i_2 {
      * queryDone is set either way to end the wait.
      */
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Guarda os pagamentos vinculados à venda e sinaliza o fim da consulta.
 
-        if(dataSnapshot.c()) {
+        if(dataSnapshot.exists()) {
             Iterator children = dataSnapshot.getChildren().iterator();
 
             while(children.hasNext()) {

@@ -37,12 +37,12 @@ class VendasPeriodoNovo$SaleEditCheckTask implements Runnable {
         queryDone = false;
 
         // Installments are checked first. Payments are queried only when none are found.
-        outer.dbReference.G("Parcelas")
-                .G(outer.currentUser.N())
-                .q("uid_cab_venda")
-                .x(sale.getUid())
-                .f(sale.getUid())
-                .b(new VendasPeriodoNovo$SaleEditCheckTask$InstallmentsQueryCallback(this));
+        outer.dbReference.child("Parcelas")
+                .child(outer.currentUser.getUid())
+                .orderByChild("uid_cab_venda")
+                .startAt(sale.getUid())
+                .endAt(sale.getUid())
+                .addListenerForSingleValueEvent(new VendasPeriodoNovo$SaleEditCheckTask$InstallmentsQueryCallback(this));
 
         // Aguarda o término da consulta assíncrona das parcelas.
 
@@ -68,12 +68,12 @@ class VendasPeriodoNovo$SaleEditCheckTask implements Runnable {
             queryDone = false;
             handler.post(new VendasPeriodoNovo$SaleEditCheckTask$PaymentsSearchMessage(this));
 
-            outer.dbReference.G("Pagamentos")
-                    .G(outer.currentUser.N())
-                    .q("uid_cab_venda")
-                    .x(sale.getUid())
-                    .f(sale.getUid())
-                    .b(new VendasPeriodoNovo$SaleEditCheckTask$PaymentsQueryCallback(this));
+            outer.dbReference.child("Pagamentos")
+                    .child(outer.currentUser.getUid())
+                    .orderByChild("uid_cab_venda")
+                    .startAt(sale.getUid())
+                    .endAt(sale.getUid())
+                    .addListenerForSingleValueEvent(new VendasPeriodoNovo$SaleEditCheckTask$PaymentsQueryCallback(this));
 
             // Aguarda o término da consulta assíncrona dos pagamentos.
 

@@ -6,10 +6,10 @@ import com.google.firebase.database.DataSnapshot;
 
 import java.util.Iterator;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-class VendasPeriodoNovo$SalesFetchTask$SalesQueryCallback implements i_2 {
+class VendasPeriodoNovo$SalesFetchTask$SalesQueryCallback implements ValueEventListener {
 
     VendasPeriodoNovo$SalesFetchTask$SalesQueryCallback(final VendasPeriodoNovo$SalesFetchTask fetcher) {
         this.fetcher = fetcher;
@@ -20,9 +20,9 @@ class VendasPeriodoNovo$SalesFetchTask$SalesQueryCallback implements i_2 {
      * the payment step run only from b.
      */
     @Override
-    public void a(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         fetcher.outer.mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das vendas:\n" +
-                databaseError.g(), "Ok!");
+                databaseError.getMessage(), "Ok!");
 
         fetcher.completedCount++;
         if (fetcher.completedCount == fetcher.dates.size()) {
@@ -33,7 +33,7 @@ class VendasPeriodoNovo$SalesFetchTask$SalesQueryCallback implements i_2 {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         Iterator children = dataSnapshot.getChildren().iterator();
 
         // Filtra as vendas de acordo com os status selecionados pelo usuário.

@@ -27,11 +27,11 @@ class VendasPeriodoNovo$SalesFetchTask implements Runnable {
         // are added in answer order, not date order.
         for (int i = 0; i < dates.size(); i++) {
             String date = (String) dates.get(i);
-            outer.dbReference.J().G("Cab_Venda")
-                    .G(outer.currentUser.N())
-                    .q("data")
-                    .k(date)
-                    .b(new VendasPeriodoNovo$SalesFetchTask$SalesQueryCallback(this));
+            outer.dbReference.getRoot().child("Cab_Venda")
+                    .child(outer.currentUser.getUid())
+                    .orderByChild("data")
+                    .equalTo(date)
+                    .addListenerForSingleValueEvent(new VendasPeriodoNovo$SalesFetchTask$SalesQueryCallback(this));
         }
     }
 

@@ -44,9 +44,9 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Funcionarios;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
 
-import manager.ConfigManager;
-import config.AppConfig;
-import helper.ActivityHelper;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -1713,8 +1713,8 @@ public class VendasPeriodoNovo extends AppCompatActivity {
     private void iniciarFirebase()
     {
         // Theme and configuration are applied before any Firebase reference is taken.
-        ActivityHelper.setupTheme(this);
-        ConfigManager.getInstance().apply(AppConfig.load());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         database    = FirebaseDatabase.getInstance();
         dbReference = database.getReference();

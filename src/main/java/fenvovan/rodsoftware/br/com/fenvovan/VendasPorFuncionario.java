@@ -46,10 +46,10 @@ import app.adapter.VendaCabecalhoAdapter;
 
 import pdf.PdfPrinter;
 
-import a3.b_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
-import h3.DatabaseError;
-import h3.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -64,11 +64,11 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import r2.f_2;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
-import u2.e_2;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 /**
  * Report of one employee's sales over a chosen period. A search runs as a chain: daily sales
@@ -402,14 +402,14 @@ public class VendasPorFuncionario extends AppCompatActivity {
 
     private void checkLogin() {
 
-        f_2.r(VendasPorFuncionario.this);
+        FirebaseApp.initializeApp(VendasPorFuncionario.this);
 
-        e_2.c().e(b_2.b());
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         // finish() does not end onCreate, so the caller's remaining setup still runs after the
         // redirect to Login.
@@ -662,13 +662,13 @@ public class VendasPorFuncionario extends AppCompatActivity {
                 // Kept in fields so that onBackPressed and onDestroy can hand employeesListener
                 // back to this query. A non-null query also tells showEmployeeSearch that loading
                 // already happened.
-                employeesQuery = databaseRef.J().G("Funcionarios").G(currentUser.N()).r();
+                employeesQuery = databaseRef.getRoot().child("Funcionarios").child(currentUser.getUid()).orderByKey();
 
-                employeesListener = employeesQuery.c(new ValueEventListener() {
+                employeesListener = employeesQuery.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(DatabaseError databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
 
-                        showMessageDialog("Ops, um erro :(","Ocorreu um erro ao obter a lista dos funcionários:\n\n" + databaseError.g(), "Ok, vou verificar!");
+                        showMessageDialog("Ops, um erro :(","Ocorreu um erro ao obter a lista dos funcionários:\n\n" + databaseError.getMessage(), "Ok, vou verificar!");
 
                         if (progressDialog != null)
                             progressDialog.dismiss();
@@ -676,15 +676,15 @@ public class VendasPorFuncionario extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
 
                         // Cleared on each delivery, so a repeated delivery replaces the list
                         // instead of appending to it.
                         employees.clear();
 
-                        for (DataSnapshot dados : dataSnapshot.d()) {
+                        for (DataSnapshot dados : dataSnapshot.getChildren()) {
 
-                            Funcionarios funcionario = dados.i(Funcionarios.class);
+                            Funcionarios funcionario = dados.getValue(Funcionarios.class);
 
                             employees.add(funcionario);
 
@@ -958,7 +958,7 @@ public class VendasPorFuncionario extends AppCompatActivity {
         // The query exists only after employees were loaded, and only then is there a listener to
         // remove.
         if (employeesQuery != null) {
-            employeesQuery.s(employeesListener);
+            employeesQuery.removeEventListener(employeesListener);
 
             Log.i("AVISOS", "Destruiu o listener Funcionários");
 
@@ -968,7 +968,7 @@ public class VendasPorFuncionario extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        H().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
 
@@ -1097,7 +1097,7 @@ public class VendasPorFuncionario extends AppCompatActivity {
         // Same removal as on back press; both paths check the query first.
         if (employeesQuery != null) {
 
-            employeesQuery.s(employeesListener);
+            employeesQuery.removeEventListener(employeesListener);
 
             Log.i("AVISOS", "Destruiu o listener Funcionários");
 

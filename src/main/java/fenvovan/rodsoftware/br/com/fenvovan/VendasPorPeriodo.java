@@ -44,7 +44,7 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
 import app.adapter.ClienteAdapter;
 import app.adapter.VendaCabecalhoAdapter;
 
-import configs.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -64,8 +64,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import helpers.ActivityHelper;
-import managers.ConfigManager;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 import rodsoftware.br.com.fenvovan.R;
 
 public class VendasPorPeriodo extends AppCompatActivity {
@@ -90,18 +90,18 @@ public class VendasPorPeriodo extends AppCompatActivity {
     private int scrollTop = 0;   // Deslocamento do topo
 
     private void initFirebase(){
-        ActivityHelper.r(this);
-        ConfigManager cm = ConfigManager.c();
-        cm.e(AppConfig.b());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck cm = FirebaseAppCheck.getInstance();
+        cm.installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         //acessando o objeto FirebaseDatabase
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
 
         //vamos criar uma instancia para o Objeto FirebaseAuth
         auth = FirebaseAuth.getInstance();
         //instanciando o currentUser para verificar se tem alguem logado
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         //verificando se já está logado
         if (currentUser == null){
@@ -514,7 +514,7 @@ public class VendasPorPeriodo extends AppCompatActivity {
 
         // The authority must be the package name plus ".provider", matching a FileProvider
         // declared for this app. Otherwise no content Uri can be built for the file.
-        Uri path = FileProvider.f(
+        Uri path = FileProvider.getUriForFile(
                 getApplicationContext(),
                 getApplicationContext().getPackageName() + ".provider", arquivo);
         intent.setDataAndType(path, getMimeType(arquivo));
@@ -655,7 +655,7 @@ public class VendasPorPeriodo extends AppCompatActivity {
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vendas_por_periodo);
         // Keeps the keyboard closed on entry, since the screen opens on date and list fields.

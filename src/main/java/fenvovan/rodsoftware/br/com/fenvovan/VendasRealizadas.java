@@ -33,17 +33,17 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import app.adapter.CartItemAdapter;
 import app.adapter.VendaCabecalhoAdapter;
-import config.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Funcionarios;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Pagamentos;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Parcelas;
 
-import firebase.DatabaseError;
-import firebase.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-import helper.ActivityHelper;
+import com.google.firebase.FirebaseApp;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
@@ -52,7 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import manager.ConfigManager;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -644,16 +644,16 @@ public class VendasRealizadas extends AppCompatActivity {
     private void initUser() {
         // Called from onCreate and again from onRestart. Every return to this screen therefore
         // re-reads the extras and reloads the employee and the list.
-        ActivityHelper.r(VendasRealizadas.this);
-        ConfigManager.c().e(AppConfig.b());
+        FirebaseApp.initializeApp(VendasRealizadas.this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         // cria as referencia de banco de dados
-        database = FirebaseDatabase.b();
-        databaseRef = database.e(); // acessa a raiz
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference(); // acessa a raiz
 
         // Autenticação do usuario
         auth = FirebaseAuth.getInstance(); // passamos uma instancia nesta variavel global, dai não usamos o new
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
         // Without a signed-in user the screen goes to Login and finishes. Every database path
         // below is built from currentUser, so none of it may run.
         if(currentUser==null){
@@ -716,24 +716,24 @@ public class VendasRealizadas extends AppCompatActivity {
             @Override
             public void run() {
 
-                databaseRef.J().G("Cab_Venda").G(currentUser.N()).q("status").k("ABERTA").b(new ValueEventListener() {
+                databaseRef.getRoot().child("Cab_Venda").child(currentUser.getUid()).orderByChild("status").equalTo("ABERTA").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(@NonNull DatabaseError error) {
-                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das vendas em aberto:\n\n"+error.g().toString(),"Ok!");
+                    public void onCancelled(@NonNull DatabaseError error) {
+                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das vendas em aberto:\n\n"+error.getMessage().toString(),"Ok!");
                         if(progressDialog!=null){
                             progressDialog.dismiss();
                         }
                     }
 
                     @Override
-                    public void b(@NonNull DataSnapshot dataSnapshot) {
+                    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                        for(DataSnapshot childSnapshot:dataSnapshot.d()){
-                            Cabecalho_Venda venda_abertas = childSnapshot.i(Cabecalho_Venda.class);
+                        for(DataSnapshot childSnapshot:dataSnapshot.getChildren()){
+                            Cabecalho_Venda venda_abertas = childSnapshot.getValue(Cabecalho_Venda.class);
 
                             // vejo se o nome do usuario é igual ao passado para esta função
                             if(venda_abertas.getUser_vendedor().equals(user)){
-                                listaDeVendas.add(childSnapshot.i(Cabecalho_Venda.class));
+                                listaDeVendas.add(childSnapshot.getValue(Cabecalho_Venda.class));
                             }
                         }
 
@@ -834,7 +834,7 @@ public class VendasRealizadas extends AppCompatActivity {
             @Override
             public void run() {
 
-                databaseRef.G("Cab_Venda").G(currentUser.N()).G(venda.getUid()).O(venda)
+                databaseRef.child("Cab_Venda").child(currentUser.getUid()).child(venda.getUid()).setValue(venda)
                     .addOnCompleteListener(new OnCompleteListener() {
                         @Override
                         public void onComplete(@NonNull Task task) {
@@ -878,43 +878,43 @@ public class VendasRealizadas extends AppCompatActivity {
             @Override
             public void run() {
 
-                databaseRef.J().G("Cab_Venda").G(currentUser.N()).G(venda.getUid()).b(new ValueEventListener() {
+                databaseRef.getRoot().child("Cab_Venda").child(currentUser.getUid()).child(venda.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(@NonNull DatabaseError error) {
+                    public void onCancelled(@NonNull DatabaseError error) {
                         if(progressDialog.isShowing()){
                             progressDialog.dismiss();
-                            showMessageDialog("Ops, um erro :(", "Não foi possível obter os dados atualizados da venda:\n"+error.g(),"Ok!");
+                            showMessageDialog("Ops, um erro :(", "Não foi possível obter os dados atualizados da venda:\n"+error.getMessage(),"Ok!");
                         }
                     }
 
                     // obtem os dados atualizados da venda selecionada para verificar se ela pode ser editada
                     @Override
-                    public void b(@NonNull DataSnapshot dataSnapshot) {
+                    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                         // Re-read because the header shown in the list may be stale; every status
                         // check below uses this copy.
-                        cab_venda = dataSnapshot.i(Cabecalho_Venda.class);
+                        cab_venda = dataSnapshot.getValue(Cabecalho_Venda.class);
                         Log.i("AVISOS","uid: " + cab_venda.getUid()+ " - Venda: " +cab_venda.getOrdenacao()+" Cliente: " +cab_venda.getCliente());
 
                         // vendas pagas ou parceladas não podem ser editadas
                         if(!cab_venda.getStatus().equals("PAGO") && !cab_venda.getStatus().equals("PARCELADO")){
 
                             // verifica se existem pagamentos vinculados a venda
-                            databaseRef.J().G("Pagamentos").G(currentUser.N()).q("uid_cab_venda").k(cab_venda.getUid()).b(new ValueEventListener() {
+                            databaseRef.getRoot().child("Pagamentos").child(currentUser.getUid()).orderByChild("uid_cab_venda").equalTo(cab_venda.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
-                                public void a(@NonNull DatabaseError error) {
+                                public void onCancelled(@NonNull DatabaseError error) {
                                     if(progressDialog.isShowing()){
                                         progressDialog.dismiss();
-                                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de pagamentos:\n"+error.g(),"Ok!");
+                                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de pagamentos:\n"+error.getMessage(),"Ok!");
                                     }
                                 }
 
                                 // se existir pagamento vinculados temos que mostar a mensagem com a quantidade de pagamentos
                                 @Override
-                                public void b(@NonNull DataSnapshot dataSnapshot) {
+                                public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                     // preencher a lista
-                                    for(DataSnapshot childSnapshot:dataSnapshot.d()) {
-                                        Pagamentos pgto = (childSnapshot.i(Pagamentos.class));
+                                    for(DataSnapshot childSnapshot:dataSnapshot.getChildren()) {
+                                        Pagamentos pgto = (childSnapshot.getValue(Pagamentos.class));
                                         pagamentos.add(pgto);
                                     }
 
@@ -927,20 +927,20 @@ public class VendasRealizadas extends AppCompatActivity {
                                         showMessageDialog("Não podemos editar!","A venda não pode ser editada, pois existem pagamentos vinculados a ela: "+pagamentos.size()+"\n\nSe existir parcelas ou pagamentos vinculados a ela, você precisa primeiro fazer o estorno ou exclusão deles para depois editar a venda.","Ok!");
                                     } else {
                                         // verifica se existem parcelas vinculadas a venda
-                                        databaseRef.J().G("Parcelas").G(currentUser.N()).q("uid_cab_venda").k(cab_venda.getUid()).b(new ValueEventListener() {
+                                        databaseRef.getRoot().child("Parcelas").child(currentUser.getUid()).orderByChild("uid_cab_venda").equalTo(cab_venda.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
-                                            public void a(@NonNull DatabaseError error) {
+                                            public void onCancelled(@NonNull DatabaseError error) {
                                                 if (progressDialog.isShowing()) {
                                                     progressDialog.dismiss();
                                                 }
-                                                showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de parcelas da venda:\n"+error.g(),"Ok!");
+                                                showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de parcelas da venda:\n"+error.getMessage(),"Ok!");
                                             }
 
                                             @Override
-                                            public void b(@NonNull DataSnapshot dataSnapshot) {
+                                            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                                 // preencher a lista
-                                                for(DataSnapshot childSnapshot:dataSnapshot.d()) {
-                                                    Parcelas parce = (childSnapshot.i(Parcelas.class));
+                                                for(DataSnapshot childSnapshot:dataSnapshot.getChildren()) {
+                                                    Parcelas parce = (childSnapshot.getValue(Parcelas.class));
                                                     parcelas.add(parce);
                                                 }
 
@@ -964,7 +964,7 @@ public class VendasRealizadas extends AppCompatActivity {
                                                     updates.put("restante", 0.00);
                                                     updates.put("lucro", 0.00);
 
-                                                    databaseRef.J().G("Cab_Venda").G(currentUser.N()).G(cab_venda.getUid()).Q(updates).addOnCompleteListener(new OnCompleteListener() {
+                                                    databaseRef.getRoot().child("Cab_Venda").child(currentUser.getUid()).child(cab_venda.getUid()).updateChildren(updates).addOnCompleteListener(new OnCompleteListener() {
                                                         @Override
                                                         public void onComplete(@NonNull Task task) {
                                                             if(task.isSuccessful()){
@@ -1154,7 +1154,7 @@ public class VendasRealizadas extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        H().l(); // usado para tirar a barra que fica de cima
+        getSupportActionBar().hide(); // usado para tirar a barra que fica de cima
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vendas_realizadas);
         getWindow().setSoftInputMode(

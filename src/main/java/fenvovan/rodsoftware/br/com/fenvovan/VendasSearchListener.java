@@ -6,8 +6,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
 import com.google.firebase.database.DataSnapshot;
 
-import events.DatabaseError;
-import events.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * One-shot handler for the sales query. It filters by the checked status radio, then by the period
@@ -26,7 +26,7 @@ class VendasSearchListener implements ValueEventListener {
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
         // Busca todas as vendas
-        if (dataSnapshot.c()) {
+        if (dataSnapshot.exists()) {
             for (DataSnapshot childSnapshot : dataSnapshot.getChildren()) {
                 task.allSales.add(childSnapshot.getValue(Cabecalho_Venda.class));
             }
@@ -76,7 +76,7 @@ class VendasSearchListener implements ValueEventListener {
     @Override
     public void onCancelled(DatabaseError databaseError) {
         // Errors are shown, and the listener is removed so no further callbacks arrive.
-        task.activity.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao pesquisar as vendas do cliente:\n\n" + databaseError.g(), "Ok, vou verificar!");
+        task.activity.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao pesquisar as vendas do cliente:\n\n" + databaseError.getMessage(), "Ok, vou verificar!");
         task.vendasQuery.removeEventListener(task.vendasListener);
         task.progressDialog.dismiss();
     }

@@ -7,7 +7,7 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 
-import events.ValueEventListener;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,8 +46,8 @@ class VendasSearchTask implements Runnable {
     public void run() {
         // Sales are looked up under Cab_Venda using the field uid_cliente and the selected
         // client's getUid().
-        vendasQuery = activity.databaseRef.child("Cab_Venda").child(activity.currentUser.N())
-                .q("uid_cliente").x(client.getUid()).f(client.getUid());
+        vendasQuery = activity.databaseRef.child("Cab_Venda").child(activity.currentUser.getUid())
+                .orderByChild("uid_cliente").x(client.getUid()).f(client.getUid());
         // The listener is kept so it can remove itself after the first result.
         vendasListener = vendasQuery.addValueEventListener(new VendasSearchListener(this));
     }

@@ -59,12 +59,12 @@ import app.adapter.DetalheVendaAdapter;
 import app.adapter.ProdutoVendaAdapter;
 import app.adapter.TamanhoAdapter;
 
-import appconfig.AppConfig;
-import scanner.ScanIntentBuilder;
-import scanner.ScanResult;
-import dialogs.AlertDialogBuilder;
-import helper.ActivityHelper;
-import config.ConfigManager;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+import me.drakeet.materialdialog.MaterialDialog;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -91,7 +91,7 @@ public class Vendendo extends AppCompatActivity {
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseRef;
 
-    private AlertDialogBuilder permissionDialog;
+    private MaterialDialog permissionDialog;
     private FirebaseAuth firebaseAuth;
     FirebaseUser currentUser;
 
@@ -214,7 +214,7 @@ public class Vendendo extends AppCompatActivity {
                             @Override
                             public void onCancelled(@NonNull DatabaseError error) {
                                 showMessage("Ops, um erro :(",
-                                        "Ocorreu um erro ao obter o cabeçalho da venda:\n\n" + error.g().toString(),
+                                        "Ocorreu um erro ao obter o cabeçalho da venda:\n\n" + error.getMessage().toString(),
                                         "Ok!");
                                 progressDialog.dismiss();
                             }
@@ -490,7 +490,7 @@ public class Vendendo extends AppCompatActivity {
                             @Override
                             public void onCancelled(@NonNull DatabaseError error) {
                                 showMessage("Ops, um erro aqui :(",
-                                        "Ocorreu um erro ao obter o histórico de baixas do produto:\n\n" + error.g().toString(),
+                                        "Ocorreu um erro ao obter o histórico de baixas do produto:\n\n" + error.getMessage().toString(),
                                         "Ok, vou verificar!");
                                 progressDialog.dismiss();
                             }
@@ -856,7 +856,7 @@ public class Vendendo extends AppCompatActivity {
 
     private void showPermissionRationale(final String message, final String[] permission) {
 
-        permissionDialog = new AlertDialogBuilder(this)
+        permissionDialog = new MaterialDialog(this)
                 .setTitle("Permission")
                 .setMessage(message)
                 .setPositiveButton("OK", new View.OnClickListener() {
@@ -1912,8 +1912,8 @@ public class Vendendo extends AppCompatActivity {
     private void initSale() {
 
         //Inicializar as configurações do app
-        ActivityHelper.initialize(this);
-        ConfigManager.getInstance().install(AppConfig.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         firebaseDatabase = FirebaseDatabase.getInstance();
         databaseRef = firebaseDatabase.getReference();
@@ -2007,7 +2007,7 @@ public class Vendendo extends AppCompatActivity {
     private void openBarcodeScanner() {
 
         //Abrir o leitor de código de barras
-        ScanIntentBuilder scanIntentBuilder = new ScanIntentBuilder(this);
+        IntentIntegrator scanIntentBuilder = new IntentIntegrator(this);
         // The scan result comes back through onActivityResult.
         scanIntentBuilder.setCaptureActivity(CaptureActivity.class);
         scanIntentBuilder.initiateScan();
@@ -3019,7 +3019,7 @@ public class Vendendo extends AppCompatActivity {
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
                         showMessage("Ops, um erro :(",
-                                "Ocorreu um erro ao tentar procurar seus produtos no carrinho: \n\n" + error.g(),
+                                "Ocorreu um erro ao tentar procurar seus produtos no carrinho: \n\n" + error.getMessage(),
                                 "Ok, vou tentar novamente!");
                         progressDialog.dismiss();
                     }
@@ -3142,7 +3142,7 @@ public class Vendendo extends AppCompatActivity {
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
                         showMessage("Ops, um erro :(",
-                                "Ocorreu um erro ao tentar procurar seus produtos: \n\n" + error.g(),
+                                "Ocorreu um erro ao tentar procurar seus produtos: \n\n" + error.getMessage(),
                                 "Ok, vou tentar novamente!");
                         progressDialog.dismiss();
                     }
@@ -3242,7 +3242,7 @@ public class Vendendo extends AppCompatActivity {
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
                         showMessage("Ops, um erro :(",
-                                "Ocorreu um erro ao tentar obser o cabeçalho da venda:\n\n" + error.g(),
+                                "Ocorreu um erro ao tentar obser o cabeçalho da venda:\n\n" + error.getMessage(),
                                 "Ok!");
                         if(progressDialog != null) {
                             progressDialog.dismiss();
@@ -3666,7 +3666,7 @@ public class Vendendo extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        ScanResult scanResult = ScanIntentBuilder.parseActivityResult(requestCode, resultCode, data);
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 
         if(scanResult != null) {
 

@@ -27,11 +27,11 @@ class VerificaVinculos implements Runnable {
 
         // Searches "Produtos" under the user key, using "uid_tam" and the size uid.
         listaGrade.referencia
-                .J()
-                .G("Produtos")
-                .G(listaGrade.usuario.N())
-                .q("uid_tam")
-                .k(tamanho.getUid())
-                .b(new ResultadoVinculos(this));
+                .getRoot()
+                .child("Produtos")
+                .child(listaGrade.usuario.getUid())
+                .orderByChild("uid_tam")
+                .equalTo(tamanho.getUid())
+                .addListenerForSingleValueEvent(new ResultadoVinculos(this));
     }
 }

@@ -50,16 +50,16 @@ class VerificarParcelas implements Runnable{
 
         receberParcela
                 .dbRef
-                .J()
-                .G("Parcelas")
-                .G(
-                        receberParcela.usuarioAtual.N()
+                .getRoot()
+                .child("Parcelas")
+                .child(
+                        receberParcela.usuarioAtual.getUid()
                 )
-                .q("uid_cab_venda")
-                .k(
+                .orderByChild("uid_cab_venda")
+                .equalTo(
                         parcelas.getUid_cab_venda()
                 )
-                .b(new VerificarParcelasListener(this));
+                .addListenerForSingleValueEvent(new VerificarParcelasListener(this));
 
     } // run()
 

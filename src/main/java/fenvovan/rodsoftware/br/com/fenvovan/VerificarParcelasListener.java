@@ -25,11 +25,11 @@ class VerificarParcelasListener implements ValueEventListener{
     } // VerificarParcelasListener() construtor
 
     @Override
-    public void a(DatabaseError error) {
+    public void onCancelled(DatabaseError error) {
 
         verificarParcelas.receberParcela.mostrarMensagem(
                 "Ops, um erro :(",
-                "Ocorreu um erro ao tentar verificar se a venda possui parcelas em aberto:\n"+error.g(),
+                "Ocorreu um erro ao tentar verificar se a venda possui parcelas em aberto:\n"+error.getMessage(),
                 "Ok!"
         );
 
@@ -40,14 +40,14 @@ class VerificarParcelasListener implements ValueEventListener{
     } // onCancelled()
 
     @Override
-    public void b(DataSnapshot snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
 
-        for (DataSnapshot dados : snapshot.d()){
+        for (DataSnapshot dados : snapshot.getChildren()){
 
             // The status comparison is exact. Only "PENDENTE" counts as open; every other value is
             // treated as settled.
-            if (dados.i(Parcelas.class).getStatus().equals("PENDENTE")){
-                verificarParcelas.parcelasPendentes.add(dados.i(Parcelas.class));
+            if (dados.getValue(Parcelas.class).getStatus().equals("PENDENTE")){
+                verificarParcelas.parcelasPendentes.add(dados.getValue(Parcelas.class));
             }
 
         } // laço...

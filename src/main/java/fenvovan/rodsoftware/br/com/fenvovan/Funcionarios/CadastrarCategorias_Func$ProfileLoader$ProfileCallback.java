@@ -27,7 +27,7 @@ class ProfileCallback implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        if(dataSnapshot.c()) {
+        if(dataSnapshot.exists()) {
             loader.activity.profile = dataSnapshot.getValue(PerfilFuncionariosNovo.class);
             if(loader.activity.mode.equals("EDITAR")) {
                 loader.activity.loadCategory(loader.uid);

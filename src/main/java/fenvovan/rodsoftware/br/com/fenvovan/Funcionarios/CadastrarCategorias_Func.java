@@ -27,9 +27,9 @@ import com.google.firebase.database.ValueEventListener;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import a3.b_2;
-import u2.e_2;
-import r2.f_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.FirebaseApp;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Login;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Categorias;
@@ -71,14 +71,14 @@ public class CadastrarCategorias_Func extends AppCompatActivity {
      */
     private void initialize() {
 
-        f_2.r(this);
-        e_2.c().e(b_2.b());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         //Firebase
-        database = FirebaseDatabase.b();
-        databaseReference = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseReference = database.getReference();
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         //First we check if there is a logged user
         if(currentUser == null) {
@@ -142,7 +142,7 @@ public class CadastrarCategorias_Func extends AppCompatActivity {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         showErrorDialog("Ops, um erro aqui :(", "Ocorreu um erro ao obter os dados da catgoria " +
-                                "selecionada:\n\n" + databaseError.g(), "Ok, vou conferir!");
+                                "selecionada:\n\n" + databaseError.getMessage(), "Ok, vou conferir!");
                         progress.dismiss();
                     }
 
@@ -152,7 +152,7 @@ public class CadastrarCategorias_Func extends AppCompatActivity {
                         // the categoria field keeps its previous value.
                         Categorias categorias = new Categorias();
 
-                        if(dataSnapshot.c()) {
+                        if(dataSnapshot.exists()) {
                             categorias = dataSnapshot.getValue(Categorias.class);
 
                             //Setting the data to the model
@@ -166,7 +166,7 @@ public class CadastrarCategorias_Func extends AppCompatActivity {
                         progress.dismiss();
                     }
                 };
-                databaseReference.J().G("Categorias").G(profile.getUid_adm()).G(uid).b(valueEventListener);
+                databaseReference.getRoot().child("Categorias").G(profile.getUid_adm()).G(uid).b(valueEventListener);
             }
         };
         new Thread(thread).start();
@@ -205,7 +205,7 @@ public class CadastrarCategorias_Func extends AppCompatActivity {
         Runnable thread = new Runnable() {
             @Override
             public void run() {
-                databaseReference.J().G("Categorias").G(profile.getUid_adm())
+                databaseReference.getRoot().child("Categorias").G(profile.getUid_adm())
                         .G(categoria.getUid()).O(categoria).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
@@ -315,7 +315,7 @@ public class CadastrarCategorias_Func extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         //Hidding the actionbar
-        H().l();
+        getSupportActionBar().hide();
 
         // Widgets are bound before initialize because the async callbacks started there write into
         // nameField and observationField.

@@ -30,16 +30,16 @@ import fenvovan.rodsoftware.br.com.fenvovan.Login;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Fornecedores;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.PerfilFuncionariosNovo;
 
-import dbevents.DatabaseError;
-import dbevents.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import apphelpers.ActivityHelper;
-import config.ConfigManager;
-import appconfig.AppConfig;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -90,7 +90,7 @@ public class CadastrarFornecedores_Func extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         //........ejustar totulo
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
 
         //........chama a activity pai
         super.onCreate(savedInstanceState );
@@ -165,8 +165,8 @@ public class CadastrarFornecedores_Func extends AppCompatActivity {
     private void loadData() {
 
         //........Inicia o firebase
-        ActivityHelper.initializeApp(CadastrarFornecedores_Func.this);
-        ConfigManager.getInstance().install(AppConfig.getInstance());
+        FirebaseApp.initializeApp(CadastrarFornecedores_Func.this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         //........obter o banco de dados firebase
         database = FirebaseDatabase.getInstance();
@@ -327,12 +327,12 @@ public class CadastrarFornecedores_Func extends AppCompatActivity {
         Runnable srunnable = new Runnable() {
             public void run() {
                 //........Obter os dados do fonecedor
-                DatabaseReference supplierQuery = databaseReference.G("Fornecedores")
+                DatabaseReference supplierQuery = databaseReference.child("Fornecedores")
                         .G(employeeProfile.getUid_adm())
                         .G(supplierUid);
 
                 //........Obter os dados na classe
-                supplierQuery.b(new ValueEventListener() {
+                supplierQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
 
@@ -340,7 +340,7 @@ public class CadastrarFornecedores_Func extends AppCompatActivity {
                         showMessage(
                                 "Ops, um erro aqui :(",
                                 "Ocorreu um erro ao obter os dados do forecedor:\n\n"+
-                                        databaseError.g().toString(),
+                                        databaseError.getMessage().toString(),
                                 "Ok, vou verificar!");
                         //........Fecha o progress
                         progress.dismiss();
@@ -349,7 +349,7 @@ public class CadastrarFornecedores_Func extends AppCompatActivity {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         //........se existirem dados do fornecedor
-                        if(dataSnapshot.c()){
+                        if(dataSnapshot.exists()){
                             Fornecedores dados = new Fornecedores();
                             //........Atribui o objeto de dados ao snapshot do firebase
                             dados = dataSnapshot.i(Fornecedores.class);
@@ -495,7 +495,7 @@ public class CadastrarFornecedores_Func extends AppCompatActivity {
             Runnable srunnable = new Runnable() {
                 public void run() {
 
-                    databaseReference.J().G("Fornecedores")
+                    databaseReference.getRoot().child("Fornecedores")
                                          .G(employeeProfile.getUid_adm())
                                          .G(supplier.getUid())
                                          .O(supplier)

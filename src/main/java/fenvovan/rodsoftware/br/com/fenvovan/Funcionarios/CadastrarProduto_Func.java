@@ -36,16 +36,16 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 
-import settings.AppConfig;
-import core.ActivityHelper;
-import config.ConfigManager;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import app.adapter.CategoryAdapter;
 import app.adapter.FornecedorAdapter;
 import app.adapter.UnidadeAdapter;
 
-import database.DatabaseError;
-import database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Login;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Categorias;
@@ -451,22 +451,22 @@ public class CadastrarProduto_Func extends AppCompatActivity {
     private void removeListeners () {
         // REMOVER LISTENER FORNECEDORES
         if (eventListenerFornecedores != null) {
-            queryFornecedores.s(eventListenerFornecedores);
+            queryFornecedores.removeEventListener(eventListenerFornecedores);
         }
 
         // REMOVER LISTENER CATEGORIAS
         if (eventListenerCategorias != null) {
-            queryCategorias.s(eventListenerCategorias);
+            queryCategorias.removeEventListener(eventListenerCategorias);
         }
 
         // REMOVER LISTENER UNIDADES
         if (eventListenerUnidades != null) {
-            queryUnidades.s(eventListenerUnidades);
+            queryUnidades.removeEventListener(eventListenerUnidades);
         }
 
         // REMOVER LISTENER MODELO FUNCIONÁRIO
         if (eventListenerFuncionarios != null) {
-            queryFuncionarios.s(eventListenerFuncionarios);
+            queryFuncionarios.removeEventListener(eventListenerFuncionarios);
         }
     }
 
@@ -480,18 +480,18 @@ public class CadastrarProduto_Func extends AppCompatActivity {
      */
     private void initialize() {
         // CONFIGURAÇÃO INICIAL
-        ActivityHelper.initialize(this);
-        ConfigManager.getInstance().install(AppConfig.getDefault());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         // INSTANCIAR OBJETO FIREBASE DATABASE
-        database    = FirebaseDatabase.b();
-        databaseReference = database.e();
+        database    = FirebaseDatabase.getInstance();
+        databaseReference = database.getReference();
 
         // LINK FIREBASE AUTH
         auth = FirebaseAuth.getInstance();
 
         // pegar usuário atual
-        objFirebaseUser = auth.e();
+        objFirebaseUser = auth.getCurrentUser();
 
         // Without a signed-in user nothing is loaded, so every listener field stays null and
         // removeListeners skips them all.
@@ -684,23 +684,23 @@ public class CadastrarProduto_Func extends AppCompatActivity {
             @Override
             public void run() {
                 // getUid_adm() is read when the runnable runs, not when the picker opened.
-                queryCategorias = databaseReference.J().G("Categorias").G(perfilFuncionario.getUid_adm()).q("categoria");
+                queryCategorias = databaseReference.getRoot().child("Categorias").G(perfilFuncionario.getUid_adm()).q("categoria");
 
-                eventListenerCategorias = queryCategorias.c(new ValueEventListener() {
+                eventListenerCategorias = queryCategorias.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(DatabaseError erro) {
+                    public void onCancelled(DatabaseError erro) {
                         showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter a lista das categorias:\n\n"
-                                + erro.g(), "Ok, vou verificar!");
+                                + erro.getMessage(), "Ok, vou verificar!");
 
                         // ENCERRAR CAIXA DE DIALOGO
                         progressDialog.dismiss();
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         // LIMPAR LISTA ATUAL E CARREGAR ATUALIZADA
                         listCategorias.clear();
-                        for (DataSnapshot dados : dataSnapshot.d()) {
+                        for (DataSnapshot dados : dataSnapshot.getChildren()) {
                             Categorias objProdutos = dados.i(Categorias.class);
                             listCategorias.add(objProdutos);
                         }
@@ -741,20 +741,20 @@ public class CadastrarProduto_Func extends AppCompatActivity {
         Runnable tarefa = new Runnable() {
             @Override
             public void run() {
-                queryFornecedores = databaseReference.J().G("Fornecedores").G(perfilFuncionario.getUid_adm()).q("nome");
+                queryFornecedores = databaseReference.getRoot().child("Fornecedores").G(perfilFuncionario.getUid_adm()).q("nome");
 
-                eventListenerFornecedores = queryFornecedores.c(new ValueEventListener() {
+                eventListenerFornecedores = queryFornecedores.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(DatabaseError erro) {
+                    public void onCancelled(DatabaseError erro) {
                         showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter a lista dos fornecedores:\n\n"
-                                + erro.g(), "Ok, vou verificar!");
+                                + erro.getMessage(), "Ok, vou verificar!");
 
                         // ENCERRAR CAIXA DE DIALOGO
                         progressDialog.dismiss();
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         // SALVAR POSIÇÃO DA LISTVIEW
                         final ListView listPesquisa = (ListView) dialog.findViewById(R.id.listPesForn_Lista);
                         // Saved before the adapter is replaced so populateSupplierList can reopen
@@ -763,7 +763,7 @@ public class CadastrarProduto_Func extends AppCompatActivity {
 
                         // LIMPAR LISTA ATUAL E CARREGAR ATUALIZADA
                         listFornecedores.clear();
-                        for (DataSnapshot dados : dataSnapshot.d()) {
+                        for (DataSnapshot dados : dataSnapshot.getChildren()) {
                             Fornecedores objFornecedores = dados.i(Fornecedores.class);
                             listFornecedores.add(objFornecedores);
                         }
@@ -801,28 +801,28 @@ public class CadastrarProduto_Func extends AppCompatActivity {
         Runnable tarefa = new Runnable() {
             @Override
             public void run() {
-                queryUnidades = databaseReference.J().G("Unidades").G(perfilFuncionario.getUid_adm()).q("unidade");
+                queryUnidades = databaseReference.getRoot().child("Unidades").G(perfilFuncionario.getUid_adm()).q("unidade");
 
-                eventListenerUnidades = queryUnidades.c(new ValueEventListener() {
+                eventListenerUnidades = queryUnidades.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(DatabaseError erro) {
+                    public void onCancelled(DatabaseError erro) {
                         showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter a lista das unidades de medidas:\n\n"
-                                + erro.g(), "Ok, vou verificar!");
+                                + erro.getMessage(), "Ok, vou verificar!");
 
                         // ENCERRAR CAIXA DE DIALOGO
                         progressDialog.dismiss();
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         // SALVAR POSIÇÃO DA LISTVIEW
                         final ListView listPesquisa = (ListView) dialog.findViewById(R.id.listPesUnid_Lista);
                         saveListState(listPesquisa);
 
                         // LIMPAR LISTA ATUAL E CARREGAR ATUALIZADA
                         listUnidades.clear();
-                        for (DataSnapshot dados : dataSnapshot.d()) {
-                            UnidadeMedida objUnidadeMedida = dados.i(UnidadeMedida.class);
+                        for (DataSnapshot dados : dataSnapshot.getChildren()) {
+                            UnidadeMedida objUnidadeMedida = dados.getValue(UnidadeMedida.class);
                             listUnidades.add(objUnidadeMedida);
                         }
 
@@ -864,24 +864,24 @@ public class CadastrarProduto_Func extends AppCompatActivity {
             public void run() {
                 // LOAD PRODUCT DATA
                 databaseReference
-                        .J()
-                        .G("Produtos")
+                        .getRoot()
+                        .child("Produtos")
                         .G(perfilFuncionario.getUid_adm())
                         .G(uidProduto)
                         .b(new ValueEventListener() {
                             @Override
-                            public void a(DatabaseError erro) {
+                            public void onCancelled(DatabaseError erro) {
                                 showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter os dados do produto selecionado: "
-                                        + erro.g().toString(), "Ok!");
+                                        + erro.getMessage().toString(), "Ok!");
 
                                 // ENCERRAR CAIXA DE DIALOGO
                                 progressDialog.dismiss();
                             }
 
                             @Override
-                            public void b(DataSnapshot dataSnapshot) {
+                            public void onDataChange(DataSnapshot dataSnapshot) {
                                 Produtos produtos = new Produtos();
-                                produtos = dataSnapshot.i(Produtos.class);
+                                produtos = dataSnapshot.getValue(Produtos.class);
 
                                 // DEFINIR DADOS PARA CONTROLE DE MODIFICAÇÃO
                                 tmpObjProduto = produtos;
@@ -940,25 +940,25 @@ public class CadastrarProduto_Func extends AppCompatActivity {
             @Override
             public void run() {
                 queryFuncionarios = databaseReference
-                        .J()
-                        .G("Func_Vinc")
+                        .getRoot()
+                        .child("Func_Vinc")
                         .G(perfilFuncionario.getUid_adm())
-                        .G(objFirebaseUser.N()) ;
-                eventListenerFuncionarios = queryFuncionarios.c(new ValueEventListener() {
+                        .G(objFirebaseUser.getUid()) ;
+                eventListenerFuncionarios = queryFuncionarios.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(DatabaseError erro) {
+                    public void onCancelled(DatabaseError erro) {
                         showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter as funções " +
-                                "habilitadas pelo funcionário:\n\n" + erro.g(), "Ok, vou tentar novamente!");
+                                "habilitadas pelo funcionário:\n\n" + erro.getMessage(), "Ok, vou tentar novamente!");
 
                         // ENCERRAR CAIXA DE DIALOGO
                         progressDialog.dismiss();
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         // CARREGAR MODELO ATUALIZADO, SE EXISTIR
-                        if (dataSnapshot.c() == true) {
-                            objFuncionarios = dataSnapshot.i(FuncionariosNovo.class);
+                        if (dataSnapshot.exists() == true) {
+                            objFuncionarios = dataSnapshot.getValue(FuncionariosNovo.class);
                         }
 
                         // ENCERRAR CAIXA DE DIALOGO
@@ -1131,7 +1131,7 @@ public class CadastrarProduto_Func extends AppCompatActivity {
 
                 // SALVAR PRODUTO
                 databaseReference
-                        .G("Produtos")
+                        .child("Produtos")
                         .G(perfilFuncionario.getUid_adm())
                         .G(produtos.getUid())
                         .O(produtos)
@@ -1205,7 +1205,7 @@ public class CadastrarProduto_Func extends AppCompatActivity {
 
                 // REGISTRAR PRODUTO
                 databaseReference
-                        .G("Produtos")
+                        .child("Produtos")
                         .G(perfilFuncionario.getUid_adm())
                         .G(produtos.getUid())
                         .O(produtos)
@@ -1456,7 +1456,7 @@ public class CadastrarProduto_Func extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // DESABILITAR BARRA DE TÍTULO NATIVA
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
 
         // The window and layout setup that follows needs the activity to be created first.
         super.onCreate(savedInstanceState);

@@ -34,13 +34,13 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.UnidadeMedida;
 
 import java.util.UUID;
 
-import r2.f_2;
+import com.google.firebase.FirebaseApp;
 
 import rodsoftware.br.com.fenvovan.R;
 
-import u2.e_2;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
-import a3.b_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 /**
  * Screen for creating or editing a unit of measure. The employee profile is loaded first, because
@@ -65,11 +65,11 @@ public class CadastrarUnidadeMedida_Func extends AppCompatActivity {
 
     private void init(){
 
-        f_2.r(CadastrarUnidadeMedida_Func.this);
+        FirebaseApp.initializeApp(CadastrarUnidadeMedida_Func.this);
 
 
         //iniciando a nossa instancia do banco de dados
-        e_2.c().e(b_2.b());
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
         database = FirebaseDatabase.getInstance();
         databaseReference = database.getReference();
 
@@ -144,10 +144,10 @@ public class CadastrarUnidadeMedida_Func extends AppCompatActivity {
             @Override
             public void run() {
 
-                DatabaseReference pendingResult = databaseReference.J().child("Perfil_Funcionario")
-                        .child(currentUser.N());
+                DatabaseReference pendingResult = databaseReference.getRoot().child("Perfil_Funcionario")
+                        .child(currentUser.getUid());
 
-                pendingResult.b(new ValueEventListener() {
+                pendingResult.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         showWarning("Ops, um erro :(",
@@ -160,7 +160,7 @@ public class CadastrarUnidadeMedida_Func extends AppCompatActivity {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
-                        if( dataSnapshot.c() ){
+                        if( dataSnapshot.exists() ){
 
                             // The stored profile replaces the default one. saveUnidade later reads
                             // getUid_adm() from it.
@@ -215,11 +215,11 @@ public class CadastrarUnidadeMedida_Func extends AppCompatActivity {
             @Override
             public void run() {
 
-                DatabaseReference pendingResult = databaseReference.J().child("Unidades")
+                DatabaseReference pendingResult = databaseReference.getRoot().child("Unidades")
                         .child(perfilFuncionario.getUid_adm())
                 .child(unidade.getUid());//o uid já veio pronto do salvar
 
-                pendingResult.O(unidade)
+                pendingResult.setValue(unidade)
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
@@ -398,7 +398,7 @@ public class CadastrarUnidadeMedida_Func extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        H().l();
+        getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cadastrar_unidade_medida);

@@ -4,8 +4,8 @@ import com.google.firebase.database.DataSnapshot;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.PerfilFuncionariosNovo;
 
-import database.DatabaseError;
-import database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Drives the rest of startup. With a profile, it stores it and, in edit mode, loads the product.
@@ -20,7 +20,7 @@ class EmployeeProfileCallback implements ValueEventListener {
     }
 
     @Override
-    public void a(DatabaseError erro) {
+    public void onCancelled(DatabaseError erro) {
         loader.owner.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter o meu perfil de funcionário.",
                 "Ok, vou tentar novamente.");
         // ENCERRAR CAIXA DE DIALOGO
@@ -28,8 +28,8 @@ class EmployeeProfileCallback implements ValueEventListener {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
-        if (dataSnapshot.c() == true) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        if (dataSnapshot.exists() == true) {
             // ATRIBUIR VALORES AO OBJETO Perfil_Funcionario
             loader.owner.perfilFuncionario = (PerfilFuncionariosNovo) dataSnapshot.i(PerfilFuncionariosNovo.class);
 

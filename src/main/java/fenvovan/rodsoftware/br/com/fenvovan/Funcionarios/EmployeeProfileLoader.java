@@ -21,9 +21,9 @@ class EmployeeProfileLoader implements Runnable {
     public void run() {
         // LOAD EMPLOYEE DATA
         owner.databaseReference
-                .J()
-                .G("Perfil_Funcionario")
-                .G(owner.objFirebaseUser.N())
-                .b(new EmployeeProfileCallback(this));
+                .getRoot()
+                .child("Perfil_Funcionario")
+                .child(owner.objFirebaseUser.getUid())
+                .addListenerForSingleValueEvent(new EmployeeProfileCallback(this));
     }
 }

@@ -33,8 +33,8 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Categorias;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.FuncionariosNovo;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.PerfilFuncionariosNovo;
 
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import app.adapter.CategoryAdapter;
 
@@ -43,9 +43,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import r2.f_2;
-import u2.e_2;
-import a3.b_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -79,7 +79,7 @@ public class Listar_Categoria_Func extends AppCompatActivity {
     /**
      * Kept so that onDestroy can detach it from categoriasQuery.
      */
-    i_2 categoriasListener;
+    ValueEventListener categoriasListener;
     PerfilFuncionariosNovo employeeProfile = new PerfilFuncionariosNovo();
     FuncionariosNovo employeePermissions = new FuncionariosNovo();
 
@@ -127,16 +127,16 @@ public class Listar_Categoria_Func extends AppCompatActivity {
      */
     private void checkAuthentication() {
         //inicializar os servicos
-        f_2.r(this);
-        e_2.c().e(b_2.b());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         //obter referencias do firebase
-        database = FirebaseDatabase.b();
-        rootReference = database.e();
+        database = FirebaseDatabase.getInstance();
+        rootReference = database.getReference();
         auth = FirebaseAuth.getInstance();
 
         //obter o usuario atual
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         //verificar se ha um usuario logado
         if (currentUser == null) {
@@ -207,21 +207,21 @@ public class Listar_Categoria_Func extends AppCompatActivity {
             @Override
             public void run() {
                 // Stored in a field so onDestroy can remove the listener from the same query.
-                categoriasQuery = rootReference.J().
-                        G("Categorias").
+                categoriasQuery = rootReference.getRoot().
+                        child("Categorias").
                         G(employeeProfile.getUid_adm()).
                         q("categoria");
-                categoriasListener = categoriasQuery.c(new i_2() {
+                categoriasListener = categoriasQuery.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(a_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         showMessageDialog("Ops, um erro :(",
                                 "Ocorreu um erro ao tentar procurar suas categorias: \n\n"+
-                                        databaseError.g(), "Ok, vou tentar novamente!");
+                                        databaseError.getMessage(), "Ok, vou tentar novamente!");
                         loadingDialog.dismiss();
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         //limpar as categorias
                         categorias.clear();
 
@@ -229,8 +229,8 @@ public class Listar_Categoria_Func extends AppCompatActivity {
                         saveListState(categoriasListView);
 
                         //listar os resultados
-                        if (dataSnapshot.c()) {
-                            for (DataSnapshot ds : dataSnapshot.d()) {
+                        if (dataSnapshot.exists()) {
+                            for (DataSnapshot ds : dataSnapshot.getChildren()) {
                                 Categorias categoria = ds.i(Categorias.class);
                                 categorias.add(categoria);
                             }
@@ -265,8 +265,8 @@ public class Listar_Categoria_Func extends AppCompatActivity {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                rootReference.J().
-                        G("Categorias").
+                rootReference.getRoot().
+                        child("Categorias").
                         G(employeeProfile.getUid_adm()).
                         G(categoria.getUid()).
                         L().
@@ -306,13 +306,13 @@ public class Listar_Categoria_Func extends AppCompatActivity {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                rootReference.J().
-                        G("Func_Vinc").
+                rootReference.getRoot().
+                        child("Func_Vinc").
                         G(employeeProfile.getUid_adm()).
-                        G(currentUser.N()).
-                        b(new i_2() {
+                        G(currentUser.getUid()).
+                        b(new ValueEventListener() {
                             @Override
-                            public void a(a_2 databaseError) {
+                            public void onCancelled(DatabaseError databaseError) {
                                 showMessageDialog("Ops, um erro :(",
                                         "Ocorreu um erro ao obter as funções do seu perfil de funcionário.",
                                         "Ok, vou tentar novamente.");
@@ -320,11 +320,11 @@ public class Listar_Categoria_Func extends AppCompatActivity {
                             }
 
                             @Override
-                            public void b(DataSnapshot dataSnapshot) {
-                                if (dataSnapshot.c()) {
+                            public void onDataChange(DataSnapshot dataSnapshot) {
+                                if (dataSnapshot.exists()) {
                                     // Replaces the default empty FuncionariosNovo only when the
                                     // record exists.
-                                    employeePermissions = dataSnapshot.i(FuncionariosNovo.class);
+                                    employeePermissions = dataSnapshot.getValue(FuncionariosNovo.class);
 
                                     //esconder ou mostrar o botao adicionar
                                     if (employeePermissions.isAut_cad_categ())
@@ -362,12 +362,12 @@ public class Listar_Categoria_Func extends AppCompatActivity {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                rootReference.J().
-                        G("Perfil_Funcionario").
-                        G(currentUser.N()).
-                        b(new i_2() {
+                rootReference.getRoot().
+                        child("Perfil_Funcionario").
+                        child(currentUser.getUid()).
+                        addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void a(a_2 databaseError) {
+                            public void onCancelled(DatabaseError databaseError) {
                                 showMessageDialog("Ops, um erro :(",
                                         "Ocorreu um erro ao obter o meu perfil de funcionário.",
                                         "Ok, vou tentar novamente.");
@@ -375,8 +375,8 @@ public class Listar_Categoria_Func extends AppCompatActivity {
                             }
 
                             @Override
-                            public void b(DataSnapshot dataSnapshot) {
-                                if (dataSnapshot.c()) {
+                            public void onDataChange(DataSnapshot dataSnapshot) {
+                                if (dataSnapshot.exists()) {
                                     employeeProfile = dataSnapshot.i(PerfilFuncionariosNovo.class);
 
                                     //perfil encontrado, dar continuidade carregando as funcoes
@@ -574,7 +574,7 @@ public class Listar_Categoria_Func extends AppCompatActivity {
         // Null when the chain stopped before the categories step, so there is no listener to
         // remove.
         if (categoriasQuery != null) {
-            categoriasQuery.s(categoriasListener);
+            categoriasQuery.removeEventListener(categoriasListener);
         }
     }
 }

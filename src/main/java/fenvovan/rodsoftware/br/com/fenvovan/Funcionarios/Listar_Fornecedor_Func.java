@@ -32,10 +32,10 @@ import com.google.firebase.database.ValueEventListener;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import config.AppConfig;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 import app.adapter.FornecedorAdapter;
-import util.ActivityHelper;
-import manager.ConfigManager;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Login;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Fornecedores;
@@ -78,12 +78,12 @@ public class Listar_Fornecedor_Func extends AppCompatActivity {
      */
     private void verificarAutenticacao() {
 
-        ActivityHelper.initialize(Listar_Fornecedor_Func.this);
-        ConfigManager.getInstance().install(AppConfig.getInstance());
-        _MeuBancoDados = FirebaseDatabase.b();
-        _MeuBancoDadosReferencia = _MeuBancoDados.e();
+        FirebaseApp.initializeApp(Listar_Fornecedor_Func.this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        _MeuBancoDados = FirebaseDatabase.getInstance();
+        _MeuBancoDadosReferencia = _MeuBancoDados.getReference();
         _MinhaAutenticacao = FirebaseAuth.getInstance();
-        _MeuUsuario = _MinhaAutenticacao.e();
+        _MeuUsuario = _MinhaAutenticacao.getCurrentUser();
 
         if (_MeuUsuario == null) {
 
@@ -156,21 +156,21 @@ public class Listar_Fornecedor_Func extends AppCompatActivity {
         Runnable _MinhaTarefa = new Runnable() {
             @Override
             public void run() {
-                _MinhaConsulta = _MeuBancoDadosReferencia.J().G("Fornecedores").G(_MeuPerfil.getUid_adm()).q("nome");
+                _MinhaConsulta = _MeuBancoDadosReferencia.getRoot().child("Fornecedores").G(_MeuPerfil.getUid_adm()).q("nome");
 
                 // The listener is kept in a field so that onDestroy can pass the same object back
                 // to _MinhaConsulta.
-                _MeuValueEventListener = _MinhaConsulta.c(new ValueEventListener() {
+                _MeuValueEventListener = _MinhaConsulta.addValueEventListener(new ValueEventListener() {
 
                     @Override
-                    public void a(@NonNull DatabaseError databaseError) {
+                    public void onCancelled(@NonNull DatabaseError databaseError) {
 
-                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar procurar os fornecedores: \n\n" + databaseError.g(), "Ok, vou tentar novamente!");
+                        showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar procurar os fornecedores: \n\n" + databaseError.getMessage(), "Ok, vou tentar novamente!");
                         _ProgressoCarga.dismiss();
                     }
 
                     @Override
-                    public void b(@NonNull DataSnapshot dataSnapshot) {
+                    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                         // The list is cleared on every callback, so each snapshot fully replaces
                         // the previous contents.
@@ -178,9 +178,9 @@ public class Listar_Fornecedor_Func extends AppCompatActivity {
 
                         salvarEstadoLista(_MinhaListTela);
 
-                        if (dataSnapshot.c()) {
+                        if (dataSnapshot.exists()) {
 
-                            for (DataSnapshot x : dataSnapshot.d()) {
+                            for (DataSnapshot x : dataSnapshot.getChildren()) {
                                 _MinhaListaFornecedores.add(x.i(Fornecedores.class));
                             }
 
@@ -212,7 +212,7 @@ public class Listar_Fornecedor_Func extends AppCompatActivity {
         Runnable _MinhaTarefa = new Runnable() {
             @Override
             public void run() {
-                _MeuBancoDadosReferencia.J().G("Fornecedores").G(_MeuPerfil.getUid_adm()).G(fornecedor.getUid()).L().addOnCompleteListener(new OnCompleteListener() {
+                _MeuBancoDadosReferencia.getRoot().child("Fornecedores").G(_MeuPerfil.getUid_adm()).G(fornecedor.getUid()).L().addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(@NonNull Task task) {
                         if (task.isSuccessful()) {
@@ -244,18 +244,18 @@ public class Listar_Fornecedor_Func extends AppCompatActivity {
             public void run() {
                 // This needs both _MeuPerfil from carregarPerfilFuncionario and the signed-in
                 // user.
-                _MeuBancoDadosReferencia.J().G("Func_Vinc").G(_MeuPerfil.getUid_adm()).G(_MeuUsuario.N()).b(new ValueEventListener() {
+                _MeuBancoDadosReferencia.getRoot().child("Func_Vinc").G(_MeuPerfil.getUid_adm()).G(_MeuUsuario.getUid()).b(new ValueEventListener() {
                     @Override
-                    public void a(DatabaseError databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter as funções do seu perfil de funcionário.", "Ok, vou tentar novamente.");
                         _ProgressoCarga.dismiss();
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
-                        if(dataSnapshot.c()){
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        if(dataSnapshot.exists()){
 
-                            _MinhasIncumbencias = dataSnapshot.i(FuncionariosNovo.class);
+                            _MinhasIncumbencias = dataSnapshot.getValue(FuncionariosNovo.class);
 
                             // The add-supplier button is shown only when the employee has the
                             // supplier-registration permission.
@@ -289,16 +289,16 @@ public class Listar_Fornecedor_Func extends AppCompatActivity {
         Runnable _MinhaTarefa = new Runnable() {
             @Override
             public void run() {
-                _MeuBancoDadosReferencia.J().G("Perfil_Funcionario").G(_MeuUsuario.N()).b(new ValueEventListener() {
+                _MeuBancoDadosReferencia.getRoot().child("Perfil_Funcionario").child(_MeuUsuario.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(DatabaseError databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter o meu perfil de funcionário.", "Ok, vou tentar novamente.");
                         _ProgressoCarga.dismiss();
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
-                        if(dataSnapshot.c()){
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        if(dataSnapshot.exists()){
 
                             // The profile must be stored before carregarMinhasFuncoes runs,
                             // because that method reads getUid_adm() from it.
@@ -469,7 +469,7 @@ public class Listar_Fornecedor_Func extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listar_fornecedores);
 
@@ -509,7 +509,7 @@ public class Listar_Fornecedor_Func extends AppCompatActivity {
         // _MinhaConsulta is null when the supplier query never started, for example with no user,
         // no profile or no permissions.
         if(_MinhaConsulta!=null){
-            _MinhaConsulta.s(_MeuValueEventListener);
+            _MinhaConsulta.removeEventListener(_MeuValueEventListener);
         }
     }
 }

@@ -33,12 +33,12 @@ import com.google.firebase.database.Query;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import config.AppConfig;
-import manager.ConfigManager;
-import helper.ActivityHelper;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.FirebaseApp;
 
-import events.DataError;
-import events.DataListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import app.adapter.ProdutoSimplesAdapter;
 
@@ -69,7 +69,7 @@ public class Listar_Produtos_Func extends AppCompatActivity {
     FirebaseDatabase database;
     DatabaseReference databaseRef;
     Query productsQuery;
-    DataListener productsListener;
+    ValueEventListener productsListener;
     private FirebaseAuth auth;
     private FirebaseUser currentUser;
     Parcelable listState;
@@ -98,14 +98,14 @@ public class Listar_Produtos_Func extends AppCompatActivity {
      */
     private void checkLogin () {
         //Conecta banco de dados
-        ActivityHelper.initialize(this);
-        ConfigManager.getInstance().apply(AppConfig.getInstance());
-        database = FirebaseDatabase.b();
-        databaseRef = database.e();
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
 
         //Verifica se tem usuário logado
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.e();
+        currentUser = auth.getCurrentUser();
 
         if (currentUser == null) {
             Toast.makeText(getApplicationContext(), "Faça login primeiro", Toast.LENGTH_SHORT).show();
@@ -208,14 +208,14 @@ public class Listar_Produtos_Func extends AppCompatActivity {
             public void run() {
                 //Recuperar produtos do banco
                 productsQuery = databaseRef.
-                        J().
-                        G("Produtos").
+                        getRoot().
+                        child("Produtos").
                         G(employeeProfile.getUid_adm()).
                         q("produto");
                 productsListener = productsQuery
-                        .c(new DataListener() {
+                        .addValueEventListener(new ValueEventListener() {
                                @Override
-                               public void onCancelled(DataError error) {
+                               public void onCancelled(DatabaseError error) {
                                    showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar procurar os produtos: \n\n" + error.getMessage(), "Ok, vou tentar novamente!");
                                    dialog.dismiss();
                                }
@@ -231,10 +231,10 @@ public class Listar_Produtos_Func extends AppCompatActivity {
                                    //Salva estado da lista (scroll)
                                    saveScrollState(productList);
 
-                                   if (snapshot.c()) {
-                                       for (DataSnapshot data : snapshot.d()) {
+                                   if (snapshot.exists()) {
+                                       for (DataSnapshot data : snapshot.getChildren()) {
                                            //Adiciona produtos a lista para exibir..
-                                           products.add(data.i(Produtos.class));
+                                           products.add(data.getValue(Produtos.class));
                                        }
                                    }
 
@@ -273,8 +273,8 @@ public class Listar_Produtos_Func extends AppCompatActivity {
             @Override
             public void run() {
                 //Remove o produto do banco
-                databaseRef.J().
-                        G("Produtos").
+                databaseRef.getRoot().
+                        child("Produtos").
                         G(employeeProfile.getUid_adm()).
                         G(product.getUid()).
                         L().
@@ -316,13 +316,13 @@ public class Listar_Produtos_Func extends AppCompatActivity {
             @Override
             public void run() {
                 //Recupera dados do funcionário (permissões)
-                databaseRef.J().
-                        G("Func_Vinc").
+                databaseRef.getRoot().
+                        child("Func_Vinc").
                         G(employeeProfile.getUid_adm()).
-                        G(currentUser.N()).
-                        b(new DataListener() {
+                        G(currentUser.getUid()).
+                        b(new ValueEventListener() {
                             @Override
-                            public void onCancelled(DataError error) {
+                            public void onCancelled(DatabaseError error) {
                                 showMessageDialog("Ops, um erro :(","Ocorreu um erro ao obter o seu perfil de funcionário, vinculado ao seu Administrador:\n\n" + error.getMessage(),"Ok, vou tentar novamente.");
                                 dialog.dismiss();
                             }
@@ -332,7 +332,7 @@ public class Listar_Produtos_Func extends AppCompatActivity {
                                 // A found record replaces employee and refreshes the add-new
                                 // button at once. A missing record leaves the previous employee in
                                 // place.
-                                if (snapshot.c()) {employee = snapshot.i(FuncionariosNovo.class);updateAddNewVisibility(employee);}
+                                if (snapshot.exists()) {employee = snapshot.getValue(FuncionariosNovo.class);updateAddNewVisibility(employee);}
                                 else {showMessageDialog("Sem perfil...","Não foi possível obter as suas funções disponíveis.","Ok!");}
                                 dialog.dismiss();
                             }
@@ -358,12 +358,12 @@ public class Listar_Produtos_Func extends AppCompatActivity {
             @Override
             public void run() {
                 //Recupera dados do funcionário
-                databaseRef.J().
-                        G("Perfil_Funcionario").
-                        G(currentUser.N()).
-                        b( new DataListener( ) {
+                databaseRef.getRoot().
+                        child("Perfil_Funcionario").
+                        child(currentUser.getUid()).
+                        addListenerForSingleValueEvent( new ValueEventListener( ) {
                             @Override
-                            public void onCancelled(DataError error) {
+                            public void onCancelled(DatabaseError error) {
                                 showMessageDialog("Ops, um erro :(",
                                             "Ocorreu um erro ao obter o meu perfil de funcionário.",
                                             "Ok, vou tentar novamente.");
@@ -372,7 +372,7 @@ public class Listar_Produtos_Func extends AppCompatActivity {
 
                             @Override
                             public void onDataChange(DataSnapshot snapshot) {
-                                if (snapshot.c()) {
+                                if (snapshot.exists()) {
                                     //Obtem dados do perfil do funcionário
                                     employeeProfile = snapshot.i(PerfilFuncionariosNovo.class);
 
@@ -596,7 +596,7 @@ public class Listar_Produtos_Func extends AppCompatActivity {
     @Override
     protected void onCreate (Bundle savedInstanceState) {
         //Esconder barra de tarefas
-        H().l();
+        getSupportActionBar().hide();
 
         //Configurações padrão
         super.onCreate(savedInstanceState);
@@ -648,6 +648,6 @@ public class Listar_Produtos_Func extends AppCompatActivity {
         super.onDestroy();
         // productsQuery stays null when no user was signed in or no profile was found, because
         // loadProducts never ran.
-        if (productsQuery!=null) {productsQuery.s(productsListener);}
+        if (productsQuery!=null) {productsQuery.removeEventListener(productsListener);}
     }
 }

@@ -35,15 +35,15 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.UnidadeMedida;
 
 import app.adapter.UnidadeAdapter;
 
-import settings.AppConfig;
-import h3.a_2;
-import h3.i_2;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import helper.ActivityHelper;
-import config.ConfigManager;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -66,8 +66,8 @@ public class Listar_Unidade_Medida_Func extends AppCompatActivity {
      * first, because every later database path needs perfil.getUid_adm().
      */
     private void checkLogin() {
-        ActivityHelper.initialize( Listar_Unidade_Medida_Func.this );
-        ConfigManager.getInstance().install( AppConfig.getInstance() );
+        FirebaseApp.initializeApp( Listar_Unidade_Medida_Func.this );
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory( PlayIntegrityAppCheckProviderFactory.getInstance() );
 
         database = com.google.firebase.database.FirebaseDatabase.getInstance();
         rootRef = database.getReference();
@@ -88,7 +88,7 @@ public class Listar_Unidade_Medida_Func extends AppCompatActivity {
     private FirebaseAuth auth;
     private FirebaseUser user;
     Query query;
-    i_2 listener;
+    ValueEventListener listener;
     Parcelable listState;
     /**
      * Keeps the scroll position so it can be put back after showUnidades installs a new adapter,
@@ -133,20 +133,20 @@ public class Listar_Unidade_Medida_Func extends AppCompatActivity {
             public void run() {
                 // The query and listener are kept in fields so that onDestroy can detach the
                 // listener.
-                query = rootRef.J().G("Unidades").G(perfil.getUid_adm()).q("unidade");
-                listener = query.c(new i_2() {
+                query = rootRef.getRoot().child("Unidades").G(perfil.getUid_adm()).q("unidade");
+                listener = query.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(a_2 databaseError) {
-                        showAlert( "Ops, um erro :(", "Ocorreu um erro ao tentar procurar suas unidades de medidas: \n\n"+databaseError.g(), "Ok, vou tentar novamente!");
+                    public void onCancelled(DatabaseError databaseError) {
+                        showAlert( "Ops, um erro :(", "Ocorreu um erro ao tentar procurar suas unidades de medidas: \n\n"+databaseError.getMessage(), "Ok, vou tentar novamente!");
                         progressDialog.dismiss();
                     }
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         // Clearing first makes each snapshot replace the list instead of adding to
                         // it, so repeated deliveries do not duplicate items.
                         unidades.clear();
                         saveListState( listView );
-                        if( dataSnapshot.c() ) {
+                        if( dataSnapshot.exists() ) {
                             for (DataSnapshot ds : dataSnapshot.getChildren() ) {
                                 unidades.add( ds.getValue(UnidadeMedida.class) );
                             }
@@ -177,16 +177,16 @@ public class Listar_Unidade_Medida_Func extends AppCompatActivity {
         Thread t = new Thread( new Runnable() {
             @Override
             public void run() {
-                rootRef.J().G("Func_Vinc").G( perfil.getUid_adm() ).G( user.N() ).b(new i_2() {
+                rootRef.getRoot().child("Func_Vinc").G( perfil.getUid_adm() ).G( user.getUid() ).b(new ValueEventListener() {
                     @Override
-                    public void a(a_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         showAlert("Ops, um erro :(", "Ocorreu um erro ao obter as funções do seu perfil de funcionário.", "Ok, vou tentar novamente.");
                         progressDialog.dismiss();
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
-                        if (dataSnapshot.c()) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        if (dataSnapshot.exists()) {
                             funcionario = dataSnapshot.getValue(FuncionariosNovo.class);
                             // The add button stays hidden from onCreate onward and becomes visible
                             // only when this permission flag is set.
@@ -218,15 +218,15 @@ public class Listar_Unidade_Medida_Func extends AppCompatActivity {
         Thread t = new Thread( new Runnable() {
             @Override
             public void run() {
-                rootRef.J().G("Perfil_Funcionario").G( user.N() ).b( new i_2() {
+                rootRef.getRoot().child("Perfil_Funcionario").child( user.getUid() ).addListenerForSingleValueEvent( new ValueEventListener() {
                     @Override
-                    public void a(a_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         showAlert( "Ops, um erro :(", "Ocorreu um erro ao obter o meu perfil de funcionário.", "Ok, vou tentar novamente." );
                         progressDialog.dismiss();
                     }
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
-                        if( dataSnapshot.c() ) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        if( dataSnapshot.exists() ) {
                             perfil = dataSnapshot.getValue( PerfilFuncionariosNovo.class );
                             loadFuncPermissions();
                         }else{
@@ -318,7 +318,7 @@ public class Listar_Unidade_Medida_Func extends AppCompatActivity {
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listar_unidade_medida);
         //----
@@ -360,7 +360,7 @@ public class Listar_Unidade_Medida_Func extends AppCompatActivity {
         // query stays null when the user was not logged in or the chain stopped before
         // loadUnidades.
         if( query!=null ){
-            query.s(listener);
+            query.removeEventListener(listener);
         }
     }
 }

@@ -2,8 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan.Funcionarios;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.PerfilFuncionariosNovo;
 
-import dbevents.DatabaseError;
-import dbevents.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
 

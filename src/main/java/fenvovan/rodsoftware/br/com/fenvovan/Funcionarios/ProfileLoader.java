@@ -22,9 +22,9 @@ class ProfileLoader implements Runnable {
     public void run() {
         //........Obtem o perfil de usuário via firebase baseado no usuário atual
         DatabaseReference refP1 =
-                activity.databaseReference.J().G("Perfil_Funcionario")
-                        .G(activity.currentUser.N());
+                activity.databaseReference.getRoot().child("Perfil_Funcionario")
+                        .child(activity.currentUser.getUid());
         //........Cria um objeto para obter os dados da classe
-        refP1.b(new ProfileCallback(this));
+        refP1.addListenerForSingleValueEvent(new ProfileCallback(this));
     }
 }

@@ -1,7 +1,7 @@
 package fenvovan.rodsoftware.br.com.fenvovan.Modelo;
 
-import h3.d_2;
-import h3.g_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.ServerValue;
 
 import java.util.Map;
 
@@ -35,10 +35,10 @@ public class Conversa_Chat {
     }
 
     /**
-     * Returns g_2.a, not the ts field; the stored ts is read only through gettsLong.
+     * Returns ServerValue.a, not the ts field; the stored ts is read only through gettsLong.
      */
     public Map<String, String> getts() {
-        return g_2.a;
+        return ServerValue.TIMESTAMP;
     }
 
     public void setLido(Boolean lido) {
@@ -61,7 +61,7 @@ public class Conversa_Chat {
         this.uid = uid;
     }
 
-    @d_2
+    @Exclude
     public Long gettsLong() {
         return ts;
     }

@@ -1,7 +1,7 @@
 package fenvovan.rodsoftware.br.com.fenvovan.Modelo;
 
-import h3.Excluir;
-import h3.ValoresServidor;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.ServerValue;
 
 import java.util.Map;
 
@@ -20,18 +20,18 @@ public class ErrosColetados {
      */
     int versao_app;
 
-    @Excluir
+    @Exclude
     public Long gettsLong() {
         return ts;
     }
 
 
     /**
-     * getts ignores the stored ts and always returns ValoresServidor.TIMESTAMP; a value passed to
+     * getts ignores the stored ts and always returns ServerValue.TIMESTAMP; a value passed to
      * setts is read back only through gettsLong.
      */
     public Map<String, String> getts() {
-        return ValoresServidor.TIMESTAMP;
+        return ServerValue.TIMESTAMP;
     }
 
     /**

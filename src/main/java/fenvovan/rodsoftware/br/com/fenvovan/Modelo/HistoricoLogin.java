@@ -1,7 +1,7 @@
 package fenvovan.rodsoftware.br.com.fenvovan.Modelo;
 
-import h3.Excluir;
-import h3.ValoresServidor;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.ServerValue;
 
 import java.util.Map;
 
@@ -14,18 +14,18 @@ public class HistoricoLogin {
      */
     int versao;
 
-    @Excluir
+    @Exclude
     public Long gettsLong() {
         return ts;
     }
 
 
     /**
-     * getts always returns ValoresServidor.TIMESTAMP whatever setts stored; only gettsLong returns
+     * getts always returns ServerValue.TIMESTAMP whatever setts stored; only gettsLong returns
      * the stored ts.
      */
     public Map<String, String> getts() {
-        return ValoresServidor.TIMESTAMP;
+        return ServerValue.TIMESTAMP;
     }
 
     public void setts(Long ts) {

@@ -1,7 +1,7 @@
 package fenvovan.rodsoftware.br.com.fenvovan.Modelo;
 
-import h3.Excluir;
-import h3.ValoresServidor;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.ServerValue;
 
 import java.util.Map;
 
@@ -9,18 +9,18 @@ public class HistoricoTrocaEmailLogin {
     String last, novo, uid;
     Long ts;
 
-    @Excluir
+    @Exclude
     public Long gettsLong() {
         return ts;
     }
 
 
     /**
-     * getts always returns ValoresServidor.TIMESTAMP; the value given to setts comes back only
+     * getts always returns ServerValue.TIMESTAMP; the value given to setts comes back only
      * through gettsLong.
      */
     public Map<String, String> getts() {
-        return ValoresServidor.TIMESTAMP;
+        return ServerValue.TIMESTAMP;
     }
 
     public void setts(Long ts) {

@@ -1,7 +1,7 @@
 package fenvovan.rodsoftware.br.com.fenvovan.Modelo;
 
-import h3.d_2;
-import h3.g_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.ServerValue;
 
 public class PedidoLimpezaExclusaoConta {
 
@@ -46,17 +46,17 @@ public class PedidoLimpezaExclusaoConta {
     }
 
     /**
-     * This returns whatever the static g_2.a holds, not the ts field. Callers of getts never see
+     * This returns whatever the static ServerValue.a holds, not the ts field. Callers of getts never see
      * the stored value, and every instance returns the same map.
      */
     public java.util.Map<java.lang.String, java.lang.String> getts() {
-        return g_2.a;
+        return ServerValue.TIMESTAMP;
     }
 
     /**
      * The stored ts is read only through gettsLong. It is null until setts is called.
      */
-    @d_2
+    @Exclude
     public Long gettsLong() {
         return ts;
     }

@@ -1,7 +1,7 @@
 package fenvovan.rodsoftware.br.com.fenvovan.Modelo;
 
-import h3.d_2;
-import h3.g_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.ServerValue;
 
 /**
  * Holder for one user. The empty public constructor leaves every object field null and every
@@ -110,26 +110,26 @@ public class Usuario {
     }
 
     /**
-     * This returns the static g_2.a, not ts_backup. The stored value is reachable only through
+     * This returns the static ServerValue.a, not ts_backup. The stored value is reachable only through
      * getts_backupLong.
      */
     public java.util.Map<java.lang.String, java.lang.String> getts_backup() {
-        return g_2.a;
+        return ServerValue.TIMESTAMP;
     }
 
-    @d_2
+    @Exclude
     public long getts_backupLong() {
         return ts_backup;
     }
 
     /**
-     * Same split as ts_backup: this returns g_2.a, and getts_relsegLong returns the field.
+     * Same split as ts_backup: this returns ServerValue.a, and getts_relsegLong returns the field.
      */
     public java.util.Map<java.lang.String, java.lang.String> getts_relseg() {
-        return g_2.a;
+        return ServerValue.TIMESTAMP;
     }
 
-    @d_2
+    @Exclude
     public long getts_relsegLong() {
         return ts_relseg;
     }

@@ -1,7 +1,7 @@
 package fenvovan.rodsoftware.br.com.fenvovan.Modelo;
 
-import h3.d_2;
-import h3.g_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.ServerValue;
 
 public class UsuariosOnline {
 
@@ -45,16 +45,16 @@ public class UsuariosOnline {
     }
 
     /**
-     * This returns the static g_2.a, not time_stamp, and every instance gives the same map here.
+     * This returns the static ServerValue.a, not time_stamp, and every instance gives the same map here.
      */
     public java.util.Map<java.lang.String, java.lang.String> gettime_stamp() {
-        return g_2.a;
+        return ServerValue.TIMESTAMP;
     }
 
     /**
      * The stored time_stamp is read here. It is null until settime_stamp is called.
      */
-    @d_2
+    @Exclude
     public Long gettime_stampLong() {
         return time_stamp;
     }

@@ -1,0 +1,59 @@
+/*
+ * Stand-in for Google Play Billing (com.android.billingclient, Billing 5+ API; no registry here serves
+ * it). Plain stand-in: answers unpaid. Only the members the app calls.
+ */
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BillingFlowParams {
+    final List<ProductDetailsParams> productDetailsParamsList;
+
+    private BillingFlowParams(List<ProductDetailsParams> productDetailsParamsList) {
+        this.productDetailsParamsList = productDetailsParamsList;
+    }
+
+    public static Builder newBuilder() { return new Builder(); }
+
+    public static class Builder {
+        private final List<ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
+
+        public Builder setProductDetailsParamsList(List<ProductDetailsParams> productDetailsParamsList) {
+            this.productDetailsParamsList.clear();
+            this.productDetailsParamsList.addAll(productDetailsParamsList);
+            return this;
+        }
+
+        public BillingFlowParams build() { return new BillingFlowParams(new ArrayList<>(productDetailsParamsList)); }
+    }
+
+    public static class ProductDetailsParams {
+        final ProductDetails productDetails;
+        final String offerToken;
+
+        private ProductDetailsParams(ProductDetails productDetails, String offerToken) {
+            this.productDetails = productDetails;
+            this.offerToken = offerToken;
+        }
+
+        public static Builder newBuilder() { return new Builder(); }
+
+        public static class Builder {
+            private ProductDetails productDetails;
+            private String offerToken;
+
+            public Builder setProductDetails(ProductDetails productDetails) {
+                this.productDetails = productDetails;
+                return this;
+            }
+
+            public Builder setOfferToken(String offerToken) {
+                this.offerToken = offerToken;
+                return this;
+            }
+
+            public ProductDetailsParams build() { return new ProductDetailsParams(productDetails, offerToken); }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Firebase Authentication (a sign-in service; no registry here serves it): accounts with
+ * e-mail and password kept in memory. Only the members the app calls.
+ */
+package com.google.firebase.auth;
+
+public interface AuthResult {
+    FirebaseUser getUser();
+}

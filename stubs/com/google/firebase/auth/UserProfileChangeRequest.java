@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Firebase Authentication (a sign-in service; no registry here serves it): accounts with
+ * e-mail and password kept in memory. Only the members the app calls.
+ */
+package com.google.firebase.auth;
+
+public class UserProfileChangeRequest {
+    private final String displayName;
+    final boolean displayNameSet;
+
+    private UserProfileChangeRequest(String displayName, boolean displayNameSet) {
+        this.displayName = displayName;
+        this.displayNameSet = displayNameSet;
+    }
+
+    public String getDisplayName() { return displayName; }
+
+    public static class Builder {
+        private String displayName;
+        private boolean displayNameSet;
+
+        public Builder setDisplayName(String displayName) {
+            this.displayName = displayName;
+            this.displayNameSet = true;
+            return this;
+        }
+
+        public UserProfileChangeRequest build() { return new UserProfileChangeRequest(displayName, displayNameSet); }
+    }
+}
