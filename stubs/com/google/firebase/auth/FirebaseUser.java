@@ -66,7 +66,7 @@ public class FirebaseUser {
     public Task<Void> updateProfile(UserProfileChangeRequest request) {
         synchronized (FirebaseAuth.LOCK) {
             if (!exists()) return FirebaseAuth.failed(FirebaseAuth.NO_USER);
-            if (request.displayNameSet) displayName = request.getDisplayName();
+            displayName = request.getDisplayName();
             return Tasks.forResult(null);
         }
     }

@@ -6,25 +6,19 @@ package com.google.firebase.auth;
 
 public class UserProfileChangeRequest {
     private final String displayName;
-    final boolean displayNameSet;
 
-    private UserProfileChangeRequest(String displayName, boolean displayNameSet) {
-        this.displayName = displayName;
-        this.displayNameSet = displayNameSet;
-    }
+    private UserProfileChangeRequest(String displayName) { this.displayName = displayName; }
 
     public String getDisplayName() { return displayName; }
 
     public static class Builder {
         private String displayName;
-        private boolean displayNameSet;
 
         public Builder setDisplayName(String displayName) {
             this.displayName = displayName;
-            this.displayNameSet = true;
             return this;
         }
 
-        public UserProfileChangeRequest build() { return new UserProfileChangeRequest(displayName, displayNameSet); }
+        public UserProfileChangeRequest build() { return new UserProfileChangeRequest(displayName); }
     }
 }

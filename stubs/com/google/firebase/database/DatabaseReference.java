@@ -22,6 +22,8 @@ public class DatabaseReference extends Query {
 
     public DatabaseReference child(String path) { return new DatabaseReference(Mapper.concat(this.path, Mapper.split(path))); }
 
+    public OnDisconnect onDisconnect() { return new OnDisconnect(this); }
+
     public DatabaseReference push() { return child(FirebaseDatabase.pushKey()); }
 
     public String getKey() { return path.isEmpty() ? null : path.get(path.size() - 1); }

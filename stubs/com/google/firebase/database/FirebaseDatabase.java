@@ -24,6 +24,7 @@ public class FirebaseDatabase {
     final Object lock = new Object();
     private Object root;
     private final List<Registration> registrations = new ArrayList<>();
+    final List<Runnable> onDisconnect = new ArrayList<>();
 
     private FirebaseDatabase() {}
 
@@ -35,7 +36,15 @@ public class FirebaseDatabase {
 
     public void goOnline() {}
 
-    public void goOffline() {}
+    /** The client leaves: the writes queued by onDisconnect() run, as the server would run them. */
+    public void goOffline() {
+        List<Runnable> queued;
+        synchronized (lock) {
+            queued = new ArrayList<>(onDisconnect);
+            onDisconnect.clear();
+        }
+        for (Runnable r : queued) r.run();
+    }
 
     public void setPersistenceEnabled(boolean enabled) {}
 
@@ -62,8 +71,16 @@ public class FirebaseDatabase {
 
     Object read(List<String> path) {
         synchronized (lock) {
-            return Mapper.at(root, path);
+            return node(path);
         }
+    }
+
+    /** The node at path; .info/connected is true: this client is always connected to its store. */
+    private Object node(List<String> path) {
+        if (!path.isEmpty() && path.get(0).equals(".info")) {
+            return Mapper.at(Collections.singletonMap("connected", Boolean.TRUE), path.subList(1, path.size()));
+        }
+        return Mapper.at(root, path);
     }
 
     /** Applies each path -> node in order, raises the value events, then completes on the main looper. */
@@ -72,7 +89,7 @@ public class FirebaseDatabase {
         synchronized (lock) {
             for (Map.Entry<List<String>, Object> e : nodes.entrySet()) root = Mapper.put(root, e.getKey(), 0, e.getValue());
             for (Registration r : registrations) {
-                Object node = Mapper.at(root, r.query.path);
+                Object node = node(r.query.path);
                 if (r.once || node == r.lastNode) continue;
                 r.lastNode = node;
                 Object view = r.query.view(node);
@@ -91,7 +108,7 @@ public class FirebaseDatabase {
     void listen(Query query, ValueEventListener listener, boolean once) {
         synchronized (lock) {
             Registration r = new Registration(query, listener, once);
-            r.lastNode = Mapper.at(root, query.path);
+            r.lastNode = node(query.path);
             r.lastView = query.view(r.lastNode);
             registrations.add(r);
             deliver(r, r.lastView);

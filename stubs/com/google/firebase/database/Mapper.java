@@ -55,7 +55,7 @@ final class Mapper {
         List<String> out = new ArrayList<>();
         for (String s : path.split("/")) {
             if (s.isEmpty()) continue;
-            checkKey(s, "path");
+            if (!(out.isEmpty() && s.equals(".info"))) checkKey(s, "path");
             out.add(s);
         }
         return out;

@@ -36,6 +36,8 @@ import java.text.NumberFormat;
 import java.util.UUID;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 import rodsoftware.br.com.fenvovan.R;
 
 /**
@@ -158,7 +160,7 @@ public class AplicarDescontoVenda extends AppCompatActivity {
 
         FirebaseApp.initializeApp(this);
 
-        config.ConfigManager.getInstance().install(appconfig.AppConfig.getInstance());
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         //Instancia objetos do Firebase
         database = FirebaseDatabase.getInstance();

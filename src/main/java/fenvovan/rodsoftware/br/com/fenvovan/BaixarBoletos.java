@@ -157,7 +157,7 @@ public class BaixarBoletos extends AppCompatActivity {
                                 // One Contratar_Plano is built from each child entry, in the order
                                 // received.
                                 for(DataSnapshot dados: dataSnapshot.getChildren()) {
-                                    Contratar_Plano plano = dados.i(Contratar_Plano.class);
+                                    Contratar_Plano plano = dados.getValue(Contratar_Plano.class);
                                     planos_list.add(plano);
                                 }
 
@@ -653,7 +653,7 @@ public class BaixarBoletos extends AppCompatActivity {
                 final StorageReference storageReference = FirebaseStorage.getInstance().getReference()
                         .child("Recibos")
                         .child(user.getUid())
-                        .e(boleto_Alvo.getUid());
+                        .child(boleto_Alvo.getUid());
 
                 storageReference.listAll().addOnSuccessListener(new OnSuccessListener<ListResult>() {
                     @Override
@@ -836,8 +836,8 @@ public class BaixarBoletos extends AppCompatActivity {
                     final StorageReference storageReference = FirebaseStorage.getInstance().getReference()
                             .child("Recibos")
                             .child(user.getUid())
-                            .e(boleto_Alvo.getUid())
-                            .e(UUID.randomUUID().toString()+ "."+fileEx);
+                            .child(boleto_Alvo.getUid())
+                            .child(UUID.randomUUID().toString()+ "."+fileEx);
 
                     storageReference.putFile(arquivo)
                             .addOnFailureListener(new OnFailureListener() {
@@ -975,8 +975,8 @@ public class BaixarBoletos extends AppCompatActivity {
                         final StorageReference storageReference = FirebaseStorage.getInstance().getReference()
                                 .child("Recibos")
                                 .child(user.getUid())
-                                .e(boleto_Alvo.getUid())
-                                .e(UUID.randomUUID().toString()+".jpg");
+                                .child(boleto_Alvo.getUid())
+                                .child(UUID.randomUUID().toString()+".jpg");
 
                         storageReference.putFile(Uri.fromFile(file))
                                 .addOnFailureListener(new OnFailureListener() {
@@ -1085,8 +1085,8 @@ public class BaixarBoletos extends AppCompatActivity {
             public void run() {
 
                 diref.getRoot().child("Contratar").child(user.getUid())
-                        .G(boleto_Alvo.getUid())
-                        .G("down").O(true)
+                        .child(boleto_Alvo.getUid())
+                        .child("down").setValue(true)
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task <Void> task) {
@@ -1124,8 +1124,8 @@ public class BaixarBoletos extends AppCompatActivity {
             public void run() {
 
                 diref.getRoot().child("Contratar").child(user.getUid())
-                        .G(boleto_Alvo.getUid())
-                        .G("send_rec").O(true)
+                        .child(boleto_Alvo.getUid())
+                        .child("send_rec").setValue(true)
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task <Void> task) {
@@ -1155,9 +1155,9 @@ public class BaixarBoletos extends AppCompatActivity {
             public void run() {
 
                 diref.getRoot().child("Contratar").child(user.getUid())
-                        .G(boleto_Alvo.getUid())
-                        .G("ts_down")
-                        .O(ServerValue.TIMESTAMP)
+                        .child(boleto_Alvo.getUid())
+                        .child("ts_down")
+                        .setValue(ServerValue.TIMESTAMP)
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task <Void> task) {
@@ -1184,9 +1184,9 @@ public class BaixarBoletos extends AppCompatActivity {
             public void run() {
 
                 diref.getRoot().child("Contratar").child(user.getUid())
-                        .G(boleto_Alvo.getUid())
-                        .G("ts_up_rec")
-                        .O(ServerValue.TIMESTAMP)
+                        .child(boleto_Alvo.getUid())
+                        .child("ts_up_rec")
+                        .setValue(ServerValue.TIMESTAMP)
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task <Void> task) {

@@ -37,7 +37,7 @@ class BoletoOrdersFetchListener implements ValueEventListener {
       com.google.firebase.database.DataSnapshot child = (com.google.firebase.database.DataSnapshot) iterator.next();
       // Ends holding the value from the last child, which the next page query passes on.
       task.lastKey = child.getKey();
-      task.items.add(child.i(Contratar_Plano.class));
+      task.items.add(child.getValue(Contratar_Plano.class));
     }
 
     task.lastValue = dataSnapshot.getChildrenCount();

@@ -36,7 +36,7 @@ class BoletoOrdersPageListener implements ValueEventListener {
         while(iterator.hasNext()) {
             com.google.firebase.database.DataSnapshot child = (com.google.firebase.database.DataSnapshot)iterator.next();
             this.task.lastKey = child.getKey();
-            this.task.items.add(child.i(Contratar_Plano.class));
+            this.task.items.add(child.getValue(Contratar_Plano.class));
         }
 
         this.task.lastValue = dataSnapshot.getChildrenCount();

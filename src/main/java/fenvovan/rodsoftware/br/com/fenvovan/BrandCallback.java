@@ -13,9 +13,9 @@ import com.google.firebase.database.ValueEventListener;
  */
 class BrandCallback implements ValueEventListener {
 
-    private final BrandLoader loader;
+    private final ProdutosPorMarcasBrandLoader loader;
 
-    BrandCallback(BrandLoader loader) {
+    BrandCallback(ProdutosPorMarcasBrandLoader loader) {
         this.loader = loader;
     }
 

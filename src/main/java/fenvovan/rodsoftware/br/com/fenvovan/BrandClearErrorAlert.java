@@ -13,8 +13,8 @@ class BrandClearErrorAlert implements Runnable {
 
     @Override
     public void run() {
-        if (task.progressDialog.isShowing()) {
-            task.progressDialog.dismiss();
+        if (task.dialog.isShowing()) {
+            task.dialog.dismiss();
         }
 
         task.backup.showWarningDialog("Erro!", "Ocorreu um erro ao tentar limpar a lista antiga das marcas.", "Ok!");

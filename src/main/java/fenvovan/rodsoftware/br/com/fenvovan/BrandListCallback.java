@@ -21,11 +21,11 @@ class BrandListCallback implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError error) {
-        task.queryDone = true;
-        task.failed = true;
+        task.firebaseLoaded = true;
+        task.errorOccurred = true;
         task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das marcas:\n" + error.getMessage(), "Ok");
-        if (task.progressDialog.isShowing()) {
-            task.progressDialog.dismiss();
+        if (task.dialog.isShowing()) {
+            task.dialog.dismiss();
         }
     }
 
@@ -40,20 +40,20 @@ class BrandListCallback implements ValueEventListener {
             task.marcas.add((Marcas) newSnap.getValue(Marcas.class));
         }
 
-        task.childCount = dataSnapshot.getChildrenCount();
+        task.count = dataSnapshot.getChildrenCount();
 
         // With timeoutMs 50, a page of 50 requests another page and a page of 20 ends paging. A
         // count above 50 changes neither hasMore nor pageNumber.
-        boolean reachedLimit = task.childCount == (long) task.backup.timeoutMs;
+        boolean reachedLimit = task.count == (long) task.backup.timeoutMs;
         if (reachedLimit) {
             task.hasMore = true;
             task.pageNumber++;
-        } else if (task.childCount < (long) task.backup.timeoutMs) {
+        } else if (task.count < (long) task.backup.timeoutMs) {
             task.hasMore = false;
             task.pageNumber++;
         }
 
         // Set last, so the waiter reads a complete page and its paging flags.
-        task.queryDone = true;
+        task.firebaseLoaded = true;
     }
 }

@@ -21,11 +21,11 @@ class BrandNextPageCallback implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError error) {
-        task.queryDone = true;
-        task.failed = true;
+        task.firebaseLoaded = true;
+        task.errorOccurred = true;
         task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de marcas:\n" + error.getMessage(), "Ok");
-        if (task.progressDialog.isShowing()) {
-            task.progressDialog.dismiss();
+        if (task.dialog.isShowing()) {
+            task.dialog.dismiss();
         }
     }
 
@@ -40,20 +40,20 @@ class BrandNextPageCallback implements ValueEventListener {
             task.marcas.add((Marcas) newSnap.getValue(Marcas.class));
         }
 
-        task.childCount = dataSnapshot.getChildrenCount();
+        task.count = dataSnapshot.getChildrenCount();
 
         // With timeoutMs 50, exactly 50 children keeps paging and fewer ends it. A larger count
         // leaves hasMore and pageNumber unchanged.
-        boolean reachedLimit = task.childCount == (long) task.backup.timeoutMs;
+        boolean reachedLimit = task.count == (long) task.backup.timeoutMs;
         if (reachedLimit) {
             task.hasMore = true;
             task.pageNumber++;
-        } else if (task.childCount < (long) task.backup.timeoutMs) {
+        } else if (task.count < (long) task.backup.timeoutMs) {
             task.hasMore = false;
             task.pageNumber++;
         }
 
         // Set after the list and flags, because they are read once queryDone is true.
-        task.queryDone = true;
+        task.firebaseLoaded = true;
     }
 }

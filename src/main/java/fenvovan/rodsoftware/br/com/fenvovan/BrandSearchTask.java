@@ -39,6 +39,6 @@ class BrandSearchTask implements Runnable {
                 this.matches.add((Marcas) this.activity.listItens.get(i));
             }
         }
-        this.handler.post(new SearchResultUpdater(this));
+        this.handler.post(new ListarMarcasSearchResultUpdater(this));
     }
 }

@@ -134,7 +134,7 @@ public class CadastrarCategoria extends AppCompatActivity {
                         .child("Categorias")
                         .child(usuario.getUid())
                         .child(categoria.getUid())
-                        .O(categoria)
+                        .setValue(categoria)
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {

@@ -142,8 +142,8 @@ public class CadastrarCategoriaDespesa extends AppCompatActivity {
                 databaseRef.getRoot()
                         .child("Categoria_Desp")
                         .child(currentUser.getUid())
-                        .G(saveCateg.getUid())
-                        .O(saveCateg)
+                        .child(saveCateg.getUid())
+                        .setValue(saveCateg)
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {

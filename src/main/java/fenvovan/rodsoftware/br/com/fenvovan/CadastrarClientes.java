@@ -51,7 +51,7 @@ import java.util.UUID;
 import rodsoftware.br.com.fenvovan.R;
 
 /**
- * Screen for creating or editing one client. Saving writes under "Clientes", then user.N(), then
+ * Screen for creating or editing one client. Saving writes under "Clientes", then user.getUid(), then
  * the client uid. It is in edit mode only when the launching intent carries extras.
  */
 public class CadastrarClientes extends AppCompatActivity
@@ -389,8 +389,8 @@ public class CadastrarClientes extends AppCompatActivity
                 Modelo_Cliente.setUid_reg(regiaoSelecionada.getUid()==null?"":regiaoSelecionada.getUid());
                 Modelo_Cliente.setReg(regiaoSelecionada.getUid()==null?"":regiaoSelecionada.getNome());
                 Log.i("AVISOS", "Modelo_Cliente.setUid_reg = " + regiaoSelecionada.getUid());
-                DatabaseReference clienteRef = dbReference.getRoot().child("Clientes").child(user.getUid()).G(Modelo_Cliente.getUid());
-                clienteRef.O(Modelo_Cliente).addOnCompleteListener(new OnCompleteListener()
+                DatabaseReference clienteRef = dbReference.getRoot().child("Clientes").child(user.getUid()).child(Modelo_Cliente.getUid());
+                clienteRef.setValue(Modelo_Cliente).addOnCompleteListener(new OnCompleteListener()
                 {
                     @Override
                     public void onComplete(Task task)

@@ -235,7 +235,7 @@ public class CadastrarDespesas extends AppCompatActivity {
         dialog2.show();
 
         Handler h = new Handler();
-        CategoryLoader loader = new CategoryLoader(this,filtro,listView,dialog,textView,dialog2);
+        CadastrarDespesasCategoryLoader loader = new CadastrarDespesasCategoryLoader(this,filtro,listView,dialog,textView,dialog2);
         Thread t = new Thread(loader);
         t.start();
     }

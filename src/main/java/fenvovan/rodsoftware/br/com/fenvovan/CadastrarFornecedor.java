@@ -234,7 +234,7 @@ public class CadastrarFornecedor extends AppCompatActivity {
                         .child("Fornecedores")
                         .child(currentUser.getUid())
                         .child(fornecedores.getUid())
-                        .O(fornecedores).addOnCompleteListener(new OnCompleteListener() {
+                        .setValue(fornecedores).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
                         // The completion callback may run off the UI thread, so the dialog work is

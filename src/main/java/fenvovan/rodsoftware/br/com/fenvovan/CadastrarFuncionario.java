@@ -26,7 +26,7 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Funcionarios;
 
-import f6.c_2;
+import security.PasswordHasher;
 
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -170,7 +170,7 @@ public class CadastrarFuncionario extends AppCompatActivity {
 				if (mode.equals("NOVO")) {
 
 					funcionarios.setUid(UUID.randomUUID().toString());
-					funcionarios.setSenha(c_2.a(passwordField.getText().toString()));
+					funcionarios.setSenha(PasswordHasher.hash(passwordField.getText().toString()));
 
 				} else if (mode.equals("EDITAR")){
 

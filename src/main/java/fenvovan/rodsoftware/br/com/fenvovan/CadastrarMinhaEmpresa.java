@@ -244,7 +244,7 @@ public class CadastrarMinhaEmpresa extends AppCompatActivity {
     }
 
     /**
-     * Builds an Empresa from the form and writes it under the "Empresa" node, keyed by user.N().
+     * Builds an Empresa from the form and writes it under the "Empresa" node, keyed by user.getUid().
      * Call it only after validateForm returns true. The progress dialog stays up until the write
      * completes.
      */
@@ -313,7 +313,7 @@ public class CadastrarMinhaEmpresa extends AppCompatActivity {
                 //Grava os dados da empresa
                 databaseRef.child("Empresa")
                         .child(user.getUid())
-                        .O(current)
+                        .setValue(current)
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
@@ -365,7 +365,7 @@ public class CadastrarMinhaEmpresa extends AppCompatActivity {
         // The Handler is created here on the main thread, so LogoLoader can post view updates back
         // to it.
         final Handler h = new Handler();
-        CadastrarMinhaEmpresa$LogoLoader loadLogoRun = new CadastrarMinhaEmpresa$LogoLoader(CadastrarMinhaEmpresa.this,
+        LogoLoader loadLogoRun = new LogoLoader(CadastrarMinhaEmpresa.this,
                 h, showProgress);
 
         Thread thrLoadLogoRun = new Thread(loadLogoRun);
@@ -566,9 +566,9 @@ public class CadastrarMinhaEmpresa extends AppCompatActivity {
     }
 
     /**
-     * Requests the Empresa record keyed by user.N(). The callback fills the form and sets mode.
+     * Requests the Empresa record keyed by user.getUid(). The callback fills the form and sets mode.
      * The callback object is kept in companyListener so onBackPressed and onDestroy can pass it to
-     * companyRef.s.
+     * companyRef.removeEventListener.
      */
     private void loadCompany(){
         ProgressDialog showProgress = ProgressDialog.show(CadastrarMinhaEmpresa.this,
@@ -601,10 +601,10 @@ public class CadastrarMinhaEmpresa extends AppCompatActivity {
                     public void onDataChange(DataSnapshot ds) {
                         if (ds.exists()){
                             mode = "EDITAR";
-                            // The new Empresa is replaced right away by the object from ds.i.
+                            // The new Empresa is replaced right away by the object from ds.getValue.
                             Empresa current = new Empresa();
                             //Transforma os dados obtidos em objeto da classe Empresa
-                            current = ds.i(Empresa.class);
+                            current = ds.getValue(Empresa.class);
                             company = current;
                             // state must be set before loadStates, so the stored UF becomes the
                             // first spinner entry.
@@ -1141,4 +1141,86 @@ public class CadastrarMinhaEmpresa extends AppCompatActivity {
         }
     }
 
+    /**
+     * Reads LOGO.png on a background thread and passes results to the main thread through handler.
+     */
+    static class LogoLoader implements Runnable {
+        final CadastrarMinhaEmpresa company;
+        final Handler handler;
+        final ProgressDialog dialog;
+        Bitmap logoBitmap;
+
+        LogoLoader(CadastrarMinhaEmpresa company, Handler handler, ProgressDialog dialog) {
+            this.company = company;
+            this.handler = handler;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void run() {
+            try {
+                String pathLogo = company.getExternalFilesDir("LOGO").getAbsolutePath() + "/LOGO.png";
+                File fileLogo = new File(pathLogo);
+                // With no logo file, nothing is posted and the view keeps its current image.
+                if (fileLogo.exists()) {
+                    logoBitmap = BitmapFactory.decodeFile(pathLogo);
+                    handler.post(
+                            new LogoShowRunnable(this));
+                }
+
+                // On an exception this is skipped, and the error runnable dismisses the dialog
+                // instead.
+                if (dialog != null)
+                    dialog.dismiss();
+            }
+            catch (final Exception e){
+                handler.post(
+                        new LogoErrorRunnable(this, e));
+            }
+        }
+
+        /**
+         * Main-thread error report for LogoLoader. It shows the message with every stack frame appended,
+         * then closes the progress dialog.
+         */
+        static class LogoErrorRunnable implements Runnable {
+            final Exception exception;
+            final LogoLoader loader;
+            LogoErrorRunnable(LogoLoader loader, Exception exception) {
+                this.loader = loader;
+                this.exception = exception;
+            }
+
+            @Override
+            public void run() {
+                String showErro = "";
+                // Frames are joined with no separator between entries.
+                for (int i = 0; i< exception.getStackTrace().length; i++){
+                    showErro = showErro + "Index " + i + " of stack trace array conatins = " + exception.getStackTrace()[i].toString();
+                }
+
+                loader.company.showMessage("Erro ao carregar a logo", "Ocorreu um erro ao tentar carregar a logo " +
+                        "marca da empresa. Certifique-se de conceder a permissão para armazenamento interno:\n\n" + exception.getMessage() + "\n" + showErro, "Ok!");
+
+                if (loader.dialog != null)
+                    loader.dialog.dismiss();
+            }
+        }
+
+        /**
+         * Posted to the main-thread Handler because views may only be changed there. A null logoBitmap
+         * clears the image.
+         */
+        static class LogoShowRunnable implements Runnable {
+            final LogoLoader loader;
+            LogoShowRunnable(LogoLoader loader) {
+                this.loader = loader;
+            }
+
+            @Override
+            public void run() {
+                loader.company.logoView.setImageBitmap(loader.logoBitmap);
+            }
+        }
+    }
 }

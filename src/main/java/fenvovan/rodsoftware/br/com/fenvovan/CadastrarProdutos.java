@@ -2094,7 +2094,7 @@ public class CadastrarProdutos extends AppCompatActivity {
         Handler handler = new Handler();
 
         //Chamar a thread para realizar a consulta...
-        new Thread(new CategoryLoader(this, categoryText, list, dialog, countDisplay, progressDialog)).start();
+        new Thread(new CadastrarProdutosCategoryLoader(this, categoryText, list, dialog, countDisplay, progressDialog)).start();
 
     }
 

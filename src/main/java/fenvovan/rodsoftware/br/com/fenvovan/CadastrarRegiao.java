@@ -103,7 +103,7 @@ public class CadastrarRegiao  extends AppCompatActivity {
     }
 
     /**
-     * Writes the form to Regiao/<usuarioConectado.N()>/<uid>. The progress dialog cannot be
+     * Writes the form to Regiao/<usuarioConectado.getUid()>/<uid>. The progress dialog cannot be
      * cancelled, so every completion path dismisses it.
      */
     private void saveRegiao(){

@@ -54,7 +54,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 import com.google.firebase.appcheck.FirebaseAppCheck;
 
-import security.PasswordEncoder;
+import security.PasswordHasher;
 import com.google.firebase.database.ServerValue;
 
 import rodsoftware.br.com.fenvovan.R;
@@ -548,7 +548,7 @@ public class CadastrarUsuario extends AppCompatActivity {
                 user.setPlano("VISITANTE");
                 user.setStatus(true);
                 // Senha financeira inicial:
-                user.setSenha_financeiro(PasswordEncoder.encode("1234"));
+                user.setSenha_financeiro(PasswordHasher.hash("1234"));
                 user.setIdade(0);
 
                 // getCurrentDate has no time part, so both values are midnight of today in local

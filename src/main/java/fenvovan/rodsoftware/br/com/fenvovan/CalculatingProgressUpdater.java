@@ -14,7 +14,7 @@ class CalculatingProgressUpdater implements Runnable {
     @Override
     public void run() {
         // Atualiza a mensagem de progresso
-        task.progressDialog.setMessage("Calculando informações" +
+        task.dialog.setMessage("Calculando informações" +
                 " do pagamento...");
 
     }

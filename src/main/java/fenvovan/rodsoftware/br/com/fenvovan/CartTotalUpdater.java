@@ -5,9 +5,9 @@ package fenvovan.rodsoftware.br.com.fenvovan;
  */
 class CartTotalUpdater implements Runnable{
 
-    final CartItemsListener listener;
+    final VendasRealizadasCartItemsListener listener;
 
-    CartTotalUpdater(CartItemsListener ref) {
+    CartTotalUpdater(VendasRealizadasCartItemsListener ref) {
         this.listener = ref;
     }
 

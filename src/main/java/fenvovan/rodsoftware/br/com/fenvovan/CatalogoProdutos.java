@@ -130,7 +130,7 @@ public class CatalogoProdutos extends AppCompatActivity {
                                if (dataSnapshot.exists()){
                                     // Replaces the instance created with the field; until this
                                     // runs, the bridge getters read that initial object.
-                                    empresa = dataSnapshot.i(Empresa.class);
+                                    empresa = dataSnapshot.getValue(Empresa.class);
                                }else{
                                     mostrarCadastroEmpresa();
                                }

@@ -35,7 +35,7 @@ class CategoriasDespesasLoadListener implements ValueEventListener
             for(DataSnapshot dados: dataSnapshot.getChildren())             // Percorre os dados da consulta
             {
                 // Overwritten for every child, so only the list holds the results.
-                loader.categoria = dados.i(CategoriasDespesas.class);
+                loader.categoria = dados.getValue(CategoriasDespesas.class);
 
                 if(loader.filtro.equals(""))                                               // Pesquisando por todos os itens
                 {

@@ -27,8 +27,8 @@ class CategoriasProdutosQueryListener implements ValueEventListener {
         task.backup.showWarningDialog("Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter a lista das Categorias dos Produtos:\n" + de.getMessage(),
                 "Ok");
-        if (task.progressDialog.isShowing()) {
-            task.progressDialog.dismiss();
+        if (task.dialog.isShowing()) {
+            task.dialog.dismiss();
         }
     }
 

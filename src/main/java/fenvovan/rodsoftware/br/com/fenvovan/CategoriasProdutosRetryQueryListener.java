@@ -26,8 +26,8 @@ class CategoriasProdutosRetryQueryListener implements ValueEventListener {
         task.backup.showWarningDialog("Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter a lista de Categorias de Produtos:\n" + de.getMessage(),
                 "Ok");
-        if (task.progressDialog.isShowing()) {
-            task.progressDialog.dismiss();
+        if (task.dialog.isShowing()) {
+            task.dialog.dismiss();
         }
     }
 

@@ -50,7 +50,7 @@ class CategoriesListener implements ValueEventListener
 		this.parent.owner.categoriesList.clear();
 
 		for ( DataSnapshot item : dataSnapshot.getChildren() )
-			this.parent.owner.categoriesList.add(item.i(CategoriasDespesas.class));
+			this.parent.owner.categoriesList.add(item.getValue(CategoriasDespesas.class));
 
 		if ( this.parent.progress.isShowing() )
 			this.parent.progress.dismiss();

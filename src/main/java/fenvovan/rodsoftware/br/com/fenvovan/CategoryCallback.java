@@ -16,9 +16,9 @@ class CategoryCallback implements ValueEventListener {
     final List categories;
 
     //Construtor geral
-    final CategoryLoader loader;
+    final CadastrarProdutosCategoryLoader loader;
 
-    CategoryCallback(CategoryLoader loader, List categories) {
+    CategoryCallback(CadastrarProdutosCategoryLoader loader, List categories) {
 
         this.loader = loader;
         this.categories = categories;
@@ -42,7 +42,7 @@ class CategoryCallback implements ValueEventListener {
 
         for(DataSnapshot objSnapshot : dataSnapshot.getChildren()) {
 
-            Categorias categoria = objSnapshot.i(Categorias.class);
+            Categorias categoria = objSnapshot.getValue(Categorias.class);
 
             categories.add(categoria);
 

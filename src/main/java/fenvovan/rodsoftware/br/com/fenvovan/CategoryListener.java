@@ -39,7 +39,7 @@ class CategoryListener implements ValueEventListener {
             for (DataSnapshot data : dataSnapshot.getChildren()) {
 
                 //Pega os dados do firebase
-                Categorias categoria = data.i(Categorias.class);
+                Categorias categoria = data.getValue(Categorias.class);
                 //Adiciona na lista:
                 task.allCategories.add(categoria);
             }

@@ -20,9 +20,9 @@ class CategoryLoadListener implements ValueEventListener{
         this.loader=loader;
     }
     @Override
-    public void a(DatabaseError databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
-        loader.activity.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de despesas:\n" + databaseError.g().toString(), "Ok!");
+        loader.activity.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de despesas:\n" + databaseError.getMessage().toString(), "Ok!");
 
         if(loader.progressDialog.isShowing()){
             loader.progressDialog.dismiss();
@@ -34,11 +34,11 @@ class CategoryLoadListener implements ValueEventListener{
      * so the list matches what is typed.
      */
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         loader.activity.categorias.clear();
-        for(DataSnapshot ds : dataSnapshot.d()) {
+        for(DataSnapshot ds : dataSnapshot.getChildren()) {
 
-            CategoriasDespesas categoriasDespesas = ds.i(CategoriasDespesas.class);
+            CategoriasDespesas categoriasDespesas = ds.getValue(CategoriasDespesas.class);
             //Verificar a questão da ordenação por ID---
             loader.activity.categorias.add(categoriasDespesas);
         }

@@ -25,7 +25,7 @@ class CategoryLoader implements Runnable{
     @Override
     public void run() {
 
-        activity.categoryQuery = activity.dbRef.J().G("Categoria_Desp").G(activity.user.N());
-        activity.categoryListener = activity.categoryQuery.c(new CategoryLoadListener(this));
+        activity.categoryQuery = activity.dbRef.getRoot().child("Categoria_Desp").child(activity.user.getUid());
+        activity.categoryListener = activity.categoryQuery.addValueEventListener(new CategoryLoadListener(this));
     }
 }

@@ -34,7 +34,7 @@ class ClientCallback implements ValueEventListener {
 
         if(dataSnapshot.exists()){
 
-            loader.client = dataSnapshot.i(Clientes.class);
+            loader.client = dataSnapshot.getValue(Clientes.class);
 
         }else{
 

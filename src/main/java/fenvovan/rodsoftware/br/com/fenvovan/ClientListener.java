@@ -17,9 +17,9 @@ import rodsoftware.br.com.fenvovan.R;
  * Fills the charge dialog with one client's data, then builds the charge message from it.
  */
 class ClientListener implements ValueEventListener {
-    final ClientLoader loader;
+    final PerfilUsuarioClientLoader loader;
 
-    ClientListener(ClientLoader loader) {
+    ClientListener(PerfilUsuarioClientLoader loader) {
         this.loader = loader;
     }
 

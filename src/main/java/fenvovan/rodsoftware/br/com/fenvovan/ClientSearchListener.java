@@ -28,9 +28,9 @@ class ClientSearchListener implements ValueEventListener{
             // test on the stored name, so "SIL" matches "SILVA" but not "Silva". getNome must not
             // return null.
             if ((parent.searchText.equals(""))
-                    || (dados.i(Clientes.class).getNome().contains(parent.searchText))){
+                    || (dados.getValue(Clientes.class).getNome().contains(parent.searchText))){
 
-                parent.clients.add(dados.i(Clientes.class));
+                parent.clients.add(dados.getValue(Clientes.class));
             }//fim do if
 
         }//fim do for

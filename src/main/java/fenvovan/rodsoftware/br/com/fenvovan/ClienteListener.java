@@ -27,7 +27,7 @@ class ClienteListener implements ValueEventListener
         if (dataSnapshot.exists())
         {
             Clientes cli = new Clientes();
-            cli = dataSnapshot.i(Clientes.class);
+            cli = dataSnapshot.getValue(Clientes.class);
 
             tarefa.pagamento.cliente = cli;
 

@@ -53,9 +53,9 @@ class ClienteMovimentosLoader implements Runnable {
         query = activity.databaseRef.child("Cab_Venda")
                                     .child(activity.user.getUid())
                                     .orderByChild("uid_cliente")
-                                    .x(cliente.getUid())
-                                    .f(cliente.getUid());
-        valueListener = query.c(new SalesListener(this));
+                                    .startAt(cliente.getUid())
+                                    .endAt(cliente.getUid());
+        valueListener = query.addValueEventListener(new ListarClientesSalesListener(this));
         // Polls once a second, so each step ends up to a second after its listener fires. An
         // interrupted sleep is ignored and the loop keeps waiting.
         while (!done) {
@@ -70,9 +70,9 @@ class ClienteMovimentosLoader implements Runnable {
         query = activity.databaseRef.child("Pagamentos")
                                     .child(activity.user.getUid())
                                     .orderByChild("uid_cliente")
-                                    .x(cliente.getUid())
-                                    .f(cliente.getUid());
-        valueListener = query.c(new PaymentsListener(this));
+                                    .startAt(cliente.getUid())
+                                    .endAt(cliente.getUid());
+        valueListener = query.addValueEventListener(new PaymentsListener(this));
         while (!done) {
             try {
                 Thread.sleep(1000);
@@ -85,9 +85,9 @@ class ClienteMovimentosLoader implements Runnable {
         query = activity.databaseRef.child("Parcelas")
                                     .child(activity.user.getUid())
                                     .orderByChild("uid_cliente")
-                                    .x(cliente.getUid())
-                                    .f(cliente.getUid());
-        valueListener = query.c(new InstallmentsListener(this));
+                                    .startAt(cliente.getUid())
+                                    .endAt(cliente.getUid());
+        valueListener = query.addValueEventListener(new ListarClientesInstallmentsListener(this));
         while (!done) {
             try {
                 Thread.sleep(1000);

@@ -12,7 +12,7 @@ import com.google.firebase.database.ValueEventListener;
 
 /**
  * Receives the result of one client lookup. Both the error path and the data path pass
- * task.listener to query.s.
+ * task.listener to query.removeEventListener.
  */
 class ClienteSearchListener implements ValueEventListener
 {
@@ -26,18 +26,18 @@ class ClienteSearchListener implements ValueEventListener
     }
 
     @Override
-    public void a(DatabaseError databaseError)
+    public void onCancelled(DatabaseError databaseError)
     {
-        query.s(task.listener);
+        query.removeEventListener(task.listener);
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot)
+    public void onDataChange(DataSnapshot dataSnapshot)
     {
         Log.i("AVISOS", "Retornou o resultado da pesquisa.");
 
         // A null result posts nothing, so the form is left unchanged.
-        task.cliente = dataSnapshot.i(Clientes.class);
+        task.cliente = dataSnapshot.getValue(Clientes.class);
 
         if (task.cliente != null)
         {

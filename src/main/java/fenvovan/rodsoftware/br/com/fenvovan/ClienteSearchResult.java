@@ -77,6 +77,6 @@ class ClienteSearchResult implements Runnable
         this.listener.task.progress.dismiss();
         // The query and listener registered in ClienteSearchTask are handed to query.s once the
         // form is filled.
-        this.listener.query.s(this.listener.task.listener);
+        this.listener.query.removeEventListener(this.listener.task.listener);
     }
 }

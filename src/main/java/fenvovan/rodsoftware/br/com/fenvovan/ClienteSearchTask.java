@@ -11,7 +11,7 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 import com.google.firebase.database.ValueEventListener;
 
 /**
- * Runs on a background thread. It registers a ClienteSearchListener on Clientes, then user.N(),
+ * Runs on a background thread. It registers a ClienteSearchListener on Clientes, then user.getUid(),
  * then uid, and keeps the returned listener in this.listener so both callbacks can pass it to
  * query.s.
  */
@@ -40,6 +40,6 @@ class ClienteSearchTask implements Runnable
         Log.i("AVISOS", "Pesquisando o cliente: " + uid);
 
         Query query = this.activity.dbReference.child("Clientes").child(this.activity.user.getUid()).child(uid);
-        this.listener = query.c(new ClienteSearchListener(this, query));
+        this.listener = query.addValueEventListener(new ClienteSearchListener(this, query));
     }
 }

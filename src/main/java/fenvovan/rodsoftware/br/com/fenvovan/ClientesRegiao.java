@@ -267,7 +267,7 @@ public class ClientesRegiao extends AppCompatActivity {
 
                         for (DataSnapshot dt : snapshot.getChildren()) {
 
-                            clientes.add(dt.i(Clientes.class));
+                            clientes.add(dt.getValue(Clientes.class));
                         }
 
                         mostrarClientes(clientes);
@@ -325,9 +325,9 @@ public class ClientesRegiao extends AppCompatActivity {
                         for (DataSnapshot dt : snapshot.getChildren()) {
 
                             // A null uid_reg and an empty one both count as no region.
-                            if(dt.i(Clientes.class).getUid_reg() == null || dt.i(Clientes.class).getUid_reg().equals("")){
+                            if(dt.getValue(Clientes.class).getUid_reg() == null || dt.getValue(Clientes.class).getUid_reg().equals("")){
 
-                                clientes.add(dt.i(Clientes.class));
+                                clientes.add(dt.getValue(Clientes.class));
 
                             }
 

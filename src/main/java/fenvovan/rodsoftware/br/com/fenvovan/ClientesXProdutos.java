@@ -663,7 +663,7 @@ public class ClientesXProdutos extends AppCompatActivity {
 
                         for (DataSnapshot lista : (Iterable<DataSnapshot>) dbSnapShot.getChildren()) {
 
-                            Clientes_Lista.add((Clientes) lista.i(Clientes.class));
+                            Clientes_Lista.add((Clientes) lista.getValue(Clientes.class));
 
                         }
 
@@ -1086,7 +1086,7 @@ public class ClientesXProdutos extends AppCompatActivity {
             public void run() {
 
 
-                Query Qcab_venda = dbRf.getRoot().child("Cab_Venda").child(cUser.getUid()).orderByChild("uid_cliente").k(cClientes.getUid());
+                Query Qcab_venda = dbRf.getRoot().child("Cab_Venda").child(cUser.getUid()).orderByChild("uid_cliente").equalTo(cClientes.getUid());
 
                 Qcab_venda.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override

@@ -251,7 +251,7 @@ public class ClientesXValReceber extends AppCompatActivity {
             // installments are never loaded.
             if (dataSnapshot.exists()) {
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                    Clientes cli = snapshot.i(Clientes.class);
+                    Clientes cli = snapshot.getValue(Clientes.class);
                     loadClientes.clientes.add(cli);
                 }
 

@@ -1748,7 +1748,7 @@ public class CobrarVendasPendentes extends AppCompatActivity {
 
         Handler h = new Handler();
 
-        Runnable r = new ReportLoader(this, h, webview, progressDialog);
+        Runnable r = new CobrarVendasPendentesReportLoader(this, h, webview, progressDialog);
 
         Thread t = new Thread(r);
 

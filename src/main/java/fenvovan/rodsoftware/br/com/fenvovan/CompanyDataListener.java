@@ -30,7 +30,7 @@ class CompanyDataListener implements ValueEventListener {
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
         if (dataSnapshot.exists()) {
-            task.usuario.empresa = (Empresa) dataSnapshot.i(Empresa.class);
+            task.usuario.empresa = (Empresa) dataSnapshot.getValue(Empresa.class);
         } else {
             task.usuario.showAlertDialog("Configure sua empresa", "Para gerar mensagens mais atrativas para seus clientes, recomendamos que você faça o cadastro de sua empresa.\n\nMenu Principal > Dados da Minha Empresa.", "Ok, vou fazer isto!");
         }

@@ -28,7 +28,7 @@ class CompanyLoadCallback implements ValueEventListener {
 	@Override
 	public void onDataChange(DataSnapshot dataSnapshot) {
 		if (dataSnapshot.exists()) {
-			task.company = (Empresa) dataSnapshot.i(Empresa.class);
+			task.company = (Empresa) dataSnapshot.getValue(Empresa.class);
 		}
 
 		// Set after the assignment, so the wait ends only once company is in place. When the check

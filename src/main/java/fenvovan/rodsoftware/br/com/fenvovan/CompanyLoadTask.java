@@ -20,6 +20,6 @@ class CompanyLoadTask implements Runnable {
 
     @Override
     public void run() {
-        usuario.database2.J().G("Empresa").G(usuario.auth2.N()).b(new CompanyDataListener(this));
+        usuario.database2.getRoot().child("Empresa").child(usuario.auth2.getUid()).addListenerForSingleValueEvent(new CompanyDataListener(this));
     }
 }

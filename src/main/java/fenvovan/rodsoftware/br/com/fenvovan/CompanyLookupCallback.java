@@ -30,7 +30,7 @@ class CompanyLookupCallback implements ValueEventListener
     {
         if (dataSnapshot.exists())
         {
-            task.perfil.empresa = dataSnapshot.i(Empresa.class);
+            task.perfil.empresa = dataSnapshot.getValue(Empresa.class);
         }
         else
         {

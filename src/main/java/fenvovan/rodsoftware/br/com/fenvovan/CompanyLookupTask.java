@@ -22,6 +22,6 @@ class CompanyLookupTask implements Runnable
     @Override
     public void run()
     {
-        perfil.database2.J().G("Empresa").G(perfil.auth2.N()).b(new CompanyLookupCallback(this));
+        perfil.database2.getRoot().child("Empresa").child(perfil.auth2.getUid()).addListenerForSingleValueEvent(new CompanyLookupCallback(this));
     }
 }

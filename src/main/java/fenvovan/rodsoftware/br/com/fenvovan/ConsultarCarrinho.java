@@ -113,7 +113,7 @@ public class ConsultarCarrinho extends AppCompatActivity {
         progressDialog.show();
 
         Handler handler = new Handler();
-        new Thread(new StockUpdateTask(this, productUid, quantity, progressDialog)).start();
+        new Thread(new ConsultarCarrinhoStockUpdateTask(this, productUid, quantity, progressDialog)).start();
     }
 
     /**

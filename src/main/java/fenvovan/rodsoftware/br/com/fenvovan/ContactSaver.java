@@ -61,9 +61,9 @@ class ContactSaver implements Runnable {
             //Salvar a Cliente Model:
             importer.refDatabase.getRoot().child("Clientes")
                     .child(importer.usuarioAtual.getUid())
-                    .F(c.getUid())
-                    .N(c)
-                    .d(new SaveCallback(this));
+                    .child(c.getUid())
+                    .setValue(c)
+                    .addOnCompleteListener(new SaveCallback(this));
 
         }
 

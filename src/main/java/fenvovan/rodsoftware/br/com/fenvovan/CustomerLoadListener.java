@@ -35,7 +35,7 @@ class CustomerLoadListener implements ValueEventListener {
     public void onDataChange(DataSnapshot dataSnapshot) {
         if (dataSnapshot.exists()) {
 
-            task.customer = dataSnapshot.i(Clientes.class);
+            task.customer = dataSnapshot.getValue(Clientes.class);
 
         } else {
 

@@ -44,6 +44,6 @@ class DateFilterTask implements Runnable {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        handler.post(new FilterResultPoster(this));
+        handler.post(new HistoricoReposicoesFilterResultPoster(this));
     }
 }

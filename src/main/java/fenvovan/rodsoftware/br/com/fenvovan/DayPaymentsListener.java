@@ -18,9 +18,9 @@ class DayPaymentsListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError error) {
-        task.perfil.showAlertDialog("Ops, um erro :(",
+        task.usuario.showAlertDialog("Ops, um erro :(",
                 "Ocorreu um erro ao obter os pagamentos do dia "
-                        + task.days.get(index) + ":\n\n"
+                        + task.ids.get(index) + ":\n\n"
                         + error.getMessage().toString(), "Ok!");
         // responseReceived is set on error too, so anything waiting on it moves on after a failed
         // day.

@@ -14,7 +14,7 @@ class DayProgressUpdater implements Runnable {
 
     @Override
     public void run() {
-        task.progressDialog.setMessage("Procurando dia " + task.days.get(index)
-                + " (" + (index + 1) + " de " + task.days.size() + ")");
+        task.dialog.setMessage("Procurando dia " + task.ids.get(index)
+                + " (" + (index + 1) + " de " + task.ids.size() + ")");
     }
 }

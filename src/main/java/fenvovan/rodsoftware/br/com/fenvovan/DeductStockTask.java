@@ -32,7 +32,7 @@ class DeductStockTask implements Runnable{
         vendendo.databaseRef.getRoot()
                 .child("Produtos")
                 .child(vendendo.currentUser.getUid())
-                .child(saleItem.getUid_produto()).runTransaction(new StockTransactionHandler(this));
+                .child(saleItem.getUid_produto()).runTransaction(new VendendoStockTransactionHandler(this));
 
     }
 

@@ -25,8 +25,8 @@ class DespesaQueryListener implements ValueEventListener {
         task.queryDone = true;
         task.queryFailed = true;
         task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das Despesas:\n" + databaseError.getMessage(), "Ok");
-        if (task.dialog.isShowing()) {
-            task.dialog.dismiss();
+        if (task.progressDialog.isShowing()) {
+            task.progressDialog.dismiss();
         }
     }
 

@@ -5,9 +5,9 @@ package fenvovan.rodsoftware.br.com.fenvovan;
  */
 class DetailErrorRunnable implements Runnable
 {
-    final DetailLoader loader;
+    final ProdutosVendidosPeriodoDetailLoader loader;
 
-    DetailErrorRunnable(DetailLoader detailLoader)
+    DetailErrorRunnable(ProdutosVendidosPeriodoDetailLoader detailLoader)
     {
         this.loader = detailLoader;
     }

@@ -13,16 +13,16 @@ import com.google.firebase.database.ValueEventListener;
  */
 class DetailFetchListener implements ValueEventListener {
 
-    final SaleDetailsLoader loader;
+    final VendasPorPeriodoSaleDetailsLoader loader;
 
-    DetailFetchListener(SaleDetailsLoader loader) {
+    DetailFetchListener(VendasPorPeriodoSaleDetailsLoader loader) {
         this.loader = loader;
     }
 
     @Override
     public void onCancelled(DatabaseError error) {
         // After an error this sale adds nothing, and the loop still continues.
-        loader.outer.exibirAlerta("Ops um erro :(", "Ocorreu um erro ao obter o detalhe da venda:\n" + error, "Ok, vou verificar!");
+        loader.outer.showMensagemAviso("Ops um erro :(", "Ocorreu um erro ao obter o detalhe da venda:\n" + error, "Ok, vou verificar!");
         loader.query.removeEventListener(loader.listener);
         loader.done = true;
     }

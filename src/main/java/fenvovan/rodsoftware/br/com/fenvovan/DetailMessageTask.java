@@ -8,10 +8,10 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
  */
 class DetailMessageTask implements Runnable {
 
-    final SaleDetailsLoader loader;
+    final VendasPorPeriodoSaleDetailsLoader loader;
     final int index;
 
-    DetailMessageTask(SaleDetailsLoader loader, int index) {
+    DetailMessageTask(VendasPorPeriodoSaleDetailsLoader loader, int index) {
         this.loader = loader;
         this.index = index;
     }

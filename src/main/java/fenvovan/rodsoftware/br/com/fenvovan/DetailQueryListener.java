@@ -15,9 +15,9 @@ import java.util.Collections;
  */
 class DetailQueryListener implements ValueEventListener
 {
-    final DetailLoader loader;
+    final ProdutosVendidosPeriodoDetailLoader loader;
 
-    DetailQueryListener(DetailLoader detailLoader)
+    DetailQueryListener(ProdutosVendidosPeriodoDetailLoader detailLoader)
     {
         this.loader = detailLoader;
     }

@@ -2,9 +2,9 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 class DetailsFinishTask implements Runnable {
 
-    final SaleDetailsLoader loader;
+    final VendasPorPeriodoSaleDetailsLoader loader;
 
-    DetailsFinishTask(SaleDetailsLoader loader) {
+    DetailsFinishTask(VendasPorPeriodoSaleDetailsLoader loader) {
         this.loader = loader;
     }
 

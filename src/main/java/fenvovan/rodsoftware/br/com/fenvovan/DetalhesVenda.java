@@ -250,7 +250,7 @@ public class DetalhesVenda extends AppCompatActivity {
         progresso.show();
         Handler handler = new Handler();
         final ProgressDialog finalProgresso = progresso;
-        SaleHeaderLoader saleHeaderLoader = new SaleHeaderLoader(this, UID_cab_venda, finalProgresso);
+        DetalhesVendaSaleHeaderLoader saleHeaderLoader = new DetalhesVendaSaleHeaderLoader(this, UID_cab_venda, finalProgresso);
         Thread thread = new Thread(saleHeaderLoader);
         thread.start();
     }

@@ -8,15 +8,15 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Funcionarios;
 
 class EmployeeCallback implements ValueEventListener {
 
-    final EmployeeLoader loader;
+    final VendasPorClienteEmployeeLoader loader;
 
-    EmployeeCallback(EmployeeLoader l) {
+    EmployeeCallback(VendasPorClienteEmployeeLoader l) {
         loader = l;
     }
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        loader.employeeRef.s(loader.listener);
+        loader.employeeRef.removeEventListener(loader.listener);
         loader.progressDialog.dismiss();
     }
 
@@ -25,7 +25,7 @@ class EmployeeCallback implements ValueEventListener {
         // employee is null when no record exists at that uid.
         loader.outer.employee = dataSnapshot.getValue(Funcionarios.class);
         // Taken off after the first answer, so later changes never overwrite employee.
-        loader.employeeRef.s(loader.listener);
+        loader.employeeRef.removeEventListener(loader.listener);
         loader.progressDialog.dismiss();
     }
 }

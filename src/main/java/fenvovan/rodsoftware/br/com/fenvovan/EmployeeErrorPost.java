@@ -3,10 +3,10 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 import com.google.firebase.database.DatabaseError;
 
 class EmployeeErrorPost implements Runnable {
-    final EmployeeListener listener;
+    final ReporEstoqueEmployeeListener listener;
     final DatabaseError error;
 
-    EmployeeErrorPost(final EmployeeListener listener, final DatabaseError error) {
+    EmployeeErrorPost(final ReporEstoqueEmployeeListener listener, final DatabaseError error) {
         this.listener = listener;
         this.error = error;
     }

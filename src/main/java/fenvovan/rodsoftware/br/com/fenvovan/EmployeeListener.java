@@ -23,7 +23,7 @@ class EmployeeListener implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot snapshot) {
-        Iterator iterator = snapshot.d().iterator();
+        Iterator iterator = snapshot.getChildren().iterator();
         // Only the first match is used. With none, the blank record from EmployeeLoader becomes
         // the activity's employee.
         if (iterator.hasNext()) {
@@ -34,7 +34,7 @@ class EmployeeListener implements ValueEventListener {
         employeeLoader.activity.employee = employeeLoader.employee;
         employeeLoader = this.loader;
         // Removed after one result, so later changes to the employee record do not replace it.
-        employeeLoader.query.s(employeeLoader.listener);
+        employeeLoader.query.removeEventListener(employeeLoader.listener);
         this.loader.progressDialog.dismiss();
     }
 

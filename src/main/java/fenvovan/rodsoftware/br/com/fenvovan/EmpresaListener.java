@@ -26,7 +26,7 @@ class EmpresaListener implements ValueEventListener
     {
         if (dataSnapshot.exists())
         {
-            Empresa emp = (Empresa) dataSnapshot.i(Empresa.class);
+            Empresa emp = (Empresa) dataSnapshot.getValue(Empresa.class);
 
             tarefa.pagamento.empresa = emp;
 

@@ -9,10 +9,10 @@ import java.io.IOException;
  */
 class ErrorToast implements Runnable {
 
-    final PdfReportTask task;
+    final ProdutosPorCategoriaPdfReportTask task;
     final IOException e;
 
-    ErrorToast(PdfReportTask task, IOException e) {
+    ErrorToast(ProdutosPorCategoriaPdfReportTask task, IOException e) {
         this.task = task;
         this.e = e;
     }

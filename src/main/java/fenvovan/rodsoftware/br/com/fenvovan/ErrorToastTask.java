@@ -19,7 +19,7 @@ class ErrorToastTask implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(task.outer.getApplicationContext(),
+        Toast.makeText(task.owner.getApplicationContext(),
                 "Erro ao gerar o PDF: " + error.toString(),
                 Toast.LENGTH_LONG).show();
     }

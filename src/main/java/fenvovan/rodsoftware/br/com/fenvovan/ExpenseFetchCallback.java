@@ -59,7 +59,7 @@ class ExpenseFetchCallback implements ValueEventListener {
         fetcher.contador++;
 
         // contador has already been incremented, so the message counts this date as finished.
-        fetcher.handler.post(new ProgressUpdater(this));
+        fetcher.handler.post(new ListarDespesasProgressUpdater(this));
 
         // Only the last answer publishes the list and runs the search again with the current term.
         // That search opens its own dialog and shows the result.

@@ -19,9 +19,9 @@ class ExpensesCallback implements ValueEventListener {
     }
 
     @Override
-    public void a(DatabaseError databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         this.loader.caixa.showMessageDialog("Ops, um erro :(",
-                "Ocorreu um erro ao tentar obter as despesas:\n\n" + databaseError.g(),
+                "Ocorreu um erro ao tentar obter as despesas:\n\n" + databaseError.getMessage(),
                 "Ok!");
 
         if (this.loader.dialog != null) {
@@ -30,12 +30,12 @@ class ExpensesCallback implements ValueEventListener {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Cleared first, so an empty result leaves expenses at zero.
         this.loader.caixa.expenses.clear();
 
-        for (DataSnapshot d : dataSnapshot.d()) {
-            Despesas p  = d.i(Despesas.class);
+        for (DataSnapshot d : dataSnapshot.getChildren()) {
+            Despesas p  = d.getValue(Despesas.class);
             this.loader.caixa.expenses.add(p);
         }
 

@@ -10,25 +10,25 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 class ExpensesListener implements ValueEventListener{
-    final ExpensesLoader loader;
+    final LucroMenosDespesaExpensesLoader loader;
 
-    ExpensesListener(ExpensesLoader loader){
+    ExpensesListener(LucroMenosDespesaExpensesLoader loader){
         this.loader = loader;
     }
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        loader.query.s(loader.listener);
+        loader.query.removeEventListener(loader.listener);
         loader.dialog.dismiss();
-        Toast.makeText(loader.activity.getApplicationContext(), "Erro: "+databaseError.g(), Toast.LENGTH_LONG).show();
+        Toast.makeText(loader.activity.getApplicationContext(), "Erro: "+databaseError.getMessage(), Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        if (dataSnapshot.c()){
-            for (DataSnapshot dados: dataSnapshot.d()) {
+        if (dataSnapshot.exists()){
+            for (DataSnapshot dados: dataSnapshot.getChildren()) {
                 Despesas tmp;
-                tmp = dados.i(Despesas.class);
+                tmp = dados.getValue(Despesas.class);
                 loader.expenses.add(tmp);
             }
 
@@ -42,7 +42,7 @@ class ExpensesListener implements ValueEventListener{
                     }
                 }
             }
-            loader.query.s(loader.listener);
+            loader.query.removeEventListener(loader.listener);
             loader.dialog.dismiss();
             // The sales passed on were already filtered by SalesListener, so only the expenses are
             // filtered here.
@@ -50,7 +50,7 @@ class ExpensesListener implements ValueEventListener{
         }else{
             // When no expenses exist, the chain stops here and showTotals is never called, even if
             // sales were found.
-            loader.query.s(loader.listener);
+            loader.query.removeEventListener(loader.listener);
             loader.dialog.dismiss();
             Toast.makeText(loader.activity.getApplicationContext(), "Você deve primeiro efetuar uma venda, para depois gerar o relatório!", Toast.LENGTH_LONG).show();
         }

@@ -19,7 +19,7 @@ class ExpensesLoader implements Runnable {
 
     @Override
     public void run() {
-        this.caixa.databaseRef.J().G("Despesas").G(this.caixa.user.N())
-                .q("data").k(this.date).b(new ExpensesCallback(this));
+        this.caixa.databaseRef.getRoot().child("Despesas").child(this.caixa.user.getUid())
+                .orderByChild("data").equalTo(this.date).addListenerForSingleValueEvent(new ExpensesCallback(this));
     }
 }

@@ -646,7 +646,7 @@ public class ExtratoClientes extends AppCompatActivity {
      */
     private void loadCustomers(final Dialog dialog) {
 
-        final Dialog dialog_load = ProgressDialog.show(this, "Aguarde...", "Baixando lista dos clientes...", false, true);
+        final ProgressDialog dialog_load = ProgressDialog.show(this, "Aguarde...", "Baixando lista dos clientes...", false, true);
         dialog_load.setIcon(R.mipmap.ic_launcher);
         dialog_load.setCancelable(false);
         dialog_load.show();
@@ -702,7 +702,7 @@ public class ExtratoClientes extends AppCompatActivity {
      */
     private void loadCompany() {
 
-        final Dialog dialog = ProgressDialog.show(this, "Aguarde...", "Obtendo dados da empresa...", false, true);
+        final ProgressDialog dialog = ProgressDialog.show(this, "Aguarde...", "Obtendo dados da empresa...", false, true);
         dialog.setIcon(R.mipmap.ic_launcher);
         dialog.setCancelable(false);
         dialog.show();

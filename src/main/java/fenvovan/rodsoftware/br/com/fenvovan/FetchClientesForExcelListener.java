@@ -42,7 +42,7 @@ class FetchClientesForExcelListener implements ValueEventListener {
             for (DataSnapshot ds : dataSnapshot.getChildren()) {
 
                 // Pegando os dados do cliente e populando a lista de clientes
-                Clientes clientes = ds.i(Clientes.class);
+                Clientes clientes = ds.getValue(Clientes.class);
                 task.clientes.add(clientes);
 
             }

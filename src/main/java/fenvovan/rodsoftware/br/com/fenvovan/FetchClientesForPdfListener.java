@@ -41,7 +41,7 @@ class FetchClientesForPdfListener implements ValueEventListener {
         // Pegando os dados do cadastro e atualizando a lista de cadastros (Em tempo de execucao)
         for (DataSnapshot ds : dataSnapshot.getChildren()) {
 
-            Clientes clientes = ds.i(Clientes.class);
+            Clientes clientes = ds.getValue(Clientes.class);
             task.clientes.add(clientes);
 
         }

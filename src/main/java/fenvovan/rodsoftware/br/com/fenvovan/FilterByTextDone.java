@@ -29,6 +29,6 @@ class FilterByTextDone implements Runnable
         if ( this.parent.owner.filterDialog.isShowing() )
             this.parent.owner.showAccountsList(this.parent.owner.filterDialog, this.parent.contasFiltradas);
         else
-            this.parent.owner.showFilterDialog(this.parent.contasFiltradas);
+            this.parent.owner.showFilteredAccounts(this.parent.contasFiltradas);
     }
 }

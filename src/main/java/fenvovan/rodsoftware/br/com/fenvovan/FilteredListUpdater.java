@@ -2,9 +2,9 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 class FilteredListUpdater implements Runnable {
 
-    final ProductFilterTask task;
+    final PesquisarPrecoProdutoProductFilterTask task;
 
-    FilteredListUpdater( ProductFilterTask task) {
+    FilteredListUpdater( PesquisarPrecoProdutoProductFilterTask task) {
         this.task = task;
     }
 

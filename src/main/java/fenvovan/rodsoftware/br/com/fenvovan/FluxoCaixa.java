@@ -90,7 +90,7 @@ public class FluxoCaixa extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        this.H().l();
+        this.getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fluxo_caixa);
 
@@ -280,7 +280,7 @@ public class FluxoCaixa extends AppCompatActivity {
                                 // earlier response.
                                 expenseCategories.clear();
                                 for (DataSnapshot d : dataSnapshot.getChildren()) {
-                                    CategoriasDespesas c = d.i(CategoriasDespesas.class);
+                                    CategoriasDespesas c = d.getValue(CategoriasDespesas.class);
                                     expenseCategories.add(c);
                                 }
 

@@ -6,9 +6,9 @@ package fenvovan.rodsoftware.br.com.fenvovan;
  */
 class FormasClearErrorRunnable implements Runnable
             {
-                final SyncFormasPagamento sync;
+                final PaymentFormBackupTask sync;
 
-                FormasClearErrorRunnable(SyncFormasPagamento sync)
+                FormasClearErrorRunnable(PaymentFormBackupTask sync)
                 {
                     this.sync = sync;
                 }

@@ -5,9 +5,9 @@ package fenvovan.rodsoftware.br.com.fenvovan;
  */
 class FormasFinishRunnable implements Runnable
             {
-                final SyncFormasPagamento sync;
+                final PaymentFormBackupTask sync;
 
-                FormasFinishRunnable(SyncFormasPagamento sync)
+                FormasFinishRunnable(PaymentFormBackupTask sync)
                 {
                     this.sync = sync;
                 }

@@ -5,9 +5,9 @@ package fenvovan.rodsoftware.br.com.fenvovan;
  */
 class FormasIncompleteRunnable implements Runnable
 {
-    final SyncFormasPagamento sync;
+    final PaymentFormBackupTask sync;
 
-    FormasIncompleteRunnable(SyncFormasPagamento sync)
+    FormasIncompleteRunnable(PaymentFormBackupTask sync)
     {
         this.sync = sync;
     }

@@ -5,9 +5,9 @@ package fenvovan.rodsoftware.br.com.fenvovan;
  */
 class FormasPageIncompleteRunnable implements Runnable
 {
-    final SyncFormasPagamento sync;
+    final PaymentFormBackupTask sync;
 
-    FormasPageIncompleteRunnable(SyncFormasPagamento sync)
+    FormasPageIncompleteRunnable(PaymentFormBackupTask sync)
     {
         this.sync = sync;
     }

@@ -12,9 +12,9 @@ import com.google.firebase.database.DataSnapshot;
  * listener and appends to the same items list.
  */
 class FormasPageQueryListener implements ValueEventListener {
-            final SyncFormasPagamento sync;
+            final PaymentFormBackupTask sync;
 
-            FormasPageQueryListener(SyncFormasPagamento sync) {
+            FormasPageQueryListener(PaymentFormBackupTask sync) {
                 this.sync = sync;
             }
 
@@ -24,10 +24,10 @@ class FormasPageQueryListener implements ValueEventListener {
 
                 // em caso de erro transforma a flag "formasLoaded" em "true";
                 // e a flag "errorOccurred" também em "true";
-                sync.formasLoaded = true;
+                sync.loaded = true;
                 // Both flags are needed here: formasLoaded ends the wait and errorOccurred stops
                 // the page loop.
-                sync.errorOccurred = true;
+                sync.failed = true;
 
                 sync.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de formas de pagamento:\n" + error.getMessage(), "Ok");
                 if (sync.dialog.isShowing()) {
@@ -49,7 +49,7 @@ class FormasPageQueryListener implements ValueEventListener {
 
                 // A count above numberOfChildren matches neither branch, leaving hasMore and
                 // pageNumber unchanged. A full page asks for another.
-                if (sync.count == sync.backup.numberOfChildren) {
+                if (sync.count == sync.backup.timeoutMs) {
 
                     // se o número de formas de pagamento obtidos da base for igual ao número configurado em
                     // "numberOfChildren", deve apontar a flag "hasMore" para TRUE dessa forma,
@@ -57,7 +57,7 @@ class FormasPageQueryListener implements ValueEventListener {
                     sync.hasMore = true;
                     sync.pageNumber++;
 
-                } else if (sync.count < sync.backup.numberOfChildren) {
+                } else if (sync.count < sync.backup.timeoutMs) {
                     // entretanto, caso o número de items obtidos na carga, seja MENOR que o
                     // número configurado em "numberOfChildren", então apontar o "hasMore"
                     // para FALSE, isso significa que essa foi a última página a ser carregada
@@ -69,7 +69,7 @@ class FormasPageQueryListener implements ValueEventListener {
 
                 // quando a consulta da nuvem terminar, a thread que aguarda pode prosseguir,
                 // por isso, troca a flag formasLoaded para true
-                sync.formasLoaded = true;
+                sync.loaded = true;
 
             }
         }

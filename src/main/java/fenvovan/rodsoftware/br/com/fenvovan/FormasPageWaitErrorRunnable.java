@@ -5,10 +5,10 @@ package fenvovan.rodsoftware.br.com.fenvovan;
  */
 class FormasPageWaitErrorRunnable implements Runnable
 {
-    final SyncFormasPagamento sync;
+    final PaymentFormBackupTask sync;
     final InterruptedException e;
 
-    FormasPageWaitErrorRunnable(SyncFormasPagamento sync, InterruptedException e)
+    FormasPageWaitErrorRunnable(PaymentFormBackupTask sync, InterruptedException e)
     {
         this.sync = sync;
         this.e = e;

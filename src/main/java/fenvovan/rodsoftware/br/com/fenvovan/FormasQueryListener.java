@@ -12,9 +12,9 @@ import com.google.firebase.database.DataSnapshot;
  * key goes into sync.nextPageKey.
  */
 class FormasQueryListener implements ValueEventListener {
-            final SyncFormasPagamento sync;
+            final PaymentFormBackupTask sync;
 
-            FormasQueryListener(SyncFormasPagamento sync) {
+            FormasQueryListener(PaymentFormBackupTask sync) {
                 this.sync = sync;
             }
 
@@ -24,10 +24,10 @@ class FormasQueryListener implements ValueEventListener {
 
                 // em caso de erro transforma a flag "formasLoaded" em "true";
                 // e a flag "errorOccurred" também em "true";
-                sync.formasLoaded = true;
+                sync.loaded = true;
                 // formasLoaded must be set together with errorOccurred, or the waiting thread
                 // never leaves its polling loop.
-                sync.errorOccurred = true;
+                sync.failed = true;
 
                 sync.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das formas de pagamento:\n" + error.getMessage(), "Ok");
                 if (sync.dialog.isShowing()) {
@@ -49,7 +49,7 @@ class FormasQueryListener implements ValueEventListener {
 
                 // Example with numberOfChildren 50: 50 methods keep hasMore true, 3 set it false,
                 // and pageNumber rises by one in both cases. formasLoaded is set last.
-                if (sync.count == sync.backup.numberOfChildren) {
+                if (sync.count == sync.backup.timeoutMs) {
 
                     // se o número de formas de pagamento obtidos da base for igual ao número configurado em
                     // "numberOfChildren", deve apontar a flag "hasMore" para TRUE dessa forma,
@@ -57,7 +57,7 @@ class FormasQueryListener implements ValueEventListener {
                     sync.hasMore = true;
                     sync.pageNumber++;
 
-                } else if (sync.count < sync.backup.numberOfChildren) {
+                } else if (sync.count < sync.backup.timeoutMs) {
                     // entretanto, caso o número de items obtidos na carga, seja MENOR que o
                     // número configurado em "numberOfChildren", então apontar o "hasMore"
                     // para FALSE, isso significa que essa foi a última página a ser carregada
@@ -69,7 +69,7 @@ class FormasQueryListener implements ValueEventListener {
 
                 // quando a consulta da nuvem terminar, a thread que aguarda pode prosseguir,
                 // por isso, troca a flag formasLoaded para true
-                sync.formasLoaded = true;
+                sync.loaded = true;
 
             }
         }

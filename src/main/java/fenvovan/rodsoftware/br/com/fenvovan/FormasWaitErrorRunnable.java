@@ -6,10 +6,10 @@ package fenvovan.rodsoftware.br.com.fenvovan;
  */
 class FormasWaitErrorRunnable implements Runnable
 {
-    final SyncFormasPagamento sync;
+    final PaymentFormBackupTask sync;
     final InterruptedException e;
 
-    FormasWaitErrorRunnable(SyncFormasPagamento sync, InterruptedException e)
+    FormasWaitErrorRunnable(PaymentFormBackupTask sync, InterruptedException e)
     {
         this.sync = sync;
         this.e = e;

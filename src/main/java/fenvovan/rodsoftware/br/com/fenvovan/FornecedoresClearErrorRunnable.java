@@ -13,8 +13,8 @@ class FornecedoresClearErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (task.dialog.isShowing()) {
-            task.dialog.dismiss();
+        if (task.progressDialog.isShowing()) {
+            task.progressDialog.dismiss();
         }
         task.backup.showWarningDialog("Erro!", "Ocorreu um erro ao tentar limpar a lista antiga dos fornecedores.", "Ok!");
     }

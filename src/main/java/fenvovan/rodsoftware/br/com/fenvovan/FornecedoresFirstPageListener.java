@@ -23,8 +23,8 @@ class FornecedoresFirstPageListener implements ValueEventListener {
         task.done = true;
         task.failed = true;
         task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos fornecedores:\n" + databaseError.getMessage(), "Ok");
-        if (task.dialog.isShowing()) {
-            task.dialog.dismiss();
+        if (task.progressDialog.isShowing()) {
+            task.progressDialog.dismiss();
         }
     }
 
@@ -33,7 +33,7 @@ class FornecedoresFirstPageListener implements ValueEventListener {
         for (DataSnapshot t : dataSnapshot.getChildren()) {
             /* Verifica e associa a prók página ao alvo */
             task.lastKey = t.getKey();
-            task.suppliers.add(t.i(Fornecedores.class));
+            task.suppliers.add(t.getValue(Fornecedores.class));
         }
         task.childCount = dataSnapshot.getChildrenCount();
         // With timeoutMs 50, a count of 50 requests another page and 37 ends paging; above 50

@@ -8,16 +8,16 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 class FuncionarioLoadCallback implements ValueEventListener {
-    private final LoadFuncionarioTask task;
+    private final OpcoesGerenciarParcelasLoadFuncionarioTask task;
 
-    FuncionarioLoadCallback(LoadFuncionarioTask task) {
+    FuncionarioLoadCallback(OpcoesGerenciarParcelasLoadFuncionarioTask task) {
         this.task = task;
     }
 
     @Override
     public void onCancelled(DatabaseError error) {
         task.dialog.dismiss();
-        task.reference.s(task.listener);
+        task.reference.removeEventListener(task.listener);
         task.outer.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao procurar os dados do funcionário:\n" + error.getMessage(), "Ok, vou verificar");
     }
 
@@ -29,6 +29,6 @@ class FuncionarioLoadCallback implements ValueEventListener {
             task.outer.showMessageDialog("Ops, sem infomações", "Não podemos continuar, pois não foi encontrada nenhuma informação do funcionário.", "Ok");
         }
         task.dialog.dismiss();
-        task.reference.s(task.listener);
+        task.reference.removeEventListener(task.listener);
     }
 }

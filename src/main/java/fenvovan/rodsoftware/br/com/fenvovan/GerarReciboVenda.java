@@ -83,6 +83,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.Query;
+import android.graphics.BitmapFactory;
 
 /**
  * Receipt screen for one sale. It fills a layout with the company, customer, sale header, item
@@ -2292,4 +2297,619 @@ public class GerarReciboVenda extends AppCompatActivity
             return formatCurrency(roundMoney(SubTotal));
         }
 }
+
+    /**
+     * Loads the sale header at Cab_Venda/<user uid>/<sale uid>. header starts as an empty
+     * Cabecalho_Venda and is replaced only when the snapshot exists.
+     */
+    static class CabecalhoFetcher implements Runnable {
+        final GerarReciboVenda activity;
+        final String uid;
+        final ProgressDialog dialog;
+
+        CabecalhoFetcher(GerarReciboVenda activity, String uid, ProgressDialog dialog) {
+            header = new Cabecalho_Venda();
+
+            this.activity = activity;
+            this.uid = uid;
+            this.dialog = dialog;
+        }
+
+        Query reference;
+        ValueEventListener listener;
+        Cabecalho_Venda header;
+
+        @Override
+        public void run() {
+            reference = activity.Raiz_Firebase.child("Cab_Venda").child(activity.Login_Usuario_Firebase.getUid()).child(uid);
+            listener = reference.addValueEventListener(new CabecalhoListener(this));
+        }
+
+        static class CabecalhoListener implements ValueEventListener {
+            final CabecalhoFetcher fetcher;
+
+            CabecalhoListener(CabecalhoFetcher fetcher) {
+                this.fetcher = fetcher;
+            }
+
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if (dataSnapshot.exists()) {
+                    fetcher.header = dataSnapshot.getValue(Cabecalho_Venda.class);
+                    // The header is assigned to the activity before it is shown, because the next call
+                    // reads the customer uid from activity.Reg_Cabecalho_Venda.
+                    fetcher.activity.showSaleHeader(fetcher.activity.Reg_Cabecalho_Venda = fetcher.header);
+                    fetcher.activity.fetchCustomer(fetcher.activity.Reg_Cabecalho_Venda.getUid_cliente());
+                } else {
+                    fetcher.activity.showMessageDialog("Ops, sem Informações!", "Não foi possível obter os dados da venda selecionda.", "Ok, vou verificar!");
+                }
+
+                // Detaches after the first callback, which keeps this a single read.
+                fetcher.reference.removeEventListener(fetcher.listener);
+                fetcher.dialog.dismiss();
+
+                // The sale details fetch runs even when no header was found.
+                fetcher.activity.fetchSaleDetails(fetcher.uid);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+                fetcher.activity.showMessageDialog("Ops, um erro!", "Ocorreu o seguinte erro ao obter os dados do Cabeçalho da Venda: " + error.getMessage(), "Ok, vou tentar novamente!");
+                fetcher.reference.removeEventListener(fetcher.listener);
+                fetcher.dialog.dismiss();
+            }
+        }
+    }
+
+    /**
+     * Loads one customer at Clientes/<user uid>/<customer uid>, where the uid comes from the sale
+     * header. client holds an empty Clientes until a snapshot arrives.
+     */
+    static class ClienteFetcher implements Runnable {
+        final GerarReciboVenda activity;
+        final String uid;
+        final ProgressDialog dialog;
+
+        ClienteFetcher(GerarReciboVenda activity, String uid, ProgressDialog dialog) {
+            client = new Clientes();
+
+            this.activity = activity;
+            this.uid = uid;
+            this.dialog = dialog;
+        }
+
+        Query reference;
+        ValueEventListener listener;
+        Clientes client;
+
+        @Override
+        public void run() {
+            reference = activity.Raiz_Firebase.child("Clientes").child(activity.Login_Usuario_Firebase.getUid()).child(uid);
+            listener = reference.addValueEventListener(new ClienteListener(this));
+        }
+
+        static class ClienteListener implements ValueEventListener {
+            final ClienteFetcher fetcher;
+
+            ClienteListener(ClienteFetcher fetcher) {
+                this.fetcher = fetcher;
+            }
+
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                // A missing customer only shows a notice, and activity.Reg_Cliente keeps its previous value.
+                // This listener starts no further fetch in either case.
+                if (dataSnapshot.exists()) {
+                    fetcher.client = dataSnapshot.getValue(Clientes.class);
+                    fetcher.activity.showCustomer(fetcher.activity.Reg_Cliente = fetcher.client);
+                } else {
+                    fetcher.activity.showMessageDialog("Ops, sem Informações!", "Não foi possível obter os dados do cliente, seus dados não serão preenchidos nos devidos campos.", "Ok, vou verificar!");
+                }
+
+                // Removing the listener after the first event keeps this a single read.
+                fetcher.reference.removeEventListener(fetcher.listener);
+                fetcher.dialog.dismiss();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+                fetcher.activity.showMessageDialog("Ops, um erro!", "Ocorreu o seguinte erro ao obter os dados do Cabeçalho da Venda: " + error.getMessage(), "Ok, vou tentar novamente!");
+                fetcher.reference.removeEventListener(fetcher.listener);
+                fetcher.dialog.dismiss();
+            }
+        }
+    }
+
+    /**
+     * Loads every line item of the sale under Det_Venda/<user uid>/<sale uid>. items is a new list for
+     * each fetcher, so each run starts empty.
+     */
+    static class DetalheFetcher implements Runnable {
+        final GerarReciboVenda activity;
+        final String uid;
+        final ProgressDialog dialog;
+
+        DetalheFetcher(GerarReciboVenda activity, String uid, ProgressDialog dialog) {
+            items = new ArrayList<>();
+            this.activity = activity;
+            this.uid = uid;
+            this.dialog = dialog;
+        }
+
+        Query reference;
+        ValueEventListener listener;
+        List items;
+
+        @Override
+        public void run() {
+            reference = activity.Raiz_Firebase.child("Det_Venda").child(activity.Login_Usuario_Firebase.getUid()).child(uid);
+            listener = reference.addValueEventListener(new DetalheListener(this));
+        }
+
+        static class DetalheListener implements ValueEventListener {
+            final DetalheFetcher fetcher;
+
+            DetalheListener(DetalheFetcher fetcher) {
+                this.fetcher = fetcher;
+            }
+
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if (dataSnapshot.exists()) {
+                    // Items are added in the order the snapshot returns them. No sorting happens here.
+                    for (DataSnapshot item : dataSnapshot.getChildren()) {
+                        Detalhe_Venda aux = item.getValue(Detalhe_Venda.class);
+                        fetcher.items.add(aux);
+                    }
+
+                    // The same list becomes activity.Reg_Detalhes and is passed to every filter, so products,
+                    // services and discounts all come from one fetch.
+                    fetcher.activity.showProductsSection(fetcher.activity.filterProducts(fetcher.activity.Reg_Detalhes = fetcher.items));
+                    fetcher.activity.showServicesSection(fetcher.activity.filterServices(fetcher.items));
+                    fetcher.activity.showDiscountsSection(fetcher.activity.filterDiscounts(fetcher.items));
+
+                    // Installments are fetched only when details exist. A sale with no items ends the
+                    // chain at the notice below.
+                    fetcher.activity.fetchInstallments(fetcher.uid);
+                } else {
+                    fetcher.activity.showMessageDialog("Ops, sem Informações!", "Esta venda não possui nenhum produto ou serviço vinculado a ela.", "Ok, vou verificar!");
+                }
+
+                fetcher.reference.removeEventListener(fetcher.listener);
+                fetcher.dialog.dismiss();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+                fetcher.activity.showMessageDialog("Ops, um erro!", "Ocorreu o seguinte erro ao obter os dados do Detalhe da Venda: " + error.getMessage(), "Ok, vou tentar novamente!");
+                fetcher.reference.removeEventListener(fetcher.listener);
+                fetcher.dialog.dismiss();
+            }
+        }
+    }
+
+    /**
+     * Reads the current user's node under Empresa. The reference and listener are kept in fields so
+     * the listener can detach itself after the first callback.
+     */
+    static class EmpresaFetcher implements Runnable {
+        final GerarReciboVenda activity;
+        final ProgressDialog dialog;
+
+        EmpresaFetcher(GerarReciboVenda activity, ProgressDialog dialog) {this.activity = activity; this.dialog = dialog;}
+
+        Query reference;
+        ValueEventListener listener;
+
+        @Override
+        public void run() {
+            reference = activity.Raiz_Firebase.child("Empresa").child(activity.Login_Usuario_Firebase.getUid());
+            listener = reference.addValueEventListener(new EmpresaListener(this));
+        }
+
+        static class EmpresaListener implements ValueEventListener {
+            final EmpresaFetcher fetcher;
+
+            EmpresaListener(EmpresaFetcher fetcher) {
+                this.fetcher = fetcher;
+            }
+
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                // The chain continues to the sale fetch only when a company record exists. Otherwise it
+                // stops at the registration prompt.
+                if (dataSnapshot.exists()) {
+                    fetcher.activity.Reg_Empresa = dataSnapshot.getValue(Empresa.class);
+                    fetcher.activity.showCompany(fetcher.activity.Reg_Empresa);
+                    fetcher.activity.fetchSale(fetcher.activity.Cab_Venda);
+                } else {
+                    fetcher.activity.showCompanyRequiredDialog("Ops! Casdastre sua empresa", "Antes de gerar o recibo de pagamento para seu cliente, você precisa de cadastrar os dados da sua empresa.", "Ok, vamos cadastrar!");
+                }
+
+                // Detaching after the first callback makes this a one-shot read, so later changes to the
+                // node do not rerun the chain.
+                fetcher.reference.removeEventListener(fetcher.listener);
+                fetcher.dialog.dismiss();
+            }
+
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+                fetcher.activity.showMessageDialog("Ops, um erro!", "Ocorreu o seguinte erro: " + error.getMessage(), "Ok, vou tentar novamente!");
+                fetcher.reference.removeEventListener(fetcher.listener);
+                fetcher.dialog.dismiss();
+            }
+        }
+    }
+
+    /**
+     * Runs off the main thread to read the logo file, then posts exactly one of three follow-up tasks
+     * to the handler so the view work happens on the handler's thread.
+     */
+    static class LogoLoader implements Runnable {
+        Bitmap logo;
+
+        final GerarReciboVenda activity;
+        final ProgressDialog dialog;
+        final Handler handler;
+
+        LogoLoader(GerarReciboVenda activity, Handler handler, ProgressDialog dialog) {
+            this.activity = activity;
+            this.handler = handler;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void run() {
+            try {
+                String filePath = activity.getExternalFilesDir("LOGO").getAbsolutePath();
+                File file = new File(filePath + "/LOGO.png");
+                if(file.exists()) {
+                    // decodeFile returns null for a file it cannot decode, and LogoShowTask sets
+                    // whatever is stored here.
+                    logo = BitmapFactory.decodeFile(filePath + "/LOGO.png");
+                    handler.post(new LogoShowTask(this));
+                } else {
+                    handler.post(new LogoMissingTask(this));
+                }
+            } catch ( Exception e ) {
+                // Any exception from the lookup or decode ends in the error task, so the chain still
+                // continues.
+                handler.post(new LogoErrorTask(this, e));
+            }
+        }
+
+        static class LogoErrorTask implements Runnable {
+            final LogoLoader loader;
+            final Exception error;
+
+            LogoErrorTask(LogoLoader loader, Exception error) {
+                this.loader = loader;
+                this.error = error;
+            }
+
+            @Override
+            public void run() {
+                String myStackTrace = "";
+
+                // Adds one entry per stack frame, such as "Index 0 Stack Trace ...". Entries are joined
+                // with no separator.
+                for (int i =0; i < error.getStackTrace().length; i++) {
+                    myStackTrace += "Index " + i + " Stack Trace Conteudo da Mensagem = " + error.getStackTrace()[i].toString();
+                }
+
+                loader.activity.showMessageDialog("Erro ao carregar a logo", "Ocorreu um erro ao tentar carregar a logo marca da empresa. Certifique-se de conceder a permissão para armazenamento interno:\n\n" + error.getMessage() + "\n" + myStackTrace, "Ok!");
+                if (loader.dialog != null) loader.dialog.dismiss();
+
+                // The company fetch still runs after the error dialog, so a logo failure does not stop the
+                // receipt.
+                loader.activity.fetchCompany();
+            }
+        }
+
+        /**
+         * No logo file exists: the display is skipped and the chain goes straight to the company fetch.
+         */
+        static class LogoMissingTask implements Runnable {
+            final LogoLoader loader;
+
+            LogoMissingTask(LogoLoader loader) {
+                this.loader = loader;
+            }
+
+            @Override
+            public void run() {
+                if (loader.dialog != null) loader.dialog.dismiss();
+                loader.activity.fetchCompany();
+            }
+        }
+
+        /**
+         * Shows the decoded logo, then continues the load chain.
+         */
+        static class LogoShowTask implements Runnable {
+            final LogoLoader loader;
+
+            LogoShowTask(LogoLoader loader) {
+                this.loader = loader;
+            }
+
+            @Override
+            public void run() {
+                loader.activity.logoImage.setImageBitmap(loader.logo);
+                loader.activity.logoImage.requestLayout();
+                if (loader.dialog != null) loader.dialog.dismiss();
+
+                // Every logo outcome ends by calling fetchCompany, so the company load always starts.
+                loader.activity.fetchCompany();
+            }
+        }
+    }
+
+    /**
+     * Runs one lookup of the installments whose uid_cab_venda matches uid; each loader starts with its
+     * own empty parcelas list.
+     */
+    static class ParcelasLoader implements Runnable {
+
+        final GerarReciboVenda venda;
+        final String uid;
+        Query query;
+        ValueEventListener listener;
+        final ProgressDialog dialog;
+        List parcelas;
+
+        ParcelasLoader(GerarReciboVenda venda, String uid, ProgressDialog dialog) {
+
+            this.venda = venda;
+            this.uid = uid;
+            this.dialog = dialog;
+            parcelas = new ArrayList();
+
+        }
+
+        @Override
+        public void run() {
+            // Adiciona o listener para buscar no Firebase as parcelas desta venda
+            query = venda.Raiz_Firebase.child("Parcelas")
+                    .child(venda.Login_Usuario_Firebase.getUid())
+                    .orderByChild("uid_cab_venda")
+                    .equalTo(uid);
+
+            // query and listener are kept as fields so they can be read back after run returns.
+            listener = query.addValueEventListener(new ParcelasListener(this));
+
+        }
+
+        static class ParcelasListener implements ValueEventListener {
+            final ParcelasLoader loader;
+
+            ParcelasListener(ParcelasLoader loader) {
+                this.loader = loader;
+            }
+
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if (dataSnapshot.exists()) {
+
+                    for (DataSnapshot item : dataSnapshot.getChildren()) {
+                        Parcelas aux = item.getValue(Parcelas.class);
+                        loader.parcelas.add(aux);
+                    }
+
+                    // Sorts by due date, earliest first, and stores the sorted list as
+                    // activity.Reg_Parcelas. When the snapshot is absent, installments is left unchanged.
+                    Collections.sort(loader.venda.Reg_Parcelas = loader.parcelas, new ParcelasDateComparator(this));
+
+                    // The installments section is shown only for a non-empty list.
+                    if (loader.venda.Reg_Parcelas.size() > 0) loader.venda.showInstallmentsSection(loader.venda.Reg_Parcelas);
+                }
+
+                // Payments are fetched whether or not installments exist.
+                loader.venda.fetchPayments(loader.uid);
+
+                loader.query.removeEventListener(loader.listener);
+                loader.dialog.dismiss();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+                loader.venda.showMessageDialog("Ops, um erro!", "Ocorreu o seguinte erro ao obter os dados do Detalhe da Venda: " + error.getMessage(), "Ok, vou tentar novamente!");
+                loader.query.removeEventListener(loader.listener);
+                loader.dialog.dismiss();
+            }
+
+            static class ParcelasDateComparator implements Comparator<Parcelas> {
+                final ParcelasListener listener;
+
+                ParcelasDateComparator(ParcelasListener listener) {
+                    this.listener = listener;
+                }
+
+                @Override
+                public int compare(Parcelas o1, Parcelas o2) {
+                    // Compares due dates as epoch seconds at 00:00:00. Long.compareTo avoids the overflow a
+                    // subtraction could hit. Ties keep snapshot order because Collections.sort is stable.
+                    return Long.valueOf(listener.loader.venda.toEpochSeconds(o1.getVencimento(), "00:00:00")).compareTo(Long.valueOf(listener.loader.venda.toEpochSeconds(o2.getVencimento(), "00:00:00")));
+                }
+            }
+        }
+    }
+
+    static class PdfReceiptWriter implements Runnable {
+        /**
+         * Page size passed to PageInfo, with a 150 margin on every side. That leaves a printable area
+         * of 2180 x 3208.
+         */
+        int pageWidth = 2480;
+        int pageHeight = 3508;
+        int pageNumber = 1;
+        int margin = 150;
+        int remainingHeight = 0;
+        File pdfFile;
+
+        final GerarReciboVenda activity;
+        final Handler handler;
+        final String fileName;
+        final ProgressDialog dialog;
+
+        PdfReceiptWriter(GerarReciboVenda activity, String fileName, Handler handler, ProgressDialog dialog) {
+            this.activity = activity;
+            this.fileName = fileName;
+            this.handler = handler;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void run() {
+
+            //Configuração da página style
+            PdfDocument myPdfDocument = new PdfDocument();
+            PdfDocument.PageInfo myPageInfo = new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, pageNumber).create();
+            PdfDocument.Page myPage = myPdfDocument.startPage(myPageInfo);
+            Canvas canvas = myPage.getCanvas();
+            Paint myPaint = new Paint();
+            myPaint.setColor(Color.WHITE);
+            canvas.drawColor(Color.WHITE);
+
+            Bitmap img = activity.buildReceiptBitmap();
+
+            // Scales to the printable width and keeps the aspect ratio. For example, a 1080x4000
+            // bitmap becomes 2180x8074, since 4000*2180/1080 truncates to 8074.
+            int finalWidth = pageWidth - 2 * margin;
+            int finalHeight = img.getHeight() * finalWidth / img.getWidth();
+            img = activity.scaleBitmap(img, finalWidth, finalHeight);
+
+            remainingHeight = img.getHeight();
+            int thisImageY = 0;
+
+            //Divide a imagem em fatias do tamanho da área útil de cada página
+            while (remainingHeight > 0) {
+                // Each page takes 3208 image rows. With 8074 rows, page 1 gets rows 0–3208 and page 2
+                // gets 3208–6416. The last 1658 rows go to page 3 through the else branch.
+                int nextPageY = thisImageY + pageHeight - 2 * margin;
+                // The strict < sends a slice ending exactly at the image bottom to the else branch, so
+                // the last page is never started empty.
+                if (nextPageY < img.getHeight()) {
+                    Bitmap nextPageSlice = Bitmap.createBitmap(img, 0, thisImageY, img.getWidth(), pageHeight - 2 * margin);
+                    canvas.drawBitmap(nextPageSlice, margin + 0, margin + 0, myPaint);
+                    // pageNumber is passed before it is incremented. The canvas is re-read from the
+                    // returned page so that later slices draw on it.
+                    myPage = activity.finishAndStartPage(canvas, pageNumber++, pageWidth, pageHeight, margin, myPaint, myPdfDocument, myPage, myPageInfo);
+                    canvas = myPage.getCanvas();
+                    thisImageY = nextPageY;
+                } else
+                {
+                    nextPageY = remainingHeight + thisImageY;
+                    Bitmap nextPageSlice = Bitmap.createBitmap(img, 0, thisImageY, img.getWidth(), remainingHeight);
+                    canvas.drawBitmap(nextPageSlice, margin + 0, margin + 0, myPaint);
+                    // The page label is drawn only in this branch, so only on the final page and with
+                    // the final page number.
+                    myPaint.setTextSize(activity.getResources().getDimensionPixelSize(R.dimen.myFontSize));
+                    canvas.drawText("PÁGINA - " + pageNumber, pageWidth / 2 - 120, pageHeight - margin / 2, myPaint);
+                    thisImageY = nextPageY;
+                }
+
+                // Subtracted on every pass, including the last, which drives remainingHeight to zero
+                // or below and ends the loop.
+                remainingHeight -= pageHeight - 2 * margin;
+            }
+
+            // Only the final page is finished here. Earlier pages are handed to startNextPage.
+            myPdfDocument.finishPage(myPage);
+
+            //Salvar PDF em disco
+            String pdfPath = activity.getExternalFilesDir("RELATORIOS").getAbsolutePath();
+            File file = new File(pdfPath);
+
+            if(!file.exists())
+            {
+                file.mkdirs();
+                Log.i("AVISOS","Diretório não existe, criando pela primeira vez");
+            }
+            else
+            {
+                Log.i("AVISOS","Já existe.");
+            }
+
+            pdfFile = new File(pdfPath + "/" + fileName + ".pdf");
+
+            try {
+                // An IOException is only printed, and the saved-file dialog is still posted with this
+                // path.
+                myPdfDocument.writeTo(new FileOutputStream(pdfFile));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            myPdfDocument.close();
+
+            // pdfFile is set before this post, so the notifier sees the path.
+            handler.post(new PdfSavedNotifier(this));
+
+            dialog.dismiss();
+        }
+
+        /**
+         * Runs on the handler's thread and shows the absolute path of the written PDF.
+         */
+        static class PdfSavedNotifier implements Runnable {
+            final PdfReceiptWriter writer;
+
+            PdfSavedNotifier(PdfReceiptWriter writer) {
+                this.writer = writer;
+            }
+
+            @Override
+            public void run() {
+                writer.activity.showFileGeneratedDialog(writer.pdfFile.getAbsolutePath());
+            }
+        }
+    }
+
+    /**
+     * Only posts WebViewSetup to the handler. WebView methods must run on the thread that created the
+     * view.
+     */
+    static class WebViewLoader implements Runnable {
+
+        final GerarReciboVenda activity;
+        final Handler handler;
+        final WebView webView;
+
+        final ProgressDialog dialog;
+
+        WebViewLoader(GerarReciboVenda activity, Handler handler, WebView webView, ProgressDialog dialog) {
+            this.activity = activity;
+            this.handler = handler;
+            this.webView = webView;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void run() {
+            handler.post(new WebViewSetup(this));
+        }
+
+        static class WebViewSetup implements Runnable {
+            final WebViewLoader loader;
+
+            WebViewSetup(WebViewLoader loader) {
+                this.loader = loader;
+            }
+
+            @Override
+            public void run() {
+                GerarReciboVenda activity = loader.activity;
+                // The bridge is added and JavaScript is enabled before loadUrl, so the page script can
+                // reach "Android" on its first load. The bridge takes the activity's current data, so the
+                // fetches must finish first.
+                loader.webView.addJavascriptInterface(activity.new ReceiptJsBridge(activity.Reg_Empresa, activity.Reg_Cliente, activity.Reg_Cabecalho_Venda, activity.Reg_Produtos, activity.Reg_Servicos, activity.Reg_Descontos, activity.Reg_Parcelas, activity.Reg_Pagamentos, loader.webView, loader.handler, loader.dialog), "Android");
+                loader.webView.getSettings().setJavaScriptEnabled(true);
+                loader.webView.loadUrl("file://" + loader.activity.getExternalFilesDir("LOGO") + "/Recibo_Venda.html");
+                loader.webView.getSettings().setLoadWithOverviewMode(true);
+                loader.webView.getSettings().setUseWideViewPort(true);
+            }
+        }
+    }
 }

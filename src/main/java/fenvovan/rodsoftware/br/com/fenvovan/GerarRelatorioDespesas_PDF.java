@@ -64,7 +64,7 @@ import java.util.concurrent.TimeUnit;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 import com.google.firebase.appcheck.FirebaseAppCheck;
-import printing.PdfPrinter;
+import pdf.PdfPrinter;
 
 import rodsoftware.br.com.fenvovan.R;
 

@@ -19,7 +19,7 @@ class GooglePlayFetchListener implements ValueEventListener {
     }
 
     public void onCancelled(DatabaseError databaseError) {
-        this.task.fetchDone = true;
+        this.task.finished = true;
         this.task.failed = true;
         this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos GP:\n" + databaseError.getMessage(), "Ok");
         if(this.task.dialog.isShowing()) {
@@ -50,6 +50,6 @@ class GooglePlayFetchListener implements ValueEventListener {
         }
 
         // Set last so the waiting task sees gpList and paging state already updated.
-        this.task.fetchDone = true;
+        this.task.finished = true;
     }
 }

@@ -18,7 +18,7 @@ class GooglePlayPageListener implements ValueEventListener {
     }
 
     public void onCancelled(DatabaseError databaseError) {
-        this.task.fetchDone = true;
+        this.task.finished = true;
         this.task.failed = true;
         this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de GP:\n" + databaseError.getMessage(), "Ok");
         if(this.task.dialog.isShowing()) {
@@ -50,6 +50,6 @@ class GooglePlayPageListener implements ValueEventListener {
         }
 
         // Set last, after gpList and paging state are written.
-        this.task.fetchDone = true;
+        this.task.finished = true;
     }
 }

@@ -313,7 +313,7 @@ public class GraficoPamentosRecebidos extends AppCompatActivity {
         // Created on the main thread, so runnables the loader posts here touch views on that
         // thread.
         Handler handleCarregarPagamentos = new Handler();
-        PagamentosLoader carregar = new PagamentosLoader(GraficoPamentosRecebidos.this, datasProcura, handleCarregarPagamentos, progressDialog);
+        GraficoPamentosRecebidosPagamentosLoader carregar = new GraficoPamentosRecebidosPagamentosLoader(GraficoPamentosRecebidos.this, datasProcura, handleCarregarPagamentos, progressDialog);
         new Thread(carregar).start();
     }
 

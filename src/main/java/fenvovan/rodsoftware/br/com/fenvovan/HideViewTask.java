@@ -3,7 +3,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 import android.view.View;
 
 /**
- * Hides task.view with GONE, so it also gives up its layout space.
+ * Hides the low-stock action with GONE before the summary update, which shows it again only when
+ * there are low-stock products.
  */
 class HideViewTask implements Runnable {
     final StockSummaryTask task;
@@ -14,6 +15,6 @@ class HideViewTask implements Runnable {
 
     @Override
     public void run() {
-        task.view.setVisibility(View.GONE);
+        task.excelProdRepLayout.setVisibility(View.GONE);
     }
 }

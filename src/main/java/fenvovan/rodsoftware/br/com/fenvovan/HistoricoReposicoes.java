@@ -494,7 +494,7 @@ public class HistoricoReposicoes extends AppCompatActivity {
 
         final Handler handler = new Handler();
 
-        ReportLoadTask task = new ReportLoadTask(HistoricoReposicoes.this, handler, webView, progressDialog);
+        HistoricoReposicoesReportLoadTask task = new HistoricoReposicoesReportLoadTask(HistoricoReposicoes.this, handler, webView, progressDialog);
 
         Thread thread = new Thread(task);
         thread.start();
@@ -504,7 +504,7 @@ public class HistoricoReposicoes extends AppCompatActivity {
     private void filterProdutos(String searchText, Dialog pesProdutos) {
         final Handler handler = new Handler();
 
-        ProductFilterTask task = new ProductFilterTask(HistoricoReposicoes.this, searchText, handler, pesProdutos);
+        HistoricoReposicoesProductFilterTask task = new HistoricoReposicoesProductFilterTask(HistoricoReposicoes.this, searchText, handler, pesProdutos);
 
         Thread thread = new Thread(task);
         thread.start();

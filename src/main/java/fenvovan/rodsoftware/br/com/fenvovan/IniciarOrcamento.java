@@ -213,7 +213,7 @@ public class IniciarOrcamento extends AppCompatActivity {
                             // never duplicate clients.
                             clientes.clear();
                             for (com.google.firebase.database.DataSnapshot clientesData : dataSnapshot.getChildren()) {
-                                Clientes cli = clientesData.i(Clientes.class);
+                                Clientes cli = clientesData.getValue(Clientes.class);
                                 clientes.add(cli);
                             }
 

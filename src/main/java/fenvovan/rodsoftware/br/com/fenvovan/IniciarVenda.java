@@ -167,7 +167,7 @@ public class IniciarVenda extends AppCompatActivity {
                         clientes.clear();
                         //Baixa os dados convertendo-os para o Objeto
                         for (DataSnapshot dados : dataSnapshot.getChildren()) {
-                            Clientes c = dados.i(Clientes.class);
+                            Clientes c = dados.getValue(Clientes.class);
                             clientes.add(c);
                         }
                         // An empty result also offers to open client sign-up. Filtering still runs

@@ -13,17 +13,17 @@ import com.google.firebase.database.ValueEventListener;
  */
 class InstallmentFetchListener implements ValueEventListener {
 
-    final InstallmentLoader loader;
+    final VendasPorPeriodoInstallmentLoader loader;
 
-    InstallmentFetchListener(InstallmentLoader loader) {
+    InstallmentFetchListener(VendasPorPeriodoInstallmentLoader loader) {
         this.loader = loader;
     }
 
     @Override
     public void onCancelled(DatabaseError error) {
         // After an error this sale adds no installments, and loading still continues.
-        loader.outer.exibirAlerta("Ops um erro :(", "Ocorreu um erro ao obter os dados das parcelas:\n" + error, "Ok, vou verificar!");
-        loader.query.s(loader.listener);
+        loader.periodo.showMensagemAviso("Ops um erro :(", "Ocorreu um erro ao obter os dados das parcelas:\n" + error, "Ok, vou verificar!");
+        loader.query.removeEventListener(loader.listener);
         loader.done = true;
     }
 
@@ -34,7 +34,7 @@ class InstallmentFetchListener implements ValueEventListener {
             for (DataSnapshot contador : snapshot.getChildren())
                 loader.results.add(contador.getValue(Parcelas.class));
         }
-        loader.query.s(loader.listener);
+        loader.query.removeEventListener(loader.listener);
         loader.done = true;
     }
 }

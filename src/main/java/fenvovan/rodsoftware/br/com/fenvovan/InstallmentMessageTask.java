@@ -8,10 +8,10 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
  */
 class InstallmentMessageTask implements Runnable {
 
-    final InstallmentLoader loader;
+    final VendasPorPeriodoInstallmentLoader loader;
     final int index;
 
-    InstallmentMessageTask(InstallmentLoader loader, int index) {
+    InstallmentMessageTask(VendasPorPeriodoInstallmentLoader loader, int index) {
         this.loader = loader;
         this.index = index;
     }

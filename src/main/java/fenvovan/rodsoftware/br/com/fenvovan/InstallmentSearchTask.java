@@ -41,7 +41,7 @@ class InstallmentSearchTask implements Runnable
         parcelaKeys = perfil.gerarListaDatas(startDate, endDate, handler);
         for (int c = 0; c < parcelaKeys.size(); c++)
         {
-            perfil.database2.J().G("Parcelas").G(perfil.auth2.N()).q("vencimento").k((String) parcelaKeys.get(c)).b(new InstallmentListCallback(this));
+            perfil.database2.getRoot().child("Parcelas").child(perfil.auth2.getUid()).orderByChild("vencimento").equalTo((String) parcelaKeys.get(c)).addListenerForSingleValueEvent(new InstallmentListCallback(this));
         }
 
     }

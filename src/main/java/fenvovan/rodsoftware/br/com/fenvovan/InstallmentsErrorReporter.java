@@ -7,9 +7,9 @@ import com.google.firebase.database.DatabaseError;
  * error in ListarClientes, which is lower-cased.
  */
 class InstallmentsErrorReporter implements Runnable {
-    final InstallmentsListener listener;
+    final ListarClientesInstallmentsListener listener;
     final DatabaseError databaseError;
-        InstallmentsErrorReporter(InstallmentsListener listener, DatabaseError databaseError) {
+        InstallmentsErrorReporter(ListarClientesInstallmentsListener listener, DatabaseError databaseError) {
             this.listener = listener;
             this.databaseError = databaseError;
         }

@@ -2,17 +2,17 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 class InstallmentsFinishTask implements Runnable {
 
-    final InstallmentLoader loader;
+    final VendasPorPeriodoInstallmentLoader loader;
 
-    InstallmentsFinishTask(InstallmentLoader loader) {
+    InstallmentsFinishTask(VendasPorPeriodoInstallmentLoader loader) {
         this.loader = loader;
     }
 
     @Override
     public void run() {
         // Assigned before iniciarCalculoParcelas, which gets it along with outer.vendas.
-        loader.outer.detalhes = loader.results;
+        loader.periodo.detalhes = loader.results;
         loader.dialog.dismiss();
-        loader.outer.iniciarCalculoParcelas(loader.outer.vendas, loader.outer.detalhes);
+        loader.periodo.iniciarCalculoParcelas(loader.periodo.vendas, loader.periodo.detalhes);
     }
 }

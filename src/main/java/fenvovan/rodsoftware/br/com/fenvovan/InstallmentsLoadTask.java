@@ -37,7 +37,7 @@ class InstallmentsLoadTask implements Runnable{
         outer.installmentQuery = outer.databaseReference.child("Parcelas")
                 .child(outer.currentUser.getUid())
                 .orderByChild("uid_cliente")
-                .k(client.getUid());
+                .equalTo(client.getUid());
 
         outer.installmentListener = outer.installmentQuery.addValueEventListener(new InstallmentsListener(this));
     }//FIM DO MÉTODO RUN

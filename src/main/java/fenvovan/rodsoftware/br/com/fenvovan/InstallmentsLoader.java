@@ -33,7 +33,7 @@ class InstallmentsLoader implements Runnable {
         // Queries are issued together and answer in any order. An empty list starts none, so the
         // dialog is never dismissed.
         for (int i = 0; i < dates.size(); i++) {
-            resumoAnual.database.J().G("Parcelas").G(resumoAnual.user.N()).q("vencimento").k((String) dates.get(i)).b(new InstallmentsCallback(this));
+            resumoAnual.database.getRoot().child("Parcelas").child(resumoAnual.user.getUid()).orderByChild("vencimento").equalTo((String) dates.get(i)).addListenerForSingleValueEvent(new InstallmentsCallback(this));
         }
     }
 }

@@ -14,9 +14,9 @@ import com.google.firebase.database.ValueEventListener;
  */
 class InstallmentsQueryCallback implements ValueEventListener {
 
-    final InstallmentsLoader loader;
+    final VendasPorFuncionarioInstallmentsLoader loader;
 
-    InstallmentsQueryCallback(InstallmentsLoader installmentsQuerryHelper) {
+    InstallmentsQueryCallback(VendasPorFuncionarioInstallmentsLoader installmentsQuerryHelper) {
 
             this.loader = installmentsQuerryHelper;
 
@@ -51,7 +51,7 @@ class InstallmentsQueryCallback implements ValueEventListener {
 
         loader.completedCount++;
 
-        loader.handler.post(new InstallmentsProgressUpdater(this));
+        loader.handler.post(new VendasPorFuncionarioInstallmentsProgressUpdater(this));
 
         if (loader.completedCount == loader.sales.size()) {
 

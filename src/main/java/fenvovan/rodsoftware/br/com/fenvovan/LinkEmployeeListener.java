@@ -37,7 +37,7 @@ class LinkEmployeeListener implements OnCompleteListener {
 
             listener.accountTask.activity.databaseReference.getRoot()
                     .child("Perfil_Funcionario").child(listener.accountTask.novo.getUid_func())
-                    .O(perfilFuncionariosNovo)
+                    .setValue(perfilFuncionariosNovo)
                     .addOnCompleteListener(new ProfileCreateListener(this));
 
         }else{

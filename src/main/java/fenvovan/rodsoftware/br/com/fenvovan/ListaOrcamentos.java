@@ -692,7 +692,7 @@ public class ListaOrcamentos extends AppCompatActivity{
         progresso.show();
 
         Handler handler = new Handler();
-        ClienteFilterTask clientesTask = new ClienteFilterTask(ListaOrcamentos.this, textoBusca, handler, dialog, progresso);
+        ListaOrcamentosClienteFilterTask clientesTask = new ListaOrcamentosClienteFilterTask(ListaOrcamentos.this, textoBusca, handler, dialog, progresso);
 
         new Thread(clientesTask).start();
 

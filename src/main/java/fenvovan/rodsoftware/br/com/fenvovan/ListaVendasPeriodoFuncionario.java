@@ -244,7 +244,7 @@ public class ListaVendasPeriodoFuncionario extends AppCompatActivity {
                         // duplicates.
                         clientes.clear();
                         for (DataSnapshot ds: dataSnapshot.getChildren()) {
-                            Clientes item = ds.i(Clientes.class);
+                            Clientes item = ds.getValue(Clientes.class);
                             clientes.add(item);
                         }
                         if (clientes.size() <= 0){

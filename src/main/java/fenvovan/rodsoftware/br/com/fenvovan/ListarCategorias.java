@@ -143,7 +143,7 @@ public class ListarCategorias extends AppCompatActivity {
 
                           for(DataSnapshot dados: dataSnapshot.getChildren())                           // Percorre os dados da consulta
                           {
-                              Categorias categorias2 = dados.i(Categorias.class);
+                              Categorias categorias2 = dados.getValue(Categorias.class);
                               // Items keep the order of the snapshot. Unlike the expense screen,
                               // this list is not sorted.
                               categorias.add(categorias2);                                  // Carrega dados na lista
@@ -206,8 +206,8 @@ public class ListarCategorias extends AppCompatActivity {
             public void onClick(View v)
             {
                 databaseRef.child("Categorias").child(usuario.getUid())
-                        .G(categorias.getUid())
-                        .L()
+                        .child(categorias.getUid())
+                        .removeValue()
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(@NonNull Task task)

@@ -147,8 +147,8 @@ public class ListarCategoriasDespesas extends AppCompatActivity {
             public void onClick(View v)
             {
                 databaseRef.child("Categoria_Desp").child(usuario.getUid())
-                        .G(categorias.getUid())
-                        .L()
+                        .child(categorias.getUid())
+                        .removeValue()
                         .addOnCompleteListener(new OnCompleteListener()
                         {
                             @Override

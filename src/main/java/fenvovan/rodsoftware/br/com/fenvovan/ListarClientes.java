@@ -100,7 +100,7 @@ public class ListarClientes extends AppCompatActivity {
         auth = FirebaseAuth.getInstance();
         user = auth.getCurrentUser();
         // Without a user the screen sends the user to Login and finishes. loadClientes is skipped
-        // because its query needs user.N(). onCreate still carries on wiring the views after
+        // because its query needs user.getUid(). onCreate still carries on wiring the views after
         // finish().
         if (user == null) {
             Toast.makeText(getApplicationContext(), "Faça seu Login", Toast.LENGTH_LONG).show();
@@ -323,7 +323,7 @@ public class ListarClientes extends AppCompatActivity {
                         saveListState(resultList);
                         clientes.clear();
                         for (DataSnapshot snap : dataSnapshot.getChildren()) {
-                            clientes.add(snap.i(Clientes.class));
+                            clientes.add(snap.getValue(Clientes.class));
                         }
                         filterClientes(searchField.getText()
                                                   .toString());
@@ -465,8 +465,8 @@ public class ListarClientes extends AppCompatActivity {
                 // Remove o cliente do Firebase
                 databaseRef.child("Clientes")
                            .child(user.getUid())
-                           .G(cliente.getUid())
-                           .L()
+                           .child(cliente.getUid())
+                           .removeValue()
                            .addOnCompleteListener(new OnCompleteListener() {
                                @Override
                                public void onComplete(Task p1) {

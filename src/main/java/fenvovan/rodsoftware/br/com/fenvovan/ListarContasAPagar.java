@@ -116,6 +116,7 @@ public class ListarContasAPagar extends AppCompatActivity {
      * reads.
      */
     List<ContasPagar> filteredAccounts = new ArrayList<>(); //LISTA COM TODAS AS CONTAS BAIXADAS
+    List<CategoriasDespesas> categoriesList = new ArrayList<>(); //LISTA COM TODAS AS CATEGORIAS BAIXADAS
     /**
      * Starts as a fresh instance rather than null, so getUid() can be called on it before any
      * pick.
@@ -1575,7 +1576,7 @@ public class ListarContasAPagar extends AppCompatActivity {
         Handler handler = new Handler();
 
         //DA O COMANDO codigo
-        Thread thread = new Thread(new ListarContasAPagar$RegisterExpenseRunnable(this, conta, progressDialog));
+        Thread thread = new Thread(new RegisterExpenseRunnable(this, conta, progressDialog));
         // The account and the progress dialog are passed to the runnable, and nothing in this
         // method closes the dialog.
         thread.start();
@@ -1790,7 +1791,7 @@ public class ListarContasAPagar extends AppCompatActivity {
         Handler handler = new Handler();
 
         //Executa a thread codigo
-        Thread thread = new Thread(new ListarContasAPagar$DeleteAccountAndExpenseRunnable(this, conta, messag));
+        Thread thread = new Thread(new DeleteExpenseRunnable(this, conta, messag));
         // The account and the non-cancelable dialog go to the runnable, which handles both
         // deletions.
         thread.start();
@@ -1810,7 +1811,7 @@ public class ListarContasAPagar extends AppCompatActivity {
         Handler handler = new Handler();
 
         //Executa a thread codigo
-        Thread thread = new Thread(new ListarContasAPagar$RemoveExpenseRunnable(this, conta, progressDialog));
+        Thread thread = new Thread(new RemoveExpenseRunnable(this, conta, progressDialog));
         // Started only after the user confirms removal, with both dialogs already closed.
         thread.start();
     }
@@ -1829,7 +1830,7 @@ public class ListarContasAPagar extends AppCompatActivity {
         Handler handler = new Handler();
 
         //Executa a thread codigo
-        Thread thread = new Thread(new ListarContasAPagar$UpdateExpenseDateRunnable(this, conta, progressDialog));
+        Thread thread = new Thread(new ChangePaymentDateTask(this, conta, progressDialog));
         // Same pattern: the account and the non-cancelable dialog are passed to the runnable.
         thread.start();
     }
@@ -1848,7 +1849,7 @@ public class ListarContasAPagar extends AppCompatActivity {
         Handler handler = new Handler();
 
         //Executa a thread codigo
-        Thread thread = new Thread(new ListarContasAPagar$CheckLinkedExpensesRunnable(this, conta, progressDialog, handler));
+        Thread thread = new Thread(new DeleteAccountTask(this, conta, progressDialog, handler));
         // The only delete path that hands its handler on. new Handler() binds to this thread's
         // looper, the UI thread when called from the confirmation click.
         thread.start();
@@ -1868,7 +1869,7 @@ public class ListarContasAPagar extends AppCompatActivity {
         Handler handler = new Handler();
 
         // --- JOGA EM OUTRA THREAD codigo
-        Thread thread = new Thread(new ListarContasAPagar$GenerateReportRunnable(this, listContas, handler, webView, progressDialog));
+        Thread thread = new Thread(new LoadAccountsTask(this, listContas, handler, webView, progressDialog));
         // The handler is created on the UI thread, since showReportDialog runs from a click. The
         // report bridge posts its dismissal through it.
         thread.start();
@@ -1888,7 +1889,7 @@ public class ListarContasAPagar extends AppCompatActivity {
         Handler handler = new Handler();
 
         //DA O COMANDO codigo
-        Thread thread = new Thread(new ListarContasAPagar$MarkPaidRunnable(this, conta, date, progressDialog));
+        Thread thread = new Thread(new MarkPaidRunnable(this, conta, date, progressDialog));
         // The date arrives as "dd-MM-yyyy" text and is passed on unchanged.
         thread.start();
     }
@@ -1967,7 +1968,7 @@ public class ListarContasAPagar extends AppCompatActivity {
         Handler handler = new Handler();
 
         //DA O COMANDO codigo
-        Thread thread = new Thread(new ListarContasAPagar$UpdatePaymentDateRunnable(this, conta, date, progressDialog));
+        Thread thread = new Thread(new UpdatePaymentDateRunnable(this, conta, date, progressDialog));
         // The date comes from the edit dialog as "dd-MM-yyyy" text, already checked against future
         // days there.
         thread.start();
@@ -2087,7 +2088,7 @@ public class ListarContasAPagar extends AppCompatActivity {
         Handler handler = new Handler();
 
         //DA O COMANDO codigo
-        Thread thread = new Thread(new ListarContasAPagar$SetOrdenacaoRunnable(this, progressDialog, despesa));
+        Thread thread = new Thread(new SetOrdenacaoRunnable(this, progressDialog, despesa));
         // The expense and the non-cancelable dialog go to the runnable.
         thread.start();
     }
@@ -2167,7 +2168,7 @@ public class ListarContasAPagar extends AppCompatActivity {
 
         // new Handler() binds to the calling thread, the UI thread when called from the text
         // watcher.
-        Thread thread = new Thread(new ListarContasAPagar$FilterCategoriesRunnable(this, searchField, handler, dialog));
+        Thread thread = new Thread(new FilterCategoriesRunnable(this, searchField, handler, dialog));
         thread.start();
     }
     /*****************************************************************************************************
@@ -2180,7 +2181,7 @@ public class ListarContasAPagar extends AppCompatActivity {
 
         // Searches the list passed in. The handler is bound to the UI thread when called from the
         // text watcher.
-        Thread thread = new Thread(new ListarContasAPagar$FilterByTextRunnable(this, allAccounts, searchField, handler));
+        Thread thread = new Thread(new FilterByTextRunnable(this, allAccounts, searchField, handler));
         thread.start();
     }
     /************************************************************************************************
@@ -2548,7 +2549,7 @@ public class ListarContasAPagar extends AppCompatActivity {
         Handler handler = new Handler();
 
         // --- JOGA PARA SER TRABALHADO EM OUTRA THREAD (tarefas lentas) codigo
-        Thread thread = new Thread(new ListarContasAPagar$FilterContasRunnable(this, allAccounts, progressDialog, handler));
+        Thread thread = new Thread(new FilterContasRunnable(this, allAccounts, progressDialog, handler));
         thread.start();
     }
     /***********************************************************************************************
@@ -2566,7 +2567,7 @@ public class ListarContasAPagar extends AppCompatActivity {
         Handler handler = new Handler();
 
         // --- JOGA PARA SER TRABALHADO EM OUTRA THREAD (tarefas lentas) codigo
-        Thread thread = new Thread(new ListarContasAPagar$LoadCategoriesRunnable(this, dialog, progressDialog));
+        Thread thread = new Thread(new LoadCategoriesRunnable(this, dialog, progressDialog));
         thread.start();
     }
     /************************************************************************************************

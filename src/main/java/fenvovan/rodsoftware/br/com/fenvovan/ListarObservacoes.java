@@ -194,7 +194,7 @@ public class ListarObservacoes extends AppCompatActivity {
     }
 
     /**
-     * Filtering runs on a worker thread. The progress dialog is closed by SearchResultPoster once
+     * Filtering runs on a worker thread. The progress dialog is closed by ListarObservacoesSearchResultPoster once
      * the list is populated.
      */
     private void filterObservations(String filtro) {

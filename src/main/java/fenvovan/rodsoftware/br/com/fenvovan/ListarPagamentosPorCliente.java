@@ -856,7 +856,7 @@ public class ListarPagamentosPorCliente extends AppCompatActivity {
                         for (DataSnapshot d: dataSnapshot.getChildren()){
                             // Each child is mapped into a Clientes object, and the list is rebuilt
                             // from scratch on every answer.
-                            Clientes cliente1 = d.i(Clientes.class);
+                            Clientes cliente1 = d.getValue(Clientes.class);
                             clientes.add(cliente1);
                         }
 
@@ -1210,7 +1210,7 @@ public class ListarPagamentosPorCliente extends AppCompatActivity {
                         if (dataSnapshot.exists()){
                             // Replaces the field, so showExtratoDialog hands this record to the
                             // statement.
-                            empresa = dataSnapshot.i(Empresa.class);
+                            empresa = dataSnapshot.getValue(Empresa.class);
 
                             Log.i("AVISOS", "Nome da empresa: "+ empresa.getEmpresa());
 
@@ -1573,7 +1573,7 @@ public class ListarPagamentosPorCliente extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        this.H().l(); // Esconder a ActionBar
+        this.getSupportActionBar().hide(); // Esconder a ActionBar
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listar_pagamentos_por_cliente);

@@ -15,7 +15,7 @@ class LoadAccountsWebViewTask implements Runnable {
     public void run() {
         //Liga as contas a pagar com a WebView
         task.webView.addJavascriptInterface(
-                task.activity.new JsBridge(
+                task.activity.new ReportBridge(
                         task.upcomingAccounts,
                         task.overdueAccounts,
                         task.paidAccounts,

@@ -8,14 +8,14 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.database.DataSnapshot;
 
 /**
- * Handles the answer for one date of a PagamentosLoader. All dates share the loader's list and
+ * Handles the answer for one date of a GraficoPamentosRecebidosPagamentosLoader. All dates share the loader's list and
  * counter.
  */
 class LoadCallback implements ValueEventListener {
 
-    final PagamentosLoader loader;
+    final GraficoPamentosRecebidosPagamentosLoader loader;
 
-    LoadCallback(PagamentosLoader theLoader) {
+    LoadCallback(GraficoPamentosRecebidosPagamentosLoader theLoader) {
         this.loader = theLoader;
     }
 

@@ -52,6 +52,6 @@ class LoadCartItemsTask implements Runnable {
     @Override
     public void run() {
         Query query = activity.databaseRef.child("Det_Venda").child(activity.currentUser.getUid()).child(saleHeader.getUid()).orderByChild("produto");
-        listener = query.c(new CartItemsListener(this, query));
+        listener = query.addValueEventListener(new VendasRealizadasCartItemsListener(this, query));
     }
 }

@@ -25,7 +25,7 @@ class LoadCategoriaTask implements Runnable {
     public void run() {
         activity.databaseRef.child("Categoria_Desp")
                 .child(activity.currentUser.getUid())
-                .child(uid).c(new CategoriaValueListener(this));
+                .child(uid).addValueEventListener(new CadastrarCategoriaDespesaCategoriaValueListener(this));
 
         dialog.dismiss();
     }

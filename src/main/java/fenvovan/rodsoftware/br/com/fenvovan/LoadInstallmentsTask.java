@@ -43,7 +43,7 @@ class LoadInstallmentsTask implements Runnable{
             Query installmentsQuery = screen.rootRef.getRoot().child("Parcelas").child(screen.user.getUid());
 
             //Filtrando as parcelas pelo ID do cliente
-            Query qID = installmentsQuery.orderByChild("uid_cliente").k(((Clientes) clients.get(i)).getUid());
+            Query qID = installmentsQuery.orderByChild("uid_cliente").equalTo(((Clientes) clients.get(i)).getUid());
             qID.addListenerForSingleValueEvent(new InstallmentsQueryListener(this));
 
 

@@ -31,6 +31,6 @@ class LoadSaleHeaderTask implements Runnable {
 
         // Kept in a field so SaleHeaderListener can hand this same listener to s(...) in both
         // callbacks.
-        listener = dbRef.c(new SaleHeaderListener(this, dbRef));
+        listener = dbRef.addValueEventListener(new SaleHeaderListener(this, dbRef));
     }
 }

@@ -39,10 +39,10 @@ class LoadSalesTask implements Runnable{
         for (int i = 0; i < clients.size(); i++) {
 
             //CHAMANDO O SISTEMA DE VENDAS
-            Query salesQuery = screen.rootRef.getRoot().child("Cab_Venda").child(screen.user.getUid()).orderByChild("uid_cliente").k(((Clientes) clients.get(i)).getUid());
+            Query salesQuery = screen.rootRef.getRoot().child("Cab_Venda").child(screen.user.getUid()).orderByChild("uid_cliente").equalTo(((Clientes) clients.get(i)).getUid());
 
             //COLOCANDO O LISTENER NO NÓ
-            salesQuery.addListenerForSingleValueEvent(new SalesQueryListener(this));
+            salesQuery.addListenerForSingleValueEvent(new SaldoDevedorRegiaoSalesQueryListener(this));
 
         }//FIM DO FOR
 

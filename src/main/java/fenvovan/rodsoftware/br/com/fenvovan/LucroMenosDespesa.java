@@ -290,7 +290,7 @@ public class LucroMenosDespesa extends AppCompatActivity {
         progressDialog.show();
 
         Handler h = new Handler();
-        Runnable run = new ExpensesLoader(this, datas, progressDialog, vendas);
+        Runnable run = new LucroMenosDespesaExpensesLoader(this, datas, progressDialog, vendas);
         new Thread(run).start();
     }
 

@@ -20,6 +20,11 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.DataSnapshot;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -170,7 +175,7 @@ public class LucroPeriodo extends AppCompatActivity
         // this must run on the main thread.
         Handler uiHandler = new Handler();
 
-        LucroPeriodo$ProfitSummaryTask profitSummaryTaskTask = new LucroPeriodo$ProfitSummaryTask(this, selectedSales, uiHandler, progressDialog);
+        ProfitSummaryTask profitSummaryTaskTask = new ProfitSummaryTask(this, selectedSales, uiHandler, progressDialog);
         Thread threadProfitSummary = new Thread(profitSummaryTaskTask);
 
         threadProfitSummary.start();
@@ -193,7 +198,7 @@ public class LucroPeriodo extends AppCompatActivity
 
         Handler uiHandler = new Handler();
 
-        LucroPeriodo$SalesLoaderTask salesLoaderTask = new LucroPeriodo$SalesLoaderTask(this,dateToList,uiHandler,progressDialog);
+        SalesLoaderTask salesLoaderTask = new SalesLoaderTask(this,dateToList,uiHandler,progressDialog);
         Thread threadSalesLoader = new Thread(salesLoaderTask);
 
         threadSalesLoader.start();
@@ -485,5 +490,244 @@ public class LucroPeriodo extends AppCompatActivity
         });
     }
 
+    /**
+     * Builds the period totals from a list of Cabecalho_Venda. Status is matched exactly: "PAGO"
+     * counts toward profit and the amount received, and "PENDENTE" counts toward the amount still to
+     * receive. Any other status counts only in the sales count and the expected profit.
+     */
+    static class ProfitSummaryTask implements Runnable
+    {
+        final LucroPeriodo lucroPeriodo;
 
+        final List salesList;
+
+        final Handler handler;
+
+        final ProgressDialog dialog;
+
+        ProfitSummaryTask(LucroPeriodo lucroPeriodo, List salesList, Handler handler, ProgressDialog dialog)
+        {
+            this.lucroPeriodo = lucroPeriodo;
+            this.salesList = salesList;
+            this.handler = handler;
+            this.dialog = dialog;
+        }
+
+        public void run()
+        {
+            Double profitSum = 0.0;
+            int SoldCount = 0;
+            Double SoldSum = 0.0;
+            for (int i = 0; i < salesList.size(); i++)
+            {
+                // Every sale must have a non-null status, or equals throws here.
+                if (((Cabecalho_Venda) salesList.get(i)).getStatus().equals("PAGO"))
+                {
+                    profitSum = profitSum + ((Cabecalho_Venda) salesList.get(i)).getLucro();
+                    SoldCount = SoldCount + 1;
+                    SoldSum = SoldSum + ((Cabecalho_Venda) salesList.get(i)).getTotal();
+                }
+            }
+            final Double profit = profitSum;
+            final int soldCount = SoldCount;
+            final Double totalSold = SoldSum;
+            handler.post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    lucroPeriodo.lucroView.setText(lucroPeriodo.formatCurrency(profit));
+                    lucroPeriodo.soldCountView.setText(String.valueOf(soldCount) + " Venda(s)");
+                    lucroPeriodo.totalSoldView.setText(lucroPeriodo.formatCurrency(totalSold));
+                }
+            });
+            handler.post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    lucroPeriodo.salesCountView.setText(String.valueOf(salesList.size()));
+                }
+            });
+            // Expected profit adds getLucro of every sale, whatever its status. For example, lucro 10
+            // when paid and 5 when pending give profit 10 and expected profit 15.
+            Double expectedProfitSum = 0.0;
+            for (int i = 0; i < salesList.size(); i++)
+            {
+                expectedProfitSum = expectedProfitSum + ((Cabecalho_Venda) salesList.get(i)).getLucro();
+            }
+            final Double finalExpectedProfit = expectedProfitSum;
+            handler.post(new Runnable()
+            {
+                @Override
+                public void run() {
+                    lucroPeriodo.expectedProfitView.setText(lucroPeriodo.formatCurrency(finalExpectedProfit));
+                }
+            });
+            int receivablePartialCount = 0;
+            Double receivableSum = 0.0;
+            for (int i = 0; i < salesList.size(); i++)
+            {
+                if (((Cabecalho_Venda) salesList.get(i)).getStatus().equals("PENDENTE"))
+                {
+                    // A pending sale with getRestante below getTotal has been partly paid. Total 100
+                    // with 40 remaining counts as partial and adds 40. With 100 remaining, it adds 100
+                    // but is not counted as partial.
+                    if (((Cabecalho_Venda) salesList.get(i)).getRestante() < ((Cabecalho_Venda) salesList.get(i)).getTotal())
+                    {
+                        receivablePartialCount = receivablePartialCount + 1;
+                    }
+                    receivableSum = receivableSum + ((Cabecalho_Venda) salesList.get(i)).getRestante();
+                }
+            }
+            final int partialReceived = receivablePartialCount;
+            final Double receivable = receivableSum;
+
+            handler.post(new Runnable()
+            {
+                @Override
+                public void run() {
+                    lucroPeriodo.partialReceivedView.setText(String.valueOf(partialReceived) + " Venda(s)");
+                    lucroPeriodo.totalReceivableView.setText(lucroPeriodo.formatCurrency(receivable));
+                }
+            });
+            // Posted last; the handler runs posts in order, so the layout appears only after every
+            // value is set.
+            handler.post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    lucroPeriodo.resultLayout.setVisibility(View.VISIBLE);
+                }
+            });
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Runs on a worker thread. For each date it starts one query, then waits until a callback sets
+     * finished before moving on. Queries therefore run one at a time and salesFound fills in date
+     * order.
+     */
+    static class SalesLoaderTask implements Runnable
+    {
+        final LucroPeriodo lucroPeriodo;
+
+        final List salesList;
+
+        final Handler handler;
+
+        final ProgressDialog progressDialog;
+
+        List salesFound;
+
+        boolean finished;
+
+        Query query;
+
+        ValueEventListener listener;
+
+        SalesLoaderTask(LucroPeriodo lucroPeriodo, List salesList, Handler handler, ProgressDialog progressDialog)
+        {
+            this.lucroPeriodo = lucroPeriodo;
+            this.salesList = salesList;
+            this.handler = handler;
+            this.progressDialog = progressDialog;
+            salesFound = new ArrayList();
+            // True while no query is in flight. It is cleared before each query and set again by
+            // either callback.
+            finished = true;
+        }
+
+        public void run()
+        {
+            for (int i = 0; i < salesList.size(); i++)
+            {
+                // Cleared before the listener is attached, because a callback may arrive before the
+                // wait loop starts.
+                finished = false;
+                final int index = i;
+                handler.post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        // For the third day of the default 8-day range this shows "(3 de 8)".
+                        progressDialog.setMessage("Procurando vendas do dia: " + ((String)salesList.get(index)) + " (" + (index + 1) + " de " + salesList.size() + ")");
+                    }
+                });
+                query = lucroPeriodo.databaseReference.child("Cab_Venda").child(lucroPeriodo.currentUser.getUid()).orderByChild("data").startAt(((String)salesList.get(i))).endAt((String)salesList.get(i));
+                listener = query.addValueEventListener(new ValueEventListener()
+                {
+                    @Override
+                    public void onCancelled(DatabaseError erro)
+                    {
+                        lucroPeriodo.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao listar as vendas do período:\n\n" + erro.getMessage() , "Ok, vou verificar!");
+                        query.removeEventListener(listener);
+                        finished = true;
+                    }
+                    @Override
+                    public void onDataChange(DataSnapshot dataSnapshot)
+                    {
+                        if (dataSnapshot.exists())
+                        {
+                            for (DataSnapshot snapshotDocumento : dataSnapshot.getChildren())
+                            {
+                                Cabecalho_Venda cabecalho_venda  = snapshotDocumento.getValue(Cabecalho_Venda.class);
+                                salesFound.add(cabecalho_venda);
+                            }
+                        }
+                        finished = true;
+                    }
+                });
+                // Polls every 10 ms until the success or error callback sets finished.
+                while (!finished)
+                {
+                    try
+                    {
+                        Thread.sleep(10L);
+                    }
+                    catch(Exception e)
+                    {
+                        lucroPeriodo.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao aguardar a pesquisa:\n\n" + e.getMessage() , "Ok, vou verificar!");
+                    }
+                }
+                query.removeEventListener(listener);
+            }
+            // With no sales found, a "no sales" message is shown and applyFilter is not called.
+            if (salesFound.size() >= 1)
+            {
+                handler.post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        lucroPeriodo.applyFilter(salesFound);
+                    }
+                });
+            }
+            else
+            {
+                handler.post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        lucroPeriodo.showMessageDialog("Ops, sem vendas!", "Você não possui nenhuma venda no período selecionado.", "Ok, obrigado!");
+                    }
+                });
+            }
+            // Posted after applyFilter, so this dialog closes after the filter's own progress dialog
+            // has opened.
+            handler.post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    progressDialog.dismiss();
+                }
+            });
+        }
+    }
 }

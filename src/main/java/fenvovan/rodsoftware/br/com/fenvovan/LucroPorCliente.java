@@ -757,7 +757,7 @@ public class LucroPorCliente extends AppCompatActivity {
 
         Handler handler = new Handler();
 
-        ClienteSearchTask clienteSearchTask = new ClienteSearchTask(this, lista_de_Itens, nomeProcurar, caixa_Listar, campoClientes, progressDialog);
+        LucroPorClienteClienteSearchTask clienteSearchTask = new LucroPorClienteClienteSearchTask(this, lista_de_Itens, nomeProcurar, caixa_Listar, campoClientes, progressDialog);
         new Thread(clienteSearchTask).start();
     }
 

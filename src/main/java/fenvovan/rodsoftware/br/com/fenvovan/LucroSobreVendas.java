@@ -71,7 +71,7 @@ public class LucroSobreVendas extends AppCompatActivity {
     ListView salesList;
     RadioButton paidRadio,pendingRadio,partialRadio,allRadio;
     /**
-     * Holds the last search result. SalesSearchTask sets it before posting ResultUpdater, and the
+     * Holds the last search result. LucroSobreVendasSalesSearchTask sets it before posting ResultUpdater, and the
      * export buttons check it to decide whether there is anything to export.
      */
     List results = new ArrayList<>();
@@ -412,7 +412,7 @@ public class LucroSobreVendas extends AppCompatActivity {
     //MÉTODO DE BUSCAR AS VENDAS NO FIREBASE DE FORMA ASSÍNCRONA
     private void searchSales(List dateList){
 
-        // Non-cancelable wait dialog, closed by SalesSearchTask after the last day or by
+        // Non-cancelable wait dialog, closed by LucroSobreVendasSalesSearchTask after the last day or by
         // SalesQueryListener on a query error.
         ProgressDialog dialog = ProgressDialog.show(LucroSobreVendas.this, "Aguarde...", "Listando as vendas do período selecionado...", false, true);
         dialog.setIcon(R.mipmap.ic_launcher); //Define um icone
@@ -421,7 +421,7 @@ public class LucroSobreVendas extends AppCompatActivity {
 
         // Created on the main thread so that the task's progress and result posts run there.
         Handler handler = new Handler();
-        SalesSearchTask lista = new SalesSearchTask(this,dateList,handler,dialog);
+        LucroSobreVendasSalesSearchTask lista = new LucroSobreVendasSalesSearchTask(this,dateList,handler,dialog);
         Thread thread = new Thread(lista);
         thread.start();
     }
@@ -606,7 +606,7 @@ public class LucroSobreVendas extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        this.H().l();
+        this.getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lucro_sobre_vendas);
 

@@ -689,7 +689,7 @@ public class LucroVendasNovo extends AppCompatActivity {
 
         PdfPrinter printAdapter = new PdfPrinter(attributes, this);
         PrintDocumentAdapter documentAdapter = webView.createPrintDocumentAdapter(path);
-        printAdapter.savePdf(documentAdapter, filepath, documentName+".pdf");
+        printAdapter.print(documentAdapter, filepath, documentName+".pdf");
     }
 
     //*******************************************************************

@@ -474,7 +474,7 @@ public class Movimentacoes_Entradas_Saidas extends AppCompatActivity {
         PrintDocumentAdapter printAdapter = contentWeb.createPrintDocumentAdapter(jobName);
         //Gera o arquivo PDF na pasta de relatórios
         PdfPrinter pdfPrinter = new PdfPrinter(attributes, this);
-        pdfPrinter.printDocument(printAdapter, inDir, nomeArquivo + ".pdf");
+        pdfPrinter.print(printAdapter, inDir, nomeArquivo + ".pdf");
 
 
     }

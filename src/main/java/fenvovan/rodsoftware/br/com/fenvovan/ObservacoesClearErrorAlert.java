@@ -12,8 +12,8 @@ class ObservacoesClearErrorAlert implements Runnable {
 
     @Override
     public void run() {
-        if (this.task.progressDialog.isShowing()) {
-            this.task.progressDialog.dismiss();
+        if (this.task.dialog.isShowing()) {
+            this.task.dialog.dismiss();
         }
 
         this.task.backup.showWarningDialog("Erro!", "Ocorreu um erro ao tentar limpar a lista antiga das Observações.", "Ok!");

@@ -25,8 +25,8 @@ class ObservacoesPageListener implements ValueEventListener {
         this.task.finished = true;
         this.task.failed = true;
         this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de observações:\n" + error.getMessage(), "Ok");
-        if (this.task.progressDialog.isShowing()) {
-            this.task.progressDialog.dismiss();
+        if (this.task.dialog.isShowing()) {
+            this.task.dialog.dismiss();
         }
 
     }

@@ -50,7 +50,7 @@ public class OpcoesFornecedores extends AppCompatActivity
 
     private FirebaseAuth auth;
     /**
-     * SupplierLoader reads databaseReference and user from its own thread. checkLogin must
+     * OpcoesFornecedoresSupplierLoader reads databaseReference and user from its own thread. checkLogin must
      * therefore set both before downloadSuppliers runs.
      */
     DatabaseReference databaseReference;
@@ -111,7 +111,7 @@ public class OpcoesFornecedores extends AppCompatActivity
         Handler handler = new Handler();
 
         //BAIXANDO LISTA DE FORNECEDORES
-        SupplierLoader downloader = new SupplierLoader(OpcoesFornecedores.this, dialog);
+        OpcoesFornecedoresSupplierLoader downloader = new OpcoesFornecedoresSupplierLoader(OpcoesFornecedores.this, dialog);
         Thread thread = new Thread(downloader);
         thread.start();
     }

@@ -79,7 +79,7 @@ public class OpcoesGerenciarParcelas extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.show();
         handler = new Handler();
-        var loadTask = new LoadFuncionarioTask(this, uidFuncionario, dialog);
+        var loadTask = new OpcoesGerenciarParcelasLoadFuncionarioTask(this, uidFuncionario, dialog);
         new Thread(loadTask).start();
     }
     final void showMessageDialog(String _titulo, String _mensagem, String _msgButton) {

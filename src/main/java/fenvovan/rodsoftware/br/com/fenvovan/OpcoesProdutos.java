@@ -464,7 +464,7 @@ public class OpcoesProdutos extends AppCompatActivity {
         }
 
         PdfPrinter printer = new PdfPrinter(printAttributes, this);
-        printer.h (
+        printer.print(
                  view.createPrintDocumentAdapter(jobName),    // Nome ou título do documento PDF
                  diretorioArquivo,       // Caminho do documento PDF
                  titulo + ".pdf"         // Nome do documento

@@ -4,9 +4,9 @@ package fenvovan.rodsoftware.br.com.fenvovan;
  * Offers to open or share the saved file once generation finishes.
  */
 class OpenPdfRunnable implements Runnable {
-    private final PdfGenerator generator;
+    private final ProdutosPorMarcasPdfGenerator generator;
 
-    OpenPdfRunnable(PdfGenerator pdf){
+    OpenPdfRunnable(ProdutosPorMarcasPdfGenerator pdf){
         this.generator = pdf;
     }
 

@@ -23,6 +23,6 @@ class OrdenacaoFetcher implements Runnable {
     @Override
     public void run() {
 
-        activity.dbRef.getRoot().child("Despesas").child(activity.user.getUid()).orderByChild("ordenacao").limitToLast(1).b(new OrdenacaoListener(this));
+        activity.dbRef.getRoot().child("Despesas").child(activity.user.getUid()).orderByChild("ordenacao").limitToLast(1).addListenerForSingleValueEvent(new OrdenacaoListener(this));
     }
 }

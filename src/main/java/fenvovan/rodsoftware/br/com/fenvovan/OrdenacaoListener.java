@@ -15,7 +15,7 @@ class OrdenacaoListener implements ValueEventListener {
         this.fetcher = fetcher;
     }
     @Override
-    public void a(DatabaseError databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
         fetcher.activity.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a ordenação da despesa. Ela não foi registrada na sua lista de despesas. Por favor verificar e fazer o lançamento manualmente.", "Ok!");
 
@@ -25,14 +25,14 @@ class OrdenacaoListener implements ValueEventListener {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
         // The loop keeps the last child read, and the new expense gets that ordenacao plus one
         // (last 7 gives 8). With no children, numbering starts at 1.
-        if(dataSnapshot.c()){
+        if(dataSnapshot.exists()){
             Despesas despesas = new Despesas();
-            for(DataSnapshot ds : dataSnapshot.d()){
-                despesas = ds.i(Despesas.class);
+            for(DataSnapshot ds : dataSnapshot.getChildren()){
+                despesas = ds.getValue(Despesas.class);
             }
             fetcher.ordenacao = despesas.getOrdenacao();
             fetcher.ordenacao++;

@@ -22,7 +22,7 @@ class OrderSubmitListener implements OnCompleteListener {
             Log.i("AVISOS", "Foi enviado uma GPA para análise da equipe.");
 
             // purchase state 1 = purchased
-            if (orderTask.purchase.e() == 1) {
+            if (orderTask.purchase.getPurchaseState() == 1) {
                 orderTask.usuario.confirmPurchase(orderTask.purchase);
             }
         } else {

@@ -31,39 +31,39 @@ class OrderSubmitTask implements Runnable {
     public void run() {
         Contratar_GooglePlay contratarGP = new Contratar_GooglePlay();
         contratarGP.setUid(UUID.randomUUID().toString());
-        contratarGP.setUid_user(usuario.auth2.N());
+        contratarGP.setUid_user(usuario.auth2.getUid());
         contratarGP.setData(usuario.getTodayDate());
 
         contratarGP.setDdd("(V5.0)00");
         contratarGP.setTel("AUTO MENU PRINCIPAL");
 
-        contratarGP.setEmail(usuario.auth2.J());
+        contratarGP.setEmail(usuario.auth2.getEmail());
         contratarGP.setEmail_vinc(usuario.listarContasGoogle());
         contratarGP.setHora(usuario.getCurrentTime());
-        contratarGP.setNome(usuario.auth2.I());
-        contratarGP.setOrder_id(purchase.b());
-        contratarGP.setPay_load(purchase.a());
+        contratarGP.setNome(usuario.auth2.getDisplayName());
+        contratarGP.setOrder_id(purchase.getOrderId());
+        contratarGP.setPay_load(purchase.getDeveloperPayload());
         contratarGP.setPlano(plan);
 
         // purchase states: 1 = purchased, 2 = pending, 0 = unspecified
-        if (purchase.e() == 1) {
-            contratarGP.setPurchase_state(purchase.e() + " - COMPRADO");
-        } else if (purchase.e() == 2) {
-            contratarGP.setPurchase_state(purchase.e() + " - PENDENTE");
-        } else if (purchase.e() == 0 || (purchase.e() != 1 && purchase.e() != 2)) {
-            contratarGP.setPurchase_state(purchase.e() + " - DESCONHECIDO");
+        if (purchase.getPurchaseState() == 1) {
+            contratarGP.setPurchase_state(purchase.getPurchaseState() + " - COMPRADO");
+        } else if (purchase.getPurchaseState() == 2) {
+            contratarGP.setPurchase_state(purchase.getPurchaseState() + " - PENDENTE");
+        } else if (purchase.getPurchaseState() == 0 || (purchase.getPurchaseState() != 1 && purchase.getPurchaseState() != 2)) {
+            contratarGP.setPurchase_state(purchase.getPurchaseState() + " - DESCONHECIDO");
         }
 
         contratarGP.setSku(plan);
         // PendingOrdersListener matches this status to avoid sending the same order again.
         contratarGP.setStatus_pedido("EM ANALISE");
-        contratarGP.setTime(purchase.f());
+        contratarGP.setTime(purchase.getPurchaseTime());
         contratarGP.setType("subs");
         contratarGP.setValor(price);
-        contratarGP.setToken(purchase.g());
+        contratarGP.setToken(purchase.getPurchaseToken());
 
         // Completion goes to OrderSubmitListener, which closes the dialog and confirms state-1
         // purchases.
-        usuario.database2.G("Contratar_GP").G(usuario.auth2.N()).G(contratarGP.getUid()).O(contratarGP).addOnCompleteListener(new OrderSubmitListener(this));
+        usuario.database2.child("Contratar_GP").child(usuario.auth2.getUid()).child(contratarGP.getUid()).setValue(contratarGP).addOnCompleteListener(new OrderSubmitListener(this));
     }
 }

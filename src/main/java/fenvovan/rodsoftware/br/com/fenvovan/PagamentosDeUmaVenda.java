@@ -501,7 +501,7 @@ public class PagamentosDeUmaVenda extends AppCompatActivity {
     }
 
     /**
-     * PdfReportTask runs on a worker thread. The Handler made here brings its toasts and the file
+     * PagamentosDeUmaVendaPdfReportTask runs on a worker thread. The Handler made here brings its toasts and the file
      * opening back to the UI thread.
      */
     final void gerarRelatorio(List<Bitmap> layoutImpressao, int Altura_Monitor, String nomeArquivo)
@@ -512,7 +512,7 @@ public class PagamentosDeUmaVenda extends AppCompatActivity {
         gerandoPDF.show();
 
         Handler handler = new Handler();
-        PdfReportTask tarefa = new PdfReportTask(this, layoutImpressao, Altura_Monitor, nomeArquivo, handler, gerandoPDF);
+        PagamentosDeUmaVendaPdfReportTask tarefa = new PagamentosDeUmaVendaPdfReportTask(this, layoutImpressao, Altura_Monitor, nomeArquivo, handler, gerandoPDF);
         new Thread(tarefa).start();
     }
 

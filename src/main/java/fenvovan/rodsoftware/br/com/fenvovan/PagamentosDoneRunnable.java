@@ -4,8 +4,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
  * Continues the backup chain with fetchInstallments on the thread it is posted to.
  */
 final class PagamentosDoneRunnable implements Runnable {
-    final PagamentosBackupWorker worker;
-    PagamentosDoneRunnable(PagamentosBackupWorker worker) {
+    final PagamentosBackupTask worker;
+    PagamentosDoneRunnable(PagamentosBackupTask worker) {
         this.worker = worker;
     }
     @Override

@@ -5,9 +5,9 @@ package fenvovan.rodsoftware.br.com.fenvovan;
  * cleared.
  */
 final class PagamentosFailNotice implements Runnable {
-    final PagamentosBackupWorker worker;
+    final PagamentosBackupTask worker;
 
-    PagamentosFailNotice(PagamentosBackupWorker worker) {
+    PagamentosFailNotice(PagamentosBackupTask worker) {
         this.worker = worker;
     }
 

@@ -4,9 +4,9 @@ package fenvovan.rodsoftware.br.com.fenvovan;
  * Warns that a payment could not be saved and that the backup is incomplete.
  */
 final class PagamentosIncompleteNotice implements Runnable {
-    final PagamentosBackupWorker worker;
+    final PagamentosBackupTask worker;
 
-    PagamentosIncompleteNotice(PagamentosBackupWorker worker) {
+    PagamentosIncompleteNotice(PagamentosBackupTask worker) {
         this.worker = worker;
     }
 

@@ -24,13 +24,13 @@ class PagamentosListener implements ValueEventListener {
     // Erro na busca dos pagamentos
     // *******************************************************************************************
     @Override
-    public void a(DatabaseError databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
         loader.venda.showMessageDialog("Ops, um erro!",
-                "Ocorreu o seguinte erro ao obter os dados do Detalhe da Venda: " + databaseError.g(),
+                "Ocorreu o seguinte erro ao obter os dados do Detalhe da Venda: " + databaseError.getMessage(),
                 "Ok, vou tentar novamente!" );
 
-        loader.query.s(loader.listener);
+        loader.query.removeEventListener(loader.listener);
         loader.dialog.dismiss();
 
     }
@@ -39,38 +39,38 @@ class PagamentosListener implements ValueEventListener {
     // Evento de resposta da busca pelos pagamentos
     // *******************************************************************************************
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
 
-        if (dataSnapshot.c()) {
+        if (dataSnapshot.exists()) {
 
 
-            for (DataSnapshot Snapshot : dataSnapshot.d()) {
+            for (DataSnapshot Snapshot : dataSnapshot.getChildren()) {
 
                 // Each child is appended to the list and added to the running total, which is
                 // rounded after every addition.
-                loader.pagamentos.add(Snapshot.i(Pagamentos.class));
+                loader.pagamentos.add(Snapshot.getValue(Pagamentos.class));
 
                 // Buscar o total já pago
-                loader.total = loader.venda.roundMoney(loader.total + Snapshot.i(Pagamentos.class).getValor());
+                loader.total = loader.venda.roundMoney(loader.total + Snapshot.getValue(Pagamentos.class).getValor());
 
             }
 
             // Realizar a ordenação dos pagamentos por data
-            loader.venda.payments = loader.pagamentos;
-            // venda.payments and loader.pagamentos are the same list, so sorting reorders both.
-            Collections.sort(loader.venda.payments, new PagamentoDateComparator(this));
+            loader.venda.Reg_Pagamentos = loader.pagamentos;
+            // venda.Reg_Pagamentos and loader.pagamentos are the same list, so sorting reorders both.
+            Collections.sort(loader.venda.Reg_Pagamentos, new PagamentoDateComparator(this));
 
             // Apresentar o valor total já pago na tela
-            if (loader.venda.payments.size() > 0) {
+            if (loader.venda.Reg_Pagamentos.size() > 0) {
                 // A response with no children never shows the payments section and never writes
                 // the paid total.
-                loader.venda.showPaymentsSection(loader.venda.payments);
-                loader.venda.paidTotalView.setText(loader.venda.formatCurrency(loader.total));
+                loader.venda.showPaymentsSection(loader.venda.Reg_Pagamentos);
+                loader.venda.txtTotPgto.setText(loader.venda.formatCurrency(loader.total));
             }
         }
 
         // Remove o listener após a resposta
-        loader.query.s(loader.listener);
+        loader.query.removeEventListener(loader.listener);
 
         // The progress dialog is closed on both the error and the success path.
         loader.dialog.dismiss();

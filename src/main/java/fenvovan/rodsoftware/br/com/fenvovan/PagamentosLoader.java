@@ -35,15 +35,15 @@ class PagamentosLoader implements Runnable {
     @Override
     public void run() {
         // Adiciona o listener para buscar no Firebase os Pagamentos desta venda
-        query = venda.rootReference.G("Pagamentos")
-                .G(venda.currentUser.N())
-                .q("uid_cab_venda")
-                .x(uid)
-                .f(uid);
+        query = venda.Raiz_Firebase.child("Pagamentos")
+                .child(venda.Login_Usuario_Firebase.getUid())
+                .orderByChild("uid_cab_venda")
+                .startAt(uid)
+                .endAt(uid);
 
         // query and listener are kept as fields because PagamentosListener reads both back to call
-        // s on the query.
-        listener = query.c(new PagamentosListener(this));
+        // removeEventListener on the query.
+        listener = query.addValueEventListener(new PagamentosListener(this));
 
     }
 }

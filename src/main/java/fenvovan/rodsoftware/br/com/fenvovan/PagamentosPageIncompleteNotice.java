@@ -4,9 +4,9 @@ package fenvovan.rodsoftware.br.com.fenvovan;
  * Warns that a payment from a later page could not be saved, leaving the backup incomplete.
  */
 final class PagamentosPageIncompleteNotice implements Runnable {
-    final PagamentosBackupWorker worker;
+    final PagamentosBackupTask worker;
 
-    PagamentosPageIncompleteNotice(PagamentosBackupWorker worker) {
+    PagamentosPageIncompleteNotice(PagamentosBackupTask worker) {
         this.worker = worker;
     }
 

@@ -12,9 +12,9 @@ import com.google.firebase.database.DataSnapshot;
  * last child.
  */
 final class PagamentosPageListener implements ValueEventListener {
-    final PagamentosBackupWorker worker;
+    final PagamentosBackupTask worker;
 
-    PagamentosPageListener(PagamentosBackupWorker worker) {
+    PagamentosPageListener(PagamentosBackupTask worker) {
         this.worker = worker;
     }
 

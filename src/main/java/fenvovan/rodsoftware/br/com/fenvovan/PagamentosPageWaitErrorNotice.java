@@ -5,9 +5,9 @@ package fenvovan.rodsoftware.br.com.fenvovan;
  * message.
  */
 final class PagamentosPageWaitErrorNotice implements Runnable {
-    final PagamentosBackupWorker worker;
+    final PagamentosBackupTask worker;
     final InterruptedException exception;
-    PagamentosPageWaitErrorNotice(PagamentosBackupWorker worker, InterruptedException exception) {
+    PagamentosPageWaitErrorNotice(PagamentosBackupTask worker, InterruptedException exception) {
         this.worker = worker;
         this.exception = exception;
     }

@@ -774,7 +774,7 @@ public class PagamentosPorFuncionarios extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        this.H().l();
+        this.getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_pagamentos_por_funcionarios);

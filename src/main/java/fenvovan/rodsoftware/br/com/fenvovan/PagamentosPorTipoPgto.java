@@ -515,7 +515,7 @@ public class PagamentosPorTipoPgto extends AppCompatActivity {
         dialog.show();
 
         Handler handler = new Handler();
-        Runnable r = new PaymentsFetcher(this, list, handler, dialog);
+        Runnable r = new PagamentosPorTipoPgtoPaymentsFetcher(this, list, handler, dialog);
         new Thread(r).start();
     }
 
@@ -537,7 +537,7 @@ public class PagamentosPorTipoPgto extends AppCompatActivity {
 
         PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter(jobName);
         PdfPrinter pdfPrinter = new PdfPrinter(attributes, this);
-        pdfPrinter.writePdf(printAdapter, dir, fileName + ".pdf");
+        pdfPrinter.print(printAdapter, dir, fileName + ".pdf");
     }
 
 

@@ -12,9 +12,9 @@ import com.google.firebase.database.DataSnapshot;
  * count.
  */
 final class PagamentosQueryListener implements ValueEventListener {
-    final PagamentosBackupWorker worker;
+    final PagamentosBackupTask worker;
 
-    PagamentosQueryListener(PagamentosBackupWorker worker) {
+    PagamentosQueryListener(PagamentosBackupTask worker) {
         this.worker = worker;
     }
 

@@ -5,9 +5,9 @@ package fenvovan.rodsoftware.br.com.fenvovan;
  * InterruptedException message.
  */
 final class PagamentosWaitErrorNotice implements Runnable {
-    final PagamentosBackupWorker worker;
+    final PagamentosBackupTask worker;
     final InterruptedException exception;
-    PagamentosWaitErrorNotice(PagamentosBackupWorker worker, InterruptedException exception) {
+    PagamentosWaitErrorNotice(PagamentosBackupTask worker, InterruptedException exception) {
         this.worker = worker;
         this.exception = exception;
     }

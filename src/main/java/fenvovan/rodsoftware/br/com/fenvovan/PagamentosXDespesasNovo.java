@@ -190,7 +190,7 @@ public class PagamentosXDespesasNovo extends AppCompatActivity {
         Handler mHandler = new Handler();
         final ProgressDialog finalMProgressDialog = mProgressDialog;
 
-        Runnable mRunnable = new PaymentsFetcher (this, listaDatas, mHandler, finalMProgressDialog);
+        Runnable mRunnable = new PagamentosXDespesasNovoPaymentsFetcher (this, listaDatas, mHandler, finalMProgressDialog);
         Thread mThread = new Thread(mRunnable);
         mThread.start();
 
@@ -210,7 +210,7 @@ public class PagamentosXDespesasNovo extends AppCompatActivity {
         final WebView finalMWebView = mWebView;
         final ProgressDialog finalMProgressDialog = mProgressDialog;
 
-        Runnable mRunnable = new ReportLoader (this, mHandler, finalMWebView, finalMProgressDialog);
+        Runnable mRunnable = new PagamentosXDespesasNovoReportLoader (this, mHandler, finalMWebView, finalMProgressDialog);
         Thread mThread = new Thread(mRunnable);
         mThread.start();
 

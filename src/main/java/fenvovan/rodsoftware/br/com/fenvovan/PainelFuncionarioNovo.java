@@ -162,7 +162,7 @@ public class PainelFuncionarioNovo extends AppCompatActivity {
         // bloqueando a tela
         final Handler showMessageloadPerfil = new Handler();
         // RODAR EM THREAD
-        ProfileLoader loader = new ProfileLoader(PainelFuncionarioNovo.this, dialog);
+        PainelFuncionarioNovoProfileLoader loader = new PainelFuncionarioNovoProfileLoader(PainelFuncionarioNovo.this, dialog);
         new Thread(loader).start();
     }
 
@@ -184,7 +184,7 @@ public class PainelFuncionarioNovo extends AppCompatActivity {
             public void run() {
                 // The path is Func_Vinc, then the admin id from the profile, then a value from the
                 // signed-in user. A missing or wrong admin id ends in the no-data branch.
-                permissionsQuery = databaseRef.getRoot().child("Func_Vinc").G(perfil.getUid_adm()).G(user.getUid());
+                permissionsQuery = databaseRef.getRoot().child("Func_Vinc").child(perfil.getUid_adm()).child(user.getUid());
                 // montando a listagem de funções sobre os perfis obtidos
                 functionsListener = permissionsQuery.addValueEventListener(new ValueEventListener() {
                     @Override

@@ -222,7 +222,7 @@ public class ParcelarVenda extends AppCompatActivity {
         dialog.show();
 
         Handler handler = new Handler();
-        SaleLoader saleLoader = new SaleLoader(this, uidCabVendas, dialog);
+        ParcelarVendaSaleLoader saleLoader = new ParcelarVendaSaleLoader(this, uidCabVendas, dialog);
         new Thread(saleLoader).start();
     }
 

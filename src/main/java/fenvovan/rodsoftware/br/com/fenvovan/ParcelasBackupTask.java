@@ -52,7 +52,7 @@ class ParcelasBackupTask implements Runnable {
         }
 
         // The listener must set listingDone, also on failure, or the wait below never ends.
-        this.backup.databaseReference.getRoot().child("Parcelas").child(this.backup.user.getUid()).orderByKey().limitToFirst(this.backup.timeoutMs).b(new ParcelasListener(this));
+        this.backup.databaseReference.getRoot().child("Parcelas").child(this.backup.user.getUid()).orderByKey().limitToFirst(this.backup.timeoutMs).addListenerForSingleValueEvent(new ParcelasListener(this));
 
         // Wait until the listener has delivered the first page
         while(!this.listingDone) {

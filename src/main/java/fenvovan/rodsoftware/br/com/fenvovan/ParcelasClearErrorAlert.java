@@ -13,8 +13,8 @@ class ParcelasClearErrorAlert implements Runnable {
 
     @Override
     public void run() {
-        if (parent.dialog.isShowing()) {
-            parent.dialog.dismiss();
+        if (parent.progressDialog.isShowing()) {
+            parent.progressDialog.dismiss();
         }
         parent.backup.showWarningDialog("Erro!", "Ocorreu um erro ao tentar limpar a "
                 + "lista antiga das Parcelas.", "Ok!");

@@ -17,7 +17,7 @@ class ParcelasListener implements ValueEventListener {
     }
 
     @Override
-    public void a(DatabaseError databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         // listingDone is set together with listingFailed, so the waiting task leaves its loop and
         // skips saving.
         parent.listingDone = true;
@@ -25,22 +25,22 @@ class ParcelasListener implements ValueEventListener {
 
         parent.backup.showWarningDialog("Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter a lista das parcelas:\n"
-                        + databaseError.g(), "Ok");
-        if (parent.dialog.isShowing()) {
-            parent.dialog.dismiss();
+                        + databaseError.getMessage(), "Ok");
+        if (parent.progressDialog.isShowing()) {
+            parent.progressDialog.dismiss();
         }
     }
 
     @Override
-    public void b(com.google.firebase.database.DataSnapshot dataSnapshot) {
-        for (com.google.firebase.database.DataSnapshot parcela : dataSnapshot.d()) {
+    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+        for (com.google.firebase.database.DataSnapshot parcela : dataSnapshot.getChildren()) {
             // pageKey ends as the last entry's key. An empty page leaves it unchanged.
-            parent.pageKey = parcela.f();
-            parent.pending.add(parcela.i(Parcelas.class));
+            parent.pageKey = parcela.getKey();
+            parent.pending.add(parcela.getValue(Parcelas.class));
         }
         // If childCount exceeds timeoutMs, neither branch runs and hasMorePages and pageNumber
         // stay as they were.
-        parent.childCount = dataSnapshot.e();
+        parent.childCount = dataSnapshot.getChildrenCount();
         // A full page means more entries may follow
         if (parent.childCount == parent.backup.timeoutMs) {
             parent.hasMorePages = true;

@@ -23,8 +23,8 @@ class ParcelasPageListener implements ValueEventListener {
         parent.backup.showWarningDialog("Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter a lista de parcelas:\n"
                         + databaseError.getMessage(), "Ok");
-        if (parent.dialog.isShowing()) {
-            parent.dialog.dismiss();
+        if (parent.progressDialog.isShowing()) {
+            parent.progressDialog.dismiss();
         }
     }
 

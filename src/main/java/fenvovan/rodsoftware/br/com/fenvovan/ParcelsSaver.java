@@ -34,7 +34,7 @@ class ParcelsSaver
                 break;
             // Cleared before each write. SaveCompleteListener sets it again on success.
             done = false;
-            handler.post(new ProgressUpdater(this, i));
+            handler.post(new ParcelarVendaProgressUpdater(this, i));
             venda.rootReference.child("Parcelas").child(venda.currentUser.getUid()).child(((Parcelas)parcels.get(i)).getUid()).setValue(parcels.get(i)).addOnCompleteListener(new SaveCompleteListener(this, i));
             // Aguarda a confirmação da parcela atual antes de salvar a próxima
             while(!done)

@@ -4,7 +4,7 @@ import com.google.firebase.database.Query;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Usuario;
 
-import f6.c_2;
+import security.PasswordHasher;
 
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -36,7 +36,7 @@ class PasswordChangeCallback implements ValueEventListener
 
        String senha_banco = loader.user.getSenha_financeiro();
        if(!senha_banco.equals(loader.perfil.hashMd5(loader.oldPassword))&&
-               !c_2.a(loader.oldPassword).equals(loader.user.getSenha_financeiro()))
+               !PasswordHasher.hash(loader.oldPassword).equals(loader.user.getSenha_financeiro()))
        {
            query.removeEventListener(loader.listener);
            loader.verifyDialog.dismiss();
@@ -45,9 +45,9 @@ class PasswordChangeCallback implements ValueEventListener
        else
        {
            query.removeEventListener(loader.listener);
-           String hash = c_2.a(loader.newPassword);
+           String hash = PasswordHasher.hash(loader.newPassword);
            loader.user.setSenha_financeiro(hash);
-           loader.perfil.database2.G("Usuarios").G(loader.perfil.auth2.N()).G("Dados_usuario").O(loader.user)
+           loader.perfil.database2.child("Usuarios").child(loader.perfil.auth2.getUid()).child("Dados_usuario").setValue(loader.user)
                    .addOnCompleteListener(new PasswordChangeCompleteListener(this));
        }
 

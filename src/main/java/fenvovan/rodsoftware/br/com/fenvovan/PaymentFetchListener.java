@@ -8,22 +8,22 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 /**
- * Callbacks for one sale's payment query. Each ends by setting done, which lets PaymentsLoader
+ * Callbacks for one sale's payment query. Each ends by setting done, which lets VendasPorPeriodoPaymentsLoader
  * move on to the next sale.
  */
 class PaymentFetchListener implements ValueEventListener {
 
-    final PaymentsLoader loader;
+    final VendasPorPeriodoPaymentsLoader loader;
 
-    PaymentFetchListener(PaymentsLoader loader) {
+    PaymentFetchListener(VendasPorPeriodoPaymentsLoader loader) {
         this.loader = loader;
     }
 
     @Override
     public void onCancelled(DatabaseError error) {
         // After an error this sale adds no payments, and the loop still continues.
-        loader.outer.exibirAlerta("Ops um erro :(", "Ocorreu um erro ao obter os dados de pagamentos:\n" + error, "Ok, vou verificar!");
-        loader.query.s(loader.listener);
+        loader.outer.showMensagemAviso("Ops um erro :(", "Ocorreu um erro ao obter os dados de pagamentos:\n" + error, "Ok, vou verificar!");
+        loader.query.removeEventListener(loader.listener);
         loader.done = true;
     }
 
@@ -34,7 +34,7 @@ class PaymentFetchListener implements ValueEventListener {
             for (DataSnapshot contador : snapshot.getChildren())
                 loader.payments.add(contador.getValue(Pagamentos.class));
         }
-        loader.query.s(loader.listener);
+        loader.query.removeEventListener(loader.listener);
         loader.done = true;
     }
 }

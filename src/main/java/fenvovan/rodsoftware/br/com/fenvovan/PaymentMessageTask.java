@@ -8,10 +8,10 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
  */
 class PaymentMessageTask implements Runnable {
 
-    final PaymentsLoader loader;
+    final VendasPorPeriodoPaymentsLoader loader;
     final int index;
 
-    PaymentMessageTask(PaymentsLoader loader, int index) {
+    PaymentMessageTask(VendasPorPeriodoPaymentsLoader loader, int index) {
         this.loader = loader;
         this.index = index;
     }

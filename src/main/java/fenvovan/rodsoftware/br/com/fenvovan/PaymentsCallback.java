@@ -19,9 +19,9 @@ class PaymentsCallback implements ValueEventListener {
     }
 
     @Override
-    public void a(DatabaseError databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         this.loader.caixa.showMessageDialog("Ops, um erro :(",
-                "Ocorreu um erro ao tentar baixar os pagamentos recebidos:\n\n" + databaseError.g().toString(),
+                "Ocorreu um erro ao tentar baixar os pagamentos recebidos:\n\n" + databaseError.getMessage().toString(),
                 "Ok!");
 
         if (loader.dialog != null) {
@@ -30,12 +30,12 @@ class PaymentsCallback implements ValueEventListener {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Cleared first, so an empty result leaves revenue at zero.
         this.loader.caixa.payments.clear();
 
-        for (DataSnapshot d : dataSnapshot.d()) {
-            Pagamentos p  = d.i(Pagamentos.class);
+        for (DataSnapshot d : dataSnapshot.getChildren()) {
+            Pagamentos p  = d.getValue(Pagamentos.class);
             this.loader.caixa.payments.add(p);
         }
 

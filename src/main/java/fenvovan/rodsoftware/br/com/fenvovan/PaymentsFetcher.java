@@ -38,7 +38,7 @@ class PaymentsFetcher implements Runnable {
         for (int l = 0; l < paymentIds.size(); l++) {
 
             Query q_Pgto = activity.rootRef.getRoot().child("Pagamentos").child(activity.user.getUid()).orderByChild("data").equalTo(paymentIds.get(l));
-            q_Pgto.b(new PaymentsListener(this));
+            q_Pgto.addListenerForSingleValueEvent(new PagamentosPorFuncionariosPaymentsListener(this));
         }
     }
 }

@@ -10,9 +10,9 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 class PaymentsFetcherListener implements ValueEventListener {
-    final PaymentsFetcher fetcher;
+    final PagamentosPorTipoPgtoPaymentsFetcher fetcher;
 
-    PaymentsFetcherListener(PaymentsFetcher fetcher) {
+    PaymentsFetcherListener(PagamentosPorTipoPgtoPaymentsFetcher fetcher) {
         this.fetcher = fetcher;
     }
 
@@ -38,7 +38,7 @@ class PaymentsFetcherListener implements ValueEventListener {
         }
         // Counted before the check, so the last response to arrive triggers the report.
         fetcher.loadedCount++;
-        fetcher.handler.post(new ProgressUpdater(this));
+        fetcher.handler.post(new PagamentosPorTipoPgtoProgressUpdater(this));
         if (fetcher.loadedCount == fetcher.list.size()) {
             // Empties the old list object before swapping in the results. Bridges created earlier
             // still hold that old object.

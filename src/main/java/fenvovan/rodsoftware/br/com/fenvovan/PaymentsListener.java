@@ -8,8 +8,8 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 /**
- * a reports the error and b copies the payments. Both set done, which releases the wait in
- * ClienteMovimentosLoader.run. Rows are added only when dataSnapshot.c() is true.
+ * onCancelled reports the error and onDataChange copies the payments. Both set done, which releases the wait in
+ * ClienteMovimentosLoader.run. Rows are added only when dataSnapshot.exists() is true.
  */
 class PaymentsListener implements ValueEventListener {
     final ClienteMovimentosLoader loader;
@@ -17,16 +17,16 @@ class PaymentsListener implements ValueEventListener {
             this.loader = loader;
         }
         @Override
-        public void a(final DatabaseError databaseError) {
+        public void onCancelled(final DatabaseError databaseError) {
                 // reporta o erro
                 loader.handler.post(new PaymentsErrorReporter(this, databaseError));
                 loader.done = true;
             }
         @Override
-        public void b(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.c()) {
-                for (DataSnapshot snap : dataSnapshot.d()) {
-                        loader.paymentsList.add(snap.i(Pagamentos.class));
+        public void onDataChange(DataSnapshot dataSnapshot) {
+                if (dataSnapshot.exists()) {
+                for (DataSnapshot snap : dataSnapshot.getChildren()) {
+                        loader.paymentsList.add(snap.getValue(Pagamentos.class));
                 }
             }
                 loader.done = true;

@@ -27,6 +27,6 @@ class PaymentsLoadTask implements Runnable {
     public void run() {
         // Reads under Pagamentos for the current user, using uid_cab_venda and saleUid; results
         // arrive in PaymentsQueryListener.
-        this.activity.referenciaFB.child("Pagamentos").child(this.activity.user.getUid()).orderByChild("uid_cab_venda").startAt(this.saleUid).endAt(this.saleUid).b(new PaymentsQueryListener(this));
+        this.activity.referenciaFB.child("Pagamentos").child(this.activity.user.getUid()).orderByChild("uid_cab_venda").startAt(this.saleUid).endAt(this.saleUid).addListenerForSingleValueEvent(new PaymentsQueryListener(this));
     }
 }

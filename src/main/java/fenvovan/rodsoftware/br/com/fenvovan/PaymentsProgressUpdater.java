@@ -1,9 +1,9 @@
 package fenvovan.rodsoftware.br.com.fenvovan;
 
 class PaymentsProgressUpdater implements Runnable {
-    final PaymentsQueryListener listener;
+    final PagamentosXDespesasNovoPaymentsQueryListener listener;
 
-    PaymentsProgressUpdater(PaymentsQueryListener listener) {
+    PaymentsProgressUpdater(PagamentosXDespesasNovoPaymentsQueryListener listener) {
         this.listener = listener;
     }
 

@@ -15,9 +15,9 @@ import com.google.firebase.database.ValueEventListener;
  */
 class PaymentsQueryCallback implements ValueEventListener {
 
-    final PaymentsLoader loader;
+    final VendasPorFuncionarioPaymentsLoader loader;
 
-    PaymentsQueryCallback(PaymentsLoader paymentsQuerryHelper) {
+    PaymentsQueryCallback(VendasPorFuncionarioPaymentsLoader paymentsQuerryHelper) {
 
         this.loader = paymentsQuerryHelper;
 
@@ -52,7 +52,7 @@ class PaymentsQueryCallback implements ValueEventListener {
 
         loader.completedCount++;
 
-        loader.handler.post(new PaymentsProgressUpdater(this));
+        loader.handler.post(new VendasPorFuncionarioPaymentsProgressUpdater(this));
 
         if (loader.completedCount == loader.sales.size()) {
 
@@ -61,7 +61,7 @@ class PaymentsQueryCallback implements ValueEventListener {
             if (loader.progressDialog != null)
                 loader.progressDialog.dismiss();
 
-            // Passes outer.sales, the same list PaymentsLoader queried.
+            // Passes outer.sales, the same list VendasPorFuncionarioPaymentsLoader queried.
             loader.outer.loadInstallments(loader.outer.sales);
 
         }

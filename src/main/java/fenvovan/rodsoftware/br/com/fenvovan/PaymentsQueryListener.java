@@ -21,11 +21,11 @@ class PaymentsQueryListener implements ValueEventListener {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
-        if (dataSnapshot.c()) {
-            for (DataSnapshot objSnapshot : dataSnapshot.d()) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        if (dataSnapshot.exists()) {
+            for (DataSnapshot objSnapshot : dataSnapshot.getChildren()) {
                 // Appends to the task's list, which is then sorted in place and summed.
-                this.task.payments.add((Pagamentos) objSnapshot.i(Pagamentos.class));
+                this.task.payments.add((Pagamentos) objSnapshot.getValue(Pagamentos.class));
             }
             PagamentosDeUmaVenda activity = this.task.activity;
             activity.mostrarListaPagamentos(this.task.payments, activity.mListView_Pagamentos);
@@ -47,9 +47,9 @@ class PaymentsQueryListener implements ValueEventListener {
     }
 
     @Override
-    public void a(DatabaseError databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         String titulo = "Ops, um erro :(";
-        String mensagem = "Ocorreu um erro ao pesquisar as informações sobre sua venda:\n\n" + databaseError.g();
+        String mensagem = "Ocorreu um erro ao pesquisar as informações sobre sua venda:\n\n" + databaseError.getMessage();
         String botao = "Ok, vou verificar!";
 
         task.activity.showMessageDialog(titulo, mensagem, botao);

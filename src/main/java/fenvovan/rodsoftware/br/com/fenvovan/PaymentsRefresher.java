@@ -2,9 +2,9 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 class PaymentsRefresher implements Runnable {
 
-    final PaymentsCallback callback;
+    final VendasPorClientePaymentsCallback callback;
 
-    PaymentsRefresher(PaymentsCallback c) {
+    PaymentsRefresher(VendasPorClientePaymentsCallback c) {
         callback = c;
     }
 

@@ -52,7 +52,7 @@ class PaymentsReportTask implements Runnable {
             handler.post(new DayProgressUpdater(this, i));
 
             // Entries of ids must be Strings, or this cast throws ClassCastException.
-            usuario.database2.J().G("Pagamentos").G(usuario.auth2.N()).q("data").k((String) ids.get(i)).b(new DayPaymentsListener(this, i));
+            usuario.database2.getRoot().child("Pagamentos").child(usuario.auth2.getUid()).orderByChild("data").equalTo((String) ids.get(i)).addListenerForSingleValueEvent(new DayPaymentsListener(this, i));
 
             // Wait until the listener has received the payments of this day
             while (!responseReceived) {

@@ -7,10 +7,10 @@ import java.io.IOException;
  * includes the exception text.
  */
 class PdfErrorReporter implements Runnable {
-    private final PdfGenerator generator;
+    private final ProdutosPorMarcasPdfGenerator generator;
     private final IOException exception;
 
-    PdfErrorReporter(PdfGenerator generator, IOException exception){
+    PdfErrorReporter(ProdutosPorMarcasPdfGenerator generator, IOException exception){
         this.generator = generator;
         this.exception = exception;
     }

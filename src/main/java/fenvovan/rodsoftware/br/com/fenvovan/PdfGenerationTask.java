@@ -98,7 +98,7 @@ class PdfGenerationTask implements Runnable {
             myPdfDocument.writeTo(new FileOutputStream(this.arquivoPdf));
         } catch (IOException e) {
             e.printStackTrace();
-            this.handler.post(new PdfErrorReporter(this, e));
+            this.handler.post(new ProdutosPorTamanhoPdfErrorReporter(this, e));
         }
 
         myPdfDocument.close();

@@ -1,17 +1,17 @@
 package fenvovan.rodsoftware.br.com.fenvovan;
 
 class PdfOpenRunnable implements Runnable {
-    final PdfReportTask task;
+    final PagamentosDeUmaVendaPdfReportTask task;
 
-    PdfOpenRunnable(PdfReportTask task) {
+    PdfOpenRunnable(PagamentosDeUmaVendaPdfReportTask task) {
         this.task = task;
     }
 
     @Override
     public void run() {
-        PdfReportTask pdf = task;
+        PagamentosDeUmaVendaPdfReportTask pdf = task;
         PagamentosDeUmaVenda activity = pdf.activity;
-        // Opens the exported PDF on the UI thread. PdfReportTask posts this after either write
+        // Opens the exported PDF on the UI thread. PagamentosDeUmaVendaPdfReportTask posts this after either write
         // outcome.
         activity.openFile(pdf.newExportFile.getAbsolutePath());
     }

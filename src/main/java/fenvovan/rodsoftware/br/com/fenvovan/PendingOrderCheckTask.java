@@ -29,7 +29,7 @@ class PendingOrderCheckTask implements Runnable {
         this.price = price;
         this.plan = plan;
         this.duplicateFound = false;
-        // Replaced with purchase.b() in run() before the lookup.
+        // Replaced with purchase.getOrderId() in run() before the lookup.
         this.orderId = "";
         this.pendingOrders = new ArrayList();
     }
@@ -37,8 +37,8 @@ class PendingOrderCheckTask implements Runnable {
     @Override
     public void run() {
         Log.i("AVISOS", "Verificando os pedidos em análise...");
-        orderId = purchase.b();
+        orderId = purchase.getOrderId();
         Log.i("AVISOS", "GPA: " + orderId);
-        usuario.database2.J().G("Contratar_GP").G(usuario.auth2.N()).q("order_id").k(orderId).b(new PendingOrdersListener(this));
+        usuario.database2.getRoot().child("Contratar_GP").child(usuario.auth2.getUid()).orderByChild("order_id").equalTo(orderId).addListenerForSingleValueEvent(new PendingOrdersListener(this));
     }
 }

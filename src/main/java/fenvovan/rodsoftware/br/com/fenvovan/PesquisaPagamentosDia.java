@@ -35,6 +35,6 @@ class PesquisaPagamentosDia implements Runnable {
 
     public void run() {
         // The answer goes to a separate listener that fills the fields of this object.
-        this.activity.databaseRoot.child("Pagamentos").child(this.activity.currentUser.getUid()).orderByChild("uid_cliente").k(this.cliente.getUid()).b(new PesquisaPagamentosDiaListener(this));
+        this.activity.databaseRoot.child("Pagamentos").child(this.activity.currentUser.getUid()).orderByChild("uid_cliente").equalTo(this.cliente.getUid()).addListenerForSingleValueEvent(new PesquisaPagamentosDiaListener(this));
     }
 }

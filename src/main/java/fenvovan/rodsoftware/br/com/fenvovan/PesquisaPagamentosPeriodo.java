@@ -37,6 +37,6 @@ class PesquisaPagamentosPeriodo implements Runnable {
 
     public void run() {
         // Same query as PesquisaPagamentosDia, but filtered by a list of dates.
-        this.activity.databaseRoot.child("Pagamentos").child(this.activity.currentUser.getUid()).orderByChild("uid_cliente").k(this.cliente.getUid()).b(new PesquisaPagamentosPeriodoListener(this));
+        this.activity.databaseRoot.child("Pagamentos").child(this.activity.currentUser.getUid()).orderByChild("uid_cliente").equalTo(this.cliente.getUid()).addListenerForSingleValueEvent(new PesquisaPagamentosPeriodoListener(this));
     }
 }

@@ -213,7 +213,7 @@ public class PesquisarPrecoProduto extends AppCompatActivity {
 
         //Inicializa a thread na memória
         Handler handler = new Handler();
-        ProductFilterTask task = new ProductFilterTask( this, query, handler );
+        PesquisarPrecoProdutoProductFilterTask task = new PesquisarPrecoProdutoProductFilterTask( this, query, handler );
         new Thread( task ).start();
     }
 

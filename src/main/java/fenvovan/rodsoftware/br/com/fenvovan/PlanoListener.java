@@ -37,7 +37,7 @@ class PlanoListener implements ValueEventListener {
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
 
-        // When c() is false the flag keeps whatever value it already had.
+        // When exists() is false the flag keeps whatever value it already had.
         if (dataSnapshot.exists()) {
             // Define o flag conforme o plano do usuário
             String plano = dataSnapshot.getValue().toString();
@@ -45,9 +45,9 @@ class PlanoListener implements ValueEventListener {
             // The match is exact and case-sensitive: only VISITANTE and VENCIDO turn ads on, and
             // any other plan string turns them off.
             if (plano.equals( "VISITANTE" ) || plano.equals( "VENCIDO" )) {
-                loader.venda.showAdvertisement = true;
+                loader.venda.FlagPropaganda = true;
             } else {
-                loader.venda.showAdvertisement = false;
+                loader.venda.FlagPropaganda = false;
             }
 
         }

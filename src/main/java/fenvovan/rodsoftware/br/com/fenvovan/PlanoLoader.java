@@ -26,12 +26,12 @@ class PlanoLoader implements Runnable {
     @Override
     public void run() {
         // Adiciona o listener para buscar o plano do usuário
-        query = venda.rootReference.G("Usuarios")
-                .G(venda.currentUser.N())
-                .G("Dados_usuario")
-                .G("plano");
+        query = venda.Raiz_Firebase.child("Usuarios")
+                .child(venda.Login_Usuario_Firebase.getUid())
+                .child("Dados_usuario")
+                .child("plano");
 
-        // Kept in a field because PlanoListener passes it back to query.s.
+        // Kept in a field because PlanoListener passes it back to query.removeEventListener.
         listener = query.addValueEventListener(new PlanoListener(this));
     }
 }

@@ -33,7 +33,7 @@ import rodsoftware.br.com.fenvovan.R;
 
 /**
  * Lists the four plans. Each plan's layout shows only when its flag under Config/planos is true,
- * and a tap opens ContratarPlano with the plan in the "TK_Plano" extra.
+ * and a tap opens ContratarPlanoMarcoDoisMilDezenove with the plan in the "TK_Plano" extra.
  */
 public class PlanosDisponiveis extends AppCompatActivity {
 
@@ -237,7 +237,7 @@ public class PlanosDisponiveis extends AppCompatActivity {
         layoutMensal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent it = new Intent(getApplicationContext(), ContratarPlano.class);
+                Intent it = new Intent(getApplicationContext(), ContratarPlanoMarcoDoisMilDezenove.class);
                 Bundle b = new Bundle();
                 b.putString("TK_Plano", "MENSAL");
                 it.putExtras(b);
@@ -247,7 +247,7 @@ public class PlanosDisponiveis extends AppCompatActivity {
         layoutTrimestral.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent it = new Intent(getApplicationContext(), ContratarPlano.class);
+                Intent it = new Intent(getApplicationContext(), ContratarPlanoMarcoDoisMilDezenove.class);
                 Bundle b = new Bundle();
                 b.putString("TK_Plano", "TRIMESTRAL");
                 it.putExtras(b);
@@ -257,7 +257,7 @@ public class PlanosDisponiveis extends AppCompatActivity {
         layoutSemestral.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent it = new Intent(getApplicationContext(), ContratarPlano.class);
+                Intent it = new Intent(getApplicationContext(), ContratarPlanoMarcoDoisMilDezenove.class);
                 Bundle b = new Bundle();
                 b.putString("TK_Plano", "SEMESTRAL");
                 it.putExtras(b);
@@ -267,7 +267,7 @@ public class PlanosDisponiveis extends AppCompatActivity {
         layoutAnual.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent it = new Intent(getApplicationContext(), ContratarPlano.class);
+                Intent it = new Intent(getApplicationContext(), ContratarPlanoMarcoDoisMilDezenove.class);
                 Bundle b = new Bundle();
                 b.putString("TK_Plano", "ANUAL");
                 it.putExtras(b);

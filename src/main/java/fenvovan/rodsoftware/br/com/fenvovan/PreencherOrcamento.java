@@ -73,7 +73,7 @@ public class PreencherOrcamento extends AppCompatActivity {
      * Filled only by the loadProdutos callback, which first runs when the product search opens.
      * Until then loadProdutoForEdit finds no match.
      */
-    List produtos;
+    List<Produtos> produtos;
     /**
      * Also serves as the "catalogue already loaded" flag: showProdutoSearch searches in memory
      * when it is non-null and calls loadProdutos only when it is still null.
@@ -491,7 +491,7 @@ public class PreencherOrcamento extends AppCompatActivity {
                         // left unchanged.
                         if (dataSnapshot.exists()) {
                             //cliente encontrado.
-                            cliente = dataSnapshot.i(Clientes.class);
+                            cliente = dataSnapshot.getValue(Clientes.class);
                             clientNameText.setText(cliente.getNome());
 
                             if (prog != null) prog.dismiss();

@@ -7,10 +7,10 @@ import java.util.List;
  * dialog.
  */
 class ProductFilterResult implements Runnable {
-    ProductFilterTask task;
+    ProdutosVendidosPorClienteProductFilterTask task;
     List filtered;
 
-    public ProductFilterResult(ProductFilterTask task, List filtered) {
+    public ProductFilterResult(ProdutosVendidosPorClienteProductFilterTask task, List filtered) {
         this.task = task;
         this.filtered = filtered;
 

@@ -4,9 +4,9 @@ package fenvovan.rodsoftware.br.com.fenvovan;
  * Runs on the handler's thread and shows the filtered list in the dialog.
  */
 class ProductListPoster implements Runnable {
-    final ProductFilterTask task;
+    final HistoricoReposicoesProductFilterTask task;
 
-    ProductListPoster(ProductFilterTask task) {
+    ProductListPoster(HistoricoReposicoesProductFilterTask task) {
         this.task = task;
     }
 

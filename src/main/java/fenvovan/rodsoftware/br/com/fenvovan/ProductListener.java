@@ -22,25 +22,25 @@ class ProductListener implements ValueEventListener {
 
     //Chamado quando a busca falha
     @Override
-    public void a(DatabaseError databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         //Pega o erro e mostra
-        task.activity.showMessage("Ops, um erro!","Temos um erro ao procurar o produto: "+databaseError.g(), "Ok!");
+        task.activity.showMessage("Ops, um erro!","Temos um erro ao procurar o produto: "+databaseError.getMessage(), "Ok!");
         //Para a busca
-        task.query.s(task.listener);
+        task.query.removeEventListener(task.listener);
         //Para com a mensagem de procurando
         task.progressDialog.dismiss();
     }
 
     //Chamado quando os dados chegam
     @Override
-    public void b(DataSnapshot dataSnapshot) {
-        if(dataSnapshot.c()) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        if(dataSnapshot.exists()) {
 
             //Enquanto tiver dados
-            for (DataSnapshot data : dataSnapshot.d()) {
+            for (DataSnapshot data : dataSnapshot.getChildren()) {
 
                 //Pega os dados do firebase
-                Produtos produto = data.i(Produtos.class);
+                Produtos produto = data.getValue(Produtos.class);
                 task.products.add(produto);
 
             }
@@ -58,7 +58,7 @@ class ProductListener implements ValueEventListener {
         }
 
         //Para a busca
-        task.query.s(task.listener);
+        task.query.removeEventListener(task.listener);
         //Para com a mensagem de procurando
         task.progressDialog.dismiss();
     }

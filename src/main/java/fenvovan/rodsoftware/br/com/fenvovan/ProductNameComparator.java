@@ -13,13 +13,13 @@ class ProductNameComparator implements Comparator {
      * The listener class to order list of products
      * by product name
      */
-    final ProductListener listener;
+    final ResumoGeralProductListener listener;
 
     /**
      * Create a new comparator of products based on listener passed
      * @param listener The parent listener intance
      */
-    ProductNameComparator(final ProductListener listener)
+    ProductNameComparator(final ResumoGeralProductListener listener)
     {
         this.listener = listener;
     }

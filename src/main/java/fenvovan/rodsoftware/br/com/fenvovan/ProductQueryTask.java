@@ -30,7 +30,7 @@ class ProductQueryTask implements Runnable {
     @Override
     public void run() {
         //Procura os produtos pela categoria:
-        query = activity.databaseRef.child("Produtos").child(activity.currentUser.getUid()).orderByChild("uid_categoria").x(activity.selectedCategory.getUid()).f(activity.selectedCategory.getUid());
-        listener = query.c(new ProductListener(this));
+        query = activity.databaseRef.child("Produtos").child(activity.currentUser.getUid()).orderByChild("uid_categoria").startAt(activity.selectedCategory.getUid()).endAt(activity.selectedCategory.getUid());
+        listener = query.addValueEventListener(new ProductListener(this));
     }
 }

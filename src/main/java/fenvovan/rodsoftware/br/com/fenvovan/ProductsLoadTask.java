@@ -24,6 +24,6 @@ class ProductsLoadTask implements Runnable {
 
     @Override
     public void run() {
-        usuario.database2.J().G("Produtos").G(usuario.auth2.N()).b(new ProductsListener(this));
+        usuario.database2.getRoot().child("Produtos").child(usuario.auth2.getUid()).addListenerForSingleValueEvent(new ProductsListener(this));
     }
 }

@@ -13,7 +13,7 @@ class ProdutoFilterCallback implements Runnable {
 
     @Override
     public void run() {
-        task.orcamento.atualizarLista(task.produtosFiltrados, task.dialog);
+        task.orcamento.showProdutosSearchList(task.produtosFiltrados, task.dialog);
         task.progressDialog.dismiss();
     }
 }

@@ -37,7 +37,7 @@ class ProdutoFilterTask implements Runnable {
             // An empty filter keeps every product. Otherwise name and barcode are joined with a
             // space and checked with contemTexto, e.g. "Arroz 789" for product "Arroz" with
             // barcode "789".
-            if(filtro.equals("") || orcamento.contemTexto(orcamento.produtos.get(i).getProduto() + " " + orcamento.produtos.get(i).getCod_barra(), filtro)) {
+            if(filtro.equals("") || orcamento.containsAllWords(orcamento.produtos.get(i).getProduto() + " " + orcamento.produtos.get(i).getCod_barra(), filtro)) {
                 produtosFiltrados.add(orcamento.produtos.get(i));
             }
         }

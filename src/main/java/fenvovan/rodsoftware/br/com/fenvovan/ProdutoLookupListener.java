@@ -26,14 +26,14 @@ class ProdutoLookupListener implements ValueEventListener {
             // onto Produtos.
             produtos = dataSnapshot.getValue(Produtos.class);
             // Opens in "EDITAR" mode and passes on the dialogs the task carries.
-            task.orcamento.abrirEdicao(produtos, "EDITAR", task.detalhe, task.dialog, task.outroDialog);
+            task.orcamento.showAddProdutoDialog(produtos, "EDITAR", task.detalhe, task.dialog, task.outroDialog);
             //Fecha a janela de progresso
             if(task.progressDialog == null){
                 return;
             }
             task.progressDialog.dismiss();
         }else{
-            task.orcamento.mostrarAviso("Produto não localizado!", "Não foi possível localizar o cadastro do produto selecionado, provavelmente você já excluiu ele do " +
+            task.orcamento.showMessageDialog("Produto não localizado!", "Não foi possível localizar o cadastro do produto selecionado, provavelmente você já excluiu ele do " +
                     "seu catálogo de produtos. O recomendado a se fazer é que remova este item da lista de orçamento e adicione o produto correto.", "Ok!");
             //Fecha a janela de progresso
             if(task.progressDialog == null){

@@ -28,6 +28,6 @@ class ProdutoLookupTask implements Runnable {
     public void run() {
         // addListenerForSingleValueEvent fires once and then detaches, so there is nothing to
         // remove later.
-        orcamento.databaseRoot.J().child("Produtos").child(orcamento.authUser.N()).child(detalhe.getUid_prod()).addListenerForSingleValueEvent(new ProdutoLookupListener(this));
+        orcamento.databaseRef.getRoot().child("Produtos").child(orcamento.currentUser.getUid()).child(detalhe.getUid_prod()).addListenerForSingleValueEvent(new ProdutoLookupListener(this));
     }
 }

@@ -384,7 +384,7 @@ public class ProdutosMaisVendidos extends AppCompatActivity
 
         Handler handler = new Handler();
 
-        ReportLoader r = new ReportLoader(this, handler, webView, progressDialog);
+        ProdutosMaisVendidosReportLoader r = new ProdutosMaisVendidosReportLoader(this, handler, webView, progressDialog);
         Thread thread = new Thread(r);
         thread.start();
 

@@ -33,7 +33,7 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Categorias;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
 import app.adapter.CategoryAdapter;
-import adapter.ProdutosSimplesAdapter;
+import app.adapter.ProdutoSimplesAdapter;
 
 import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 import com.google.firebase.FirebaseApp;
@@ -268,7 +268,7 @@ public class ProdutosPorCategoria extends AppCompatActivity {
 
         //Carrega todos os produtos na lista
         saveScrollPosition(productList);
-        ProdutosSimplesAdapter produtosSimplesAdapter = new ProdutosSimplesAdapter(this, result);
+        ProdutoSimplesAdapter produtosSimplesAdapter = new ProdutoSimplesAdapter(this, result);
         productList.setAdapter(produtosSimplesAdapter);
         //quando algum produto for escolhido, mostra em um Toast seu nome:
         productList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -405,7 +405,7 @@ public class ProdutosPorCategoria extends AppCompatActivity {
         // there.
         Handler pdfHandler = new Handler();
         //executas as tarefas no background:
-        PdfReportTask pdfReportTask = new PdfReportTask(this, products, pdfHandler, progressDialog);
+        ProdutosPorCategoriaPdfReportTask pdfReportTask = new ProdutosPorCategoriaPdfReportTask(this, products, pdfHandler, progressDialog);
         Thread pdfThread = new Thread(pdfReportTask); pdfThread.start();
 
     }

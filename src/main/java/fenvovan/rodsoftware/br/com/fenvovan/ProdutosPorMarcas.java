@@ -255,7 +255,7 @@ public class ProdutosPorMarcas extends AppCompatActivity {
 
         Handler progressBarHandler = new Handler();
 
-        ProductLoader productRunnable = new ProductLoader(this, marcaid, progressDialog);
+        ProdutosPorMarcasProductLoader productRunnable = new ProdutosPorMarcasProductLoader(this, marcaid, progressDialog);
 
         new Thread(productRunnable).start();
 
@@ -278,7 +278,7 @@ public class ProdutosPorMarcas extends AppCompatActivity {
 
         Handler progressBarHandler = new Handler();
 
-        BrandLoader brandRunnable = new BrandLoader(this, marcaid, progressDialog);
+        ProdutosPorMarcasBrandLoader brandRunnable = new ProdutosPorMarcasBrandLoader(this, marcaid, progressDialog);
 
         new Thread(brandRunnable).start();
 
@@ -300,7 +300,7 @@ public class ProdutosPorMarcas extends AppCompatActivity {
 
         Handler progressBarHandler = new Handler();
 
-        PdfGenerator pdf = new PdfGenerator(this, fileTitle, progressBarHandler, progressDialog);
+        ProdutosPorMarcasPdfGenerator pdf = new ProdutosPorMarcasPdfGenerator(this, fileTitle, progressBarHandler, progressDialog);
         new Thread(pdf).start();
     }
 

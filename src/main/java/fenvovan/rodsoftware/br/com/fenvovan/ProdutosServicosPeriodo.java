@@ -52,7 +52,7 @@ import rodsoftware.br.com.fenvovan.R;
 /**
  * Report screen: the user picks start and end dates as dd-MM-yyyy, then three stages run in a
  * chain, each with its own progress dialog: sale headers (SalesHeaderLoader), sale details
- * (DetailLoader), then the HTML report (ReportLoader). The PDF button is shown only after the
+ * (DetailLoader), then the HTML report (ProdutosServicosPeriodoReportLoader). The PDF button is shown only after the
  * report stage.
  */
 public class ProdutosServicosPeriodo extends AppCompatActivity {
@@ -317,7 +317,7 @@ public class ProdutosServicosPeriodo extends AppCompatActivity {
         final Handler handler = new Handler();
 
         // usando comunicação entre a Activity e a Thread para dar dismiss e setMessage no Dialog Box.
-        ReportLoader reportLoader = new ReportLoader(this, handler, webView, progressDialog);
+        ProdutosServicosPeriodoReportLoader reportLoader = new ProdutosServicosPeriodoReportLoader(this, handler, webView, progressDialog);
         Thread thread = new Thread(reportLoader);
         thread.start();
     }
@@ -344,7 +344,7 @@ public class ProdutosServicosPeriodo extends AppCompatActivity {
         );
         if (arquivo.exists()) { arquivo.delete(); }
         PdfPrinter pdfPrinter = new PdfPrinter(printAttributes, this);
-        pdfPrinter.h(printAdapter, path, docName + ".pdf");
+        pdfPrinter.print(printAdapter, path, docName + ".pdf");
     }
 
     // FUNÇÕES WEBVIEW - JAVASCRIPT

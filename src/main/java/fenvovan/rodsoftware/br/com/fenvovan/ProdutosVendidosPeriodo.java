@@ -198,7 +198,7 @@ public class ProdutosVendidosPeriodo extends AppCompatActivity
     }
 
     /**
-     * Starts DetailLoader for the given headers on a new thread, behind a progress dialog the user
+     * Starts ProdutosVendidosPeriodoDetailLoader for the given headers on a new thread, behind a progress dialog the user
      * cannot cancel. DetailQueryListener continues the chain with loadProducts.
      */
     final void loadSaleDetails(List<Cabecalho_Venda> sales)
@@ -209,7 +209,7 @@ public class ProdutosVendidosPeriodo extends AppCompatActivity
         progressDialog.show();
         Handler handler = new Handler();
 
-        Runnable runnable = new DetailLoader(this, sales, handler, progressDialog);
+        Runnable runnable = new ProdutosVendidosPeriodoDetailLoader(this, sales, handler, progressDialog);
 
         Thread thread = new Thread(runnable);
         thread.start();
@@ -296,7 +296,7 @@ public class ProdutosVendidosPeriodo extends AppCompatActivity
         progressDialog.show();
         Handler handler = new Handler();
 
-        Runnable runnable = new ReportLoader(this, handler, wView, progressDialog);
+        Runnable runnable = new ProdutosVendidosPeriodoReportLoader(this, handler, wView, progressDialog);
 
         Thread thread = new Thread(runnable);
         thread.start();

@@ -1169,7 +1169,7 @@ public class ProdutosVendidosPorCliente extends AppCompatActivity {
         progressFiltering.setCancelable(false);
         progressFiltering.show();
         Handler h = new Handler();
-        new Thread(new ProductFilterTask(this, productListingDialog, filter,
+        new Thread(new ProdutosVendidosPorClienteProductFilterTask(this, productListingDialog, filter,
                 h, progressFiltering)).start();
     }
 

@@ -8,13 +8,13 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 /**
- * Profile callback. It reaches the panel and the progress dialog through the ProfileLoader that
+ * Profile callback. It reaches the panel and the progress dialog through the PainelFuncionarioNovoProfileLoader that
  * created it.
  */
 class ProfileListener implements ValueEventListener {
-    final ProfileLoader loader;
+    final PainelFuncionarioNovoProfileLoader loader;
 
-    ProfileListener(ProfileLoader profileLoader) {
+    ProfileListener(PainelFuncionarioNovoProfileLoader profileLoader) {
         loader = profileLoader;
     }
 
@@ -30,7 +30,7 @@ class ProfileListener implements ValueEventListener {
         // permissions load follows either way.
         PerfilFuncionariosNovo perfil = new PerfilFuncionariosNovo();
         if (dataSnapshot.exists()) {
-            perfil = dataSnapshot.i(PerfilFuncionariosNovo.class);
+            perfil = dataSnapshot.getValue(PerfilFuncionariosNovo.class);
             loader.panel.nameView.setText(perfil.getNome());
             loader.panel.nicknameView.setText(perfil.getApelido());
             loader.panel.emailView.setText(perfil.getEmail());

@@ -16,6 +16,6 @@ class PurchaseRetryTask implements Runnable {
 
     @Override
     public void run() {
-        listener.task.usuario.checkOrdersInAnalysis(purchase, listener.task.price, (String) purchase.d().get(0));
+        listener.task.usuario.checkOrdersInAnalysis(purchase, listener.task.price, (String) purchase.getProducts().get(0));
     }
 }

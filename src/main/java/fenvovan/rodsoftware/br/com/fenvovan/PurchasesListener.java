@@ -21,36 +21,36 @@ class PurchasesListener implements PurchasesResponseListener {
     }
 
     @Override
-    public void a(BillingResult d, List list) {
+    public void onQueryPurchasesResponse(BillingResult d, List list) {
         Log.i("AVISOS", "lista dos itens comprados (queryPurchasesAsync): >>>>> " + list.size());
 
         // An empty list posts only the dialog dismissal.
         for (Purchase purchase : (List<Purchase>) list) {
             Log.i("AVISOS", "--------------------------");
-            Log.i("AVISOS", "Produto: " + purchase.d().get(0));
+            Log.i("AVISOS", "Produto: " + purchase.getProducts().get(0));
 
             // purchase state 1 = purchased
-            if (!purchase.i() && purchase.e() == 1) {
+            if (!purchase.isAcknowledged() && purchase.getPurchaseState() == 1) {
                 task.usuario.confirmPurchase(purchase);
             }
 
             // Only the first product id picks the price. An unknown id leaves task.price as the
             // previous purchase set it, or 0.0 for the first purchase.
-            if (purchase.d().get(0).equals("mensal_mp")) {
+            if (purchase.getProducts().get(0).equals("mensal_mp")) {
                 task.price = 12.99;
-            } else if (purchase.d().get(0).equals("mensal_03_2019")) {
+            } else if (purchase.getProducts().get(0).equals("mensal_03_2019")) {
                 task.price = 24.90;
-            } else if (purchase.d().get(0).equals("trimestral_mp")) {
+            } else if (purchase.getProducts().get(0).equals("trimestral_mp")) {
                 task.price = 35.00;
-            } else if (purchase.d().get(0).equals("trimestral_03_2019")) {
+            } else if (purchase.getProducts().get(0).equals("trimestral_03_2019")) {
                 task.price = 67.00;
-            } else if (purchase.d().get(0).equals("semestral_mp_01")) {
+            } else if (purchase.getProducts().get(0).equals("semestral_mp_01")) {
                 task.price = 62.00;
-            } else if (purchase.d().get(0).equals("semestral_03_2019")) {
+            } else if (purchase.getProducts().get(0).equals("semestral_03_2019")) {
                 task.price = 119.00;
-            } else if (purchase.d().get(0).equals("anual_mp")) {
+            } else if (purchase.getProducts().get(0).equals("anual_mp")) {
                 task.price = 77.90;
-            } else if (purchase.d().get(0).equals("anual_03_2019")) {
+            } else if (purchase.getProducts().get(0).equals("anual_03_2019")) {
                 task.price = 179.00;
             }
 

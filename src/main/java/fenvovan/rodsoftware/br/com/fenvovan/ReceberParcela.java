@@ -1097,7 +1097,7 @@ public class ReceberParcela extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        this.H().l();
+        this.getSupportActionBar().hide();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_receber_parcela);

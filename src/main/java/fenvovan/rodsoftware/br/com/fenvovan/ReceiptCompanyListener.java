@@ -33,7 +33,7 @@ class ReceiptCompanyListener implements ValueEventListener {
 
         if (dataSnapshot.exists()) {
 
-            task.company = dataSnapshot.i(Empresa.class);
+            task.company = dataSnapshot.getValue(Empresa.class);
             task.companyRef.removeEventListener(task.companyListener);
 
             task.saleRef = task.activity.databaseRef.child("Cab_Venda").child(task.activity.currentUser.getUid()).child(task.saleUid);

@@ -280,7 +280,7 @@ public class ReciboOrcamento extends AppCompatActivity {
                                 // A deleted client only produces a warning. Details still load,
                                 // and the bridge keeps the previous Clientes object.
                                 if (dataSnapshot.exists()) {
-                                    cliente = dataSnapshot.i(Clientes.class);
+                                    cliente = dataSnapshot.getValue(Clientes.class);
                                     clientNameText.setText(cliente.getNome());
                                     phoneText.setText(cliente.getTelefone());
                                     cellText.setText(cliente.getCelular());
@@ -327,7 +327,7 @@ public class ReciboOrcamento extends AppCompatActivity {
                     .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
-                            empresa = dataSnapshot.i(Empresa.class);
+                            empresa = dataSnapshot.getValue(Empresa.class);
                             if (pgd != null) { pgd.dismiss(); }
                         }
 

@@ -35,7 +35,7 @@ class RegionClientsListener implements ValueEventListener {
 
         // Percorre os resultados obtidos e adiciona à lista
         for (DataSnapshot dataSnap : dataSnapshot.getChildren()) {
-            checker.clients.add(dataSnap.i(Clientes.class));
+            checker.clients.add(dataSnap.getValue(Clientes.class));
         }
 
         // A single linked client blocks deletion. Only an empty result leads to the confirm

@@ -48,6 +48,6 @@ class RegionSearchTask implements Runnable {
             }
         }
 
-        handler.post(new SearchResultPoster(this));
+        handler.post(new ListarRegioesSearchResultPoster(this));
     }
 }

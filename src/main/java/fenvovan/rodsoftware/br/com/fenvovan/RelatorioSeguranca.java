@@ -159,7 +159,7 @@ public class RelatorioSeguranca extends AppCompatActivity {
                                 // data instead of appending to it.
                                 clientesList.clear();
                                 for (DataSnapshot c : dataSnapshot.getChildren()) {
-                                    clientesList.add((Clientes) c.i(Clientes.class));
+                                    clientesList.add((Clientes) c.getValue(Clientes.class));
                                 }
                                 // Case-sensitive alphabetical order by name; this becomes the row
                                 // order of the report. getNome must not return null.
@@ -563,10 +563,10 @@ public class RelatorioSeguranca extends AppCompatActivity {
         progress.setCancelable(false);
         progress.show();
 
-        // Created on the calling thread. WebViewLoader posts the WebView setup back through it.
+        // Created on the calling thread. RelatorioSegurancaWebViewLoader posts the WebView setup back through it.
         Handler handler = new Handler();
 
-        Thread generation = new Thread(new WebViewLoader(this, handler, myWebView, relatorios, progress));
+        Thread generation = new Thread(new RelatorioSegurancaWebViewLoader(this, handler, myWebView, relatorios, progress));
 
         generation.start();
     }

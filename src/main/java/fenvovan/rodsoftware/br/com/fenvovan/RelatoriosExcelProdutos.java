@@ -391,7 +391,7 @@ public class RelatoriosExcelProdutos extends AppCompatActivity { // INICIO DA CL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) { // INÍCIO DO SOBREPOSITOR DO MÉTODO ONCREATE
-        this.H().l(); //ESCONDE A ACTION BAR
+        this.getSupportActionBar().hide(); //ESCONDE A ACTION BAR
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_relatorios_excel_produtos);
 

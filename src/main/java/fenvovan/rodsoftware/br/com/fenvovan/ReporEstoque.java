@@ -781,7 +781,7 @@ public class ReporEstoque extends AppCompatActivity {
         progress.setCancelable(false);
         progress.show();
         final Handler handler = new Handler();
-        EmployeeLoader run = new EmployeeLoader(ReporEstoque.this, uid, handler, progress);
+        ReporEstoqueEmployeeLoader run = new ReporEstoqueEmployeeLoader(ReporEstoque.this, uid, handler, progress);
         Thread t = new Thread(run);
         t.start();
     }

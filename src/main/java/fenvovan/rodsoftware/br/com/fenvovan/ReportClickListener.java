@@ -12,6 +12,6 @@ class ReportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Exports the payments list as it stands at click time, with every day appended so far.
-        binder.task.perfil.exportPaymentsReport(binder.task.payments);
+        binder.task.usuario.exportPaymentsReport(binder.task.payments);
     }
 }

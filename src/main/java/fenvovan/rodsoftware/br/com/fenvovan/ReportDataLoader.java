@@ -63,7 +63,7 @@ class ReportDataLoader implements Runnable {
         for (int a = 0; a < dates.size(); a++) {
             activity.databaseRef.getRoot().child("Cab_Venda").child(activity.currentUser.getUid())
                     .orderByChild("data").equalTo((String) dates.get(a))
-                    .b(new SaleHeaderListener(this));
+                    .addListenerForSingleValueEvent(new ProdutosVendidosPorClienteSaleHeaderListener(this));
         }
         while (!done) {
             try {
@@ -77,12 +77,12 @@ class ReportDataLoader implements Runnable {
         if (saleHeaders.size() > 0) {
             done = false;
             handler.post(new SaleDetailsProgressUpdate(this));
-            // saleHeaders must not grow in this phase, because SaleDetailListener compares its
+            // saleHeaders must not grow in this phase, because ProdutosVendidosPorClienteSaleDetailListener compares its
             // counter against its size.
             for (int b = 0; b < saleHeaders.size(); b++) {
                 activity.databaseRef.getRoot().child("Det_Venda").child(activity.currentUser.getUid())
                         .child(((Cabecalho_Venda) saleHeaders.get(b)).getUid())
-                        .b(new SaleDetailListener(this));
+                        .addListenerForSingleValueEvent(new ProdutosVendidosPorClienteSaleDetailListener(this));
             }
             while (!done) {
                 try {

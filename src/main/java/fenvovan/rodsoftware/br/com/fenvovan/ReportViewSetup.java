@@ -1,9 +1,9 @@
 package fenvovan.rodsoftware.br.com.fenvovan;
 
 class ReportViewSetup implements Runnable {
-    final ReportLoadTask task;
+    final HistoricoReposicoesReportLoadTask task;
 
-    ReportViewSetup(ReportLoadTask task) {
+    ReportViewSetup(HistoricoReposicoesReportLoadTask task) {
         this.task = task;
     }
 

@@ -4,9 +4,9 @@ package fenvovan.rodsoftware.br.com.fenvovan;
  * Runs on the Handler's thread and prepares the report WebView.
  */
 class ReportWebSetup implements Runnable {
-    final ReportLoader loader;
+    final PagamentosXDespesasNovoReportLoader loader;
 
-    ReportWebSetup(ReportLoader loader) {
+    ReportWebSetup(PagamentosXDespesasNovoReportLoader loader) {
         this.loader = loader;
     }
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.webkit.WebView;
 
 /**
- * Bundles what ReportWebViewSetup needs. run only posts to the handler, so all WebView work
+ * Bundles what ProdutosVendidosPorClienteReportWebViewSetup needs. run only posts to the handler, so all WebView work
  * happens on the handler's thread.
  */
 class ReportWebViewLoader implements Runnable {
@@ -25,6 +25,6 @@ class ReportWebViewLoader implements Runnable {
     }
 
     public void run() {
-        handler.post(new ReportWebViewSetup(this));
+        handler.post(new ProdutosVendidosPorClienteReportWebViewSetup(this));
     }
 }

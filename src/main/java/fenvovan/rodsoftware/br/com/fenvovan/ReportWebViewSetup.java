@@ -3,8 +3,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 import android.view.View;
 
 class ReportWebViewSetup implements Runnable {
-    final ReportLoader loader;
-    ReportWebViewSetup(ReportLoader loader) {
+    final ProdutosServicosPeriodoReportLoader loader;
+    ReportWebViewSetup(ProdutosServicosPeriodoReportLoader loader) {
         this.loader = loader;
     }
 

@@ -469,7 +469,7 @@ public class ReposicaoPorFornecedor extends AppCompatActivity
                         // appending duplicates.
                         suppliers.clear();
                         for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                            Fornecedores supplier = ds.i(Fornecedores.class);
+                            Fornecedores supplier = ds.getValue(Fornecedores.class);
 
                             suppliers.add(supplier);
                         }

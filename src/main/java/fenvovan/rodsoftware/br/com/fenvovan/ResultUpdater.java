@@ -5,9 +5,9 @@ package fenvovan.rodsoftware.br.com.fenvovan;
  * and then the totals.
  */
 class ResultUpdater implements Runnable{
-    final SalesSearchTask searchTask;
+    final LucroSobreVendasSalesSearchTask searchTask;
 
-    ResultUpdater(SalesSearchTask searchTask){
+    ResultUpdater(LucroSobreVendasSalesSearchTask searchTask){
         this.searchTask = searchTask;
     }
 

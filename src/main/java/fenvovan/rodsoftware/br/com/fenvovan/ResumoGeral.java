@@ -123,7 +123,7 @@ public class ResumoGeral extends AppCompatActivity {
     Handler h = new Handler();
     // On success this loader's listener calls loadProducts. When there are no sales the chain
     // stops here and nothing else is loaded.
-    final SalesLoader loader = new SalesLoader(this, progressDialog);
+    final ResumoGeralSalesLoader loader = new ResumoGeralSalesLoader(this, progressDialog);
     Thread t = new Thread(loader);
     t.start();
   }
@@ -159,7 +159,7 @@ public class ResumoGeral extends AppCompatActivity {
     Handler h = new Handler();
     // On success this loader's listener calls loadInstallments. When there are no products the
     // chain stops and no summary is computed.
-    final ProductLoader loader = new ProductLoader(this, progressDialog);
+    final ResumoGeralProductLoader loader = new ResumoGeralProductLoader(this, progressDialog);
     Thread t = new Thread(loader);
     t.start();
   }

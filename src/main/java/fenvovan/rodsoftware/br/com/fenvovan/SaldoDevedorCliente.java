@@ -218,7 +218,7 @@ public class SaldoDevedorCliente extends AppCompatActivity {
 
                         for (DataSnapshot objSnapsnot : dataSnapshot.getChildren()) {
                             //Adicionando cada cliente do banco de dados na lista
-                            clientes.add(objSnapsnot.i(Clientes.class));
+                            clientes.add(objSnapsnot.getValue(Clientes.class));
                         }
                         // Even with no clients, filtering still runs, so the dialog shows
                         // "Clientes listados: 0".
@@ -317,8 +317,8 @@ public class SaldoDevedorCliente extends AppCompatActivity {
                         .child("Parcelas")
                         .child(currentUser.getUid())
                         .orderByChild("uid_cliente")
-                        .x(c.getUid())
-                        .f(c.getUid());
+                        .startAt(c.getUid())
+                        .endAt(c.getUid());
                 listener = query.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
@@ -476,7 +476,7 @@ public class SaldoDevedorCliente extends AppCompatActivity {
                         .child("Cab_Venda")
                         .child(currentUser.getUid())
                         .orderByChild("uid_cliente")
-                        .k(c.getUid());
+                        .equalTo(c.getUid());
                 listener = query.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
@@ -541,7 +541,7 @@ public class SaldoDevedorCliente extends AppCompatActivity {
                         .child("Cab_Venda")
                         .child(currentUser.getUid())
                         .orderByChild("uid_cliente")
-                        .k(c.getUid());
+                        .equalTo(c.getUid());
                 listener = query.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {

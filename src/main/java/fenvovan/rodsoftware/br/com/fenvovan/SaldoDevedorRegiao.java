@@ -744,7 +744,7 @@ public class SaldoDevedorRegiao extends AppCompatActivity {
                         for (DataSnapshot ds : dataSnapshot.getChildren()) {
 
                             //ADICIONANDO O CLIENTE A LISTA DE CLIENTES
-                            clients.add(ds.i(Clientes.class));
+                            clients.add(ds.getValue(Clientes.class));
 
                         }//FIM DO FOR ONDE ADICIONA OS CLIENTES DA REGIÃO
 
@@ -1199,7 +1199,7 @@ public class SaldoDevedorRegiao extends AppCompatActivity {
         }//FIM DA EXCLUSÃO DE UM ARQUIVO QUE TEM O MESMO NOME
 
         // Passa o documento adaptador criado sobre a webview, a pasta de destino e o nome do arquivo.
-        new PdfPrinter(printAttrs, this).printToFile(printWebView.createPrintDocumentAdapter(jobName), dir, fileName + ".pdf");
+        new PdfPrinter(printAttrs, this).print(printWebView.createPrintDocumentAdapter(jobName), dir, fileName + ".pdf");
 
 
     }//FIM DO salvarComoPdf

@@ -47,7 +47,7 @@ class SaldoDevedorTask implements Runnable
     {
         consultaConcluida = false;
         final Query vendaRef = pagamento.databaseRef.child("Cab_Venda").child(pagamento.usuarioAtual.getUid()).orderByChild("uid_cliente").startAt(uid).endAt(uid);
-        vendaRef.b(new VendasListener(SaldoDevedorTask.this));
+        vendaRef.addListenerForSingleValueEvent(new ReciboPagamentoVendasListener(SaldoDevedorTask.this));
 
         while (consultaConcluida == false)
         {
@@ -67,7 +67,7 @@ class SaldoDevedorTask implements Runnable
         handler.post(new ProcurarParcelasRunnable(SaldoDevedorTask.this));
 
         final Query parcelasRef = pagamento.databaseRef.child("Parcelas").child(pagamento.usuarioAtual.getUid()).orderByChild("uid_cliente").equalTo(uid);
-        parcelasRef.b(new ParcelasListener(SaldoDevedorTask.this));
+        parcelasRef.addListenerForSingleValueEvent(new ReciboPagamentoParcelasListener(SaldoDevedorTask.this));
 
         while (consultaConcluida == false)
         {

@@ -4,9 +4,9 @@ package fenvovan.rodsoftware.br.com.fenvovan;
  * Reads the counter when it runs, so it may show a higher count than when it was posted.
  */
 class SaleDetailProgressUpdate implements Runnable {
-    SaleDetailListener listener;
+    ProdutosVendidosPorClienteSaleDetailListener listener;
 
-    public SaleDetailProgressUpdate(SaleDetailListener listener) {
+    public SaleDetailProgressUpdate(ProdutosVendidosPorClienteSaleDetailListener listener) {
         this.listener = listener;
     }
 

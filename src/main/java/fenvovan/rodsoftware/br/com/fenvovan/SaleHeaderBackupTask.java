@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Backs up sale headers from "Cab_Venda" page by page: clears old records through writer, then
- * reads and inserts each page. SaleHeaderListener and SaleHeaderPageListener fill the shared
+ * reads and inserts each page. GerarArquivoBackupSaleHeaderListener and SaleHeaderPageListener fill the shared
  * fields and set loaded.
  */
 final class SaleHeaderBackupTask implements Runnable {
@@ -51,7 +51,7 @@ final class SaleHeaderBackupTask implements Runnable {
                     .child(this.backup.user.getUid())
                     .orderByKey()
                     .limitToFirst(this.backup.timeoutMs)
-                    .addListenerForSingleValueEvent(new SaleHeaderListener(this));
+                    .addListenerForSingleValueEvent(new GerarArquivoBackupSaleHeaderListener(this));
             // Wait until the listener reports the first page
             while (!this.loaded) {
                 try {

@@ -25,7 +25,7 @@ class SaleHeaderCallback implements ValueEventListener {
         // On error the chain stops here; loadSaleItems is never called.
         loader.activity.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao pesquisar os dados principais da venda:\n" + error.getMessage(), "Ok, vou verificar!");
 
-        loader.query.s(loader.listener);
+        loader.query.removeEventListener(loader.listener);
         loader.progressDialog.dismiss();
     }
 
@@ -45,7 +45,7 @@ class SaleHeaderCallback implements ValueEventListener {
 
         }
 
-        loader.query.s(loader.listener);
+        loader.query.removeEventListener(loader.listener);
         loader.progressDialog.dismiss();
         // The items lookup uses the same sale uid as the header.
         loader.activity.loadSaleItems(loader.uid);

@@ -22,14 +22,14 @@ class SaleHeaderListener implements ValueEventListener {
     }
 
     @Override
-    public void b(DataSnapshot dS) {
+    public void onDataChange(DataSnapshot dS) {
         Cabecalho_Venda saleHeader =
-                (Cabecalho_Venda) dS.i(Cabecalho_Venda.class);
+                (Cabecalho_Venda) dS.getValue(Cabecalho_Venda.class);
 
         task.activity.clientView.setText(saleHeader.getCliente());
         task.activity.totalView.setText(task.activity.formatCurrency(saleHeader.getTotal()));
 
-        query.s(task.listener);
+        query.removeEventListener(task.listener);
         task.progressDialog.dismiss();
 
         // The total set above is replaced once CartTotalListener has summed the items.
@@ -41,8 +41,8 @@ class SaleHeaderListener implements ValueEventListener {
      * On error the dialog closes and neither follow-up load is started.
      */
     @Override
-    public void a(DatabaseError databaseError) {
-        query.s(task.listener);
+    public void onCancelled(DatabaseError databaseError) {
+        query.removeEventListener(task.listener);
         task.progressDialog.dismiss();
     }
 }

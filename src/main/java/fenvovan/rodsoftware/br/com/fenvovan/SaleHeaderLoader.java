@@ -33,7 +33,7 @@ class SaleHeaderLoader implements Runnable {
     public void run() {
 
         // Same lookup shape as the other loaders, with "Cab_Venda" and the sale uid as keys.
-        query = activity.databaseRef.G("Cab_Venda").G(activity.currentUser.N()).G(uid);
-        listener = query.c(new SaleHeaderCallback(this));
+        query = activity.databaseRef.child("Cab_Venda").child(activity.currentUser.getUid()).child(uid);
+        listener = query.addValueEventListener(new SaleHeaderCallback(this));
     }
 }

@@ -4,9 +4,9 @@ package fenvovan.rodsoftware.br.com.fenvovan;
  * Reads the counter when it runs, so it may show a higher count than when it was posted.
  */
 class SaleHeaderProgressUpdate implements Runnable {
-    SaleHeaderListener listener;
+    ProdutosVendidosPorClienteSaleHeaderListener listener;
 
-    public SaleHeaderProgressUpdate(SaleHeaderListener listener) {
+    public SaleHeaderProgressUpdate(ProdutosVendidosPorClienteSaleHeaderListener listener) {
         this.listener = listener;
     }
 

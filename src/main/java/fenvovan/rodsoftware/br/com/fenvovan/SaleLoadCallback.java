@@ -8,17 +8,17 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 // Referenced classes of package fenvovan.rodsoftware.br.com.fenvovan:
-//            SaleLoader
+//            ParcelarVendaSaleLoader
 
 class SaleLoadCallback
     implements ValueEventListener
 {
 
     /**
-     * Handles the result of the sale lookup started by SaleLoader, using the activity, reference,
+     * Handles the result of the sale lookup started by ParcelarVendaSaleLoader, using the activity, reference,
      * listener and dialog kept there.
      */
-    SaleLoadCallback(SaleLoader saleLoader)
+    SaleLoadCallback(ParcelarVendaSaleLoader saleLoader)
     {
         loader = saleLoader;
     }
@@ -29,7 +29,7 @@ class SaleLoadCallback
         // The error text from databaseError is appended to the alert. The dialog is dismissed on
         // this path too.
         loader.venda.showAlert("Ops, um erro :(", (new StringBuilder("Aconteceu o seguinte erro ao tentar obter dados do cabeçalho da venda:\n")).append(databaseError.getMessage()).toString(), "Ok");
-        loader.reference.s(loader.listener);
+        loader.reference.removeEventListener(loader.listener);
         loader.dialog.dismiss();
     }
 
@@ -49,9 +49,9 @@ class SaleLoadCallback
             // unchanged.
             loader.venda.showAlert("Sem dados", "Não foi encontrada nenhuma informação sobre a venda selecionada, ela pode ter sido deletada", "Ok, vou veriricar");
         }
-        loader.reference.s(loader.listener);
+        loader.reference.removeEventListener(loader.listener);
         loader.dialog.dismiss();
     }
 
-    final SaleLoader loader;
+    final ParcelarVendaSaleLoader loader;
 }

@@ -37,7 +37,7 @@ class SaleLoader implements Runnable{
                 .child("Cab_Venda")
                 .child(activity.currentUser.getUid())
                 .child(saleUid)
-                .b(new SaleHeaderListener(this));
+                .addListenerForSingleValueEvent(new ExcluirVendaSaleHeaderListener(this));
 
         while (!done){
             try {

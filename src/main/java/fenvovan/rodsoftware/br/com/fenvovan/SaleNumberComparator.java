@@ -7,9 +7,9 @@ import java.util.Comparator;
  * sale keep their loading order.
  */
 class SaleNumberComparator implements Comparator {
-    ReportWebViewSetup setup;
+    ProdutosVendidosPorClienteReportWebViewSetup setup;
 
-    SaleNumberComparator(ReportWebViewSetup setup) {
+    SaleNumberComparator(ProdutosVendidosPorClienteReportWebViewSetup setup) {
         this.setup = setup;
     }
 

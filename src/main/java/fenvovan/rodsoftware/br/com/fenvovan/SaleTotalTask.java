@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * All sums start at 0.0. paid stays 0.0 when restante is not below total. sale is the header
- * object that SaleTotalListener overwrites and saves.
+ * object that ReciboVendaSaleTotalListener overwrites and saves.
  */
 class SaleTotalTask implements Runnable {
 
@@ -46,7 +46,7 @@ class SaleTotalTask implements Runnable {
     public void run() {
 
         detailsListenerRef = activity.databaseRef.child("Det_Venda").child(activity.currentUser.getUid()).child(sale.getUid());
-        detailsListener = detailsListenerRef.c(new SaleTotalListener(this));
+        detailsListener = detailsListenerRef.addValueEventListener(new ReciboVendaSaleTotalListener(this));
 
     }
 

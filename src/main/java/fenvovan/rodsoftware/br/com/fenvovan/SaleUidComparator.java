@@ -9,9 +9,9 @@ import java.util.Comparator;
  */
 class SaleUidComparator implements Comparator<Cabecalho_Venda>
 {
-    final SalesQueryListener listener;
+    final ProdutosVendidosPeriodoSalesQueryListener listener;
 
-    SaleUidComparator(SalesQueryListener salesQueryListener)
+    SaleUidComparator(ProdutosVendidosPeriodoSalesQueryListener salesQueryListener)
     {
         this.listener = salesQueryListener;
     }

@@ -38,7 +38,7 @@ class SalesByClientTask implements Runnable {
         }
         else {
             for (int i = 0; i < outer.dateList.size(); i++) {
-                outer.databaseReference.getRoot().child("Cab_Venda").child(outer.currentUser.getUid()).orderByChild("data").equalTo(outer.dateList.get(i)).b(new DateSalesCallback(this));
+                outer.databaseReference.getRoot().child("Cab_Venda").child(outer.currentUser.getUid()).orderByChild("data").equalTo((String) outer.dateList.get(i)).addListenerForSingleValueEvent(new DateSalesCallback(this));
             }
         }
     }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issues one query per date and leaves collection to SalesQueryListener. The listener counts
+ * Issues one query per date and leaves collection to ProdutosVendidosPeriodoSalesQueryListener. The listener counts
  * answers in completedQueries until they reach dates.size().
  */
 class SalesByDateLoader implements Runnable
@@ -42,7 +42,7 @@ class SalesByDateLoader implements Runnable
                     .child(activity.currentUser.getUid())
                     .orderByChild("data")
                     .equalTo((String)dates.get(i))
-                    .b(new SalesQueryListener(SalesByDateLoader.this));
+                    .addListenerForSingleValueEvent(new ProdutosVendidosPeriodoSalesQueryListener(SalesByDateLoader.this));
         }
     }
 

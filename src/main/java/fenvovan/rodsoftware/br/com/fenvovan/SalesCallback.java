@@ -12,9 +12,9 @@ import com.google.firebase.database.ValueEventListener;
  * completion means the counter has reached the number of dates.
  */
 class SalesCallback implements ValueEventListener {
-    final SalesLoader loader;
+    final ResumoAnualSalesLoader loader;
 
-    SalesCallback(SalesLoader loader) {
+    SalesCallback(ResumoAnualSalesLoader loader) {
         this.loader = loader;
     }
 
@@ -42,7 +42,7 @@ class SalesCallback implements ValueEventListener {
         // Counted only after this date's rows are added, so the answer that finishes the count
         // sees every collected row.
         loader.completed++;
-        loader.handler.post(new SalesProgressUpdater(this));
+        loader.handler.post(new ResumoAnualSalesProgressUpdater(this));
         if (loader.completed == loader.dates.size()) {
             // Empties the activity's previous list, then points the activity at the loader's list.
             loader.resumoAnual.salesList.clear();

@@ -43,7 +43,7 @@ class SalesDownloader implements Runnable {
                     .child(activity.mUser.getUid())
                     .orderByChild("data")
                     .equalTo(dates.get(i))
-                    .addListenerForSingleValueEvent(new SalesListener(this));
+                    .addListenerForSingleValueEvent(new LucroVendasNovoSalesListener(this));
         }
     }
 }

@@ -7,9 +7,9 @@ import com.google.firebase.database.DatabaseError;
  * error in ListarClientes, which is lower-cased.
  */
 class SalesErrorReporter implements Runnable {
-    final SalesListener listener;
+    final ListarClientesSalesListener listener;
     final DatabaseError databaseError;
-        SalesErrorReporter(SalesListener listener, DatabaseError databaseError) {
+        SalesErrorReporter(ListarClientesSalesListener listener, DatabaseError databaseError) {
             this.listener = listener;
             this.databaseError = databaseError;
         }

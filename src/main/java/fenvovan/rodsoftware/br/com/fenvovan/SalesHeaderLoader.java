@@ -43,7 +43,7 @@ class SalesHeaderLoader implements Runnable {
                     .child(activity.usuario.getUid())
                     .orderByChild("data")
                     .equalTo((String) list.get(i))
-                    .b(new SalesHeaderListener(this)
+                    .addListenerForSingleValueEvent(new ProdutosServicosPeriodoSalesHeaderListener(this)
             );
         }
 

@@ -19,7 +19,7 @@ class SalesListener implements ValueEventListener {
     }
 
     @Override
-    public void a(DatabaseError databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         task.activity.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das vendas no período selecionado", "Ok!");
         // Errors count toward completion so the dialog still closes. If the last response is an
         // error, the collected sales are not stored and the chart is not redrawn.
@@ -31,7 +31,7 @@ class SalesListener implements ValueEventListener {
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         for (DataSnapshot data : dataSnapshot.getChildren()) {
             Cabecalho_Venda cabecalho_vendas = data.getValue(Cabecalho_Venda.class);
             task.sales.add(cabecalho_vendas);

@@ -11,16 +11,16 @@ import com.google.firebase.database.ValueEventListener;
 
 class SalesLoadListener implements ValueEventListener {
 
-    final LoadSalesTask owner;
+    final VendasRealizadasLoadSalesTask owner;
 
-    SalesLoadListener(LoadSalesTask ref) {
+    SalesLoadListener(VendasRealizadasLoadSalesTask ref) {
         this.owner = ref;
     }
 
     @Override
     public void onCancelled(@NonNull DatabaseError error) {
         owner.activity.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter a lista de vendas:\n\n" + error.getMessage(), "Ok");
-        owner.queryRef.s(owner.listener);
+        owner.queryRef.removeEventListener(owner.listener);
         owner.dialog.dismiss();
     }
 
@@ -55,7 +55,7 @@ class SalesLoadListener implements ValueEventListener {
         }
 
         owner.activity.showSalesList(owner.reversedSales);
-        owner.queryRef.s(owner.listener);
+        owner.queryRef.removeEventListener(owner.listener);
         owner.dialog.dismiss();
     }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the state SalesListener reads: the date range, the fetched and filtered sales, the dialog
+ * Holds the state LucroMenosDespesaSalesListener reads: the date range, the fetched and filtered sales, the dialog
  * to close, and the query and listener.
  */
 class SalesLoader implements Runnable {
@@ -33,6 +33,6 @@ class SalesLoader implements Runnable {
     public void run() {
         // Reads the Cab_Venda node under a child taken from the current user.
         query = activity.databaseRef.child("Cab_Venda").child(activity.currentUser.getUid());
-        listener = query.addValueEventListener(new SalesListener(this));
+        listener = query.addValueEventListener(new LucroMenosDespesaSalesListener(this));
     }
 }

@@ -11,13 +11,13 @@ class SalesOrderComparator implements Comparator {
     /**
      * The listener class that orders the list of sales
      */
-    final SalesListener listener;
+    final ResumoGeralSalesListener listener;
 
       /**
      * Create a new comparator of sales based on listener passed 
      * @param listener The parent listener intance
      */
-    SalesOrderComparator(final SalesListener listener)
+    SalesOrderComparator(final ResumoGeralSalesListener listener)
     {
         this.listener = listener;
     }

@@ -174,7 +174,7 @@ class SalesPeriodPdfTask implements Runnable {
             cursorY+= lineHeight;
             owner.drawLine(canvas, originX, cursorY, pageWidth - margin, cursorY, textPaint);
             cursorY+= lineHeight;
-            canvas.drawText("TOTAL = " + owner.formatarMoeda(owner.getTotalVendaComTaxas((Cabecalho_Venda) salesList.get(i), listDetComando)), originX, cursorY + (lineHeight / 2), textPaint);
+            canvas.drawText("TOTAL = " + owner.formatarMoeda(owner.sumProdutosServicos((Cabecalho_Venda) salesList.get(i), listDetComando)), originX, cursorY + (lineHeight / 2), textPaint);
             // Separators for the totals row. These x offsets are separate from the item table
             // columns.
             owner.drawVerticalLine(canvas, originX + 160, cursorY + lineHeight, lineHeight * 2, textPaint);
@@ -183,7 +183,7 @@ class SalesPeriodPdfTask implements Runnable {
             owner.drawVerticalLine(canvas, originX + 340, cursorY + lineHeight, lineHeight * 2, textPaint);
             // FINAL adds sumDescontos, so discounts lower the total only when sumDescontos is zero
             // or negative. The per-sale summary below relies on the same sign.
-            canvas.drawText("FINAL = " + owner.formatarMoeda(owner.getTotalVendaComTaxas((Cabecalho_Venda) salesList.get(i), listDetComando) + sumDescontos), originX + 350, cursorY + (lineHeight / 2), textPaint);
+            canvas.drawText("FINAL = " + owner.formatarMoeda(owner.sumProdutosServicos((Cabecalho_Venda) salesList.get(i), listDetComando) + sumDescontos), originX + 350, cursorY + (lineHeight / 2), textPaint);
             owner.drawVerticalLine(canvas, originX + 480, cursorY + lineHeight, lineHeight * 2, textPaint);
             canvas.drawText("RESTANTE = " + owner.formatarMoeda(((Cabecalho_Venda) salesList.get(i)).getRestante()), originX + 490, cursorY + (lineHeight / 2), textPaint);
             owner.drawVerticalLine(canvas, originX + 640, cursorY + lineHeight, lineHeight * 2, textPaint);
@@ -647,7 +647,7 @@ class SalesPeriodPdfTask implements Runnable {
         try {
             pdfDocument.writeTo(new FileOutputStream(outputFile));
             // Posts to the same handler run in order on its thread, so this toast comes before
-            // OpenPdfTask.
+            // VendasPorPeriodoOpenPdfTask.
             handler.post(new SuccessToastTask(this));
         } catch (IOException e) {
             e.printStackTrace();
@@ -657,7 +657,7 @@ class SalesPeriodPdfTask implements Runnable {
         // After close the document can't be used again, which is why an instance serves one run.
         pdfDocument.close();
 
-        handler.post(new OpenPdfTask(this));
+        handler.post(new VendasPorPeriodoOpenPdfTask(this));
 
         progressDialog.dismiss();
     }

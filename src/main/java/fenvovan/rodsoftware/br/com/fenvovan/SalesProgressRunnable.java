@@ -5,9 +5,9 @@ package fenvovan.rodsoftware.br.com.fenvovan;
  */
 class SalesProgressRunnable implements Runnable
 {
-    final SalesQueryListener listener;
+    final ProdutosVendidosPeriodoSalesQueryListener listener;
 
-    SalesProgressRunnable(SalesQueryListener salesQueryListener)
+    SalesProgressRunnable(ProdutosVendidosPeriodoSalesQueryListener salesQueryListener)
     {
         this.listener = salesQueryListener;
     }

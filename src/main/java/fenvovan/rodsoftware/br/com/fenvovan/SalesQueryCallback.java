@@ -13,9 +13,9 @@ import com.google.firebase.database.ValueEventListener;
  */
 class SalesQueryCallback implements ValueEventListener {
 
-    final SalesLoader loader;
+    final VendasPorFuncionarioSalesLoader loader;
 
-    SalesQueryCallback(SalesLoader salesQuerryHelper) {
+    SalesQueryCallback(VendasPorFuncionarioSalesLoader salesQuerryHelper) {
 
         this.loader = salesQuerryHelper;
 
@@ -50,7 +50,7 @@ class SalesQueryCallback implements ValueEventListener {
 
         loader.completedCount++;
 
-        loader.handler.post(new SalesProgressUpdater(this));
+        loader.handler.post(new VendasPorFuncionarioSalesProgressUpdater(this));
 
         if (loader.completedCount == loader.dateKeys.size()) {
 

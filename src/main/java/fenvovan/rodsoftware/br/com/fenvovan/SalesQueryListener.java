@@ -8,28 +8,28 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 /**
- * Receives one day's query result on behalf of SalesSearchTask.
+ * Receives one day's query result on behalf of LucroSobreVendasSalesSearchTask.
  */
 class SalesQueryListener implements ValueEventListener{
-    final SalesSearchTask searchTask;
+    final LucroSobreVendasSalesSearchTask searchTask;
 
-    SalesQueryListener(SalesSearchTask searchTask){
+    SalesQueryListener(LucroSobreVendasSalesSearchTask searchTask){
         this.searchTask = searchTask;
     }
     @Override
-    public void a(DatabaseError databaseError) {
-        searchTask.owner.showMessageDialog("Ops, um erro :( ","Ocorreu um erro ao procurar as vendas do dia selecionado.\n\n"+databaseError.g(),"Ok, vou verificar!");
+    public void onCancelled(DatabaseError databaseError) {
+        searchTask.owner.showMessageDialog("Ops, um erro :( ","Ocorreu um erro ao procurar as vendas do dia selecionado.\n\n"+databaseError.getMessage(),"Ok, vou verificar!");
         //Remove o ouvinte
-        searchTask.query.s(searchTask.listener);
+        searchTask.query.removeEventListener(searchTask.listener);
         searchTask.progressDialog.dismiss();
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Every sale of the day is appended before searchDone turns true, so the worker never
         // reads a half-filled day.
-        if(dataSnapshot.c()){
-            for(DataSnapshot item:dataSnapshot.d()){
+        if(dataSnapshot.exists()){
+            for(DataSnapshot item:dataSnapshot.getChildren()){
                 Cabecalho_Venda venda= item.getValue(Cabecalho_Venda.class);
                 searchTask.foundSales.add(venda);
             }
@@ -37,6 +37,6 @@ class SalesQueryListener implements ValueEventListener{
         //Altera o status da pesquisa para TRUE
         searchTask.searchDone = true;
         //Remove o ouvinte
-        searchTask.query.s(searchTask.listener);
+        searchTask.query.removeEventListener(searchTask.listener);
     }
 }

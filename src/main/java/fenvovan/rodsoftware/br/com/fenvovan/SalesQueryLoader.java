@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issues one query per date under "Cab_Venda" and the currentUser.N() value, then returns at once.
- * SalesQueryListener gathers the results.
+ * Issues one query per date under "Cab_Venda" and the currentUser.getUid() value, then returns at once.
+ * VendasPorPeriodoSalesQueryListener gathers the results.
  */
 class SalesQueryLoader implements Runnable {
 
@@ -39,7 +39,7 @@ class SalesQueryLoader implements Runnable {
         for (int i = 0; i < dates.size(); i++) {
             outer.databaseRef.getRoot().child("Cab_Venda").child(outer.currentUser.getUid())
                     .orderByChild("data").equalTo((String) dates.get(i))
-                    .b(new SalesQueryListener(this));
+                    .addListenerForSingleValueEvent(new VendasPorPeriodoSalesQueryListener(this));
         }
     }
 }

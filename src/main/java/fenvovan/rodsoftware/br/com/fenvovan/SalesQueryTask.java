@@ -39,7 +39,7 @@ class SalesQueryTask implements Runnable {
                     .child(this.activity.firebaseUser.getUid())
                     .orderByChild("data")
                     .equalTo(this.dates.get(i))
-                    .b(new SalesListener(this));
+                    .addListenerForSingleValueEvent(new SalesListener(this));
         }
     }
 }

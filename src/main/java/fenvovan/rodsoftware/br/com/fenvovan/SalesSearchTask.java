@@ -33,8 +33,8 @@ class SalesSearchTask implements Runnable {
 
         for (int i = 0; i < dates.size(); i++) {
             // Each query has its own listener, and all of them share this task's count and list.
-            Query q = outer.databaseReference.J().G("Cab_Venda").G(outer.usuario.N()).q("data").k((String) dates.get(i));
-            q.b(new SalesSearchListener(this));
+            Query q = outer.databaseReference.getRoot().child("Cab_Venda").child(outer.usuario.getUid()).orderByChild("data").equalTo((String) dates.get(i));
+            q.addListenerForSingleValueEvent(new SalesSearchListener(this));
         }
     }
 }

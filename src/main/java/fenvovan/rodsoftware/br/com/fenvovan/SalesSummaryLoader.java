@@ -37,11 +37,11 @@ class SalesSummaryLoader implements Runnable {
     public void run() //Metodo em paralelo com o listener de buscar os dados de vendas
     {
         //QUERY referencia ao banco para os cabeçalhos de venda do usuário
-        panel.salesQuery = panel.databaseRef.G("Cab_Venda")
-                .G(panel.currentUser.N());
+        panel.salesQuery = panel.databaseRef.child("Cab_Venda")
+                .child(panel.currentUser.getUid());
 
         // Stored on the panel so the activity keeps a reference to the registered listener.
-        panel.salesListener = panel.salesQuery.c(new SalesSummaryListener(this));
+        panel.salesListener = panel.salesQuery.addValueEventListener(new SalesSummaryListener(this));
     }
 
 }

@@ -39,6 +39,6 @@ class SearchTask implements Runnable {
                 results.add(activity.Obs.get(x));
         }
         // Hands the results back through the handler to the thread it was created on.
-        handler.post(new SearchResultPoster(this));
+        handler.post(new ListarObservacoesSearchResultPoster(this));
     }
 }

@@ -36,7 +36,7 @@ class SetOrdenacaoRunnable implements Runnable
 		this.owner = owner;
 		this.progress = progress;
 		this.despesa = despesa;
-		// The value is 0 until OrdenacaoListener replaces it, and that listener sets at least 1
+		// The value is 0 until ListarContasAPagarOrdenacaoListener replaces it, and that listener sets at least 1
 		// before saving.
 		this.ordenacao = 0;
 	}
@@ -45,7 +45,7 @@ class SetOrdenacaoRunnable implements Runnable
 	public void run()
 	{
 		// The query runs on Despesas, then currentUser.N(), using "ordenacao" and 1.
-		// OrdenacaoListener reads the result and saves despesa.
-		this.owner.databaseReference.getRoot().child("Despesas").child(this.owner.currentUser.getUid()).orderByChild("ordenacao").limitToLast(1).addListenerForSingleValueEvent(new OrdenacaoListener(this));
+		// ListarContasAPagarOrdenacaoListener reads the result and saves despesa.
+		this.owner.databaseReference.getRoot().child("Despesas").child(this.owner.currentUser.getUid()).orderByChild("ordenacao").limitToLast(1).addListenerForSingleValueEvent(new ListarContasAPagarOrdenacaoListener(this));
 	}
 }

@@ -2,9 +2,9 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 class ShowClientesTask implements Runnable {
 
-    final ClienteFilterTask task;
+    final ListaOrcamentosClienteFilterTask task;
 
-    ShowClientesTask(ClienteFilterTask t){
+    ShowClientesTask(ListaOrcamentosClienteFilterTask t){
         this.task = t;
     }
 

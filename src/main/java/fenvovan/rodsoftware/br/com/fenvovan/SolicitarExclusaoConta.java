@@ -597,7 +597,7 @@ public class SolicitarExclusaoConta extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        this.H().l();
+        this.getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_solicitar_exclusao_conta);
 

@@ -4,9 +4,9 @@ import java.util.Collections;
 
 class SortAndShowTask implements Runnable {
 
-    final SalesQueryListener listener;
+    final VendasPorPeriodoSalesQueryListener listener;
 
-    SortAndShowTask(SalesQueryListener listener) {
+    SortAndShowTask(VendasPorPeriodoSalesQueryListener listener) {
         this.listener = listener;
     }
 
@@ -14,8 +14,8 @@ class SortAndShowTask implements Runnable {
     public void run() {
         // Sorts loader.sales in place, so processarVendas gets them in ascending getOrdenacao
         // order. The dialog closes afterwards.
-        Collections.sort(listener.loader.sales, new SalesOrderComparator(this));
-        listener.loader.outer.processarVendas(listener.loader.sales);
+        Collections.sort(listener.loader.sales, new VendasPorPeriodoSalesOrderComparator(this));
+        listener.loader.outer.iniciarFiltroStatus(listener.loader.sales);
         listener.loader.dialog.dismiss();
     }
 }

@@ -4,9 +4,9 @@ import java.util.Collections;
 
 class SortAndShowTaskFallback implements Runnable {
 
-    final SalesQueryListener listener;
+    final VendasPorPeriodoSalesQueryListener listener;
 
-    SortAndShowTaskFallback(SalesQueryListener listener) {
+    SortAndShowTaskFallback(VendasPorPeriodoSalesQueryListener listener) {
         this.listener = listener;
     }
 
@@ -15,7 +15,7 @@ class SortAndShowTaskFallback implements Runnable {
         // Posted when the last result was an error. sales still holds whatever the other dates
         // returned.
         Collections.sort(listener.loader.sales, new SalesOrderComparatorFallback(this));
-        listener.loader.outer.processarVendas(listener.loader.sales);
+        listener.loader.outer.iniciarFiltroStatus(listener.loader.sales);
         listener.loader.dialog.dismiss();
     }
 }

@@ -8,9 +8,9 @@ import com.google.android.gms.tasks.Task;
  * failure, with a warning only on failure.
  */
 class StockSaveCompleteListener implements OnCompleteListener {
-    final StockUpdateListener stockListener;
+    final ConsultarCarrinhoStockUpdateListener stockListener;
 
-    StockSaveCompleteListener(StockUpdateListener stockListener) {
+    StockSaveCompleteListener(ConsultarCarrinhoStockUpdateListener stockListener) {
         this.stockListener = stockListener;
     }
 

@@ -15,7 +15,7 @@ class StockTransactionHandler implements Transaction.Handler {
     }
 
     @Override
-    public void a(DatabaseError databaseError, final boolean committed, final DataSnapshot dataSnapshot) {
+    public void onComplete(DatabaseError databaseError, final boolean committed, final DataSnapshot dataSnapshot) {
         if (databaseError != null) {
             /* Houve um erro ao salvar a alteração */
             updater.handler.post(new StockErrorPost(this, databaseError));
@@ -32,18 +32,18 @@ class StockTransactionHandler implements Transaction.Handler {
      * finalStock 15. When mutableData.f() is null nothing is changed, and both values stay null.
      */
     @Override
-    public Transaction.Result b(final MutableData mutableData) {
-        if (mutableData.f() != null) {
+    public Transaction.Result doTransaction(final MutableData mutableData) {
+        if (mutableData.getValue() != null) {
             Produtos p = new Produtos();
-            p = mutableData.g(Produtos.class);
+            p = mutableData.getValue(Produtos.class);
             p.setValor_custo(Double.valueOf(updater.owner.cost.getText().toString()));
             p.setValor_venda(Double.valueOf(updater.owner.sale.getText().toString()));
             updater.previousStock = p.getEstoque_atual();
             updater.quantity = Double.valueOf(updater.owner.quantity.getText().toString());
             updater.finalStock = updater.previousStock + updater.quantity;
             p.setEstoque_atual(updater.finalStock);
-            mutableData.h(p);
+            mutableData.setValue(p);
         }
-        return Transaction.b(mutableData);
+        return Transaction.success(mutableData);
     }
 }

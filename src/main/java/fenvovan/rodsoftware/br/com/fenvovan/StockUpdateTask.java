@@ -23,6 +23,6 @@ class StockUpdateTask implements Runnable {
     }
 
     public void run() {
-        this.activity.rootReference.child("Produtos").child(this.activity.currentUser.N()).child(this.productUid).runTransaction(new StockUpdateListener(this));
+        this.activity.rootReference.child("Produtos").child(this.activity.currentUser.getUid()).child(this.productUid).runTransaction(new StockUpdateListener(this));
     }
 }

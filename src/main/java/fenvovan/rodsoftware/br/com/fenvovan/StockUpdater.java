@@ -31,6 +31,6 @@ class StockUpdater implements Runnable {
     @Override
     public void run() {
         // Targets Produtos / current user uid / product uid.
-        owner.databaseReference.child("Produtos").child(owner.currentUser.getUid()).child(product.getUid()).M(new StockTransactionHandler(this));
+        owner.databaseReference.child("Produtos").child(owner.currentUser.getUid()).child(product.getUid()).runTransaction(new StockTransactionHandler(this));
     }
 }

@@ -25,6 +25,6 @@ class SubscriptionsQueryTask implements Runnable {
     @Override
     public void run() {
         Log.i("AVISOS", "Entrou em: Lista_Itens_Comprados()...");
-        usuario.billingClient.f(QueryPurchasesParams.a().b("subs").a(), new PurchasesListener(this));
+        usuario.billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("subs").build(), new PurchasesListener(this));
     }
 }

@@ -7,9 +7,9 @@ import android.widget.Toast;
  */
 class SuccessToast implements Runnable {
 
-    final PdfReportTask task;
+    final ProdutosPorCategoriaPdfReportTask task;
 
-    SuccessToast(PdfReportTask task) {
+    SuccessToast(ProdutosPorCategoriaPdfReportTask task) {
         this.task = task;
     }
 

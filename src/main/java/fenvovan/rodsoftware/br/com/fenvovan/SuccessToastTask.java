@@ -3,7 +3,7 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 import android.widget.Toast;
 
 /**
- * Shows the success message as a long toast, using the application context of task.outer.
+ * Shows the success message as a long toast, using the application context of task.owner.
  */
 class SuccessToastTask implements Runnable {
 
@@ -15,7 +15,7 @@ class SuccessToastTask implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(task.outer.getApplicationContext(),
+        Toast.makeText(task.owner.getApplicationContext(),
                 "Concluído com sucesso!",
                 Toast.LENGTH_LONG).show();
     }

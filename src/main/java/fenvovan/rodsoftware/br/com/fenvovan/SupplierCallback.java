@@ -45,7 +45,7 @@ class SupplierCallback implements ValueEventListener {
 
             for(DataSnapshot objSnapshot : dataSnapshot.getChildren()) {
 
-                Fornecedores fornecedor = objSnapshot.i(Fornecedores.class);
+                Fornecedores fornecedor = objSnapshot.getValue(Fornecedores.class);
 
                 loader.allSuppliers.add(fornecedor);
 

@@ -31,7 +31,7 @@ class SupplierListCallback implements ValueEventListener
         // Loops through all data to obtain a list of suppliers
         for(com.google.firebase.database.DataSnapshot item : dataSnapshot.getChildren())
         {
-            Fornecedores f = item.i(Fornecedores.class);
+            Fornecedores f = item.getValue(Fornecedores.class);
             loader.fornecedores.add(f);
         }
 

@@ -23,6 +23,6 @@ class SupplierListLoader implements Runnable
     @Override
     public void run()
     {
-        perfil.database2.J().G("Fornecedores").G(perfil.auth2.N()).b(new SupplierListCallback(this));
+        perfil.database2.getRoot().child("Fornecedores").child(perfil.auth2.getUid()).addListenerForSingleValueEvent(new SupplierListCallback(this));
     }
 }

@@ -13,9 +13,9 @@ import com.google.firebase.database.ValueEventListener;
  */
 class SupplierLoadListener implements ValueEventListener
 {
-    final SupplierLoader loader;
+    final OpcoesFornecedoresSupplierLoader loader;
 
-    SupplierLoadListener(SupplierLoader loader)
+    SupplierLoadListener(OpcoesFornecedoresSupplierLoader loader)
     {
         this.loader = loader;
     }

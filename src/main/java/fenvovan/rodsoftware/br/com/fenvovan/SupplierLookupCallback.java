@@ -30,7 +30,7 @@ class SupplierLookupCallback implements ValueEventListener
     {
         if(dataSnapshot.exists())
         {
-            task.fornecedor = dataSnapshot.i(Fornecedores.class);
+            task.fornecedor = dataSnapshot.getValue(Fornecedores.class);
 
             task.perfil.showRestockDialog(task.produto,task.fornecedor);
 

@@ -23,6 +23,6 @@ class SupplierLookupTask implements Runnable
     @Override
     public void run()
     {
-        perfil.database2.J().G("Fornecedores").G(perfil.auth2.N()).G(produto.getUid_fornecedor()).b(new SupplierLookupCallback(this));
+        perfil.database2.getRoot().child("Fornecedores").child(perfil.auth2.getUid()).child(produto.getUid_fornecedor()).addListenerForSingleValueEvent(new SupplierLookupCallback(this));
     }
 }

@@ -70,13 +70,13 @@ class SyncClientes implements Runnable {
             } else { // senão ocorreu nenhum erro ao limpar a tabela de clientes, então prossiga
 
                 // (mDatabaseReference/Clientes/<idUser>)
-                backup.mDatabaseReference
-                        .J()
-                        .G("Clientes")
-                        .G(backup.user.getUid())
-                        .r()
-                        .o(backup.numberOfChildren)
-                        .b(new ClientesQueryListener(this));
+                backup.databaseReference
+                        .getRoot()
+                        .child("Clientes")
+                        .child(backup.user.getUid())
+                        .orderByKey()
+                        .limitToFirst(backup.timeoutMs)
+                        .addListenerForSingleValueEvent(new ClientesQueryListener(this));
 
                 // enquanto aguarda o término da tarefa do listener faça:
                 while (!clientesLoaded) {
@@ -139,14 +139,14 @@ class SyncClientes implements Runnable {
                         // Reset before starting the query, so an answer that arrives quickly is
                         // not overwritten.
                         clientesLoaded = false;
-                        backup.mDatabaseReference
-                                .J()
-                                .G("Clientes")
-                                .G(backup.user.getUid())
-                                .r()
-                                .u(lastKey)
-                                .o(backup.numberOfChildren)
-                                .b(new ClientesPageQueryListener(this));
+                        backup.databaseReference
+                                .getRoot()
+                                .child("Clientes")
+                                .child(backup.user.getUid())
+                                .orderByKey()
+                                .startAfter(lastKey)
+                                .limitToFirst(backup.timeoutMs)
+                                .addListenerForSingleValueEvent(new ClientesPageQueryListener(this));
 
                         // enquanto aguarda o término da tarefa do listener faça:
                         while (!clientesLoaded) {

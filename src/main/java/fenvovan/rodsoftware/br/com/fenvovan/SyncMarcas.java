@@ -84,13 +84,13 @@ class SyncMarcas implements Runnable {
             } else {
 
                 // (mDatabaseReference/Marcas/<idUser>)
-                backup.mDatabaseReference
-                        .J()
-                        .G("Marcas")
-                        .G(backup.user.getUid())
-                        .r()
-                        .o(backup.numberOfChildren)
-                        .b(new ValueEventListener() {
+                backup.databaseReference
+                        .getRoot()
+                        .child("Marcas")
+                        .child(backup.user.getUid())
+                        .orderByKey()
+                        .limitToFirst(backup.timeoutMs)
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             // Error callback. It must set firebaseLoaded as well as errorOccurred,
                             // or the polling loop below never ends.
                             @Override
@@ -125,12 +125,12 @@ class SyncMarcas implements Runnable {
                                 // true and pageNumber becomes 1, while a page of 12 sets hasMore
                                 // false. A count above numberOfChildren matches neither branch, so
                                 // hasMore and pageNumber keep their old values.
-                                if (count == backup.numberOfChildren) {
+                                if (count == backup.timeoutMs) {
 
                                     hasMore = true;
                                     pageNumber++;
 
-                                } else if (count < backup.numberOfChildren) {
+                                } else if (count < backup.timeoutMs) {
 
                                     hasMore = false;
                                     pageNumber++;
@@ -222,14 +222,14 @@ class SyncMarcas implements Runnable {
                         // firebaseLoaded was reset just before this query. Resetting it after
                         // starting the query could overwrite a fast answer and leave the loop
                         // waiting forever.
-                        backup.mDatabaseReference
-                                .J()
-                                .G("Marcas")
-                                .G(backup.user.getUid())
-                                .r()
-                                .u(lastKey)
-                                .o(backup.numberOfChildren)
-                                .b(new ValueEventListener() {
+                        backup.databaseReference
+                                .getRoot()
+                                .child("Marcas")
+                                .child(backup.user.getUid())
+                                .orderByKey()
+                                .startAfter(lastKey)
+                                .limitToFirst(backup.timeoutMs)
+                                .addListenerForSingleValueEvent(new ValueEventListener() {
                                          // Same rule as the first query: both flags must be set,
                                          // or the wait never ends.
                                          @Override
@@ -261,7 +261,7 @@ class SyncMarcas implements Runnable {
 
                                              // Same page rule as the first query. A full page asks
                                              // for another; a short page ends the loop.
-                                             if (count == backup.numberOfChildren) {
+                                             if (count == backup.timeoutMs) {
 
                                                  // se o número de marcas obtidas da base for igual ao número configurado em
                                                  // "numberOfChildren", deve apontar a flag "hasMore" para TRUE dessa forma,
@@ -269,7 +269,7 @@ class SyncMarcas implements Runnable {
                                                  hasMore = true;
                                                  pageNumber++;
 
-                                             } else if (count < backup.numberOfChildren) {
+                                             } else if (count < backup.timeoutMs) {
                                                  // entretanto, caso o número de items obtidos na carga, seja MENOR que o
                                                  // número configurado em "numberOfChildren", então apontar o "hasMore"
                                                  // para FALSE, isso significa que essa foi a última página a ser carregada

@@ -33,6 +33,6 @@ class TermAcceptListener implements ValueEventListener {
         // read.
         this.task.usuario = (Usuario)dataSnapshot.getValue(Usuario.class);
         this.task.usuario.setTermo_avalicao(true);
-        this.task.perfilUsuario.database2.G("Usuarios").G(this.task.perfilUsuario.auth2.N()).G("Dados_usuario").O(this.task.usuario).addOnCompleteListener(new TermAcceptCompleteListener(this));
+        this.task.perfilUsuario.database2.child("Usuarios").child(this.task.perfilUsuario.auth2.getUid()).child("Dados_usuario").setValue(this.task.usuario).addOnCompleteListener(new TermAcceptCompleteListener(this));
     }
 }

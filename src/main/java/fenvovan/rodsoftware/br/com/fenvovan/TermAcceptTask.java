@@ -30,8 +30,8 @@ class TermAcceptTask implements Runnable {
 
     @Override
     public void run() {
-        final DatabaseReference ref = this.perfilUsuario.database2.G("Usuarios").G(this.perfilUsuario.auth2.N()).G("Dados_usuario");
-        // Kept so both callbacks can pass it to ref.s.
+        final DatabaseReference ref = this.perfilUsuario.database2.child("Usuarios").child(this.perfilUsuario.auth2.getUid()).child("Dados_usuario");
+        // Kept so both callbacks can pass it to ref.removeEventListener.
         this.listener = ref.addValueEventListener(new TermAcceptListener(this, ref));
     }
 }

@@ -26,7 +26,7 @@ class TornarPremium$PurchaseQueryTask$PurchaseQueryListener implements Purchases
 	}
 
 	@Override
-	public void a(BillingResult billingResult, List list) {
+	public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
 		
 		Log.i("AVISOS", "lista dos itens comprados (queryPurchasesAsync): >>>>> " +list.size());
 		

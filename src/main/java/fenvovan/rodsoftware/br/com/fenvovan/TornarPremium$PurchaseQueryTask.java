@@ -34,7 +34,7 @@ class TornarPremium$PurchaseQueryTask implements Runnable {
 		
 		// Asks for purchases of type "subs". Results go to PurchaseQueryListener.
 		this.this$0.billingClient.queryPurchasesAsync(
-				QueryPurchasesParams.a().b("subs").a()
+				QueryPurchasesParams.newBuilder().setProductType("subs").build()
         		, new TornarPremium$PurchaseQueryTask$PurchaseQueryListener(this));
 	}
 }

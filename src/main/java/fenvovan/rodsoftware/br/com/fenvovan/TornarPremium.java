@@ -403,7 +403,7 @@ public class TornarPremium extends AppCompatActivity {
                 //resposta da confirmação (acknowledge) da compra
                 acknowledgePurchaseResponseListener = new com.android.billingclient.api.AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void a(BillingResult billingResult) {
+                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                         Log.i("AVISOS", "Entrou em: onAcknowledgePurchaseResponse() - Confirmação da compra.");
                     }
                 };
@@ -411,7 +411,7 @@ public class TornarPremium extends AppCompatActivity {
                 //listener que notifica sobre atualizações de compra
                 final com.android.billingclient.api.PurchasesUpdatedListener purchasesUpdatedListener = new com.android.billingclient.api.PurchasesUpdatedListener() {
                     @Override
-                    public void a(BillingResult billingResult, List purchases) {
+                    public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
 
                         Log.i("AVISOS", "Entrou em: onPurchasesUpdated()");
 
@@ -477,7 +477,7 @@ public class TornarPremium extends AppCompatActivity {
                 billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
 
                     @Override
-                    public void a(BillingResult billingResult) {
+                    public void onBillingSetupFinished(BillingResult billingResult) {
                         // Only an OK result continues. Any other result leaves the connecting
                         // dialog on screen.
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -511,7 +511,7 @@ public class TornarPremium extends AppCompatActivity {
                         }
                     }
                     @Override
-                    public void b() {
+                    public void onBillingServiceDisconnected() {
                         Log.i("AVISOS", "Tente reiniciar a conexão na próxima solicitação para Google Play chamando o método startConnection ().");
                     }
                 });
@@ -787,12 +787,12 @@ public class TornarPremium extends AppCompatActivity {
     //consome o item comprado e confirma a compra se ainda não foi confirmada
     final void consumePurchase(Purchase purchase){
         com.android.billingclient.api.ConsumeParams consumeParams =
-                com.android.billingclient.api.ConsumeParams.b()
-                        .b(purchase.getPurchaseToken())
-                        .a();
+                com.android.billingclient.api.ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
         com.android.billingclient.api.ConsumeResponseListener listener = new com.android.billingclient.api.ConsumeResponseListener() {
             @Override
-            public void a(BillingResult billingResult, String purchaseToken) {
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
 
                 Log.i("AVISOS", "Entrou em: onConsumeResponse()");
                 Log.i("AVISOS", "billingResult.getResponseCode() = " + billingResult.getResponseCode());
@@ -808,9 +808,9 @@ public class TornarPremium extends AppCompatActivity {
                 if (!purchase.isAcknowledged()) {
                     //Reconhecer a compra
                     com.android.billingclient.api.AcknowledgePurchaseParams acknowledgePurchaseParams =
-                            com.android.billingclient.api.AcknowledgePurchaseParams.b()
-                                    .b(purchase.getPurchaseToken())
-                                    .a();
+                            com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder()
+                                    .setPurchaseToken(purchase.getPurchaseToken())
+                                    .build();
                     // Uses the client and listener set up in connectBillingClient.
                     billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgePurchaseResponseListener);
                     Log.i("AVISOS", "Confirmou a assinatura realizada");
@@ -1082,7 +1082,7 @@ public class TornarPremium extends AppCompatActivity {
     private void subscribeMensalMp() {
 
         // montar a lista para solicitar o produto
-        ImmutableList productList = ImmutableList.k(
+        ImmutableList productList = ImmutableList.of(
                 QueryProductDetailsParams.Product.newBuilder()
                         .setProductId("mensal_mp")
                         .setProductType(BillingClient.ProductType.SUBS)
@@ -1096,7 +1096,7 @@ public class TornarPremium extends AppCompatActivity {
 
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, new com.android.billingclient.api.ProductDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List productDetailsList) {
+            public void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
 
                 // Processar o resultado.
                 Log.i("AVISOS", "Detalhes do PRODUTO: " + "mensal_mp");
@@ -1114,7 +1114,7 @@ public class TornarPremium extends AppCompatActivity {
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
                 ImmutableList productDetailsParamsList =
-                        ImmutableList.k(
+                        ImmutableList.of(
                                 BillingFlowParams.ProductDetailsParams.newBuilder()
                                         .setProductDetails(productDetails)
                                         .setOfferToken(offerToken)
@@ -1136,7 +1136,7 @@ public class TornarPremium extends AppCompatActivity {
     private void subscribeMensal03() {
 
         // montar a lista para solicitar o produto
-        ImmutableList productList = ImmutableList.k(
+        ImmutableList productList = ImmutableList.of(
                 QueryProductDetailsParams.Product.newBuilder()
                         .setProductId("mensal_03_2019")
                         .setProductType(BillingClient.ProductType.SUBS)
@@ -1150,7 +1150,7 @@ public class TornarPremium extends AppCompatActivity {
 
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, new com.android.billingclient.api.ProductDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List productDetailsList) {
+            public void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
 
                 // Processar o resultado.
                 Log.i("AVISOS", "Detalhes do PRODUTO: " + "mensal_03_2019");
@@ -1166,7 +1166,7 @@ public class TornarPremium extends AppCompatActivity {
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
                 ImmutableList productDetailsParamsList =
-                        ImmutableList.k(
+                        ImmutableList.of(
                                 BillingFlowParams.ProductDetailsParams.newBuilder()
                                         .setProductDetails(productDetails)
                                         .setOfferToken(offerToken)
@@ -1191,7 +1191,7 @@ public class TornarPremium extends AppCompatActivity {
     private void subscribeTrimestralMp() {
 
         // montar a lista para solicitar o produto
-        ImmutableList productList = ImmutableList.k(
+        ImmutableList productList = ImmutableList.of(
                 QueryProductDetailsParams.Product.newBuilder()
                         .setProductId("trimestral_mp")
                         .setProductType(BillingClient.ProductType.SUBS)
@@ -1205,7 +1205,7 @@ public class TornarPremium extends AppCompatActivity {
 
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, new com.android.billingclient.api.ProductDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List productDetailsList) {
+            public void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
 
                 // Processar o resultado.
                 Log.i("AVISOS", "Detalhes do PRODUTO: " + "trimestral_mp");
@@ -1221,7 +1221,7 @@ public class TornarPremium extends AppCompatActivity {
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
                 ImmutableList productDetailsParamsList =
-                        ImmutableList.k(
+                        ImmutableList.of(
                                 BillingFlowParams.ProductDetailsParams.newBuilder()
                                         .setProductDetails(productDetails)
                                         .setOfferToken(offerToken)
@@ -1243,7 +1243,7 @@ public class TornarPremium extends AppCompatActivity {
     private void subscribeTrimestral03() {
 
         // montar a lista para solicitar o produto
-        ImmutableList productList = ImmutableList.k(
+        ImmutableList productList = ImmutableList.of(
                 QueryProductDetailsParams.Product.newBuilder()
                         .setProductId("trimestral_03_2019")
                         .setProductType(BillingClient.ProductType.SUBS)
@@ -1257,7 +1257,7 @@ public class TornarPremium extends AppCompatActivity {
 
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, new com.android.billingclient.api.ProductDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List productDetailsList) {
+            public void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
 
                 // Processar o resultado.
                 Log.i("AVISOS", "Detalhes do PRODUTO: " + "trimestral_03_2019");
@@ -1273,7 +1273,7 @@ public class TornarPremium extends AppCompatActivity {
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
                 ImmutableList productDetailsParamsList =
-                        ImmutableList.k(
+                        ImmutableList.of(
                                 BillingFlowParams.ProductDetailsParams.newBuilder()
                                         .setProductDetails(productDetails)
                                         .setOfferToken(offerToken)
@@ -1299,7 +1299,7 @@ public class TornarPremium extends AppCompatActivity {
     private void subscribeSemestralMp01() {
 
         // montar a lista para solicitar o produto
-        ImmutableList productList = ImmutableList.k(
+        ImmutableList productList = ImmutableList.of(
                 QueryProductDetailsParams.Product.newBuilder()
                         .setProductId("semestral_mp_01")
                         .setProductType(BillingClient.ProductType.SUBS)
@@ -1313,7 +1313,7 @@ public class TornarPremium extends AppCompatActivity {
 
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, new com.android.billingclient.api.ProductDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List productDetailsList) {
+            public void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
 
                 // Processar o resultado.
                 Log.i("AVISOS", "Detalhes do PRODUTO: " + "semestral_mp_01");
@@ -1329,7 +1329,7 @@ public class TornarPremium extends AppCompatActivity {
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
                 ImmutableList productDetailsParamsList =
-                        ImmutableList.k(
+                        ImmutableList.of(
                                 BillingFlowParams.ProductDetailsParams.newBuilder()
                                         .setProductDetails(productDetails)
                                         .setOfferToken(offerToken)
@@ -1351,7 +1351,7 @@ public class TornarPremium extends AppCompatActivity {
     private void subscribeSemestral03() {
 
         // montar a lista para solicitar o produto
-        ImmutableList productList = ImmutableList.k(
+        ImmutableList productList = ImmutableList.of(
                 QueryProductDetailsParams.Product.newBuilder()
                         .setProductId("semestral_03_2019")
                         .setProductType(BillingClient.ProductType.SUBS)
@@ -1365,7 +1365,7 @@ public class TornarPremium extends AppCompatActivity {
 
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, new com.android.billingclient.api.ProductDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List productDetailsList) {
+            public void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
 
                 // Processar o resultado.
                 Log.i("AVISOS", "Detalhes do PRODUTO: " + "semestral_03_2019");
@@ -1381,7 +1381,7 @@ public class TornarPremium extends AppCompatActivity {
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
                 ImmutableList productDetailsParamsList =
-                        ImmutableList.k(
+                        ImmutableList.of(
                                 BillingFlowParams.ProductDetailsParams.newBuilder()
                                         .setProductDetails(productDetails)
                                         .setOfferToken(offerToken)
@@ -1406,7 +1406,7 @@ public class TornarPremium extends AppCompatActivity {
     private void subscribeAnualMp() {
 
         // montar a lista para solicitar o produto
-        ImmutableList productList = ImmutableList.k(
+        ImmutableList productList = ImmutableList.of(
                 QueryProductDetailsParams.Product.newBuilder()
                         .setProductId("anual_mp")
                         .setProductType(BillingClient.ProductType.SUBS)
@@ -1420,7 +1420,7 @@ public class TornarPremium extends AppCompatActivity {
 
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, new com.android.billingclient.api.ProductDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List productDetailsList) {
+            public void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
 
                 // Processar o resultado.
                 Log.i("AVISOS", "Detalhes do PRODUTO: " + "anual_mp");
@@ -1436,7 +1436,7 @@ public class TornarPremium extends AppCompatActivity {
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
                 ImmutableList productDetailsParamsList =
-                        ImmutableList.k(
+                        ImmutableList.of(
                                 BillingFlowParams.ProductDetailsParams.newBuilder()
                                         .setProductDetails(productDetails)
                                         .setOfferToken(offerToken)
@@ -1458,7 +1458,7 @@ public class TornarPremium extends AppCompatActivity {
     private void subscribeAnual03() {
 
         // montar a lista para solicitar o produto
-        ImmutableList productList = ImmutableList.k(
+        ImmutableList productList = ImmutableList.of(
                 QueryProductDetailsParams.Product.newBuilder()
                         .setProductId("anual_03_2019")
                         .setProductType(BillingClient.ProductType.SUBS)
@@ -1472,7 +1472,7 @@ public class TornarPremium extends AppCompatActivity {
 
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, new com.android.billingclient.api.ProductDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List productDetailsList) {
+            public void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
 
                 // Processar o resultado.
                 Log.i("AVISOS", "Detalhes do PRODUTO: " + "anual_03_2019");
@@ -1488,7 +1488,7 @@ public class TornarPremium extends AppCompatActivity {
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
                 ImmutableList productDetailsParamsList =
-                        ImmutableList.k(
+                        ImmutableList.of(
                                 BillingFlowParams.ProductDetailsParams.newBuilder()
                                         .setProductDetails(productDetails)
                                         .setOfferToken(offerToken)

@@ -34,7 +34,7 @@ class UpdatePaymentDateListener implements OnCompleteListener
 		if ( task.isSuccessful() )
 		{
 			Toast.makeText(this.parent.owner.getApplicationContext(), "Data alterada!", Toast.LENGTH_SHORT).show();
-			this.parent.owner.updatePaymentDateInExpenses(this.parent.account);
+			this.parent.owner.updateExpensePaymentDate(this.parent.account);
 			if ( this.parent.dialog.isShowing() )
 				this.parent.dialog.dismiss();
 		}

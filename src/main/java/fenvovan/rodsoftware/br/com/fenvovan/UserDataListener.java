@@ -12,10 +12,10 @@ import com.google.firebase.database.ValueEventListener;
  * Applies the loaded user profile to the menus and dialogs.
  */
 class UserDataListener implements ValueEventListener {
-    final UserDataLoader loader;
+    final PerfilUsuarioUserDataLoader loader;
     final DatabaseReference ref;
 
-    UserDataListener(final UserDataLoader userDataLoader, final DatabaseReference ref) {
+    UserDataListener(final PerfilUsuarioUserDataLoader userDataLoader, final DatabaseReference ref) {
         super();
         this.loader = userDataLoader;
         this.ref = ref;
@@ -79,7 +79,7 @@ class UserDataListener implements ValueEventListener {
             }
             this.loader.perfilUsuario.refreshMenus();
             // Stored e-mail or uid no longer match the signed-in account
-            if (!this.loader.perfilUsuario.usuario.getEmail().equals(this.loader.perfilUsuario.auth2.J()) || !this.loader.perfilUsuario.usuario.getUid().equals(this.loader.perfilUsuario.auth2.N())) {
+            if (!this.loader.perfilUsuario.usuario.getEmail().equals(this.loader.perfilUsuario.auth2.getEmail()) || !this.loader.perfilUsuario.usuario.getUid().equals(this.loader.perfilUsuario.auth2.getUid())) {
                 this.loader.perfilUsuario.ajustarEmail();
             }
         }

@@ -31,7 +31,7 @@ class UserDataLoadTask implements Runnable
     @Override
     public void run()
     {
-        Query query = perfil.database2.G("Usuarios").G(perfil.auth2.N()).G("Dados_usuario");
+        Query query = perfil.database2.child("Usuarios").child(perfil.auth2.getUid()).child("Dados_usuario");
         callback = query.addValueEventListener(new UserDataCallback(this,query));
     }
 }

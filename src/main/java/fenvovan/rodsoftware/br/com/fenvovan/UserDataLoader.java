@@ -17,19 +17,19 @@ class UserDataLoader implements Runnable {
      */
     final PerfilUsuario perfil;
     Usuario user;
-    final String email;
+    final String oldPassword;
     final String newPassword;
-    final ProgressDialog progressDialog;
-    final Dialog dialog;
+    final ProgressDialog verifyDialog;
+    final Dialog saveDialog;
     ValueEventListener listener;
 
     UserDataLoader(PerfilUsuario perfil, String email, String newPassword,
                    ProgressDialog progressDialog, Dialog dialog) {
         this.perfil = perfil;
-        this.email = email;
+        this.oldPassword = email;
         this.newPassword = newPassword;
-        this.progressDialog = progressDialog;
-        this.dialog = dialog;
+        this.verifyDialog = progressDialog;
+        this.saveDialog = dialog;
         // Starts as an empty Usuario, so reading user before any data arrives gives an empty
         // object, not null.
         this.user = new Usuario();
@@ -38,9 +38,9 @@ class UserDataLoader implements Runnable {
     @Override
     public void run() {
         // baixa os dados
-        Query query = perfil.database2.G("Usuarios")
-                .G(perfil.auth2.N())
-                .G("Dados_usuario");
+        Query query = perfil.database2.child("Usuarios")
+                .child(perfil.auth2.getUid())
+                .child("Dados_usuario");
 
         // The handle is kept so this registration can be removed. A value listener keeps firing on
         // every change under Dados_usuario until it is removed.

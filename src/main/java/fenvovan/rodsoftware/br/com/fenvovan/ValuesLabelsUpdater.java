@@ -53,13 +53,13 @@ class ValuesLabelsUpdater implements Runnable {
     public void run() {
         // Written in fixed order, label1 with value1 through label8 with value8. Every value goes
         // through formatCurrency, so each label shows a currency string.
-        label1.setText(task.perfil.formatCurrency(value1));
-        label2.setText(task.perfil.formatCurrency(value2));
-        label3.setText(task.perfil.formatCurrency(value3));
-        label4.setText(task.perfil.formatCurrency(value4));
-        label5.setText(task.perfil.formatCurrency(value5));
-        label6.setText(task.perfil.formatCurrency(value6));
-        label7.setText(task.perfil.formatCurrency(value7));
-        label8.setText(task.perfil.formatCurrency(value8));
+        label1.setText(task.usuario.formatCurrency(value1));
+        label2.setText(task.usuario.formatCurrency(value2));
+        label3.setText(task.usuario.formatCurrency(value3));
+        label4.setText(task.usuario.formatCurrency(value4));
+        label5.setText(task.usuario.formatCurrency(value5));
+        label6.setText(task.usuario.formatCurrency(value6));
+        label7.setText(task.usuario.formatCurrency(value7));
+        label8.setText(task.usuario.formatCurrency(value8));
     }
 }

@@ -47,7 +47,7 @@ class VendaEditCheckTask implements Runnable {
                 .orderByChild("uid_cab_venda")
                 .startAt(venda.getUid())
                 .endAt(venda.getUid());
-        query.addListenerForSingleValueEvent(new ParcelasListener(this));
+        query.addListenerForSingleValueEvent(new VendasPorClienteParcelasListener(this));
 
         // Aguarda o término da consulta das parcelas
         while (!queryDone) {
@@ -76,7 +76,7 @@ class VendaEditCheckTask implements Runnable {
                     .orderByChild("uid_cab_venda")
                     .startAt(venda.getUid())
                     .endAt(venda.getUid());
-            query2.addListenerForSingleValueEvent(new PagamentosListener(this));
+            query2.addListenerForSingleValueEvent(new VendasPorClientePagamentosListener(this));
 
             while (!queryDone) {
                 try {

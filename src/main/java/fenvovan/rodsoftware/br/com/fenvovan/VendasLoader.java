@@ -28,7 +28,7 @@ class VendasLoader implements Runnable {
                 .child("Cab_Venda")
                 .child(owner.user.getUid())
                 .orderByChild("uid_cliente")
-                .k(cliente.getUid())
-                .b(new VendasLoadListener(this));
+                .equalTo(cliente.getUid())
+                .addListenerForSingleValueEvent(new VendasLoadListener(this));
     }
 }

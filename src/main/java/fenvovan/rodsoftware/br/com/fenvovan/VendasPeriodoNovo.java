@@ -62,6 +62,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import java.util.Iterator;
 
 public class VendasPeriodoNovo extends AppCompatActivity {
 
@@ -108,7 +112,7 @@ public class VendasPeriodoNovo extends AppCompatActivity {
         // A Handler created without arguments binds to the looper of the current thread. Built
         // here on the main thread, it lets the worker post UI work back.
         final Handler handler  = new Handler();
-        PagamentosLoader loader = new PagamentosLoader(this, listaDatas, handler, progressDialog);
+        VendasPeriodoNovoPagamentosLoader loader = new VendasPeriodoNovoPagamentosLoader(this, listaDatas, handler, progressDialog);
         // The download runs on its own thread. This method only starts it and returns before any
         // data arrives.
         new Thread(loader).start();
@@ -1348,7 +1352,7 @@ public class VendasPeriodoNovo extends AppCompatActivity {
 
         // PdfPrinter writes into pasta under nome plus ".pdf".
         PdfPrinter printer = new PdfPrinter(attributes, this);
-        printer.generate(conteudo.createPrintDocumentAdapter(jobName), pasta, nome + ".pdf");
+        printer.print(conteudo.createPrintDocumentAdapter(jobName), pasta, nome + ".pdf");
     }
     // Fim gerarPdf()
     //--------------------------------------------------------------------------------------
@@ -1907,4 +1911,686 @@ public class VendasPeriodoNovo extends AppCompatActivity {
         baixarVendas(listDatas);
     }
 
+
+    /**
+     * Runs one installment query per sale in sales. Each answer reaches its own
+     * InstallmentQueryCallback, which counts it in completedCount.
+     */
+    static class InstallmentFetcher implements Runnable {
+
+        InstallmentFetcher(VendasPeriodoNovo vendasPeriodoNovo,
+                                             final List sales,
+                                             final Handler handler,
+                                             final ProgressDialog progressDialog) {
+            this.outer = vendasPeriodoNovo;
+            this.sales = sales;
+            this.handler = handler;
+            this.progressDialog = progressDialog;
+            this.completedCount = 0;
+        }
+
+        @Override
+        public void run() {
+            // listaDatas is cleared before any query starts, so installments from an earlier run are
+            // not mixed in.
+            outer.listaDatas.clear();
+            for (int i = 0; i < sales.size(); i++) {
+                outer.dbReference.getRoot().child("Parcelas")
+                        .child(outer.currentUser.getUid())
+                        .orderByChild("uid_cab_venda")
+                        .equalTo(((Cabecalho_Venda) sales.get(i)).getUid())
+                        .addListenerForSingleValueEvent(new InstallmentQueryCallback(this));
+             }
+        }
+
+        final List sales;
+        /**
+         * Compared with sales.size() to detect the last answer.
+         */
+        int completedCount;
+        final VendasPeriodoNovo outer;
+        final Handler handler;
+        final ProgressDialog progressDialog;
+
+        // Recebe as parcelas de cada venda consultada e atualiza o progresso da consulta.
+        static class InstallmentQueryCallback implements ValueEventListener {
+
+            InstallmentQueryCallback(final InstallmentFetcher fetcher) {
+                this.fetcher = fetcher;
+            }
+
+            /**
+             * A failed sale still counts as answered, so the dialog can close. The totals are refreshed
+             * only from b.
+             */
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                fetcher.outer.mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao tentar baixar as " +
+                        "parcelas:\n\n" + databaseError.getMessage(), "Ok!");
+                fetcher.completedCount++;
+
+                if (fetcher.completedCount == fetcher.sales.size()) {
+                    if (fetcher.progressDialog != null) {
+                        fetcher.progressDialog.dismiss();
+                    }
+                }
+            }
+
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                Iterator children = dataSnapshot.getChildren().iterator();
+
+                while(children.hasNext()) {
+                    DataSnapshot child = (DataSnapshot) children.next();
+                    Parcelas parcelas = (Parcelas) child.getValue(Parcelas.class);
+                    fetcher.outer.listaDatas.add(parcelas);
+                }
+
+                // The count moves before the progress post and the final check, so only the last answer
+                // sees completedCount equal to sales.size().
+                fetcher.completedCount++;
+
+                // Atualiza a mensagem de progresso da consulta.
+                fetcher.handler.post(new InstallmentProgressUpdater(this));
+
+                // Após a última resposta fecha o progresso e atualiza os totais.
+                if (fetcher.completedCount == fetcher.sales.size()) {
+                    if (fetcher.progressDialog != null) {
+                        fetcher.progressDialog.dismiss();
+                    }
+
+                    // Totals are posted only once every sale has answered, so they see the full
+                    // listaDatas.
+                    fetcher.handler.post(new InstallmentsLoadedUpdater(this));
+               }
+            }
+
+            final InstallmentFetcher fetcher;
+
+            /**
+             * Shows text such as "Pesquisando parcelas (3 de 8)". completedCount is read when this runs, so it
+             * may already be higher than when it was posted.
+             */
+            static class InstallmentProgressUpdater implements Runnable {
+
+                InstallmentProgressUpdater(
+                        InstallmentQueryCallback vendasPeriodoNovo$InstallmentFetcherInstallmentQueryCallback) {
+                    this.callback = vendasPeriodoNovo$InstallmentFetcherInstallmentQueryCallback;
+                }
+
+                @Override
+                public void run() {
+                    callback.fetcher.progressDialog.setMessage("Pesquisando parcelas (" + callback.fetcher.completedCount + " de " +
+                            callback.fetcher.sales.size() + ")");
+                }
+
+                final InstallmentQueryCallback callback;
+            }
+
+            /**
+             * Runs through the handler after the last installment answer. Both calls read listaDatas only
+             * after every query has answered.
+             */
+            static class InstallmentsLoadedUpdater implements Runnable {
+
+                InstallmentsLoadedUpdater(
+                        InstallmentQueryCallback vendasPeriodoNovo$InstallmentFetcherInstallmentQueryCallback) {
+                    this.callback = vendasPeriodoNovo$InstallmentFetcherInstallmentQueryCallback;
+                }
+
+                @Override
+                public void run() {
+                    callback.fetcher.outer.atualizarTotaisParcelas(callback.fetcher.outer.listaDatas);
+                    callback.fetcher.outer.atualizarTotalFiado(callback.fetcher.outer.listaVendas, callback.fetcher.outer.listaDatas);
+                }
+
+                final InstallmentQueryCallback callback;
+            }
+        }
+    }
+
+    /**
+     * Works on the Det_Venda entry of one detail, addressed by the current user, the sale uid and the
+     * detail uid.
+     */
+    static class RemoveDiscountTask implements Runnable {
+
+        RemoveDiscountTask(VendasPeriodoNovo vendasPeriodoNovo,
+                                             final Cabecalho_Venda sale,
+                                             final Detalhe_Venda detail,
+                                             final Dialog dialog,
+                                             final ProgressDialog progressDialog) {
+            this.outer = vendasPeriodoNovo;
+            this.sale = sale;
+            this.detail = detail;
+            this.dialog = dialog;
+            this.progressDialog = progressDialog;
+        }
+
+        @Override
+        public void run() {
+            // Success and failure are both handled in RemoveDiscountListener, which needs dialog and
+            // progressDialog to close them.
+            outer.dbReference.child("Det_Venda")
+                    .child(outer.currentUser.getUid())
+                    .child(sale.getUid())
+                    .child(detail.getUid())
+                    .removeValue()
+                    .addOnCompleteListener(new RemoveDiscountListener(this));
+        }
+
+        final VendasPeriodoNovo outer;
+        final Cabecalho_Venda sale;
+        final Detalhe_Venda detail;
+        final Dialog dialog;
+        final ProgressDialog progressDialog;
+
+        static class RemoveDiscountListener implements OnCompleteListener {
+
+            RemoveDiscountListener(RemoveDiscountTask task) {
+                this.task = task;
+            }
+
+            /**
+             * The parameter task is the database Task. this.task is the RemoveDiscountTask that holds the
+             * dialogs.
+             */
+            @Override
+            public void onComplete(Task task) {
+                if (task.isSuccessful()) {
+                    this.task.dialog.dismiss();
+                    this.task.progressDialog.dismiss();
+
+                    Toast.makeText(this.task.outer.getApplicationContext(), "O desconto foi removido da compra com sucesso!", Toast.LENGTH_LONG).show();
+                    // The product list of the sale is reloaded after the removal succeeds.
+                    this.task.outer.listarProdutosVenda(this.task.sale);
+                }
+                else {
+                    // On failure only the progress dialog closes, and dialog stays open so the user can
+                    // try again.
+                    this.task.progressDialog.dismiss();
+                    this.task.outer.mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao remover o desconto da lista de compras:\n" +
+                            task.getException().getMessage(), "Ok, vou tentar novamente!");
+                }
+            }
+
+            final RemoveDiscountTask task;
+        }
+    }
+
+    // Verifica se a venda possui parcelas ou pagamentos vinculados antes de permitir a sua edição.
+    static class SaleEditCheckTask implements Runnable {
+
+        SaleEditCheckTask(final VendasPeriodoNovo vendasPeriodoNovo,
+                                            final Cabecalho_Venda sale,
+                                            final Handler handler,
+                                            final ProgressDialog progress,
+                                            final Dialog confirmDialog) {
+            outer = vendasPeriodoNovo;
+            this.sale = sale;
+            this.handler = handler;
+            this.progress = progress;
+            this.confirmDialog = confirmDialog;
+
+            // queryDone is shared with the query callbacks, which set it to true once their answer has
+            // been stored.
+            queryDone = false;
+            installments = new ArrayList();
+            payments = new ArrayList();
+        }
+
+        @Override
+        public void run() {
+            // Impede a edição caso a venda tenha parcelas vinculadas a ela.
+
+            queryDone = false;
+
+            // Installments are checked first. Payments are queried only when none are found.
+            outer.dbReference.child("Parcelas")
+                    .child(outer.currentUser.getUid())
+                    .orderByChild("uid_cab_venda")
+                    .startAt(sale.getUid())
+                    .endAt(sale.getUid())
+                    .addListenerForSingleValueEvent(new InstallmentsQueryCallback(this));
+
+            // Aguarda o término da consulta assíncrona das parcelas.
+
+            while (!queryDone) {
+                // This loop blocks the running thread in 100 ms steps, so message and dialog changes
+                // are posted through handler.
+                try {
+                    Thread.sleep(100);
+                }
+                catch (Exception e) {
+                    // If the sleep throws, the warning is shown and waiting stops. The check below
+                    // then uses whatever was collected so far.
+                    outer.mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao aguardar a consulta " +
+                            "das parcelas", "Ok, vou verificar!");
+                    break;
+                }
+            }
+
+            // queryDone is reset inside this branch before the payments query, or the second wait
+            // would end at once on the first query's flag.
+            if (installments.size() <= 0) {
+                // Consulta os pagamentos vinculados à venda.
+                queryDone = false;
+                handler.post(new PaymentsSearchMessage(this));
+
+                outer.dbReference.child("Pagamentos")
+                        .child(outer.currentUser.getUid())
+                        .orderByChild("uid_cab_venda")
+                        .startAt(sale.getUid())
+                        .endAt(sale.getUid())
+                        .addListenerForSingleValueEvent(new PaymentsQueryCallback(this));
+
+                // Aguarda o término da consulta assíncrona dos pagamentos.
+
+                while (!queryDone) {
+                    try {
+                        Thread.sleep(100);
+                    }
+                    catch (Exception e) {
+                        outer.mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao aguardar a consulta " +
+                                "dos pagamentos", "Ok, vou verificar!");
+                        break;
+                    }
+                }
+
+                if (payments.size() > 0) {
+                    // Mostra a mensagem de bloqueio para a edição da venda referente aos pagamentos.
+                    handler.post(new PaymentsBlockedMessage(this));
+                }
+                else {
+                    handler.post(new OpenSaleEditor(this));
+                }
+            }
+            else {
+                // Informa o usuário sobre o bloqueio da edição, devido à existência de uma ou mais
+                // parcelas vinculadas à venda.
+                handler.post(new InstallmentsBlockedMessage(this));
+            }
+
+            // Reached on every path, after the result message has been posted.
+            progress.dismiss();
+        }
+
+        boolean queryDone;
+        List installments;
+        List payments;
+        final VendasPeriodoNovo outer;
+        final Cabecalho_Venda sale;
+        final Handler handler;
+        final ProgressDialog progress;
+        final Dialog confirmDialog;
+
+        /**
+         * Posted when at least one installment exists. The count appears in the text, e.g. "possui
+         * parcelas (2)" for two.
+         */
+        static class InstallmentsBlockedMessage implements Runnable {
+
+            InstallmentsBlockedMessage(
+                    SaleEditCheckTask outerTask) {
+                this.task = outerTask;
+            }
+
+            @Override
+            public void run() {
+                task.outer.mostrarAviso("Ops, não podemos...", "Esta venda possui parcelas (" +
+                        task.installments.size() + ") vinculadas a ela, devido a isto não podemos editar esta venda.\n\n" +
+                        "Caso deseja editar selecione a opção 'Parcelas Vinculadas a Venda' e faça a exclusão delas. " +
+                        "Depois que todas elas forem excluídas você poderá editar a venda.",
+                        "Ok, obrigado!");
+            }
+
+            final SaleEditCheckTask task;
+        }
+
+        static class InstallmentsQueryCallback implements ValueEventListener {
+
+            InstallmentsQueryCallback(
+                    final SaleEditCheckTask task) {
+                this.task = task;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                task.outer.mostrarAviso("Ops, um erro :(", "Ocorreu o seguinte erro ao procurar as " +
+                        "informações da venda:\n\n" + databaseError.getMessage(), "Ok, vou verificar!");
+            }
+
+            /**
+             * Children are stored only when c() returns true. queryDone is set in either case, so the wait
+             * in run ends.
+             */
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                // Guarda as parcelas vinculadas à venda e sinaliza o fim da consulta.
+
+                if(dataSnapshot.exists())
+                {
+                    Iterator children = dataSnapshot.getChildren().iterator();
+
+                    while(children.hasNext()) {
+                        DataSnapshot snapshot = (DataSnapshot)children.next();
+                        Parcelas parcela = (Parcelas) snapshot.getValue(Parcelas.class);
+
+                        task.installments.add(parcela);
+                    }
+                }
+
+                task.queryDone = true;
+            }
+
+            final SaleEditCheckTask task;
+        }
+
+        /**
+         * Posted only when neither installments nor payments were found for the sale.
+         */
+        static class OpenSaleEditor implements Runnable {
+
+            OpenSaleEditor(
+                    SaleEditCheckTask outerTask) {
+                this.task = outerTask;
+            }
+
+            @Override
+            public void run() {
+                task.outer.confirmarEdicaoVenda(task.sale, task.confirmDialog);
+            }
+
+            final SaleEditCheckTask task;
+        }
+
+        /**
+         * Posted only when no installments but at least one payment exist. The text carries the count,
+         * e.g. "possui Pagamentos (1)".
+         */
+        static class PaymentsBlockedMessage implements Runnable {
+
+            PaymentsBlockedMessage(
+                    SaleEditCheckTask task1) {
+                this.task = task1;
+            }
+
+            @Override
+            public void run() {
+                task.outer.mostrarAviso("Ops, não podemos...", "Esta venda possui Pagamentos (" +
+                        task.payments.size() + ") vinculados a ela, devido a isto não podemos editar esta venda.\n\n" +
+                        "Caso deseja editar localize e exclua todos os pagamentos referentes a esta venda. " +
+                        "Depois que todos eles forem excluídos você poderá editar a venda.",
+                        "Ok, obrigado!");
+            }
+
+            final SaleEditCheckTask task;
+        }
+
+        static class PaymentsQueryCallback implements ValueEventListener {
+
+            PaymentsQueryCallback(SaleEditCheckTask task1) {
+                this.task = task1;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                task.outer.mostrarAviso("Ops, um erro :(",
+                        "Ocorreu o seguinte erro ao procurar as informações da venda:\n\n" +
+                                databaseError.getMessage(), "Ok, vou verificar!");
+            }
+
+            /**
+             * Same rule as the installments check: payments are stored only when c() returns true, and
+             * queryDone is set either way to end the wait.
+             */
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                // Guarda os pagamentos vinculados à venda e sinaliza o fim da consulta.
+
+                if(dataSnapshot.exists()) {
+                    Iterator children = dataSnapshot.getChildren().iterator();
+
+                    while(children.hasNext()) {
+                        DataSnapshot snapshot = (DataSnapshot)children.next();
+                        Pagamentos movimento = (Pagamentos) snapshot.getValue(Pagamentos.class);
+                        task.payments.add(movimento);
+                    }
+                }
+
+                task.queryDone = true;
+            }
+
+            final SaleEditCheckTask task;
+        }
+
+        /**
+         * Changes the progress text through the handler while the payments query runs.
+         */
+        static class PaymentsSearchMessage implements Runnable {
+
+            PaymentsSearchMessage(
+                    SaleEditCheckTask task1) {
+                this.task = task1;
+            }
+
+            @Override
+            public void run() {
+                task.progress.setMessage("Procurando os pagamentos vinculados a venda...");
+            }
+
+            final SaleEditCheckTask task;
+        }
+    }
+
+    // Consulta as vendas de cada data do período.
+    // O progresso é atualizado a cada resposta recebida.
+    static class SalesFetchTask implements Runnable {
+
+        SalesFetchTask(VendasPeriodoNovo vendasPeriodoNovo,
+                                         List list, Handler handler,
+                                         ProgressDialog progressDialog) {
+            this.outer = vendasPeriodoNovo;
+            this.dates = list;
+            this.handler = handler;
+            this.progressDialog = progressDialog;
+            this.completedCount = 0;
+        }
+
+        @Override
+        public void run() {
+            // listaVendas is cleared first, so sales from an earlier period are not kept.
+            outer.listaVendas.clear();
+            // One query per date. With an empty list no query is issued and no callback runs. Sales
+            // are added in answer order, not date order.
+            for (int i = 0; i < dates.size(); i++) {
+                String date = (String) dates.get(i);
+                outer.dbReference.getRoot().child("Cab_Venda")
+                        .child(outer.currentUser.getUid())
+                        .orderByChild("data")
+                        .equalTo(date)
+                        .addListenerForSingleValueEvent(new SalesQueryCallback(this));
+            }
+        }
+
+        final List dates;
+        int completedCount;
+        final VendasPeriodoNovo outer;
+        final Handler handler;
+        final ProgressDialog progressDialog;
+
+        static class SalesQueryCallback implements ValueEventListener {
+
+            SalesQueryCallback(final SalesFetchTask fetcher) {
+                this.fetcher = fetcher;
+            }
+
+            /**
+             * A failed date still counts as answered, so the dialog can close. Totals, list loading and
+             * the payment step run only from b.
+             */
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                fetcher.outer.mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das vendas:\n" +
+                        databaseError.getMessage(), "Ok!");
+
+                fetcher.completedCount++;
+                if (fetcher.completedCount == fetcher.dates.size()) {
+                    if (fetcher.progressDialog != null) {
+                        fetcher.progressDialog.dismiss();
+                    }
+                }
+            }
+
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                Iterator children = dataSnapshot.getChildren().iterator();
+
+                // Filtra as vendas de acordo com os status selecionados pelo usuário.
+
+                while (children.hasNext()) {
+                    DataSnapshot child = (DataSnapshot) children.next();
+
+                    // With chkTodos checked every sale is kept. Otherwise each checked status box adds the
+                    // sales of that status. The four statuses differ, so a sale is added at most once, and
+                    // with no box checked none is added.
+                    if (!fetcher.outer.chkTodos.isChecked()) {
+                        if (fetcher.outer.chkPendente.isChecked()) {
+                            Cabecalho_Venda venda = (Cabecalho_Venda) child.getValue(Cabecalho_Venda.class);
+                            if (venda.getStatus().equals("PENDENTE")) {
+                                fetcher.outer.listaVendas.add((Cabecalho_Venda) child.getValue(Cabecalho_Venda.class));
+                            }
+                        }
+                        if (fetcher.outer.chkPago.isChecked()) {
+                            Cabecalho_Venda venda = (Cabecalho_Venda) child.getValue(Cabecalho_Venda.class);
+                            if (venda.getStatus().equals("PAGO")) {
+                                fetcher.outer.listaVendas.add((Cabecalho_Venda) child.getValue(Cabecalho_Venda.class));
+                            }
+                        }
+                        if (fetcher.outer.chkParcelado.isChecked()) {
+                            Cabecalho_Venda venda = (Cabecalho_Venda) child.getValue(Cabecalho_Venda.class);
+                            if (venda.getStatus().equals("PARCELADO")) {
+                                fetcher.outer.listaVendas.add((Cabecalho_Venda) child.getValue(Cabecalho_Venda.class));
+                            }
+                        }
+                        if (fetcher.outer.chkAberto.isChecked()) {
+                            Cabecalho_Venda venda = (Cabecalho_Venda) child.getValue(Cabecalho_Venda.class);
+                            if (venda.getStatus().equals("ABERTA")) {
+                                fetcher.outer.listaVendas.add((Cabecalho_Venda) child.getValue(Cabecalho_Venda.class));
+                            }
+                        }
+                    }
+                    else {
+                        fetcher.outer.listaVendas.add((Cabecalho_Venda) child.getValue(Cabecalho_Venda.class));
+                    }
+                }
+
+                // Counted before the progress post and the final check, so only the last answer meets
+                // dates.size().
+                fetcher.completedCount++;
+
+                // Atualiza a mensagem de progresso da consulta.
+                fetcher.handler.post(new SalesProgressUpdater(this));
+
+                // Após a última resposta fecha o progresso e processa as vendas encontradas.
+                if (fetcher.completedCount == fetcher.dates.size()) {
+                    if (fetcher.progressDialog != null) {
+                        fetcher.progressDialog.dismiss();
+                    }
+
+                    // Totals and list loading run even for an empty result. Only the payment step depends
+                    // on finding sales.
+                    fetcher.outer.atualizarTotaisVendas(fetcher.outer.listaVendas);
+
+                    fetcher.outer.mostrarListaVendas(fetcher.outer.listaVendas);
+
+                    // Inicia a consulta aos pagamentos das vendas encontradas.
+
+                    if (fetcher.outer.listaVendas.size() > 0) {
+                        // Payments are fetched only when at least one sale matched. Otherwise the warning
+                        // is shown first and then the totals are cleared.
+                        fetcher.outer.baixarPagamentos(fetcher.outer.listaVendas);
+                    }
+                    else {
+                        fetcher.outer.mostrarAviso("Sem vendas!", "Não há vendas no período selecionado.", "Ok!");
+                        fetcher.outer.limparTotais();
+                    }
+                }
+            }
+
+            final SalesFetchTask fetcher;
+
+            /**
+             * Shows text such as "Pesquisando vendas (2 de 5)". completedCount is read when this runs on the
+             * handler.
+             */
+            static class SalesProgressUpdater implements Runnable {
+
+                SalesProgressUpdater(
+                        final SalesQueryCallback callback) {
+                    this.callback = callback;
+                }
+
+                @Override
+                public void run() {
+                    callback.fetcher.progressDialog.setMessage("Pesquisando vendas (" + callback.fetcher.completedCount + " de " +
+                            callback.fetcher.dates.size() + ")");
+                }
+
+                final SalesQueryCallback callback;
+            }
+        }
+    }
+
+    /**
+     * Hands the WebView setup to handler, since a WebView must be used on the thread that created it.
+     */
+    static class WebViewSetupTask implements Runnable {
+
+        WebViewSetupTask(VendasPeriodoNovo vendasPeriodoNovo,
+                                           final Handler handler,
+                                           final WebView webView,
+                                           final ProgressDialog progressDialog) {
+            this.outer = vendasPeriodoNovo;
+            this.handler = handler;
+            this.webView = webView;
+            this.progressDialog = progressDialog;
+        }
+
+        @Override
+        public void run() {
+            handler.post(new WebViewConfigurator(this));
+        }
+
+        final VendasPeriodoNovo outer;
+        final Handler handler;
+        final WebView webView;
+        final ProgressDialog progressDialog;
+
+        // Expõe os dados do relatório ao JavaScript da página e carrega a página.
+        static class WebViewConfigurator implements Runnable {
+
+            WebViewConfigurator(WebViewSetupTask task1) {
+                this.task = task1;
+            }
+
+            @Override
+            public void run() {
+                // The page's JavaScript reaches listaVendas, listaItens and listaDatas under the name
+                // "Android". The interface also gets webView, handler and progressDialog.
+                task.webView.addJavascriptInterface(task.outer.new ReportJsBridge(task.outer.listaVendas,
+                                                            task.outer.listaItens,
+                                                                   task.outer.listaDatas, task.webView,
+                                                            task.handler, task.progressDialog), "Android");
+
+                // JavaScript is switched on before loadUrl so the page scripts run on the first load.
+                task.webView.getSettings().setJavaScriptEnabled(true);
+                task.webView.loadUrl("file:///android_asset/Vendas_Por_Periodo.html");
+                task.webView.getSettings().setLoadWithOverviewMode(true);
+                task.webView.getSettings().setUseWideViewPort(true);
+            }
+
+            final WebViewSetupTask task;
+        }
+    }
 } // Fim Activity

@@ -700,7 +700,7 @@ public class VendasPorCliente extends AppCompatActivity {
         // the background loader.
         Handler handler = new Handler();
 
-        PaymentsLoader paymentsLoader = new PaymentsLoader(VendasPorCliente.this,arrayVendas,handler,progressDialog);
+        VendasPorClientePaymentsLoader paymentsLoader = new VendasPorClientePaymentsLoader(VendasPorCliente.this,arrayVendas,handler,progressDialog);
         Thread thread = new Thread(paymentsLoader);
         thread.start();
 
@@ -717,7 +717,7 @@ public class VendasPorCliente extends AppCompatActivity {
 
         Handler handler = new Handler();
 
-        InstallmentsLoader parcelasLoader = new InstallmentsLoader(VendasPorCliente.this,arrayVendas,handler,progressDialog);
+        VendasPorClienteInstallmentsLoader parcelasLoader = new VendasPorClienteInstallmentsLoader(VendasPorCliente.this,arrayVendas,handler,progressDialog);
         Thread thread = new Thread(parcelasLoader);
         thread.start();
 
@@ -751,7 +751,7 @@ public class VendasPorCliente extends AppCompatActivity {
 
         Handler handler = new Handler();
 
-        EmployeeLoader employeeLoader = new EmployeeLoader(VendasPorCliente.this,UID_Funcionario,progressDialog);
+        VendasPorClienteEmployeeLoader employeeLoader = new VendasPorClienteEmployeeLoader(VendasPorCliente.this,UID_Funcionario,progressDialog);
         Thread thread = new Thread(employeeLoader);
         thread.start();
 
@@ -924,7 +924,7 @@ public class VendasPorCliente extends AppCompatActivity {
 
         Handler handler = new Handler();
 
-        RecalculateSaleTask recalculateSaleTask = new RecalculateSaleTask(VendasPorCliente.this,cabecalho_venda,progressDialog);
+        RecalcularTotalVendaTask recalculateSaleTask = new RecalcularTotalVendaTask(VendasPorCliente.this,cabecalho_venda,progressDialog);
         Thread thread = new Thread(recalculateSaleTask);
         thread.start();
 

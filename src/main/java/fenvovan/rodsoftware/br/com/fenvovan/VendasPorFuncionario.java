@@ -718,7 +718,7 @@ public class VendasPorFuncionario extends AppCompatActivity {
     }
 
     /**
-     * The payments step: PaymentsLoader runs one query per sale. The dialog is set non-cancelable
+     * The payments step: VendasPorFuncionarioPaymentsLoader runs one query per sale. The dialog is set non-cancelable
      * here and is closed by the last callback.
      */
     private void loadPayments(List sales) {
@@ -734,7 +734,7 @@ public class VendasPorFuncionario extends AppCompatActivity {
         // Created on the calling thread, so posts through it run there rather than on the worker
         // thread.
         final Handler handler = new Handler();
-        Runnable runnable = new PaymentsLoader(this, sales, handler, progressDialog);
+        Runnable runnable = new VendasPorFuncionarioPaymentsLoader(this, sales, handler, progressDialog);
 
         Thread thread = new Thread(runnable);
         thread.start();
@@ -742,7 +742,7 @@ public class VendasPorFuncionario extends AppCompatActivity {
     }
 
     /**
-     * Called after all payment answers arrive. InstallmentsLoader then queries each sale's
+     * Called after all payment answers arrive. VendasPorFuncionarioInstallmentsLoader then queries each sale's
      * installments.
      */
     final void loadInstallments(List sales) {
@@ -756,7 +756,7 @@ public class VendasPorFuncionario extends AppCompatActivity {
         progressDialog.show();
 
         final Handler handler = new Handler();
-        Runnable runnable = new InstallmentsLoader(this, sales, handler, progressDialog);
+        Runnable runnable = new VendasPorFuncionarioInstallmentsLoader(this, sales, handler, progressDialog);
 
         Thread thread = new Thread(runnable);
         thread.start();
@@ -777,7 +777,7 @@ public class VendasPorFuncionario extends AppCompatActivity {
         progressDialog.show();
 
         final Handler handler = new Handler();
-        Runnable runnable = new SalesLoader(this, keys, handler, progressDialog);
+        Runnable runnable = new VendasPorFuncionarioSalesLoader(this, keys, handler, progressDialog);
 
         Thread thread = new Thread(runnable);
         thread.start();
@@ -799,7 +799,7 @@ public class VendasPorFuncionario extends AppCompatActivity {
         progressDialog.show();
 
         final Handler handler = new Handler();
-        Runnable runnable = new ReportLoader(this, handler, webView, progressDialog);
+        Runnable runnable = new VendasPorFuncionarioReportLoader(this, handler, webView, progressDialog);
 
         final Thread thread = new Thread(runnable);
         thread.start();

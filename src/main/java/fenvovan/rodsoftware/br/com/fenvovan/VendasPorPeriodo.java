@@ -202,7 +202,7 @@ public class VendasPorPeriodo extends AppCompatActivity {
         progressDialog.show();
 
         new Handler();
-        Runnable r = new BuscarClientesTask(VendasPorPeriodo.this, listCli, nome, dialogCli, textQtd,
+        Runnable r = new VendasPorPeriodoClientLoader(VendasPorPeriodo.this, listCli, nome, dialogCli, textQtd,
                 progressDialog);
 
         Thread thread = new Thread(r);
@@ -220,7 +220,7 @@ public class VendasPorPeriodo extends AppCompatActivity {
         progressDialog.show();
         Handler handler = new Handler();
 
-        Runnable r = new CarregarVendasTask(VendasPorPeriodo.this, listaDatas, handler, progressDialog);
+        Runnable r = new SalesQueryLoader(VendasPorPeriodo.this, listaDatas, handler, progressDialog);
         Thread thread = new Thread(r);
         thread.start();
     }
@@ -232,7 +232,7 @@ public class VendasPorPeriodo extends AppCompatActivity {
         progressDialog.show();
         Handler handler = new Handler();
 
-        Runnable r = new CarregarParcelasTask(VendasPorPeriodo.this, listaVendas, handler, progressDialog);
+        Runnable r = new VendasPorPeriodoInstallmentLoader(VendasPorPeriodo.this, listaVendas, handler, progressDialog);
         Thread thread = new Thread(r);
         thread.start();
     }
@@ -243,7 +243,7 @@ public class VendasPorPeriodo extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
         Handler handler = new Handler();
-        Runnable r = new CarregarPagamentosTask(VendasPorPeriodo.this, listaVendas, handler, progressDialog);
+        Runnable r = new VendasPorPeriodoPaymentsLoader(VendasPorPeriodo.this, listaVendas, handler, progressDialog);
         Thread thread = new Thread(r);
         thread.start();
     }
@@ -254,7 +254,7 @@ public class VendasPorPeriodo extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
         Handler handler = new Handler();
-        Runnable r = new CarregarVendasRelatorioTask(VendasPorPeriodo.this, listaVendas, handler, progressDialog);
+        Runnable r = new VendasPorPeriodoSaleDetailsLoader(VendasPorPeriodo.this, listaVendas, handler, progressDialog);
         Thread thread = new Thread(r);
         thread.start();
     }
@@ -266,7 +266,7 @@ public class VendasPorPeriodo extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
         Handler handler = new Handler();
-        Runnable r = new GerarRelatorioTask(VendasPorPeriodo.this, listaVendas, listaPagamentos, listaParcelas,
+        Runnable r = new SalesPeriodPdfTask(VendasPorPeriodo.this, listaVendas, listaPagamentos, listaParcelas,
                 listaDetalhes, handler, progressDialog);
         Thread thread = new Thread(r);
         thread.start();
@@ -278,7 +278,7 @@ public class VendasPorPeriodo extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
         Handler handler = new Handler();
-        Runnable r = new CalculoParcelasTask(this, listaVendas, handler, listaParcelas, progressDialog);
+        Runnable r = new TotalsCalculator(this, listaVendas, handler, listaParcelas, progressDialog);
         Thread thread = new Thread(r);
         thread.start();
     }
@@ -289,7 +289,7 @@ public class VendasPorPeriodo extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
         Handler handler = new Handler();
-        Runnable r = new FiltroStatusTask(this, listaVendas, handler, progressDialog);
+        Runnable r = new StatusFilterTask(this, listaVendas, handler, progressDialog);
         Thread thread = new Thread(r);
         thread.start();
     }

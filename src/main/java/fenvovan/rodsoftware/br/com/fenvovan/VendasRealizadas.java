@@ -780,7 +780,7 @@ public class VendasRealizadas extends AppCompatActivity {
         progressDialog.show();
 
         final Handler handler = new Handler();
-        LoadSalesTask runnable = new LoadSalesTask(this,buscar,progressDialog);
+        VendasRealizadasLoadSalesTask runnable = new VendasRealizadasLoadSalesTask(this,buscar,progressDialog);
 
         new Thread(runnable).start();
     }

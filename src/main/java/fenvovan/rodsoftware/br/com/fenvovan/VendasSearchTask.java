@@ -47,7 +47,7 @@ class VendasSearchTask implements Runnable {
         // Sales are looked up under Cab_Venda using the field uid_cliente and the selected
         // client's getUid().
         vendasQuery = activity.databaseRef.child("Cab_Venda").child(activity.currentUser.getUid())
-                .orderByChild("uid_cliente").x(client.getUid()).f(client.getUid());
+                .orderByChild("uid_cliente").startAt(client.getUid()).endAt(client.getUid());
         // The listener is kept so it can remove itself after the first result.
         vendasListener = vendasQuery.addValueEventListener(new VendasSearchListener(this));
     }

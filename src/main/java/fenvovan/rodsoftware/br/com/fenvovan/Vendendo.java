@@ -144,15 +144,15 @@ public class Vendendo extends AppCompatActivity {
     ValueEventListener saleHeaderListener, productsListener, sizesListener, brandsListener, cartListener, obsListener;
 
     //Listas
-    List productsList = new ArrayList();
+    List<Produtos> productsList = new ArrayList();
     /**
      * These are raw lists, and elements are cast where they are read: productsList holds Produtos
      * and cartItems holds Detalhe_Venda, both filled by the database listeners.
      */
-    List sizesList = new ArrayList();
+    List<Tamanhos> sizesList = new ArrayList();
     List brandsList = new ArrayList();
     List cartItems = new ArrayList();
-    List obsList = new ArrayList();
+    List<Observacoes> obsList = new ArrayList();
 
     /**
      * Finalizes the sale in this order: it sums the items currently in cartItems, writes the
@@ -3073,7 +3073,7 @@ public class Vendendo extends AppCompatActivity {
 
         Handler handler = new Handler();
 
-        BrandsDownloadTask brandsDownloadTask = new BrandsDownloadTask(
+        LoadBrandsTask brandsDownloadTask = new LoadBrandsTask(
                 Vendendo.this,
                 listaMarcas,
                 parentDialog,
@@ -3305,7 +3305,7 @@ public class Vendendo extends AppCompatActivity {
 
         Handler handler = new Handler();
 
-        LoadFuncionarioTask loadFuncionarioTask = new LoadFuncionarioTask(
+        VendendoLoadFuncionarioTask loadFuncionarioTask = new VendendoLoadFuncionarioTask(
                 Vendendo.this,
                 uidFunc,
                 progressDialog

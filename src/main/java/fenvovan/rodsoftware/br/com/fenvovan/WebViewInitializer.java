@@ -4,9 +4,9 @@ import android.webkit.WebView;
 
 class WebViewInitializer implements Runnable{
 
-    final WebViewLoader loader;
+    final RelatorioSegurancaWebViewLoader loader;
 
-    WebViewInitializer(WebViewLoader webViewLoader){
+    WebViewInitializer(RelatorioSegurancaWebViewLoader webViewLoader){
         loader = webViewLoader;
     }
     @Override

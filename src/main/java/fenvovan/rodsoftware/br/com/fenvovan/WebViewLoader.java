@@ -29,10 +29,10 @@ class WebViewLoader implements Runnable{
     }
 
     /**
-     * Only posts WebViewSetup to the handler, so the WebView is configured on the main thread,
+     * Only posts ListarDespesasWebViewSetup to the handler, so the WebView is configured on the main thread,
      * where it must be touched. This worker thread ends right after posting.
      */
     public void run(){
-        handler.post(new WebViewSetup(this));
+        handler.post(new ListarDespesasWebViewSetup(this));
     }
 }

@@ -29,11 +29,11 @@ class WeekdayLabelsUpdater implements Runnable {
 
     @Override
     public void run() {
-        label1.setText(task.perfil.getDateOffset(-6));
-        label2.setText(task.perfil.getDateOffset(-5));
-        label3.setText(task.perfil.getDateOffset(-4));
-        label4.setText(task.perfil.getDateOffset(-3));
-        label5.setText(task.perfil.getDateOffset(-2));
-        label6.setText(task.perfil.getDateOffset(-1));
+        label1.setText(task.usuario.getDateOffset(-6));
+        label2.setText(task.usuario.getDateOffset(-5));
+        label3.setText(task.usuario.getDateOffset(-4));
+        label4.setText(task.usuario.getDateOffset(-3));
+        label5.setText(task.usuario.getDateOffset(-2));
+        label6.setText(task.usuario.getDateOffset(-1));
     }
 }

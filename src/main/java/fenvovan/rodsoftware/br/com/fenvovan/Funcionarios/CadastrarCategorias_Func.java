@@ -166,7 +166,7 @@ public class CadastrarCategorias_Func extends AppCompatActivity {
                         progress.dismiss();
                     }
                 };
-                databaseReference.getRoot().child("Categorias").G(profile.getUid_adm()).G(uid).b(valueEventListener);
+                databaseReference.getRoot().child("Categorias").child(profile.getUid_adm()).child(uid).addListenerForSingleValueEvent(valueEventListener);
             }
         };
         new Thread(thread).start();
@@ -205,8 +205,8 @@ public class CadastrarCategorias_Func extends AppCompatActivity {
         Runnable thread = new Runnable() {
             @Override
             public void run() {
-                databaseReference.getRoot().child("Categorias").G(profile.getUid_adm())
-                        .G(categoria.getUid()).O(categoria).addOnCompleteListener(new OnCompleteListener() {
+                databaseReference.getRoot().child("Categorias").child(profile.getUid_adm())
+                        .child(categoria.getUid()).setValue(categoria).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
                         if(task.isSuccessful()) {
@@ -371,5 +371,61 @@ public class CadastrarCategorias_Func extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    /**
+     * Carries the activity, category uid and progress dialog over to ProfileCallback.
+     */
+    static class ProfileLoader implements Runnable {
+        final CadastrarCategorias_Func activity;
+        final String uid;
+        final ProgressDialog dialog;
+
+        ProfileLoader(CadastrarCategorias_Func activity, String uid, ProgressDialog dialog) {
+            this.activity = activity;
+            this.uid = uid;
+            this.dialog = dialog;
+        }
+        @Override
+        public void run() {
+            ValueEventListener valueEventListener = new ProfileCallback(this);
+            // currentUser is non-null here because initialize only reaches loadProfile when a user is
+            // logged in.
+            activity.databaseReference.getRoot().child("Perfil_Funcionario").child(activity.currentUser.getUid()).addListenerForSingleValueEvent(valueEventListener);
+        }
+    }
+
+    /**
+     * Stores the employee profile and, in EDITAR mode, only then starts the category load, since that
+     * path needs the admin uid.
+     */
+    static class ProfileCallback implements ValueEventListener {
+        final ProfileLoader loader;
+
+        ProfileCallback(ProfileLoader loader) {
+            this.loader = loader;
+        }
+
+        @Override
+        public void onCancelled(DatabaseError databaseError) {
+            loader.activity.showErrorDialog("Ops, um erro :(", "Ocorreu um erro ao obter o meu perfil de funcionário.",
+                    "Ok, vou tentar novamente.");
+            // Dismissed on every outcome so the non-cancelable dialog never stays up.
+            loader.dialog.dismiss();
+        }
+
+        @Override
+        public void onDataChange(DataSnapshot dataSnapshot) {
+            if(dataSnapshot.exists()) {
+                loader.activity.profile = dataSnapshot.getValue(PerfilFuncionariosNovo.class);
+                if(loader.activity.mode.equals("EDITAR")) {
+                    loader.activity.loadCategory(loader.uid);
+                }
+            }else{
+                loader.activity.showErrorDialog("Sem perfil...", "Desculpe mais não foi possível encontrar o seu perfil de funcionário." +
+                        " Não será possível continuar.", "Ok!");
+            }
+            loader.dialog.dismiss();
+        }
     }
 }

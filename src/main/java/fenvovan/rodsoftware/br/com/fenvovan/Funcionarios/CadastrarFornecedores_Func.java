@@ -328,8 +328,8 @@ public class CadastrarFornecedores_Func extends AppCompatActivity {
             public void run() {
                 //........Obter os dados do fonecedor
                 DatabaseReference supplierQuery = databaseReference.child("Fornecedores")
-                        .G(employeeProfile.getUid_adm())
-                        .G(supplierUid);
+                        .child(employeeProfile.getUid_adm())
+                        .child(supplierUid);
 
                 //........Obter os dados na classe
                 supplierQuery.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -352,7 +352,7 @@ public class CadastrarFornecedores_Func extends AppCompatActivity {
                         if(dataSnapshot.exists()){
                             Fornecedores dados = new Fornecedores();
                             //........Atribui o objeto de dados ao snapshot do firebase
-                            dados = dataSnapshot.i(Fornecedores.class);
+                            dados = dataSnapshot.getValue(Fornecedores.class);
                             // Kept so that saving the edit reuses this record's uid.
                             supplier = dados;
                             //........Carrega os dados do fornecedor no Layout
@@ -496,9 +496,9 @@ public class CadastrarFornecedores_Func extends AppCompatActivity {
                 public void run() {
 
                     databaseReference.getRoot().child("Fornecedores")
-                                         .G(employeeProfile.getUid_adm())
-                                         .G(supplier.getUid())
-                                         .O(supplier)
+                                         .child(employeeProfile.getUid_adm())
+                                         .child(supplier.getUid())
+                                         .setValue(supplier)
                          .addOnCompleteListener(new OnCompleteListener() {
                              @Override
                              public void onComplete(Task task) {

@@ -684,7 +684,7 @@ public class CadastrarProduto_Func extends AppCompatActivity {
             @Override
             public void run() {
                 // getUid_adm() is read when the runnable runs, not when the picker opened.
-                queryCategorias = databaseReference.getRoot().child("Categorias").G(perfilFuncionario.getUid_adm()).q("categoria");
+                queryCategorias = databaseReference.getRoot().child("Categorias").child(perfilFuncionario.getUid_adm()).orderByChild("categoria");
 
                 eventListenerCategorias = queryCategorias.addValueEventListener(new ValueEventListener() {
                     @Override
@@ -701,7 +701,7 @@ public class CadastrarProduto_Func extends AppCompatActivity {
                         // LIMPAR LISTA ATUAL E CARREGAR ATUALIZADA
                         listCategorias.clear();
                         for (DataSnapshot dados : dataSnapshot.getChildren()) {
-                            Categorias objProdutos = dados.i(Categorias.class);
+                            Categorias objProdutos = dados.getValue(Categorias.class);
                             listCategorias.add(objProdutos);
                         }
 
@@ -741,7 +741,7 @@ public class CadastrarProduto_Func extends AppCompatActivity {
         Runnable tarefa = new Runnable() {
             @Override
             public void run() {
-                queryFornecedores = databaseReference.getRoot().child("Fornecedores").G(perfilFuncionario.getUid_adm()).q("nome");
+                queryFornecedores = databaseReference.getRoot().child("Fornecedores").child(perfilFuncionario.getUid_adm()).orderByChild("nome");
 
                 eventListenerFornecedores = queryFornecedores.addValueEventListener(new ValueEventListener() {
                     @Override
@@ -764,7 +764,7 @@ public class CadastrarProduto_Func extends AppCompatActivity {
                         // LIMPAR LISTA ATUAL E CARREGAR ATUALIZADA
                         listFornecedores.clear();
                         for (DataSnapshot dados : dataSnapshot.getChildren()) {
-                            Fornecedores objFornecedores = dados.i(Fornecedores.class);
+                            Fornecedores objFornecedores = dados.getValue(Fornecedores.class);
                             listFornecedores.add(objFornecedores);
                         }
 
@@ -801,7 +801,7 @@ public class CadastrarProduto_Func extends AppCompatActivity {
         Runnable tarefa = new Runnable() {
             @Override
             public void run() {
-                queryUnidades = databaseReference.getRoot().child("Unidades").G(perfilFuncionario.getUid_adm()).q("unidade");
+                queryUnidades = databaseReference.getRoot().child("Unidades").child(perfilFuncionario.getUid_adm()).orderByChild("unidade");
 
                 eventListenerUnidades = queryUnidades.addValueEventListener(new ValueEventListener() {
                     @Override
@@ -866,9 +866,9 @@ public class CadastrarProduto_Func extends AppCompatActivity {
                 databaseReference
                         .getRoot()
                         .child("Produtos")
-                        .G(perfilFuncionario.getUid_adm())
-                        .G(uidProduto)
-                        .b(new ValueEventListener() {
+                        .child(perfilFuncionario.getUid_adm())
+                        .child(uidProduto)
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onCancelled(DatabaseError erro) {
                                 showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter os dados do produto selecionado: "
@@ -942,8 +942,8 @@ public class CadastrarProduto_Func extends AppCompatActivity {
                 queryFuncionarios = databaseReference
                         .getRoot()
                         .child("Func_Vinc")
-                        .G(perfilFuncionario.getUid_adm())
-                        .G(objFirebaseUser.getUid()) ;
+                        .child(perfilFuncionario.getUid_adm())
+                        .child(objFirebaseUser.getUid()) ;
                 eventListenerFuncionarios = queryFuncionarios.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError erro) {
@@ -1132,9 +1132,9 @@ public class CadastrarProduto_Func extends AppCompatActivity {
                 // SALVAR PRODUTO
                 databaseReference
                         .child("Produtos")
-                        .G(perfilFuncionario.getUid_adm())
-                        .G(produtos.getUid())
-                        .O(produtos)
+                        .child(perfilFuncionario.getUid_adm())
+                        .child(produtos.getUid())
+                        .setValue(produtos)
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(@NonNull Task task) {
@@ -1206,9 +1206,9 @@ public class CadastrarProduto_Func extends AppCompatActivity {
                 // REGISTRAR PRODUTO
                 databaseReference
                         .child("Produtos")
-                        .G(perfilFuncionario.getUid_adm())
-                        .G(produtos.getUid())
-                        .O(produtos)
+                        .child(perfilFuncionario.getUid_adm())
+                        .child(produtos.getUid())
+                        .setValue(produtos)
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(@NonNull Task task) {

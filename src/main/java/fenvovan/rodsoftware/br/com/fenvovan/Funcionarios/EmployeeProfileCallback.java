@@ -31,7 +31,7 @@ class EmployeeProfileCallback implements ValueEventListener {
     public void onDataChange(DataSnapshot dataSnapshot) {
         if (dataSnapshot.exists() == true) {
             // ATRIBUIR VALORES AO OBJETO Perfil_Funcionario
-            loader.owner.perfilFuncionario = (PerfilFuncionariosNovo) dataSnapshot.i(PerfilFuncionariosNovo.class);
+            loader.owner.perfilFuncionario = (PerfilFuncionariosNovo) dataSnapshot.getValue(PerfilFuncionariosNovo.class);
 
             // Must follow the assignment above, because loadProduct builds its path from
             // perfilFuncionario.

@@ -209,8 +209,8 @@ public class Listar_Categoria_Func extends AppCompatActivity {
                 // Stored in a field so onDestroy can remove the listener from the same query.
                 categoriasQuery = rootReference.getRoot().
                         child("Categorias").
-                        G(employeeProfile.getUid_adm()).
-                        q("categoria");
+                        child(employeeProfile.getUid_adm()).
+                        orderByChild("categoria");
                 categoriasListener = categoriasQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
@@ -231,7 +231,7 @@ public class Listar_Categoria_Func extends AppCompatActivity {
                         //listar os resultados
                         if (dataSnapshot.exists()) {
                             for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                                Categorias categoria = ds.i(Categorias.class);
+                                Categorias categoria = ds.getValue(Categorias.class);
                                 categorias.add(categoria);
                             }
                         }
@@ -267,9 +267,9 @@ public class Listar_Categoria_Func extends AppCompatActivity {
             public void run() {
                 rootReference.getRoot().
                         child("Categorias").
-                        G(employeeProfile.getUid_adm()).
-                        G(categoria.getUid()).
-                        L().
+                        child(employeeProfile.getUid_adm()).
+                        child(categoria.getUid()).
+                        removeValue().
                         addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
@@ -308,9 +308,9 @@ public class Listar_Categoria_Func extends AppCompatActivity {
             public void run() {
                 rootReference.getRoot().
                         child("Func_Vinc").
-                        G(employeeProfile.getUid_adm()).
-                        G(currentUser.getUid()).
-                        b(new ValueEventListener() {
+                        child(employeeProfile.getUid_adm()).
+                        child(currentUser.getUid()).
+                        addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
                                 showMessageDialog("Ops, um erro :(",
@@ -377,7 +377,7 @@ public class Listar_Categoria_Func extends AppCompatActivity {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()) {
-                                    employeeProfile = dataSnapshot.i(PerfilFuncionariosNovo.class);
+                                    employeeProfile = dataSnapshot.getValue(PerfilFuncionariosNovo.class);
 
                                     //perfil encontrado, dar continuidade carregando as funcoes
                                     loadFuncionarioPermissions();

@@ -156,7 +156,7 @@ public class Listar_Fornecedor_Func extends AppCompatActivity {
         Runnable _MinhaTarefa = new Runnable() {
             @Override
             public void run() {
-                _MinhaConsulta = _MeuBancoDadosReferencia.getRoot().child("Fornecedores").G(_MeuPerfil.getUid_adm()).q("nome");
+                _MinhaConsulta = _MeuBancoDadosReferencia.getRoot().child("Fornecedores").child(_MeuPerfil.getUid_adm()).orderByChild("nome");
 
                 // The listener is kept in a field so that onDestroy can pass the same object back
                 // to _MinhaConsulta.
@@ -181,7 +181,7 @@ public class Listar_Fornecedor_Func extends AppCompatActivity {
                         if (dataSnapshot.exists()) {
 
                             for (DataSnapshot x : dataSnapshot.getChildren()) {
-                                _MinhaListaFornecedores.add(x.i(Fornecedores.class));
+                                _MinhaListaFornecedores.add(x.getValue(Fornecedores.class));
                             }
 
                         }
@@ -212,7 +212,7 @@ public class Listar_Fornecedor_Func extends AppCompatActivity {
         Runnable _MinhaTarefa = new Runnable() {
             @Override
             public void run() {
-                _MeuBancoDadosReferencia.getRoot().child("Fornecedores").G(_MeuPerfil.getUid_adm()).G(fornecedor.getUid()).L().addOnCompleteListener(new OnCompleteListener() {
+                _MeuBancoDadosReferencia.getRoot().child("Fornecedores").child(_MeuPerfil.getUid_adm()).child(fornecedor.getUid()).removeValue().addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(@NonNull Task task) {
                         if (task.isSuccessful()) {
@@ -244,7 +244,7 @@ public class Listar_Fornecedor_Func extends AppCompatActivity {
             public void run() {
                 // This needs both _MeuPerfil from carregarPerfilFuncionario and the signed-in
                 // user.
-                _MeuBancoDadosReferencia.getRoot().child("Func_Vinc").G(_MeuPerfil.getUid_adm()).G(_MeuUsuario.getUid()).b(new ValueEventListener() {
+                _MeuBancoDadosReferencia.getRoot().child("Func_Vinc").child(_MeuPerfil.getUid_adm()).child(_MeuUsuario.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao obter as funções do seu perfil de funcionário.", "Ok, vou tentar novamente.");
@@ -302,7 +302,7 @@ public class Listar_Fornecedor_Func extends AppCompatActivity {
 
                             // The profile must be stored before carregarMinhasFuncoes runs,
                             // because that method reads getUid_adm() from it.
-                            _MeuPerfil = dataSnapshot.i(PerfilFuncionariosNovo.class);
+                            _MeuPerfil = dataSnapshot.getValue(PerfilFuncionariosNovo.class);
 
                             carregarMinhasFuncoes();
 

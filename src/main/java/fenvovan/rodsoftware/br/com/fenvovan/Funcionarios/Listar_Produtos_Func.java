@@ -210,8 +210,8 @@ public class Listar_Produtos_Func extends AppCompatActivity {
                 productsQuery = databaseRef.
                         getRoot().
                         child("Produtos").
-                        G(employeeProfile.getUid_adm()).
-                        q("produto");
+                        child(employeeProfile.getUid_adm()).
+                        orderByChild("produto");
                 productsListener = productsQuery
                         .addValueEventListener(new ValueEventListener() {
                                @Override
@@ -275,9 +275,9 @@ public class Listar_Produtos_Func extends AppCompatActivity {
                 //Remove o produto do banco
                 databaseRef.getRoot().
                         child("Produtos").
-                        G(employeeProfile.getUid_adm()).
-                        G(product.getUid()).
-                        L().
+                        child(employeeProfile.getUid_adm()).
+                        child(product.getUid()).
+                        removeValue().
                         addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
@@ -318,9 +318,9 @@ public class Listar_Produtos_Func extends AppCompatActivity {
                 //Recupera dados do funcionário (permissões)
                 databaseRef.getRoot().
                         child("Func_Vinc").
-                        G(employeeProfile.getUid_adm()).
-                        G(currentUser.getUid()).
-                        b(new ValueEventListener() {
+                        child(employeeProfile.getUid_adm()).
+                        child(currentUser.getUid()).
+                        addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onCancelled(DatabaseError error) {
                                 showMessageDialog("Ops, um erro :(","Ocorreu um erro ao obter o seu perfil de funcionário, vinculado ao seu Administrador:\n\n" + error.getMessage(),"Ok, vou tentar novamente.");
@@ -374,7 +374,7 @@ public class Listar_Produtos_Func extends AppCompatActivity {
                             public void onDataChange(DataSnapshot snapshot) {
                                 if (snapshot.exists()) {
                                     //Obtem dados do perfil do funcionário
-                                    employeeProfile = snapshot.i(PerfilFuncionariosNovo.class);
+                                    employeeProfile = snapshot.getValue(PerfilFuncionariosNovo.class);
 
                                     //Carrea produtos (funcionário já está logado...)
                                     loadProducts();

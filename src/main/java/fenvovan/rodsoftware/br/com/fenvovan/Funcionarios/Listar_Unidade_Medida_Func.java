@@ -133,7 +133,7 @@ public class Listar_Unidade_Medida_Func extends AppCompatActivity {
             public void run() {
                 // The query and listener are kept in fields so that onDestroy can detach the
                 // listener.
-                query = rootRef.getRoot().child("Unidades").G(perfil.getUid_adm()).q("unidade");
+                query = rootRef.getRoot().child("Unidades").child(perfil.getUid_adm()).orderByChild("unidade");
                 listener = query.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
@@ -177,7 +177,7 @@ public class Listar_Unidade_Medida_Func extends AppCompatActivity {
         Thread t = new Thread( new Runnable() {
             @Override
             public void run() {
-                rootRef.getRoot().child("Func_Vinc").G( perfil.getUid_adm() ).G( user.getUid() ).b(new ValueEventListener() {
+                rootRef.getRoot().child("Func_Vinc").child( perfil.getUid_adm() ).child( user.getUid() ).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         showAlert("Ops, um erro :(", "Ocorreu um erro ao obter as funções do seu perfil de funcionário.", "Ok, vou tentar novamente.");

@@ -33,10 +33,10 @@ class ProfileCallback implements ValueEventListener {
     public void onDataChange(DataSnapshot dataSnapshot) {
 
         //........se existir o perfil do funcionário
-        if (dataSnapshot.c()) {
+        if (dataSnapshot.exists()) {
             //........Atribui o objeto perfilfuncionarios ao snapshot do firebase
             PerfilFuncionariosNovo perfilFuncionariosNovo =
-                    dataSnapshot.i(PerfilFuncionariosNovo.class);
+                    dataSnapshot.getValue(PerfilFuncionariosNovo.class);
             loader.activity.employeeProfile = perfilFuncionariosNovo;
 
                 //........Se estiver editando um fornecedor

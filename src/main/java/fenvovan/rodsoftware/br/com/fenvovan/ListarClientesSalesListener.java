@@ -1,0 +1,34 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
+
+import com.google.firebase.database.DataSnapshot;
+
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+/**
+ * onCancelled reports the error and onDataChange copies the sale headers. Both set done, which releases the wait in
+ * ClienteMovimentosLoader.run. Rows are added only when dataSnapshot.exists() is true.
+ */
+class ListarClientesSalesListener implements ValueEventListener {
+    final ClienteMovimentosLoader loader;
+        ListarClientesSalesListener(ClienteMovimentosLoader loader) {
+            this.loader = loader;
+        }
+        @Override
+        public void onCancelled(final DatabaseError databaseError) {
+                // reporta o erro
+                loader.handler.post(new SalesErrorReporter(this, databaseError));
+                loader.done = true;
+            }
+        @Override
+        public void onDataChange(DataSnapshot dataSnapshot) {
+                if (dataSnapshot.exists()) {
+                    for (DataSnapshot snap : dataSnapshot.getChildren()) {
+                        loader.salesList.add(snap.getValue(Cabecalho_Venda.class));
+                }
+            }
+                loader.done = true;
+        }
+    }

@@ -1,0 +1,265 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import static fenvovan.rodsoftware.br.com.fenvovan.SellingTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.google.firebase.database.DataSnapshot;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import rodsoftware.br.com.fenvovan.R;
+
+/** Selling jobs run from their screens as a user runs them. */
+@RunWith(RobolectricTestRunner.class)
+public class SellingTest {
+
+    @After
+    public void closeScreens() {
+        closeAll();
+    }
+
+    static Clientes client(String uid, String nome) {
+        Clientes c = new Clientes();
+        c.setUid(uid);
+        c.setNome(nome);
+        c.setApelido("");
+        c.setTelefone("");
+        c.setCelular("");
+        c.setStatus(true);
+        return c;
+    }
+
+    @Test
+    public void startSaleForClientCreatesOpenHeaderAndOpensVendendo() {
+        String user = freshUser();
+        ref("Clientes").child(user).child("c1").setValue(client("c1", "MARIA SILVA"));
+        settle();
+
+        Intent start = new Intent().putExtra("UID_Funcionario", "Administrador");
+        IniciarVenda screen = open(IniciarVenda.class, start);
+        ListView clients = screen.findViewById(R.id.listIniVend_Clientes);
+        assertEquals(1, clients.getAdapter().getCount());
+        tapRow(clients, 0);
+        ((Button) screen.findViewById(R.id.btnIniVend_Iniciar)).performClick();
+        settle();
+
+        DataSnapshot headers = read("Cab_Venda/" + user);
+        assertEquals(1, headers.getChildrenCount());
+        Cabecalho_Venda header = headers.getChildren().iterator().next().getValue(Cabecalho_Venda.class);
+        assertEquals("MARIA SILVA", header.getCliente());
+        assertEquals("ABERTA", header.getStatus());
+        assertEquals("Administrador", header.getVendedor());
+        assertEquals(1, header.getOrdenacao());
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(Vendendo.class.getName(), next.getComponent().getClassName());
+        assertEquals(header.getUid(), next.getStringExtra("UID_Cab_Venda"));
+    }
+
+    static Produtos product(String uid, String nome, double stock, double price, double cost) {
+        Produtos p = new Produtos();
+        p.setUid(uid);
+        p.setProduto(nome);
+        p.setCod_barra("789" + uid);
+        p.setEstoque_atual(stock);
+        p.setEstoque_minimo(1.0);
+        p.setValor_venda(price);
+        p.setValor_custo(cost);
+        p.setMonitor_baixa(false);
+        return p;
+    }
+
+    /** An open sale of client MARIA with no items; returns its uid. */
+    static String openSale(String user) {
+        Cabecalho_Venda h = new Cabecalho_Venda();
+        h.setUid("v1");
+        h.setCliente("MARIA SILVA");
+        h.setUid_cliente("c1");
+        h.setStatus("ABERTA");
+        h.setTotal(0.0);
+        h.setRestante(0.0);
+        h.setLucro(0.0);
+        h.setOrdenacao(1);
+        h.setVendedor("Administrador");
+        ref("Cab_Venda").child(user).child("v1").setValue(h);
+        settle();
+        return "v1";
+    }
+
+    static double stockOf(String user, String product) {
+        return read("Produtos/" + user + "/" + product).getValue(Produtos.class).getEstoque_atual();
+    }
+
+    /** Taps the product named nome in Vendendo's list, types the quantity and adds it to the cart. */
+    static void addToCart(Vendendo screen, String nome, String quantity) {
+        ListView products = screen.findViewById(R.id.listVender_Produtos);
+        for (int i = 0; i < products.getAdapter().getCount(); i++) {
+            if (((Produtos) products.getAdapter().getItem(i)).getProduto().equals(nome)) {
+                tapRow(products, i);
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                ((EditText) dialog.findViewById(R.id.campo_QTD)).setText(quantity);
+                dialog.findViewById(R.id.lay_AddCar).performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no product " + nome);
+    }
+
+    @Test
+    public void sellingTwoProductsLowersStockAndFinishingTotalsTheSale() {
+        String user = freshUser();
+        ref("Produtos").child(user).child("p1").setValue(product("p1", "ARROZ", 10, 10.0, 6.0));
+        ref("Produtos").child(user).child("p2").setValue(product("p2", "FEIJAO", 5, 4.0, 2.0));
+        String sale = openSale(user);
+
+        Intent start = new Intent().putExtra("UID_Cab_Venda", sale).putExtra("UID_Funcionario", "Administrador");
+        Vendendo screen = open(Vendendo.class, start);
+        addToCart(screen, "ARROZ", "2");
+        addToCart(screen, "FEIJAO", "1");
+
+        assertEquals(2, read("Det_Venda/" + user + "/" + sale).getChildrenCount());
+        assertEquals(8.0, stockOf(user, "p1"), 0.001);
+        assertEquals(4.0, stockOf(user, "p2"), 0.001);
+        assertEquals(2, ((ListView) screen.findViewById(R.id.listVender_Carrinho)).getAdapter().getCount());
+
+        screen.findViewById(R.id.btnVender_Finalizar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutMsgSimNao_Sim).performClick();
+        settle();
+        Cabecalho_Venda header = read("Cab_Venda/" + user + "/" + sale).getValue(Cabecalho_Venda.class);
+        assertEquals(24.0, header.getTotal(), 0.001);
+        assertEquals(10.0, header.getLucro(), 0.001);
+        assertEquals("PENDENTE", header.getStatus());
+        assertEquals(ReciboVenda.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static Detalhe_Venda item(String uid, String sale, Produtos p, double quantity) {
+        Detalhe_Venda d = new Detalhe_Venda();
+        d.setUid(uid);
+        d.setUid_cabecalho(sale);
+        d.setUid_produto(p.getUid());
+        d.setProduto(p.getProduto());
+        d.setTipo_item("PRODUTO");
+        d.setQuantidade(quantity);
+        d.setValor_uni(p.getValor_venda());
+        d.setValor_total(quantity * p.getValor_venda());
+        d.setLucro(quantity * (p.getValor_venda() - p.getValor_custo()));
+        d.setDesconto(0.0);
+        d.setAcrescimo(0.0);
+        return d;
+    }
+
+    @Test
+    public void removingACartItemReturnsItsQuantityToStock() {
+        String user = freshUser();
+        Produtos arroz = product("p1", "ARROZ", 8, 10.0, 6.0);
+        Produtos feijao = product("p2", "FEIJAO", 4, 4.0, 2.0);
+        ref("Produtos").child(user).child("p1").setValue(arroz);
+        ref("Produtos").child(user).child("p2").setValue(feijao);
+        String sale = openSale(user);
+        ref("Det_Venda").child(user).child(sale).child("d1").setValue(item("d1", sale, arroz, 2));
+        ref("Det_Venda").child(user).child(sale).child("d2").setValue(item("d2", sale, feijao, 1));
+        settle();
+
+        ConsultarCarrinho screen = open(ConsultarCarrinho.class, new Intent().putExtra("UID_Cab_Venda", sale));
+        ListView cart = screen.findViewById(R.id.listDetCarrinho_Produtos);
+        assertEquals(2, cart.getAdapter().getCount());
+        int row = ((Detalhe_Venda) cart.getAdapter().getItem(0)).getUid().equals("d1") ? 0 : 1;
+        tapRow(cart, row);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutOpCarr_Delet).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutMsgSimNao_Sim).performClick();
+        settle();
+
+        assertEquals(1, read("Det_Venda/" + user + "/" + sale).getChildrenCount());
+        assertEquals(10.0, stockOf(user, "p1"), 0.001);
+        assertEquals(4.0, stockOf(user, "p2"), 0.001);
+        assertEquals(1, cart.getAdapter().getCount());
+        assertEquals(screen.formatCurrency(4.0),
+                ((android.widget.TextView) screen.findViewById(R.id.campoDetCarrinho_Total)).getText().toString());
+    }
+
+    @Test
+    public void addingProductsToAnOpenSaleLowersStockAndRecordsTheWriteOff() {
+        String user = freshUser();
+        Produtos arroz = product("p1", "ARROZ", 10, 10.0, 6.0);
+        ref("Produtos").child(user).child("p1").setValue(arroz);
+        String sale = openSale(user);
+        ref("Det_Venda").child(user).child(sale).child("d1").setValue(item("d1", sale, arroz, 1));
+        settle();
+
+        DetalhesVenda screen = open(DetalhesVenda.class, new Intent().putExtra("UID_Cab_Venda", sale).putExtra("UID_Funcionario", "Administrador"));
+        assertEquals("MARIA SILVA", ((android.widget.TextView) screen.findViewById(R.id.campoDetVenda_Cli)).getText().toString());
+        tapRow(screen.findViewById(R.id.listDetVenda_Produtos), 0);
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.campoAddProdList_Qtd)).setText("3");
+        add.findViewById(R.id.layoutAddProdList_Salvar).performClick();
+        settle();
+
+        assertEquals(2, read("Det_Venda/" + user + "/" + sale).getChildrenCount());
+        assertEquals(7.0, stockOf(user, "p1"), 0.001);
+        assertEquals(1, read("Historico_Baixa/" + user + "/p1").getChildrenCount());
+        assertEquals(screen.formatCurrency(40.0),
+                ((android.widget.TextView) screen.findViewById(R.id.campoDetVenda_Total)).getText().toString());
+
+        screen.findViewById(R.id.btnDetVenda_Finalizar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutMsgSimNao_Sim).performClick();
+        settle();
+        Cabecalho_Venda header = read("Cab_Venda/" + user + "/" + sale).getValue(Cabecalho_Venda.class);
+        assertEquals(40.0, header.getTotal(), 0.001);
+        assertEquals("PENDENTE", header.getStatus());
+    }
+
+    /** Opens AplicarDescontoVenda for sale, picks the mode, types the value and saves. */
+    static void discount(String sale, boolean percent, String value) {
+        AplicarDescontoVenda screen = open(AplicarDescontoVenda.class, new Intent().putExtra("UID_Cab_Venda", sale));
+        int radio = percent ? R.id.radioDescVend_Percent : R.id.radioDescVend_Reais;
+        ((android.widget.RadioButton) screen.findViewById(radio)).performClick();
+        ((EditText) screen.findViewById(percent ? R.id.campoDescVend_Percent : R.id.campoDescVend_Reais)).setText(value);
+        screen.findViewById(R.id.layoutDescVend_Salvar).performClick();
+        settle();
+        assertEquals(true, screen.isFinishing());
+    }
+
+    @Test
+    public void percentageAndAmountDiscountsAddNegativeLinesAndLowerTheTotals() {
+        String user = freshUser();
+        String sale = openSale(user);
+        ref("Cab_Venda").child(user).child(sale).child("total").setValue(200.0);
+        ref("Cab_Venda").child(user).child(sale).child("restante").setValue(200.0);
+        ref("Cab_Venda").child(user).child(sale).child("lucro").setValue(80.0);
+        settle();
+
+        discount(sale, true, "10");
+        discount(sale, false, "15.50");
+
+        Cabecalho_Venda header = read("Cab_Venda/" + user + "/" + sale).getValue(Cabecalho_Venda.class);
+        assertEquals(164.5, header.getTotal(), 0.001);
+        assertEquals(164.5, header.getRestante(), 0.001);
+        assertEquals(44.5, header.getLucro(), 0.001);
+        double lines = 0;
+        for (DataSnapshot line : read("Det_Venda/" + user + "/" + sale).getChildren()) {
+            Detalhe_Venda d = line.getValue(Detalhe_Venda.class);
+            assertEquals("DESCONTO", d.getTipo_item());
+            lines += d.getValor_total();
+        }
+        assertEquals(-35.5, lines, 0.001);
+    }
+}
