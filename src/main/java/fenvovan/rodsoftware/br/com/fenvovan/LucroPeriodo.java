@@ -20,11 +20,11 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.database.DatabaseError;
-import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
-import com.google.firebase.database.Query;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 
 import androidx.appcompat.app.AppCompatActivity;
 

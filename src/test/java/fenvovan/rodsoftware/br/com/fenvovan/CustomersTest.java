@@ -346,13 +346,26 @@ public class CustomersTest {
     @Test
     public void clientsOfARegion() {
         regiao("r1", "CENTRO");
-        cliente("c1", "ANA SILVA", "r1");
+        regiao("r2", "NORTE");
         cliente("c2", "BRUNO", "");
+        CadastrarClientes form = Robolectric.buildActivity(CadastrarClientes.class).setup().get();
+        ((EditText) form.findViewById(R.id.campoCadCli_Nome)).setText("ana silva");
+        form.findViewById(R.id.layCadCli_PesReg).performClick();
+        Dialog picker = awaitDialog(R.id.listPesReg_Lista);
+        ((EditText) picker.findViewById(R.id.cpPesReg_Pes)).setText("centro");
+        picker.findViewById(R.id.imgPesReg_Pes).performClick();
+        ListView found = picker.findViewById(R.id.listPesReg_Lista);
+        waitUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        clickRow(found, 0);
+        assertEquals("CENTRO", text(form, R.id.cpCadCli_Regiao));
+        form.findViewById(R.id.layoutCadCli_Salvar).performClick();
+        waitUntil(() -> read("Clientes/" + uid).getChildrenCount() == 2);
+
         ClientesRegiao screen = Robolectric.buildActivity(ClientesRegiao.class, fromRegionsMenu(R.id.layRegiao_CliReg)).setup().get();
         screen.findViewById(R.id.layCliReg_Pes).performClick();
         ListView regions = awaitDialog(R.id.listPesReg_Lista).findViewById(R.id.listPesReg_Lista);
-        waitUntil(() -> regions.getAdapter() != null && regions.getAdapter().getCount() == 1);
-        clickRow(regions, 0);
+        waitUntil(() -> regions.getAdapter() != null && regions.getAdapter().getCount() == 2);
+        clickRow(regions, 0); // CENTRO
         ListView clients = screen.findViewById(R.id.listCliReg_Lista);
         waitUntil(() -> clients.getAdapter() != null && clients.getAdapter().getCount() == 1);
         assertEquals("ANA SILVA", ((fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes) clients.getAdapter().getItem(0)).getNome());

@@ -60,7 +60,7 @@ public class ProductsTest {
     // ---- helpers: the screens work on worker threads and post back to the main looper ----
 
     static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 300; i++) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
@@ -99,7 +99,7 @@ public class ProductsTest {
     /** Title of the newest message box the screen shows (custom_msg_aviso or custom_msg_sim_nao). */
     static String messageTitle() {
         waitUntil(() -> message() != null);
-        View box = message().getWindow().getDecorView();
+        View box = root(message());
         return text(box, box.findViewById(R.id.campoMsgAviso_Titulo) != null ? R.id.campoMsgAviso_Titulo : R.id.campoMsgSimNao_Titulo);
     }
 
@@ -141,13 +141,13 @@ public class ProductsTest {
 
     static <T extends Activity> T start(Class<T> screen) { return start(screen, new Intent()); }
 
-    // ---- jobs ----
-
     static ListView waitList(int id, int count) {
         waitUntil(() -> dialogWith(id) != null && ((ListView) dialogWith(id).findViewById(id)).getAdapter() != null
                 && ((ListView) dialogWith(id).findViewById(id)).getAdapter().getCount() == count);
         return (ListView) dialogWith(id).findViewById(id);
     }
+
+    // ---- jobs ----
 
     void registerCatalogData() {
         CadastrarCategoria cat = start(CadastrarCategoria.class);
@@ -414,7 +414,8 @@ public class ProductsTest {
         File xls = new File(screen.getExternalFilesDir("RELATORIOS"), "Relatório dos Produtos Cadastrados.xls");
         xls.delete();
         click(root(screen), R.id.layExcelProd_Todos);
-        waitUntil(() -> { try { return jxl.Workbook.getWorkbook(xls).getNumberOfSheets() == 1; } catch (Exception e) { return false; } });
+        // once written, the screen opens the sheet (or says no app can open it)
+        waitUntil(() -> message() != null || shadowOf(screen.getApplication()).peekNextStartedActivity() != null);
         jxl.Sheet sheet = jxl.Workbook.getWorkbook(xls).getSheet(0);
         assertEquals("Lista Produtos", sheet.getName());
         assertEquals("PRODUTO", sheet.getCell(1, 1).getContents());

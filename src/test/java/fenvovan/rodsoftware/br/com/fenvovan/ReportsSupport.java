@@ -96,6 +96,35 @@ final class ReportsSupport {
                 "quantidade", qtd, "valor_uni", valor, "valor_total", qtd * valor, "lucro", lucro, "desconto", 0.0, "acrescimo", 0.0, "tipo_item", tipo));
     }
 
+    static void product(String uid, String id, String nome, double estoque, double minimo, double custo, double venda) {
+        put("Produtos/" + uid + "/" + id, map("uid", id, "produto", nome, "unidade", "UN", "categoria", "Geral", "marca", "Marca", "cod_barra", "789" + id,
+                "tam", "U", "estoque_atual", estoque, "estoque_minimo", minimo, "valor_custo", custo, "valor_venda", venda));
+    }
+
+    static void installment(String uid, String id, String vencimento, double restante, String status) {
+        put("Parcelas/" + uid + "/" + id, map("uid", id, "uid_cab_venda", "v2", "uid_cliente", "c1", "cliente", "MARIA SOUZA", "status", status,
+                "vencimento", vencimento, "valor", restante, "restante", restante, "num_parcela", 1));
+    }
+
+    /** Taps row position of a list, as a finger does. */
+    static void clickRow(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    /** Two products and the items of sales v1 and v2: pens and pencils, and one service. */
+    static void seedItems(String uid) {
+        put("Clientes/" + uid + "/c1", map("uid", "c1", "nome", "MARIA SOUZA", "apelido", "", "telefone", "3333-0000", "celular", "99999-0000"));
+        product(uid, "a", "CANETA", 5.0, 10.0, 2.0, 3.5);
+        product(uid, "b", "LAPIS", 20.0, 2.0, 1.0, 1.5);
+        item(uid, "i1", "v1", "CANETA", "a", 3.0, 2.0, 6.0, "PRODUTO");
+        item(uid, "i2", "v1", "LAPIS", "b", 4.0, 1.0, 4.0, "PRODUTO");
+        item(uid, "i3", "v2", "CANETA", "a", 2.0, 2.0, 4.0, "PRODUTO");
+        item(uid, "i4", "v2", "EMBRULHO", "s", 1.0, 5.0, 5.0, "SERVICO");
+    }
+
     /** The newest dialog still on screen, progress dialogs aside. */
     static Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();

@@ -16,6 +16,7 @@ import com.google.firebase.database.DataSnapshot;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Observacoes;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
 import org.junit.After;
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -114,7 +114,7 @@ public class SellingTest {
         for (int i = 0; i < products.getAdapter().getCount(); i++) {
             if (((Produtos) products.getAdapter().getItem(i)).getProduto().equals(nome)) {
                 tapRow(products, i);
-                Dialog dialog = ShadowDialog.getLatestDialog();
+                Dialog dialog = dialogWith(R.id.campo_QTD);
                 ((EditText) dialog.findViewById(R.id.campo_QTD)).setText(quantity);
                 dialog.findViewById(R.id.lay_AddCar).performClick();
                 settle();
@@ -142,7 +142,7 @@ public class SellingTest {
         assertEquals(2, ((ListView) screen.findViewById(R.id.listVender_Carrinho)).getAdapter().getCount());
 
         screen.findViewById(R.id.btnVender_Finalizar).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.layoutMsgSimNao_Sim).performClick();
+        tapInDialog(R.id.layoutMsgSimNao_Sim);
         settle();
         Cabecalho_Venda header = read("Cab_Venda/" + user + "/" + sale).getValue(Cabecalho_Venda.class);
         assertEquals(24.0, header.getTotal(), 0.001);
@@ -184,8 +184,8 @@ public class SellingTest {
         assertEquals(2, cart.getAdapter().getCount());
         int row = ((Detalhe_Venda) cart.getAdapter().getItem(0)).getUid().equals("d1") ? 0 : 1;
         tapRow(cart, row);
-        ShadowDialog.getLatestDialog().findViewById(R.id.layoutOpCarr_Delet).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.layoutMsgSimNao_Sim).performClick();
+        tapInDialog(R.id.layoutOpCarr_Delet);
+        tapInDialog(R.id.layoutMsgSimNao_Sim);
         settle();
 
         assertEquals(1, read("Det_Venda/" + user + "/" + sale).getChildrenCount());
@@ -208,7 +208,7 @@ public class SellingTest {
         DetalhesVenda screen = open(DetalhesVenda.class, new Intent().putExtra("UID_Cab_Venda", sale).putExtra("UID_Funcionario", "Administrador"));
         assertEquals("MARIA SILVA", ((android.widget.TextView) screen.findViewById(R.id.campoDetVenda_Cli)).getText().toString());
         tapRow(screen.findViewById(R.id.listDetVenda_Produtos), 0);
-        Dialog add = ShadowDialog.getLatestDialog();
+        Dialog add = dialogWith(R.id.campoAddProdList_Qtd);
         ((EditText) add.findViewById(R.id.campoAddProdList_Qtd)).setText("3");
         add.findViewById(R.id.layoutAddProdList_Salvar).performClick();
         settle();
@@ -220,7 +220,7 @@ public class SellingTest {
                 ((android.widget.TextView) screen.findViewById(R.id.campoDetVenda_Total)).getText().toString());
 
         screen.findViewById(R.id.btnDetVenda_Finalizar).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.layoutMsgSimNao_Sim).performClick();
+        tapInDialog(R.id.layoutMsgSimNao_Sim);
         settle();
         Cabecalho_Venda header = read("Cab_Venda/" + user + "/" + sale).getValue(Cabecalho_Venda.class);
         assertEquals(40.0, header.getTotal(), 0.001);
@@ -261,5 +261,100 @@ public class SellingTest {
             lines += d.getValor_total();
         }
         assertEquals(-35.5, lines, 0.001);
+    }
+
+    static void registerObservation(String title, String text) {
+        CadastrarObservacoes form = open(CadastrarObservacoes.class, new Intent());
+        ((EditText) form.findViewById(R.id.cpCadObs_Titulo)).setText(title);
+        ((EditText) form.findViewById(R.id.cpCadObs_Obs)).setText(text);
+        form.findViewById(R.id.layCadObs_Save).performClick();
+        settle();
+    }
+
+    @Test
+    public void observationsAreRegisteredListedAndDeleted() {
+        String user = freshUser();
+        OpcoesObservacoes menu = open(OpcoesObservacoes.class, new Intent());
+        menu.findViewById(R.id.layOpObs_Novo).performClick();
+        assertEquals(CadastrarObservacoes.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        registerObservation("Entrega", "entregar pela manha");
+        registerObservation("Garantia", " garantia de 90 dias ");
+        DataSnapshot stored = read("Obs/" + user);
+        assertEquals(2, stored.getChildrenCount());
+
+        ListarObservacoes list = open(ListarObservacoes.class, new Intent());
+        ListView rows = list.findViewById(R.id.listListObs_Lista);
+        assertEquals(2, rows.getAdapter().getCount());
+        Observacoes first = (Observacoes) rows.getAdapter().getItem(0);
+        assertEquals("ENTREGA", first.getTit());
+        assertEquals("ENTREGAR PELA MANHA", first.getObs());
+        tapRow(rows, 1);
+        tapInDialog(R.id.layOpObs_Delet);
+        tapInDialog(R.id.layoutMsgSimNao_Sim);
+        settle();
+
+        stored = read("Obs/" + user);
+        assertEquals(1, stored.getChildrenCount());
+        assertEquals("ENTREGA", stored.getChildren().iterator().next().getValue(Observacoes.class).getTit());
+        assertEquals(1, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void saleNoteIsWrittenFromTextAndFromASavedObservation() {
+        String user = freshUser();
+        String sale = openSale(user);
+        Observacoes saved = new Observacoes();
+        saved.setUid("o1");
+        saved.setTit("GARANTIA");
+        saved.setObs("GARANTIA DE 90 DIAS");
+        ref("Obs").child(user).child("o1").setValue(saved);
+        settle();
+
+        ObservacoesVenda screen = open(ObservacoesVenda.class, new Intent().putExtra("UID_Cab_Venda", sale));
+        assertEquals("MARIA SILVA", ((android.widget.TextView) screen.findViewById(R.id.cpObsVend_Cli)).getText().toString());
+        ((EditText) screen.findViewById(R.id.cpObsVend_Obs)).setText(" cliente busca na loja ");
+        screen.findViewById(R.id.layObsVend_Save).performClick();
+        settle();
+        assertEquals("CLIENTE BUSCA NA LOJA", read("Cab_Venda/" + user + "/" + sale + "/obs").getValue());
+
+        screen.findViewById(R.id.layObsVend_Galeria).performClick();
+        settle();
+        Dialog gallery = dialogWith(R.id.listListObs_Lista);
+        ListView rows = gallery.findViewById(R.id.listListObs_Lista);
+        assertEquals(1, rows.getAdapter().getCount());
+        tapRow(rows, 0);
+        screen.findViewById(R.id.layObsVend_Save).performClick();
+        settle();
+        assertEquals("GARANTIA DE 90 DIAS", read("Cab_Venda/" + user + "/" + sale + "/obs").getValue());
+    }
+
+    @Test
+    public void deliveryScreenShowsTheSaleClientItemsAndAddress() {
+        String user = freshUser();
+        Clientes maria = client("c1", "MARIA SILVA");
+        maria.setCelular("11 99999-0000");
+        maria.setRua("RUA DAS FLORES");
+        maria.setNumero("12");
+        maria.setBairro("CENTRO");
+        maria.setCidade("SANTOS");
+        maria.setUf("SP - São Paulo");
+        ref("Clientes").child(user).child("c1").setValue(maria);
+        String sale = openSale(user);
+        Produtos arroz = product("p1", "ARROZ", 8, 10.0, 6.0);
+        ref("Det_Venda").child(user).child(sale).child("d1").setValue(item("d1", sale, arroz, 2));
+        Detalhe_Venda service = item("d2", sale, arroz, 1);
+        service.setTipo_item("SERVICO");
+        ref("Det_Venda").child(user).child(sale).child("d2").setValue(service);
+        settle();
+
+        CadastrarEntrega screen = open(CadastrarEntrega.class, new Intent().putExtra("UID_Cab_Venda", sale));
+        assertEquals("MARIA SILVA", ((EditText) screen.findViewById(R.id.campoEntrega_Cliente)).getText().toString());
+        assertEquals("11 99999-0000", ((EditText) screen.findViewById(R.id.campoEntrega_Celular)).getText().toString());
+        assertEquals("1", ((android.widget.TextView) screen.findViewById(R.id.campoEntrega_QtdProd)).getText().toString());
+        assertEquals("1", ((android.widget.TextView) screen.findViewById(R.id.campoEntrega_QtdServ)).getText().toString());
+        screen.findViewById(R.id.layoutEntrega_Copiar).performClick();
+        assertEquals("RUA DAS FLORES", ((EditText) screen.findViewById(R.id.campoEntrega_Rua)).getText().toString());
+        assertEquals("SANTOS", ((EditText) screen.findViewById(R.id.campoEntrega_Cidade)).getText().toString());
+        assertEquals("SP - São Paulo", ((android.widget.Spinner) screen.findViewById(R.id.spinerEntrega_UF)).getSelectedItem());
     }
 }

@@ -96,6 +96,22 @@ final class SellingTestSupport {
         return out[0];
     }
 
+    /** The newest dialog shown that holds a view with id. */
+    static android.app.Dialog dialogWith(int id) {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).findViewById(id) != null) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError("no dialog with that view");
+    }
+
+    /** Taps the view id of the newest dialog that holds it. */
+    static void tapInDialog(int id) {
+        dialogWith(id).findViewById(id).performClick();
+    }
+
     /** Taps row position of list as a user does. */
     static void tapRow(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);

@@ -1,0 +1,151 @@
+package fenvovan.rodsoftware.br.com.fenvovan;
+
+import static fenvovan.rodsoftware.br.com.fenvovan.ProductsTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import rodsoftware.br.com.fenvovan.R;
+
+/** The stock part's jobs, each driven from its screen as a user does, on the database stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StockTest {
+
+    String uid;
+
+    @Before
+    public void signIn() {
+        FirebaseDatabase.getInstance().getReference().removeValue();
+        FirebaseAuth.getInstance().signOut();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("estoque" + System.nanoTime() + "@teste.com", "segredo1");
+        uid = FirebaseAuth.getInstance().getUid();
+    }
+
+    static DataSnapshot read(String... path) {
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
+        for (String p : path) ref = ref.child(p);
+        AtomicReference<DataSnapshot> got = new AtomicReference<>();
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override public void onDataChange(DataSnapshot s) { got.set(s); }
+            @Override public void onCancelled(DatabaseError e) { }
+        });
+        waitUntil(() -> got.get() != null);
+        return got.get();
+    }
+
+    Produtos product(String id, String name, double stock, double min, double cost) {
+        Produtos p = new Produtos();
+        p.setUid(id); p.setProduto(name); p.setCod_barra("789" + id); p.setUnidade("un");
+        p.setEstoque_atual(stock); p.setEstoque_minimo(min); p.setValor_custo(cost); p.setValor_venda(cost * 2);
+        p.setAviso_rep_est(true); p.setMonitor_baixa(true); p.setMonitor_rep(true);
+        p.setCategoria("roupas"); p.setFornecedor("Atacado Sul"); p.setUid_fornecedor("f1");
+        FirebaseDatabase.getInstance().getReference().child("Produtos").child(uid).child(id).setValue(p);
+        return p;
+    }
+
+    double stock(String id) { return read("Produtos", uid, id).getValue(Produtos.class).getEstoque_atual(); }
+
+    @Test
+    public void restockAddsTheQuantityAndRecordsTheHistory() {
+        product("p1", "camiseta", 4, 6, 10);
+        ReporEstoque screen = start(ReporEstoque.class, new Intent().putExtra("UID_Funcionario", "Administrador"));
+        View root = root(screen);
+        click(root, R.id.layoutRepor_PesProd);
+        pick(waitList(R.id.listPesProd_Lista, 1), 0);
+        assertEquals("camiseta", text(root, R.id.campoRepor_Prod));
+        type(root, R.id.campoRepEstoq_Qtd, "5");
+        type(root, R.id.campoRepEstoq_ValCusto, "12");
+        click(root, R.id.layoutRepEstoq_Salvar);
+        assertEquals("Sucesso!", messageTitle());
+        waitUntil(() -> read("Historico_Rep", uid, "p1").getChildrenCount() == 1);
+        assertEquals(9.0, stock("p1"), 0.001);
+        DataSnapshot h = read("Historico_Rep", uid, "p1").getChildren().iterator().next();
+        assertEquals(4.0, h.child("estoq_anterior").getValue(Double.class), 0.001);
+        assertEquals(9.0, h.child("estoque_final").getValue(Double.class), 0.001);
+        assertEquals(60.0, h.child("custo_repor").getValue(Double.class), 0.001);
+        assertEquals("Administrador", h.child("funcionario").getValue(String.class));
+    }
+
+    @Test
+    public void manualWriteOffSubtractsTheQuantityAndRecordsTheHistory() {
+        product("p1", "camiseta", 10, 2, 10);
+        BaixaEstoqueManual screen = start(BaixaEstoqueManual.class);
+        View root = root(screen);
+        click(root, R.id.layoutBaixaEstManual_SelectProd);
+        pick(waitList(R.id.listPesProd_Lista, 1), 0);
+        type(root, R.id.campoBaixaEstManual_QtdBaixa, "abc");
+        click(root, R.id.layoutBaixaEstManual_Salvar);
+        assertEquals("Ops, quantidade inválida!", messageTitle());
+        message().dismiss();
+        type(root, R.id.campoBaixaEstManual_QtdBaixa, "2.5");
+        click(root, R.id.layoutBaixaEstManual_Salvar);
+        waitUntil(() -> read("Historico_Baixa", uid, "p1").getChildrenCount() == 1);
+        assertEquals(7.5, stock("p1"), 0.001);
+        DataSnapshot h = read("Historico_Baixa", uid, "p1").getChildren().iterator().next();
+        assertEquals(10.0, h.child("estoq_anterior").getValue(Double.class), 0.001);
+        assertEquals(7.5, h.child("estoque_final").getValue(Double.class), 0.001);
+        assertEquals("BAIXA MANUAL", h.child("uid_cab_venda").getValue(String.class));
+    }
+
+    static String day(int offset) {
+        return new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date(System.currentTimeMillis() + offset * 86400000L));
+    }
+
+    void history(String node, String id, String date, int order, double before, double qty, double after) {
+        java.util.Map<String, Object> h = new java.util.HashMap<>();
+        h.put("uid", id); h.put("uid_produto", "p1"); h.put("produto", "camiseta"); h.put("unidade", "un");
+        h.put("data", date); h.put("hora", "10:00:00"); h.put("ordenacao", order); h.put("funcionario", "Administrador");
+        h.put("user_funcionario", "Administrador"); h.put("estoq_anterior", before); h.put("qtd", qty); h.put("estoque_final", after);
+        h.put("valor_custo", 10.0); h.put("valor_venda", 20.0); h.put("custo_repor", qty * 10); h.put("uid_cab_venda", "BAIXA MANUAL");
+        FirebaseDatabase.getInstance().getReference().child(node).child(uid).child("p1").child(id).setValue(h);
+    }
+
+    @Test
+    public void historiesListOnlyTheChosenPeriod() {
+        product("p1", "camiseta", 7, 6, 10);
+        history("Historico_Rep", "r1", day(-60), 1, 1, 3, 4);
+        history("Historico_Rep", "r2", day(-1), 2, 4, 5, 9);
+        history("Historico_Baixa", "b1", day(0), 1, 9, 2, 7);
+
+        HistoricoReposicoes rep = start(HistoricoReposicoes.class);
+        click(root(rep), R.id.laytHistRep_PesProd);
+        pick(waitList(R.id.listPesProd_Lista, 1), 0);
+        click(root(rep), R.id.laytHistRep_Pes);
+        ListView list = rep.findViewById(R.id.listHistRep_Lista);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        HistoricoBaixas baixas = start(HistoricoBaixas.class);
+        click(root(baixas), R.id.layHistBaixa_PesProd);
+        pick(waitList(R.id.listPesProd_Lista, 1), 0);
+        ((TextView) baixas.findViewById(R.id.cpHistBaixa_DatIni)).setText(day(-2));
+        click(root(baixas), R.id.layHistBaixa_Pes);
+        ListView list2 = baixas.findViewById(R.id.listHistBaixa_Lista);
+        waitUntil(() -> list2.getAdapter() != null && list2.getAdapter().getCount() == 1);
+
+        Movimentacoes_Entradas_Saidas mov = start(Movimentacoes_Entradas_Saidas.class, new Intent().putExtra("UID_Produto", "p1"));
+        waitUntil(() -> text(root(mov), R.id.cpOpProdSelec_Produto).equals("camiseta"));
+        click(root(mov), R.id.layMovES_Pesquisar);
+        ListView list3 = mov.findViewById(R.id.listMovES);
+        waitUntil(() -> list3.getAdapter() != null && list3.getAdapter().getCount() == 2);
+    }
+}
