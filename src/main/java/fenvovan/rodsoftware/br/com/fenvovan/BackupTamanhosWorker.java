@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Backs up Tamanhos in pages. It clears the old backup list, reads each page through SizeListener
  * or SizePageListener and inserts every item. Only if nothing failed does it post
- * backup.fetchPayments() to the handler.
+ * backup.fetchRegions() to the handler.
  */
 final class BackupTamanhosWorker implements Runnable {
     final GerarArquivoBackup backup;
@@ -26,7 +26,7 @@ final class BackupTamanhosWorker implements Runnable {
     boolean done;
     /**
      * Once set, no more items are inserted, the paging loop ends and the final handoff to
-     * fetchPayments is skipped.
+     * fetchRegions is skipped.
      */
     boolean failed;
     TamanhoBackup tamanhoBackup;
@@ -200,7 +200,7 @@ final class BackupTamanhosWorker implements Runnable {
             }
 
             // This is reached on success and on failure, but the dialog is dismissed and
-            // fetchPayments posted only when every page was saved.
+            // fetchRegions posted only when every page was saved.
             if (!failed) {
                 items.clear();
                 if (dialog.isShowing()) {
@@ -210,7 +210,7 @@ final class BackupTamanhosWorker implements Runnable {
                         new Runnable() {
                             @Override
                             public void run() {
-                                backup.fetchPayments();
+                                backup.fetchRegions();
                             }
                         });
             }

@@ -172,7 +172,7 @@ public class CadastrarFuncionarioNovoModelo extends AppCompatActivity {
 
         database = FirebaseDatabase.getInstance();
         databaseReference = database.getReference();
-        authInstance = FirebaseAuth.getInstance();
+        auth = authInstance = FirebaseAuth.getInstance();
         currentUser = authInstance.getCurrentUser();
 
         if(currentUser == null){

@@ -363,7 +363,7 @@ class SyncMarcas implements Runnable {
                 h.post(new Runnable() {
                     @Override
                     public void run() {
-                        backup.finish();
+                        backup.fetchPaymentMethods();
                     }
                 });
 

@@ -1111,6 +1111,7 @@ public class TornarPremium extends AppCompatActivity {
 
                 // Always uses the first subscription offer, so the product must have at least one
                 // offer.
+                if (productDetails == null) { showAviso("Plano indisponível", "Este plano não está à venda na Google Play no momento.", "Ok!"); return; }
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
                 ImmutableList productDetailsParamsList =
@@ -1163,6 +1164,7 @@ public class TornarPremium extends AppCompatActivity {
                     }
                 }
 
+                if (productDetails == null) { showAviso("Plano indisponível", "Este plano não está à venda na Google Play no momento.", "Ok!"); return; }
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
                 ImmutableList productDetailsParamsList =
@@ -1218,6 +1220,7 @@ public class TornarPremium extends AppCompatActivity {
                     }
                 }
 
+                if (productDetails == null) { showAviso("Plano indisponível", "Este plano não está à venda na Google Play no momento.", "Ok!"); return; }
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
                 ImmutableList productDetailsParamsList =
@@ -1270,6 +1273,7 @@ public class TornarPremium extends AppCompatActivity {
                     }
                 }
 
+                if (productDetails == null) { showAviso("Plano indisponível", "Este plano não está à venda na Google Play no momento.", "Ok!"); return; }
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
                 ImmutableList productDetailsParamsList =
@@ -1326,6 +1330,7 @@ public class TornarPremium extends AppCompatActivity {
                     }
                 }
 
+                if (productDetails == null) { showAviso("Plano indisponível", "Este plano não está à venda na Google Play no momento.", "Ok!"); return; }
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
                 ImmutableList productDetailsParamsList =
@@ -1378,6 +1383,7 @@ public class TornarPremium extends AppCompatActivity {
                     }
                 }
 
+                if (productDetails == null) { showAviso("Plano indisponível", "Este plano não está à venda na Google Play no momento.", "Ok!"); return; }
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
                 ImmutableList productDetailsParamsList =
@@ -1433,6 +1439,7 @@ public class TornarPremium extends AppCompatActivity {
                     }
                 }
 
+                if (productDetails == null) { showAviso("Plano indisponível", "Este plano não está à venda na Google Play no momento.", "Ok!"); return; }
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
                 ImmutableList productDetailsParamsList =
@@ -1485,6 +1492,7 @@ public class TornarPremium extends AppCompatActivity {
                     }
                 }
 
+                if (productDetails == null) { showAviso("Plano indisponível", "Este plano não está à venda na Google Play no momento.", "Ok!"); return; }
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
                 ImmutableList productDetailsParamsList =

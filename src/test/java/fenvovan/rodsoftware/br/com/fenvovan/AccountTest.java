@@ -48,6 +48,7 @@ public class AccountTest {
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         Map<?, ?> profile = (Map<?, ?>) read("Usuarios/" + uid + "/Dados_usuario");
         assertEquals("VISITANTE", profile.get("plano"));
+        assertEquals(StartRulesTest.daysFromToday(30), profile.get("data_venc_plano"));
         assertEquals("ANA", profile.get("nome"));
         assertEquals("ana.nova@teste.com", profile.get("email"));
         assertEquals("AMIGOS", profile.get("origem"));

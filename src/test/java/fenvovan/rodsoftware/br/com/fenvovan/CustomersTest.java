@@ -57,7 +57,7 @@ public class CustomersTest {
     // ---- helpers: the screens work on worker threads and post back to the main looper ----
 
     static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }

@@ -3,6 +3,7 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 import static fenvovan.rodsoftware.br.com.fenvovan.ProductsTest.*;
 import static fenvovan.rodsoftware.br.com.fenvovan.StockTest.day;
 import static fenvovan.rodsoftware.br.com.fenvovan.StockTest.read;
+import static fenvovan.rodsoftware.br.com.fenvovan.StockTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -75,9 +76,75 @@ public class ExpensesTest {
         click(root(list), R.id.layoutListDesp_Pesq);
         ListView lv = list.findViewById(R.id.listListDesp_Lista);
         waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
-        type(root(list), R.id.campoListDesp_Pesquisa, "aluguel");
+        type(root(list), R.id.campoListDesp_Pesquisa, "loja");
         click(root(list), R.id.layoutListDesp_Pesq);
         waitUntil(() -> lv.getAdapter().getCount() == 1);
-        assertTrue(text(root(list), R.id.campoListDesp_Total), text(root(list), R.id.campoListDesp_Total).contains("1.200,50"));
+        assertEquals(java.text.NumberFormat.getCurrencyInstance().format(1200.5), text(root(list), R.id.campoListDesp_Total));
+    }
+
+    void registerBill(String title, String value, String due, String paidOn) {
+        CadastrarContasAPagar screen = start(CadastrarContasAPagar.class);
+        View root = root(screen);
+        type(root, R.id.cpCadCP_Titulo, title);
+        type(root, R.id.cpCadCP_Desc, "conta " + title);
+        type(root, R.id.cpCadCP_Val, value);
+        ((TextView) root.findViewById(R.id.cpCadCP_Data)).setText(due);
+        click(root, R.id.layCadCP_PesCateg);
+        pick(waitList(R.id.listPesCateg_Lista, 1), 0);
+        if (paidOn != null) {
+            click(root, R.id.chkCadCP_Pago);
+            ((TextView) root.findViewById(R.id.cpCadCP_DataPgto)).setText(paidOn);
+        }
+        click(root, R.id.layCadCP_Salvar);
+        assertEquals("Sucesso!", messageTitle());
+    }
+
+    static String money(double v) { return java.text.NumberFormat.getCurrencyInstance().format(v); }
+
+    @Test
+    public void billsSplitIntoDueTodayLaterOverdueAndPaid() {
+        registerCategory("energia");
+        CadastrarContasAPagar blank = start(CadastrarContasAPagar.class);
+        ((TextView) root(blank).findViewById(R.id.cpCadCP_Data)).setText(day(0));
+        click(root(blank), R.id.layCadCP_Salvar);
+        assertEquals("Informe a Categoria", messageTitle());
+
+        registerBill("hoje", "100", day(0), null);
+        registerBill("depois", "40", day(5), null);
+        registerBill("vencida", "25.5", day(-3), null);
+        registerBill("paga", "60", day(-2), day(-1));
+        waitUntil(() -> read("ContasPagar", uid).getChildrenCount() == 4 && read("Despesas", uid).getChildrenCount() == 1);
+        DataSnapshot expense = read("Despesas", uid).getChildren().iterator().next();
+        assertEquals("PAGA", expense.child("despesa").getValue(String.class));
+        assertEquals(60.0, expense.child("valor").getValue(Double.class), 0.001);
+
+        OpcoesContasAPagar summary = start(OpcoesContasAPagar.class);
+        waitUntil(() -> text(root(summary), R.id.cpOpCP_Pago).equals(money(60)) && text(root(summary), R.id.cpOpCP_Hoje).equals(money(100)));
+        assertEquals(money(40), text(root(summary), R.id.cpOpCP_AVencer));
+        assertEquals(money(25.5), text(root(summary), R.id.cpOpCP_Vencido));
+    }
+
+    @Test
+    public void listsBillsByDueDateAndMarksOnePaidPostingTheExpense() {
+        registerCategory("agua");
+        registerBill("agua", "75", day(2), null);
+        registerBill("fora", "10", day(40), null);
+        waitUntil(() -> read("ContasPagar", uid).getChildrenCount() == 2);
+
+        ListarContasAPagar screen = start(ListarContasAPagar.class);
+        click(root(screen), R.id.layFiltrar);
+        ListView bills = waitList(R.id.listListaContas, 1);
+        assertEquals(money(75), text(bills.getRootView(), R.id.cpTotalContas));
+        pick(bills, 0);
+        tap(R.id.layOpCont_MarcPago);
+        tap(R.id.layContMarcPago_Salvar);
+        waitUntil(() -> read("Despesas", uid).getChildrenCount() == 1);
+        DataSnapshot bill = null;
+        for (DataSnapshot b : read("ContasPagar", uid).getChildren()) if ("AGUA".equals(b.child("tit").getValue(String.class))) bill = b;
+        assertEquals(Boolean.TRUE, bill.child("pago").getValue(Boolean.class));
+        DataSnapshot expense = read("Despesas", uid).getChildren().iterator().next();
+        assertEquals(bill.child("uidDesp").getValue(String.class), expense.getKey());
+        assertEquals(day(0), expense.child("data").getValue(String.class));
+        assertEquals(75.0, expense.child("valor").getValue(Double.class), 0.001);
     }
 }

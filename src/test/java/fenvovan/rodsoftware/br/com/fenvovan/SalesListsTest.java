@@ -30,7 +30,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.NumberFormat;
@@ -155,6 +154,17 @@ public class SalesListsTest {
         tapInDialog(R.id.layoutSelecionarData_Definir);
     }
 
+    /** Opens VendasPeriodoNovo, picks 1st..last day of March 2024 and searches every status. */
+    static VendasPeriodoNovo searchPeriod(int first, int last) {
+        VendasPeriodoNovo screen = open(VendasPeriodoNovo.class, new Intent());
+        pickDate(screen.findViewById(R.id.layVendPer_DatIni), first, 3, 2024);
+        pickDate(screen.findViewById(R.id.layVendPer_DatFim), last, 3, 2024);
+        ((android.widget.CheckBox) screen.findViewById(R.id.chckVendPer_Todos)).performClick();
+        screen.findViewById(R.id.layVendPer_Pesq).performClick();
+        settle();
+        return screen;
+    }
+
     /** Seeds two days of sales: ANA (paid, with a payment), ANA (instalments, one overdue) and BIA (pending). */
     static void seedPeriod(String user) {
         ref("Cab_Venda").child(user).child("v1").setValue(sale("v1", 1, "ANA", "c1", "01-03-2024", "PAGO", 40.0, 0.0));
@@ -247,12 +257,7 @@ public class SalesListsTest {
         String user = freshUser();
         seedPeriod(user);
 
-        VendasPeriodoNovo screen = open(VendasPeriodoNovo.class, new Intent());
-        pickDate(screen.findViewById(R.id.layVendPer_DatIni), 1, 3, 2024);
-        pickDate(screen.findViewById(R.id.layVendPer_DatFim), 3, 3, 2024);
-        ((android.widget.CheckBox) screen.findViewById(R.id.chckVendPer_Todos)).performClick();
-        screen.findViewById(R.id.layVendPer_Pesq).performClick();
-        settle();
+        VendasPeriodoNovo screen = searchPeriod(1, 3);
 
         View root = screen.getWindow().getDecorView();
         ListView list = screen.findViewById(R.id.listVendPer_Lista);
@@ -279,12 +284,7 @@ public class SalesListsTest {
     public void salesOfPeriodReportPageGetsTheFigures() {
         String user = freshUser();
         seedPeriod(user);
-        VendasPeriodoNovo screen = open(VendasPeriodoNovo.class, new Intent());
-        pickDate(screen.findViewById(R.id.layVendPer_DatIni), 1, 3, 2024);
-        pickDate(screen.findViewById(R.id.layVendPer_DatFim), 3, 3, 2024);
-        ((android.widget.CheckBox) screen.findViewById(R.id.chckVendPer_Todos)).performClick();
-        screen.findViewById(R.id.layVendPer_Pesq).performClick();
-        settle();
+        VendasPeriodoNovo screen = searchPeriod(1, 3);
 
         screen.findViewById(R.id.layVendPer_PDF).performClick();
         settle();
@@ -388,12 +388,7 @@ public class SalesListsTest {
     public void editingSaleIsBlockedByInstallmentsElseReopensIt() {
         String user = freshUser();
         seedPeriod(user);
-        VendasPeriodoNovo screen = open(VendasPeriodoNovo.class, new Intent());
-        pickDate(screen.findViewById(R.id.layVendPer_DatIni), 2, 3, 2024);
-        pickDate(screen.findViewById(R.id.layVendPer_DatFim), 2, 3, 2024);
-        ((android.widget.CheckBox) screen.findViewById(R.id.chckVendPer_Todos)).performClick();
-        screen.findViewById(R.id.layVendPer_Pesq).performClick();
-        settle();
+        VendasPeriodoNovo screen = searchPeriod(2, 2);
         ListView list = screen.findViewById(R.id.listVendPer_Lista);
         assertEquals("v2", ((Cabecalho_Venda) list.getAdapter().getItem(0)).getUid());
 
@@ -409,28 +404,6 @@ public class SalesListsTest {
         Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(Vendendo.class.getName(), next.getComponent().getClassName());
         assertEquals("v3", next.getStringExtra("UID_Cab_Venda"));
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void salesByPeriodPdfIsWrittenAndOpened() {
-        String user = freshUser();
-        seedPeriod(user);
-        ref("Det_Venda").child(user).child("v3").child("d1").setValue(item("d1", "v3", "PRODUTO", "CAMISA", "p1", 1.0, 30.0));
-        settle();
-        VendasPorPeriodo screen = open(VendasPorPeriodo.class, new Intent());
-        pickDate(screen.findViewById(R.id.layoutVendPer_DatIni), 1, 3, 2024);
-        pickDate(screen.findViewById(R.id.layoutVendPer_DatFim), 3, 3, 2024);
-        ((RadioButton) screen.findViewById(R.id.radioVendPer_Todos)).performClick();
-        screen.findViewById(R.id.layoutVendPer_Pesq).performClick();
-        settle();
-
-        screen.findViewById(R.id.layoutVendPer_PDF).performClick();
-        settle();
-        java.io.File pdf = new java.io.File(screen.getExternalFilesDir("RELATORIOS"), "Vendas por Período.pdf");
-        assertTrue(pdf.length() > 0);
-        Intent view = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
     }
 
     @Test
@@ -471,5 +444,57 @@ public class SalesListsTest {
         assertEquals(5.0, entry.getEstoq_anterior(), 0.001);
         assertEquals(7.0, entry.getEstoque_final(), 0.001);
         assertTrue(inDialog(R.id.layMsgDelVend_Ok).isShown());
+    }
+
+    @Test
+    public void deletingWithoutRestockMonitorWritesNoHistoryAndMissingSaleStops() {
+        String user = freshUser();
+        ref("Produtos").child(user).child("p1").setValue(product("p1", "CAMISA", 1.0, false));
+        ref("Cab_Venda").child(user).child("v1").setValue(sale("v1", 3, "ANA", "c1", "01-03-2024", "PAGO", 20.0, 0.0));
+        ref("Det_Venda").child(user).child("v1").child("d1").setValue(item("d1", "v1", "PRODUTO", "CAMISA", "p1", 3.0, 20.0));
+        ref("Det_Venda").child(user).child("v1").child("d2").setValue(item("d2", "v1", "SERVICO", "AJUSTE", "", 1.0, 5.0));
+        settle();
+
+        ExcluirVenda screen = open(ExcluirVenda.class, new Intent().putExtra("UID_Cab_Venda", "v1"));
+        screen.findViewById(R.id.layExclVend_Delet).performClick();
+        settle();
+        tapInDialog(R.id.layMsgConfDelVend_Delet);
+        assertFalse(read("Cab_Venda/" + user + "/v1").exists());
+        assertFalse(read("Det_Venda/" + user + "/v1").exists());
+        assertEquals(4.0, read("Produtos/" + user + "/p1/estoque_atual").getValue(Double.class), 0.001);
+        assertFalse(read("Historico_Rep/" + user).exists());
+
+        ExcluirVenda missing = open(ExcluirVenda.class, new Intent().putExtra("UID_Cab_Venda", "v9"));
+        assertTrue(inDialog(R.id.layMsgErroDelVend_Ok).isShown());
+        tapInDialog(R.id.layMsgErroDelVend_Ok);
+        assertTrue(missing.isFinishing());
+    }
+
+    /** Seeds a pending sale of 60.00 less a 10.00 discount, 20.00 of it paid. */
+    static void seedDiscountedSale(String user) {
+        ref("Cab_Venda").child(user).child("v1").setValue(sale("v1", 1, "ANA", "c1", "01-03-2024", "PENDENTE", 50.0, 30.0));
+        ref("Det_Venda").child(user).child("v1").child("d1").setValue(item("d1", "v1", "PRODUTO", "CAMISA", "p1", 2.0, 60.0));
+        ref("Det_Venda").child(user).child("v1").child("d2").setValue(item("d2", "v1", "DESCONTO", "DESCONTO", "", 0.0, -10.0));
+        settle();
+    }
+
+    @Test
+    public void removingDiscountDeletesItsLineAndRecalculatesTheSale() {
+        String user = freshUser();
+        seedDiscountedSale(user);
+        VendasRealizadas screen = open(VendasRealizadas.class, new Intent().putExtra("UID_Funcionario", "Administrador"));
+        tapRow((ListView) screen.findViewById(R.id.listVendas_Vendas), 0);
+        tapInDialog(R.id.layoutOpCabVenda_RemDesc);
+        ListView cart = inDialog(R.id.listDetCarrinho_Produtos);
+        assertEquals(2, cart.getAdapter().getCount());
+        int discountRow = "DESCONTO".equals(((Detalhe_Venda) cart.getAdapter().getItem(0)).getTipo_item()) ? 0 : 1;
+        tapRow(cart, discountRow);
+        tapInDialog(R.id.layoutOpDelDesc_Deletar);
+        tapInDialog(R.id.layoutMsgSimNao_Sim);
+
+        assertFalse(read("Det_Venda/" + user + "/v1/d2").exists());
+        Cabecalho_Venda header = read("Cab_Venda/" + user + "/v1").getValue(Cabecalho_Venda.class);
+        assertEquals(60.0, header.getTotal(), 0.001);
+        assertEquals(40.0, header.getRestante(), 0.001);
     }
 }

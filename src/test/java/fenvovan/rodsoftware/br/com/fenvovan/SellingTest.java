@@ -13,7 +13,9 @@ import android.widget.ListView;
 
 import com.google.firebase.database.DataSnapshot;
 
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Orcamento;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Orcamento;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Observacoes;
@@ -356,5 +358,171 @@ public class SellingTest {
         assertEquals("RUA DAS FLORES", ((EditText) screen.findViewById(R.id.campoEntrega_Rua)).getText().toString());
         assertEquals("SANTOS", ((EditText) screen.findViewById(R.id.campoEntrega_Cidade)).getText().toString());
         assertEquals("SP - São Paulo", ((android.widget.Spinner) screen.findViewById(R.id.spinerEntrega_UF)).getSelectedItem());
+    }
+
+    @Test
+    public void budgetsMenuOpensNewBudgetOnlyForPremium() {
+        String user = freshUser();
+        ref("Usuarios").child(user).child("Dados_usuario").child("status").setValue(false);
+        settle();
+        OpcoesOrcamento menu = open(OpcoesOrcamento.class, new Intent());
+        menu.findViewById(R.id.layOpOrc_Novo).performClick();
+        assertEquals(null, shadowOf(menu).getNextStartedActivity());
+        assertEquals("Não liberado!", ((android.widget.TextView) dialogWith(R.id.campoMsgAviso_Titulo)
+                .findViewById(R.id.campoMsgAviso_Titulo)).getText().toString());
+
+        ref("Usuarios").child(user).child("Dados_usuario").child("status").setValue(true);
+        settle();
+        menu.findViewById(R.id.layOpOrc_Novo).performClick();
+        assertEquals(IniciarOrcamento.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void budgetIsStartedFilledWithProductsAndServicesAndFinished() {
+        String user = freshUser();
+        ref("Clientes").child(user).child("c1").setValue(client("c1", "MARIA SILVA"));
+        ref("Produtos").child(user).child("p1").setValue(product("p1", "ARROZ", 10, 10.0, 6.0));
+        settle();
+
+        IniciarOrcamento start = open(IniciarOrcamento.class, new Intent().putExtra("UID_Funcionario", "Administrador"));
+        tapRow(start.findViewById(R.id.listIniOrc_Clientes), 0);
+        start.findViewById(R.id.layIniOrc_IniOrc).performClick();
+        settle();
+        DataSnapshot headers = read("Cab_Orc/" + user);
+        assertEquals(1, headers.getChildrenCount());
+        Cabecalho_Orcamento header = headers.getChildren().iterator().next().getValue(Cabecalho_Orcamento.class);
+        assertEquals("MARIA SILVA", header.getCli());
+        assertEquals("GERANDO", header.getStatus());
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(PreencherOrcamento.class.getName(), next.getComponent().getClassName());
+
+        PreencherOrcamento fill = open(PreencherOrcamento.class, next);
+        fill.findViewById(R.id.layPreencOrc_AddProduto).performClick();
+        settle();
+        tapRow(dialogWith(R.id.listPesProd_Lista).findViewById(R.id.listPesProd_Lista), 0);
+        Dialog product = dialogWith(R.id.cpAddProdOrc_QTD);
+        ((EditText) product.findViewById(R.id.cpAddProdOrc_QTD)).setText("3");
+        ((EditText) product.findViewById(R.id.cpAddProdOrc_Desc)).setText("5");
+        ((EditText) product.findViewById(R.id.cpAddProdOrc_Acres)).setText("2");
+        product.findViewById(R.id.layAddProdOrc_AddProd).performClick();
+        settle();
+        fill.findViewById(R.id.layPreencOrc_AddServico).performClick();
+        Dialog service = dialogWith(R.id.cpInsServOrc_Servico);
+        ((EditText) service.findViewById(R.id.cpInsServOrc_Servico)).setText("instalacao");
+        ((EditText) service.findViewById(R.id.cpInsServOrc_Valor)).setText("50");
+        service.findViewById(R.id.layInsServOrc_Save).performClick();
+        settle();
+
+        DataSnapshot lines = read("Det_Orc/" + user + "/" + header.getUid());
+        assertEquals(2, lines.getChildrenCount());
+        for (DataSnapshot line : lines.getChildren()) {
+            Detalhe_Orcamento d = line.getValue(Detalhe_Orcamento.class);
+            assertEquals(d.getTp().equals("PRODUTO") ? 27.0 : 50.0, d.getVal_total(), 0.001);
+        }
+        assertEquals(fill.formatCurrency(77.0),
+                ((android.widget.TextView) fill.findViewById(R.id.cpPreencOrc_TotalOrc)).getText().toString());
+
+        fill.findViewById(R.id.layPreencOrc_Finalizar).performClick();
+        settle();
+        header = read("Cab_Orc/" + user + "/" + header.getUid()).getValue(Cabecalho_Orcamento.class);
+        assertEquals(77.0, header.getTotal(), 0.001);
+        assertEquals("FINALIZADO", header.getStatus());
+        assertEquals(ReciboOrcamento.class.getName(), shadowOf(fill).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static Cabecalho_Orcamento budget(String user, String uid, String status, double total) throws Exception {
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("dd-MM-yyyy");
+        Cabecalho_Orcamento b = new Cabecalho_Orcamento();
+        b.setUid(uid);
+        b.setUid_cli("c1");
+        b.setCli("MARIA SILVA");
+        b.setStatus(status);
+        b.setTotal(total);
+        b.setVal_transp(0.0);
+        b.setForm_pgto("A COMBINAR");
+        b.setObs_orc("");
+        b.setObs_int("");
+        b.setVend("Administrador");
+        b.setUser_vend("Administrador");
+        b.setTs_orc(day.parse(day.format(new java.util.Date())).getTime() / 1000);
+        b.setTs_val(0L);
+        ref("Cab_Orc").child(user).child(uid).setValue(b);
+        Detalhe_Orcamento line = new Detalhe_Orcamento();
+        line.setUid("l" + uid);
+        line.setUid_cab(uid);
+        line.setItem("INSTALACAO");
+        line.setTp("SERVICO");
+        line.setQtd(1.0);
+        line.setAcres(0.0);
+        line.setDesc(0.0);
+        line.setVal_uni(total);
+        line.setVal_total(total);
+        ref("Det_Orc").child(user).child(uid).child(line.getUid()).setValue(line);
+        settle();
+        return b;
+    }
+
+    /** Opens the options of the budget uid in ListaOrcamentos' list. */
+    static void budgetOptions(ListView list, String uid) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((Cabecalho_Orcamento) list.getAdapter().getItem(i)).getUid().equals(uid)) {
+                tapRow(list, i);
+                return;
+            }
+        }
+        throw new AssertionError("no budget " + uid);
+    }
+
+    @Test
+    public void budgetsAreListedPrintedOnlyWhenFinishedAndDeletedWithTheirLines() throws Exception {
+        String user = freshUser();
+        ref("Clientes").child(user).child("c1").setValue(client("c1", "MARIA SILVA"));
+        budget(user, "b1", "GERANDO", 30.0);
+        budget(user, "b2", "FINALIZADO", 70.0);
+
+        ListaOrcamentos screen = open(ListaOrcamentos.class, new Intent().putExtra("UID_Funcionario", "Administrador"));
+        screen.findViewById(R.id.layListOrc_Pesq).performClick();
+        settle();
+        ListView list = screen.findViewById(R.id.listListOrc_Lista);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("2", ((android.widget.TextView) screen.findViewById(R.id.cpListOrc_QtdOrc)).getText().toString());
+        assertEquals(screen.formatarMoeda(100.0), ((android.widget.TextView) screen.findViewById(R.id.cpListOrc_Total)).getText().toString());
+
+        budgetOptions(list, "b2");
+        tapInDialog(R.id.layOpCabOrc_Print);
+        Intent print = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ReciboOrcamento.class.getName(), print.getComponent().getClassName());
+        assertEquals("b2", print.getStringExtra("UID_Cab_Orcamento"));
+        budgetOptions(list, "b1");
+        tapInDialog(R.id.layOpCabOrc_Print);
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+
+        tapInDialog(R.id.layOpCabOrc_Delet);
+        tapInDialog(R.id.layoutMsgSimNao_Sim);
+        settle();
+        assertEquals(false, read("Cab_Orc/" + user + "/b1").exists());
+        assertEquals(false, read("Det_Orc/" + user + "/b1").exists());
+        assertEquals(true, read("Det_Orc/" + user + "/b2").exists());
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void budgetReceiptPreviewHandsTheBudgetToItsPage() throws Exception {
+        String user = freshUser();
+        Clientes maria = client("c1", "MARIA SILVA");
+        ref("Clientes").child(user).child("c1").setValue(maria);
+        budget(user, "b2", "FINALIZADO", 70.0);
+
+        ReciboOrcamento screen = open(ReciboOrcamento.class, new Intent().putExtra("UID_Cab_Orcamento", "b2"));
+        screen.findViewById(R.id.layRecOrc_ViaCli).performClick();
+        settle();
+        android.webkit.WebView page = dialogWith(R.id.custWebView_Print).findViewById(R.id.custWebView_Print);
+        assertEquals(true, shadowOf(page).getLastLoadedUrl().endsWith("/Recibo_Orcamento.html"));
+        Object bridge = shadowOf(page).getJavascriptInterface("Android");
+        assertEquals("CLIENTE", bridge.getClass().getMethod("getTipo_Orcamento").invoke(bridge));
+        assertEquals("MARIA SILVA", bridge.getClass().getMethod("getCli_Nome").invoke(bridge));
+        assertEquals("1", bridge.getClass().getMethod("getDet_Orc_Cont").invoke(bridge));
+        assertEquals("70.0", bridge.getClass().getMethod("getCabOrc_Total").invoke(bridge));
+        assertEquals("INSTALACAO", bridge.getClass().getMethod("getDet_Orc_Item", int.class).invoke(bridge, 0));
     }
 }

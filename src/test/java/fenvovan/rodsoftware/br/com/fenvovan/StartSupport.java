@@ -44,7 +44,10 @@ final class StartSupport {
     static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 8000;
         while (!cond.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            if (System.currentTimeMillis() > end) {
+                Dialog d = ShadowDialog.getLatestDialog();
+                throw new AssertionError("timed out" + (d == null ? "" : "; last dialog: " + texts(d.getWindow().getDecorView())));
+            }
             settle();
             try { Thread.sleep(15); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }

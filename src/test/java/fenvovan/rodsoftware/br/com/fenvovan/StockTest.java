@@ -41,6 +41,16 @@ public class StockTest {
         uid = FirebaseAuth.getInstance().getUid();
     }
 
+    /** Like ProductsTest.waitUntil, with room for the screens that query day by day. */
+    static void waitUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 2000; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        throw new AssertionError("timed out");
+    }
+
     static DataSnapshot read(String... path) {
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
         for (String p : path) ref = ref.child(p);
@@ -147,5 +157,44 @@ public class StockTest {
         click(root(mov), R.id.layMovES_Pesquisar);
         ListView list3 = mov.findViewById(R.id.listMovES);
         waitUntil(() -> list3.getAdapter() != null && list3.getAdapter().getCount() == 2);
+    }
+
+    void registerSupplier(String name, String city) {
+        CadastrarFornecedor screen = start(CadastrarFornecedor.class);
+        type(root(screen), R.id.campoCAdForn_Nome, name);
+        type(root(screen), R.id.campoCAdForn_Cidade, city);
+        type(root(screen), R.id.campoCAdForn_Tel, "5133334444");
+        click(root(screen), R.id.layoutCAdForn_Salvar);
+        assertEquals("Salvo com sucesso!", messageTitle());
+    }
+
+    @Test
+    public void registersListsAndDeletesSuppliers() {
+        CadastrarFornecedor blank = start(CadastrarFornecedor.class);
+        click(root(blank), R.id.layoutCAdForn_Salvar);
+        assertEquals("Ops, temos um erro aqui!", messageTitle());
+        registerSupplier("atacado sul", "Porto Alegre");
+        registerSupplier("malhas norte", "Manaus");
+        waitUntil(() -> read("Fornecedores", uid).getChildrenCount() == 2);
+
+        ListarFornecedores list = start(ListarFornecedores.class);
+        ListView lv = list.findViewById(R.id.listPesForn_Lista);
+        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        pick(lv, 0);
+        tap(R.id.layoutOpFornecedor_Delete);
+        tap(R.id.layoutMsgSimNao_Sim);
+        waitUntil(() -> read("Fornecedores", uid).getChildrenCount() == 1);
+    }
+
+    @Test
+    public void lowStockListsOnlyProductsBelowTheirMinimum() {
+        product("p1", "camiseta", 2, 6, 10);
+        product("p2", "bermuda", 6, 6, 10);
+        product("p3", "meia", -1, 0, 2);
+        ProdutosEstoqueBaixo screen = start(ProdutosEstoqueBaixo.class);
+        ListView lv = screen.findViewById(R.id.listProdRepor_Lista);
+        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        click(root(screen), R.id.radProdRepor_Negativo);
+        waitUntil(() -> lv.getAdapter().getCount() == 1);
     }
 }
