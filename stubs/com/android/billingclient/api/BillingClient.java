@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,7 +84,15 @@ public class BillingClient {
     /** The store sells nothing: the answer lists no product. */
     public void queryProductDetailsAsync(QueryProductDetailsParams params, final ProductDetailsResponseListener listener) {
         final BillingResult result = status();
-        mainHandler.post(() -> listener.onProductDetailsResponse(result, new ArrayList<ProductDetails>()));
+        // The store lists each product asked for, with one offer; buying it never completes.
+        final List<ProductDetails> details = new ArrayList<>();
+        if (result.getResponseCode() == BillingResponseCode.OK) {
+            for (QueryProductDetailsParams.Product product : params.productList) {
+                details.add(new ProductDetails(product.productId, Collections.singletonList(
+                        new ProductDetails.SubscriptionOfferDetails(product.productId + ":offer"))));
+            }
+        }
+        mainHandler.post(() -> listener.onProductDetailsResponse(result, details));
     }
 
     /** Nothing is bought: the purchases listener hears USER_CANCELED with no purchases. */

@@ -6,7 +6,7 @@ package com.android.billingclient.api;
 
 import java.util.List;
 
-/** A product the store sells. This store sells none, so none is ever made. */
+/** A product the store lists; a purchase of it never completes. */
 public class ProductDetails {
     private final String productId;
     private final List<SubscriptionOfferDetails> subscriptionOfferDetails;

@@ -176,7 +176,7 @@ public class CadastrarFuncionario extends AppCompatActivity {
 
 					funcionarios.setUid(employeeUid);
 					// In edit mode the field holds the value loaded from the stored record, so it
-					// is written back as-is rather than passed through c_2.a a second time.
+					// is written back as-is rather than passed through PasswordHasher.hash a second time.
 					funcionarios.setSenha(passwordField.getText().toString());
 
 				}
@@ -247,7 +247,7 @@ public class CadastrarFuncionario extends AppCompatActivity {
 					funcionarios.setCad_orc(false);
 				}
 
-				// The record path is "Funcionarios", then currentUser.N(), then the employee uid.
+				// The record path is "Funcionarios", then currentUser.getUid(), then the employee uid.
 				// loadEmployee reads the same path.
 				databaseReference.getRoot().child("Funcionarios").child(currentUser.getUid()).child(funcionarios.getUid())
 						.setValue(funcionarios).addOnCompleteListener(new OnCompleteListener() {

@@ -21,7 +21,7 @@ class DuplicateCheckCallback implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        // Every branch calls query.s with the stored listener and dismisses the progress dialog
+        // Every branch calls query.removeEventListener with the stored listener and dismisses the progress dialog
         // before anything else.
         checker.query.removeEventListener(checker.listener);
         checker.activity.progressDialog.dismiss();

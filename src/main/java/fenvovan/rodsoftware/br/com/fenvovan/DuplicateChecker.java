@@ -25,10 +25,10 @@ class DuplicateChecker implements Runnable {
     @Override
     public void run() {
 
-        // Covers every employee under "Funcionarios" and currentUser.N().
+        // Covers every employee under "Funcionarios" and currentUser.getUid().
         query = activity.databaseReference.child("Funcionarios").child(activity.currentUser.getUid());
 
-        // The listener is kept so the callback can pass it back to query.s.
+        // The listener is kept so the callback can pass it back to query.removeEventListener.
         listener = query.addValueEventListener(new DuplicateCheckCallback(this));
 
     }

@@ -404,7 +404,7 @@ int timeoutMs = 15000;
                 // separates copies made on the same day.
                 String NomeBanco = "backup_ef2"+"("+getCurrentDate()+" - "+rd.nextInt(1000)+")"+".db";
                 String currentDBPath ="//data//rodsoftware.br.com.fenvovan//databases//db_estoque_facil_2.db";
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = getDatabasePath("db_estoque_facil_2.db");
                 File backupDB = new File(sd, NomeBanco);
 
                 backupPath = backupDB.getAbsolutePath();
@@ -871,7 +871,7 @@ int timeoutMs = 15000;
                 //Obtém o tamanho do banco de dados
                 File data = Environment.getDataDirectory();
                 String currentDBPath ="//data//rodsoftware.br.com.fenvovan//databases//db_estoque_facil_2.db";
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = getDatabasePath("db_estoque_facil_2.db");
                 // The size recorded is that of the live local database file, not of any exported
                 // copy. length() gives 0 if the file does not exist.
                 backupHistory.setBytes(currentDB.length());

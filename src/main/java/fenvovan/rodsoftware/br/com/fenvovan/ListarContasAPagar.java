@@ -1791,7 +1791,7 @@ public class ListarContasAPagar extends AppCompatActivity {
         Handler handler = new Handler();
 
         //Executa a thread codigo
-        Thread thread = new Thread(new DeleteExpenseRunnable(this, conta, messag));
+        Thread thread = new Thread(new RemoveExpenseRunnable(this, conta, messag));
         // The account and the non-cancelable dialog go to the runnable, which handles both
         // deletions.
         thread.start();
@@ -1811,7 +1811,7 @@ public class ListarContasAPagar extends AppCompatActivity {
         Handler handler = new Handler();
 
         //Executa a thread codigo
-        Thread thread = new Thread(new RemoveExpenseRunnable(this, conta, progressDialog));
+        Thread thread = new Thread(new DeleteExpenseRunnable(this, conta, progressDialog));
         // Started only after the user confirms removal, with both dialogs already closed.
         thread.start();
     }

@@ -236,7 +236,7 @@ public class PainelFuncionarioNovo extends AppCompatActivity {
 
     /**
      * The work runs on a separate thread, so the 3-second pause does not freeze the screen while
-     * the progress dialog shows. The stored query and listener pairs are passed to s before the
+     * the progress dialog shows. The stored query and listener pairs are passed to removeEventListener before the
      * account call.
      */
     private void logout() {

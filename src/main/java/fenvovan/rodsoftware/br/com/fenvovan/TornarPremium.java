@@ -47,6 +47,13 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Contratar_GooglePlay;
+import java.util.ArrayList;
+import java.util.UUID;
 
 /**
  * Screen for buying a premium subscription through Google Play. The flow is: check login, connect
@@ -658,7 +665,7 @@ public class TornarPremium extends AppCompatActivity {
 
         final Handler handler = new Handler();
         // listagem de todos os produtos que já foram comprados
-        final Runnable r = new TornarPremium$PurchaseQueryTask(this,handler,purchasesDialog);
+        final Runnable r = new PurchaseQueryTask(this,handler,purchasesDialog);
         final Thread myThread = new Thread(r);
         myThread.start();
     }
@@ -761,7 +768,7 @@ public class TornarPremium extends AppCompatActivity {
         dialog.show();
 
         final Handler handler = new Handler();
-        Runnable r = new TornarPremium$PendingOrderCheckTask(this,purchase,dialog,valor_plano,sku);
+        Runnable r = new PendingOrderCheckTask(this,purchase,dialog,valor_plano,sku);
         Thread myThread = new Thread(r);
         myThread.start();
 
@@ -779,7 +786,7 @@ public class TornarPremium extends AppCompatActivity {
         dialog.show();
 
         Handler handler = new Handler();
-        Runnable r = new TornarPremium$OrderRequestTask(this,purchase,sku,valor_pay,dialog);
+        Runnable r = new OrderRequestTask(this,purchase,sku,valor_pay,dialog);
         Thread myThread = new Thread(r);
         myThread.start();
     }
@@ -1111,7 +1118,6 @@ public class TornarPremium extends AppCompatActivity {
 
                 // Always uses the first subscription offer, so the product must have at least one
                 // offer.
-                if (productDetails == null) { showAviso("Plano indisponível", "Este plano não está à venda na Google Play no momento.", "Ok!"); return; }
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
                 ImmutableList productDetailsParamsList =
@@ -1164,7 +1170,6 @@ public class TornarPremium extends AppCompatActivity {
                     }
                 }
 
-                if (productDetails == null) { showAviso("Plano indisponível", "Este plano não está à venda na Google Play no momento.", "Ok!"); return; }
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
                 ImmutableList productDetailsParamsList =
@@ -1220,7 +1225,6 @@ public class TornarPremium extends AppCompatActivity {
                     }
                 }
 
-                if (productDetails == null) { showAviso("Plano indisponível", "Este plano não está à venda na Google Play no momento.", "Ok!"); return; }
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
                 ImmutableList productDetailsParamsList =
@@ -1273,7 +1277,6 @@ public class TornarPremium extends AppCompatActivity {
                     }
                 }
 
-                if (productDetails == null) { showAviso("Plano indisponível", "Este plano não está à venda na Google Play no momento.", "Ok!"); return; }
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
                 ImmutableList productDetailsParamsList =
@@ -1330,7 +1333,6 @@ public class TornarPremium extends AppCompatActivity {
                     }
                 }
 
-                if (productDetails == null) { showAviso("Plano indisponível", "Este plano não está à venda na Google Play no momento.", "Ok!"); return; }
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
                 ImmutableList productDetailsParamsList =
@@ -1383,7 +1385,6 @@ public class TornarPremium extends AppCompatActivity {
                     }
                 }
 
-                if (productDetails == null) { showAviso("Plano indisponível", "Este plano não está à venda na Google Play no momento.", "Ok!"); return; }
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
                 ImmutableList productDetailsParamsList =
@@ -1439,7 +1440,6 @@ public class TornarPremium extends AppCompatActivity {
                     }
                 }
 
-                if (productDetails == null) { showAviso("Plano indisponível", "Este plano não está à venda na Google Play no momento.", "Ok!"); return; }
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
                 ImmutableList productDetailsParamsList =
@@ -1492,7 +1492,6 @@ public class TornarPremium extends AppCompatActivity {
                     }
                 }
 
-                if (productDetails == null) { showAviso("Plano indisponível", "Este plano não está à venda na Google Play no momento.", "Ok!"); return; }
                 String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
                 ImmutableList productDetailsParamsList =
@@ -1526,6 +1525,468 @@ public class TornarPremium extends AppCompatActivity {
         if(planosRef != null){
             planosRef.removeEventListener(planosListener);
             Log.i("AVISOS", "Destruiu o listener Planos");
+        }
+    }
+
+    /**
+     * Builds a Contratar_GooglePlay record from the purchase and the form and writes it to
+     * Contratar_GP/<uid>/<random uid>. The status always starts as EM ANALISE.
+     */
+    static class OrderRequestTask implements Runnable {
+	
+    	final TornarPremium this$0;
+	
+    	final Purchase val$purchase;
+	
+    	final String val$sku;
+    	final Double val$valor_pay;
+    	final ProgressDialog val$dialog;
+	
+    	OrderRequestTask(TornarPremium param1, Purchase param2, String param3, Double param4, ProgressDialog arg5) {
+		
+    		super();
+		
+    		this.this$0 = param1;
+    		this.val$purchase = param2;
+    		this.val$sku = param3;
+    		this.val$valor_pay = param4;
+    		this.val$dialog = arg5;
+    	}
+
+    	@Override
+    	public void run() {
+		
+    		Contratar_GooglePlay pedido = new Contratar_GooglePlay();
+		
+    		//instanciar o UUID <= 36 caracteres
+    		pedido.setUid(UUID.randomUUID().toString());
+		
+    		//uid_user
+    		pedido.setUid_user(this.this$0.user.getUid());
+		
+    		pedido.setData(this.this$0.getCurrentDate());
+		
+    		//se existir dados do contato, preencha
+    		if (this.this$0.campoDdd.getText().length() > 0
+    				|| this.this$0.campoTel.getText().length() > 0){
+
+    			pedido.setDdd("(V5.0)" + this.this$0.campoDdd.getText().toString());
+    			pedido.setTel(this.this$0.campoTel.getText().toString());
+
+    		} else {
+
+    			pedido.setDdd("(V5.0)" + "00");
+    			pedido.setTel("AUTO CONTRATAR");
+    		}
+		
+    		//email
+    		pedido.setEmail(this.this$0.user.getEmail());
+		
+    		//email_vinc
+    		pedido.setEmail_vinc(this.this$0.getGoogleAccountsEmails());
+		
+    		pedido.setHora(this.this$0.getCurrentTime());
+		
+    		//nome
+    		pedido.setNome(this.this$0.user.getDisplayName());
+		
+    		//order_id
+    		pedido.setOrder_id(
+    				val$purchase.getOrderId()
+    				);
+		
+    		//pay_load
+    		pedido.setPay_load(
+    				val$purchase.getDeveloperPayload()
+    				);
+		
+    		//plano
+    		pedido.setPlano(this.val$sku);
+		
+    		//purchaseState
+    		if (val$purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+			
+    			pedido.setPurchase_state(
+    					val$purchase.getPurchaseState() + " - COMPRADO"
+    					);
+			
+    		} else if (val$purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
+			
+    			pedido.setPurchase_state(
+    					val$purchase.getPurchaseState() + " - PENDENTE"
+    					);
+			
+    		} else if (val$purchase.getPurchaseState() == Purchase.PurchaseState.UNSPECIFIED_STATE
+    				|| ((val$purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED)
+    						&& (val$purchase.getPurchaseState() != Purchase.PurchaseState.PENDING))) {
+			
+    			pedido.setPurchase_state(
+    					val$purchase.getPurchaseState() + " - DESCONHECIDO"
+    					);
+    		}
+		
+    		//sku
+    		pedido.setSku(
+    				this.val$sku
+    				);
+		
+    		//status_pedido
+    		pedido.setStatus_pedido(
+    				"EM ANALISE"
+    				);
+		
+    		//time
+    		pedido.setTime(
+    				val$purchase.getPurchaseTime());
+		
+    		pedido.setType("subs");
+		
+    		//valor_pay
+    		pedido.setValor(
+    				this.val$valor_pay
+    				);
+		
+    		//token
+    		pedido.setToken(
+    				val$purchase.getPurchaseToken()
+    				);
+		
+    		//grava o pedido em Contratar_GP/<uid do usuário>/<uid do pedido>
+    		this.this$0.reference.child("Contratar_GP").child(this.this$0.user.getUid())
+    		.child(pedido.getUid())
+    		.setValue(pedido)
+    		.addOnCompleteListener(new OrderRequestListener(this));
+		
+    	}
+
+        /**
+         * On a successful write it shows the "order sent" dialog and consumes the purchase only when it is
+         * PURCHASED. On failure it shows the error and leaves the purchase as it was.
+         */
+        static class OrderRequestListener implements OnCompleteListener {
+	
+        	final OrderRequestTask this$1;
+	
+        	OrderRequestListener(
+        			OrderRequestTask arg1) {
+        		super();
+        		this.this$1 = arg1;
+        	}
+
+        	@Override
+        	public void onComplete(Task task) {
+		
+        		if (task.isSuccessful()) {
+
+        			this.this$1.val$dialog.dismiss();
+			
+        			//Notificar que o pedido foi enviado
+        			this.this$1.this$0.showPedidoLiberacaoDialog();
+
+        			//compra concluída: consome e confirma a compra
+        			if (this.this$1.val$purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+        				// PENDING purchases are not consumed here, because payment has not finished.
+        				this.this$1.this$0.consumePurchase(this.this$1.val$purchase);
+        			}
+			
+        		} else {
+
+        			this.this$1.val$dialog.dismiss();
+			
+        			//notifica que houve um erro
+        			this.this$1.this$0.showAviso("Ops, um erro :("
+        					, "Ocorreu um erro ao solicitar o pedido em nossos servidores:\n" + task.getException().getMessage()
+        					, "Ok, vou informar a equipe!"
+        					);
+
+        		}
+        	}
+        }
+    }
+
+    /**
+     * Single-use lookup of this user's order records whose order_id equals the purchase's order id.
+     * PendingOrderListener fills pedidos and alreadySent.
+     */
+    static class PendingOrderCheckTask implements Runnable {
+	
+    	final TornarPremium this$0;
+    	final Purchase val$purchase;
+    	final ProgressDialog val$dialog;
+    	final Double val$valor_plano;
+    	final String val$sku;
+	
+    	List pedidos = new ArrayList<Contratar_GooglePlay>();
+    	String orderId = "";
+    	boolean alreadySent = false;
+	
+    	PendingOrderCheckTask(TornarPremium param1, Purchase param2, ProgressDialog param3, Double arg4, String arg5) {
+		
+    		super();
+		
+    		this.this$0 = param1;
+    		this.val$purchase = param2;
+    		this.val$dialog = param3;
+    		this.val$valor_plano = arg4;
+    		this.val$sku = arg5;
+    	}
+
+    	@Override
+    	public void run() {
+    		Log.i("AVISOS", "Verificando os pedidos em análise...");
+		
+    		// orderId
+    		this.orderId = this.val$purchase.getOrderId();
+    		Log.i("AVISOS", "GPA: " + this.orderId);
+		
+    		// Reads Contratar_GP/<uid> once, filtered on order_id equal to the purchase's order id.
+    		this.this$0.reference.getRoot().child("Contratar_GP").child(this.this$0.user.getUid())
+    			.orderByChild("order_id")
+    			.equalTo(this.orderId)
+    			.addListenerForSingleValueEvent(new PendingOrderListener(this));
+		
+    	}
+
+        /**
+         * Decides from the matching order records whether to block with a dialog or send a new order
+         * request.
+         */
+        static class PendingOrderListener implements ValueEventListener {
+	
+        	final PendingOrderCheckTask this$1;
+	
+        	PendingOrderListener(PendingOrderCheckTask param1) {
+		
+        		super();
+		
+        		this.this$1 = param1;
+        	}
+
+        	@Override
+        	public void onCancelled(com.google.firebase.database.DatabaseError arg0) {
+        		// On a read error the message appears and no order is sent.
+        		this.this$1.this$0.showAviso("Ops, um erro :("
+        				, "Ocorreu um erro ao tentar obter a lista de pedidos em análise:\n" + arg0.getMessage()
+        				, "Ok!");
+		
+        		if (this.this$1.val$dialog.isShowing()) {
+        			this.this$1.val$dialog.dismiss();
+        		}
+        	}
+
+        	@Override
+        	public void onDataChange(DataSnapshot arg0) {
+        		//add itens na lista
+        		for (final DataSnapshot postSnapshot : arg0.getChildren()) {
+
+        			final Contratar_GooglePlay itemDialog = postSnapshot.getValue(Contratar_GooglePlay.class);
+        			this.this$1.pedidos.add(itemDialog);
+
+        		}
+		
+        		// No record with this order id means a new order request is sent.
+        		if (this.this$1.pedidos.size() > 0) {//existe uma lista para verificar
+        			for (int i=0;i<this.this$1.pedidos.size();i++){
+				
+        				// Only the statuses EM ANALISE and DUPLA_CONTA block. A record with the same order
+        				// id but any other status still leads to a new request.
+        				if ((((Contratar_GooglePlay) this.this$1.pedidos.get(i)).getOrder_id()
+        						.equals(this.this$1.orderId))
+        						&&
+        						(((((Contratar_GooglePlay) this.this$1.pedidos.get(i)).getStatus_pedido()
+        						.equals("EM ANALISE"))
+        						||
+        						(((Contratar_GooglePlay) this.this$1.pedidos.get(i)).getStatus_pedido()
+        								.equals("DUPLA_CONTA"))))){ //pedido já existe em nossos servidores (mesmo order_id)
+
+        					//pedido ainda aguardando liberação
+        					if (((Contratar_GooglePlay) this.this$1.pedidos.get(i)).getStatus_pedido().equals("EM ANALISE")){
+        						this.this$1.this$0.showAguardeAnaliseDialog();
+        					}
+
+        					//notificar que a dupla conta foi encontrada
+        					if (((Contratar_GooglePlay) this.this$1.pedidos.get(i)).getStatus_pedido().equals("DUPLA_CONTA")){
+        						this.this$1.this$0.showGpaDuplicadaDialog();
+        					}
+
+        					//marcar como enviado para não enviar mais solicitações
+        					this.this$1.alreadySent = true;
+
+        					// The first blocking record decides which dialog appears.
+        					break;
+        				}
+        			}
+
+        			// Dismissed before sendOrderRequest so its own progress dialog replaces this one.
+        			if (this.this$1.val$dialog.isShowing()) {
+        				this.this$1.val$dialog.dismiss();
+        			}
+
+        			if (this.this$1.alreadySent){
+        				Log.i("AVISOS", "Pedido já enviado para a equipe de suporte.");
+        			} else {
+        				//solicitar a liberação
+        				this.this$1.this$0.sendOrderRequest(
+        						this.this$1.val$purchase
+        						, this.this$1.val$valor_plano
+        						, this.this$1.val$sku);
+        			}
+        		} else {
+			
+        			if (this.this$1.val$dialog.isShowing()) {
+        				this.this$1.val$dialog.dismiss();
+        			}
+			
+			
+        			//solicitar a liberação
+        			this.this$1.this$0.sendOrderRequest(this.this$1.val$purchase
+        					, this.this$1.val$valor_plano
+        					, this.this$1.val$sku);
+        		}
+        	}
+        }
+    }
+
+    /**
+     * Worker-thread task started by queryPurchasesAsync. It asks the billing client for owned "subs"
+     * purchases. valorPlano holds the price of the last purchase the listener mapped.
+     */
+    static class PurchaseQueryTask implements Runnable {
+
+    	final TornarPremium this$0;
+    	final Handler val$handler;
+    	final ProgressDialog val$purchasesDialog;
+	
+    	Double valorPlano = 0.0;
+	
+    	PurchaseQueryTask(TornarPremium param1, Handler arg2, ProgressDialog arg3) {
+		
+    		super();
+		
+    		this.this$0 = param1;
+    		this.val$handler = arg2;
+    		this.val$purchasesDialog = arg3;
+    	}
+
+    	@Override
+    	public void run() {
+		
+    		Log.i("AVISOS", "Entrou em: Lista_Itens_Comprados()...");
+		
+    		// Asks for purchases of type "subs". Results go to PurchaseQueryListener.
+    		this.this$0.billingClient.queryPurchasesAsync(
+    				QueryPurchasesParams.newBuilder().setProductType("subs").build()
+            		, new PurchaseQueryListener(this));
+    	}
+
+        /**
+         * For each owned subscription it consumes and acknowledges it if needed, maps its first product id
+         * to a price and posts it to checkPendingOrders. Afterwards it posts the dismissal of the progress
+         * dialog.
+         */
+        static class PurchaseQueryListener implements PurchasesResponseListener {
+	
+        	final PurchaseQueryTask this$1;
+	
+        	PurchaseQueryListener(PurchaseQueryTask param1) {
+		
+        		super();
+		
+        		this.this$1 = param1;
+        	}
+
+        	@Override
+        	public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
+		
+        		Log.i("AVISOS", "lista dos itens comprados (queryPurchasesAsync): >>>>> " +list.size());
+		
+        		for (Purchase purchase : (List<Purchase>) list) {
+
+        			Log.i("AVISOS", "--------------------------");
+			
+        			Log.i("AVISOS", "Produto: " + purchase.getProducts().get(0));
+
+        			//comprado mas ainda não confirmado
+        			if (!purchase.isAcknowledged() && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+
+        				//consome a assinatura e confirma a compra
+        				this.this$1.this$0.consumePurchase(purchase);
+        			}
+			
+        			// Only the first product id is mapped. An unknown id keeps the previous valorPlano,
+        			// which starts at 0.0.
+        			if (purchase.getProducts().get(0).equals("mensal_mp")) {
+        				this.this$1.valorPlano = 12.99; //MENSAL
+        			} else if (purchase.getProducts().get(0).equals("mensal_03_2019")) {
+        				this.this$1.valorPlano = 24.90; //MENSAL
+        			} else if (purchase.getProducts().get(0).equals("trimestral_mp")) {
+        				this.this$1.valorPlano = 35.00; //TRIMESTRAL
+        			} else if (purchase.getProducts().get(0).equals("trimestral_03_2019")) {
+        				this.this$1.valorPlano = 67.00; //TRIMESTRAL
+        			} else if (purchase.getProducts().get(0).equals("semestral_mp_01")) {
+        				this.this$1.valorPlano = 62.00; //SEMESTRAL
+        			} else if (purchase.getProducts().get(0).equals("semestral_03_2019")) {
+        				this.this$1.valorPlano = 119.00; //SEMESTRAL
+        			} else if (purchase.getProducts().get(0).equals("anual_mp")) {
+        				this.this$1.valorPlano = 77.90; //ANUAL
+        			} else if (purchase.getProducts().get(0).equals("anual_03_2019")) {
+        				this.this$1.valorPlano = 179.00; //ANUAL
+        			}
+			
+        			//verifica o pedido em análise
+        			this.this$1.val$handler.post(new PurchaseDispatchTask(this, purchase));
+        		}
+		
+        		//Remova essa tela de carregamento
+        		this.this$1.val$handler.post(new DismissProgressTask(this));
+        	}
+
+            /**
+             * Closes the "checking purchases" dialog. The isShowing check keeps it from dismissing a dialog
+             * that is already gone.
+             */
+            static class DismissProgressTask implements Runnable {
+	
+            	final PurchaseQueryListener this$2;
+	
+            	DismissProgressTask(
+            			PurchaseQueryListener arg1) {
+            		super();
+            		this.this$2 = arg1;
+            	}
+
+            	@Override
+            	public void run() {
+            		if (this.this$2.this$1.val$purchasesDialog.isShowing()) {
+            			this.this$2.this$1.val$purchasesDialog.dismiss();
+            		}
+            	}
+            }
+
+            /**
+             * Sends one owned purchase to checkPendingOrders, together with its first product id and the
+             * valorPlano the query task holds when this runs.
+             */
+            static class PurchaseDispatchTask implements Runnable {
+	
+            	final PurchaseQueryListener this$2;
+            	final Purchase val$purchase;
+	
+            	PurchaseDispatchTask(
+            			PurchaseQueryListener arg1,
+            			Purchase arg2) {
+            		super();
+            		this.this$2 = arg1;
+            		this.val$purchase = arg2;
+            	}
+
+            	@Override
+            	public void run() {
+            		this.this$2.this$1.this$0.checkPendingOrders(this.val$purchase,
+            				this.this$2.this$1.valorPlano,
+            				this.val$purchase.getProducts().get(0));
+            	}
+            }
         }
     }
 }

@@ -1,28 +1,19 @@
 package fenvovan.rodsoftware.br.com.fenvovan;
 
 import static fenvovan.rodsoftware.br.com.fenvovan.StartSupport.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
+import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.widget.RadioButton;
-import android.widget.TextView;
-
+import android.view.*;
+import android.widget.*;
 import com.google.firebase.auth.FirebaseAuth;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.HashMap;
-import java.util.Map;
-
+import java.util.*;
 import rodsoftware.br.com.fenvovan.R;
 
 /** Profile data, and the account deletion and clean-up requests. */
@@ -32,19 +23,9 @@ public class AccountRequestsTest {
     @Test
     public void editProfileKeepsPlanFields() {
         String uid = freshAccount("segredo1");
-        Map<String, Object> p = new HashMap<>();
-        p.put("nome", "ANA");
-        p.put("sobrenome", "SOUZA");
-        p.put("email", "ana@teste.com");
-        p.put("sexo", "F");
-        p.put("idade", 30);
-        p.put("plano", "PREMIUM");
-        p.put("data_venc_plano", "01-01-2030");
-        p.put("status", true);
-        write("Usuarios/" + uid + "/Dados_usuario", p);
+        write("Usuarios/" + uid + "/Dados_usuario", map("nome", "ANA", "sobrenome", "SOUZA", "email", "ana@teste.com", "sexo", "F", "idade", 30, "plano", "PREMIUM", "data_venc_plano", "01-01-2030", "status", true));
         DadosUsuario screen = Robolectric.buildActivity(DadosUsuario.class).setup().get();
         waitFor(() -> "ANA".contentEquals(((TextView) screen.findViewById(R.id.campoEditUSer_Nome)).getText()));
-
         type(screen, R.id.campoEditUSer_Idade, "");
         click(screen, R.id.btnEdiUSer_Cadastrar);
         assertEquals("Ops! Qual a sua idade?", waitForMessage());
@@ -68,7 +49,6 @@ public class AccountRequestsTest {
         SolicitarExclusaoConta screen = c.get();
         waitFor(() -> "Realizado hoje".contentEquals(((TextView) screen.findViewById(R.id.cpSolExcCont_UltBckp)).getText()));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.laySolExcCont_LayoutConf).getVisibility());
-
         check(screen, R.id.radSolExcCont_BackupSIM);
         click(screen, R.id.laySolExcCont_SolicExcConta);
         assertEquals("A Exclusão é Permanente!", waitForMessage());
@@ -78,7 +58,6 @@ public class AccountRequestsTest {
         type(screen, R.id.cpSolExcCont_TextEXCLUIR, "excluir");
         click(screen, R.id.laySolExcCont_SolicExcConta);
         reauthenticate(email, "segredo1");
-
         Map<?, ?> request = onlyRequest(uid);
         assertEquals("EXCLUSAO", request.get("tp"));
         assertEquals("AGUARDANDO", request.get("status"));
@@ -101,14 +80,13 @@ public class AccountRequestsTest {
         check(screen, R.id.radSolcLimpConta_Confirma_SIM);
         click(screen, R.id.laySolcLimpConta_Solicitar);
         Dialog reauth = ShadowDialog.getLatestDialog();
-        ((TextView) reauth.findViewById(R.id.cpReaut_Email)).setText(email);
-        ((TextView) reauth.findViewById(R.id.cpReaut_Senha)).setText("errada1");
+        type(reauth, R.id.cpReaut_Email, email);
+        type(reauth, R.id.cpReaut_Senha, "errada1");
         reauth.findViewById(R.id.layReaut_Reaut).performClick();
         waitForMessage();
         assertNull(read("Limpeza_Conta/" + uid));
-        ((TextView) reauth.findViewById(R.id.cpReaut_Senha)).setText("segredo1");
+        type(reauth, R.id.cpReaut_Senha, "segredo1");
         reauth.findViewById(R.id.layReaut_Reaut).performClick();
-
         Map<?, ?> request = onlyRequest(uid);
         assertEquals("LIMPEZA", request.get("tp"));
         assertEquals(false, request.get("cancel_plano"));
@@ -121,8 +99,8 @@ public class AccountRequestsTest {
 
     private static void reauthenticate(String email, String password) {
         Dialog reauth = ShadowDialog.getLatestDialog();
-        ((TextView) reauth.findViewById(R.id.cpReaut_Email)).setText(email);
-        ((TextView) reauth.findViewById(R.id.cpReaut_Senha)).setText(password);
+        type(reauth, R.id.cpReaut_Email, email);
+        type(reauth, R.id.cpReaut_Senha, password);
         reauth.findViewById(R.id.layReaut_Reaut).performClick();
     }
 
@@ -130,7 +108,6 @@ public class AccountRequestsTest {
         waitFor(() -> read("Limpeza_Conta/" + uid) != null);
         Map<?, ?> all = (Map<?, ?>) read("Limpeza_Conta/" + uid);
         assertEquals(1, all.size());
-        assertTrue(all.values().iterator().next() instanceof Map);
         return (Map<?, ?>) all.values().iterator().next();
     }
 }

@@ -1,27 +1,17 @@
 package fenvovan.rodsoftware.br.com.fenvovan;
 
 import static fenvovan.rodsoftware.br.com.fenvovan.StartSupport.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
+import static org.junit.Assert.*;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
-
-import com.google.android.gms.tasks.Task;
+import android.widget.*;
 import com.google.firebase.auth.FirebaseAuth;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.HashMap;
-import java.util.Map;
-
+import java.util.*;
 import rodsoftware.br.com.fenvovan.R;
 import security.PasswordHasher;
 
@@ -31,7 +21,7 @@ public class AccountTest {
 
     @Test
     public void signUpCreatesTrialProfileAndSampleRecords() {
-        FirebaseDatabase().removeValue();
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference().removeValue();
         FirebaseAuth.getInstance().signOut();
         CadastrarUsuario screen = Robolectric.buildActivity(CadastrarUsuario.class).setup().get();
         type(screen, R.id.campoCadUSer_Nome, "Ana");
@@ -39,10 +29,8 @@ public class AccountTest {
         type(screen, R.id.campoCadUSer_Email, "Ana.Nova@Teste.com");
         type(screen, R.id.campoCadUSer_Senha, "segredo1");
         click(screen, R.id.radCadUSer_Amigos);
-        ((android.widget.RadioButton) screen.findViewById(R.id.radCadUSer_Amigos)).setChecked(true);
-        ((android.widget.CheckBox) screen.findViewById(R.id.chkCheck_AvisoTermos)).setChecked(true);
+        ((CheckBox) screen.findViewById(R.id.chkCheck_AvisoTermos)).setChecked(true);
         click(screen, R.id.btnCadUSer_Cadastrar);
-
         Intent next = waitForStart();
         assertEquals(PerfilUsuario.class.getName(), next.getComponent().getClassName());
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -65,7 +53,6 @@ public class AccountTest {
         String email = FirebaseAuth.getInstance().getCurrentUser().getEmail();
         FirebaseAuth.getInstance().signOut();
         Login login = Robolectric.buildActivity(Login.class).setup().get();
-
         click(login, R.id.btnLogin_Login);
         assertEquals("Cadê o e-mail?", waitForMessage());
         type(login, R.id.campoLogin_Email, email);
@@ -75,12 +62,10 @@ public class AccountTest {
         click(login, R.id.btnLogin_Login);
         assertEquals("Senha incorreta!", waitForMessage());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-
         type(login, R.id.campoLogin_Senha, "segredo1");
         click(login, R.id.btnLogin_Login);
         assertEquals(PerfilUsuario.class.getName(), waitForStart().getComponent().getClassName());
         assertEquals(email, FirebaseAuth.getInstance().getCurrentUser().getEmail());
-
         // Sign out (as the panels' exit does): the launcher then shows Login again.
         FirebaseAuth.getInstance().signOut();
         Robolectric.buildActivity(Splash.class).setup();
@@ -88,39 +73,27 @@ public class AccountTest {
     }
 
     @Test
-    public void splashRoutesSignedInUserWithEmployeesToSelection() {
-        String uid = freshAccount("segredo1");
-        write("Funcionarios/" + uid + "/f1", employee("f1", "joao", "abc123", true));
-        Robolectric.buildActivity(Splash.class).setup();
-        assertEquals(SelecionarUsuario.class.getName(), waitForStart().getComponent().getClassName());
-    }
-
-    @Test
     public void selectAdministratorWithFinancialPasswordOrEmployee() {
         String uid = freshAccount("segredo1");
-        Map<String, Object> profile = new HashMap<>();
-        profile.put("senha_financeiro", PasswordHasher.hash("1234"));
-        write("Usuarios/" + uid + "/Dados_usuario", profile);
+        write("Usuarios/" + uid + "/Dados_usuario/senha_financeiro", PasswordHasher.hash("1234"));
         write("Funcionarios/" + uid + "/f1", employee("f1", "joao", "abc123", true));
         SelecionarUsuario screen = Robolectric.buildActivity(SelecionarUsuario.class).setup().get();
-
         click(screen, R.id.layoutSelectUser_Adm);
         Dialog admin = ShadowDialog.getLatestDialog();
-        ((TextView) admin.findViewById(R.id.campoSenhaPFin_Senha)).setText("9999");
+        type(admin, R.id.campoSenhaPFin_Senha, "9999");
         admin.findViewById(R.id.btnSenhaPFin_Acessar).performClick();
         assertEquals("Senha inválida", waitForMessage());
-        ((TextView) admin.findViewById(R.id.campoSenhaPFin_Senha)).setText("1234");
+        type(admin, R.id.campoSenhaPFin_Senha, "1234");
         admin.findViewById(R.id.btnSenhaPFin_Acessar).performClick();
         assertEquals(PerfilUsuario.class.getName(), waitForStart().getComponent().getClassName());
-
         screen = Robolectric.buildActivity(SelecionarUsuario.class).setup().get();
         click(screen, R.id.layoutSelectUser_Func);
         Dialog emp = ShadowDialog.getLatestDialog();
-        ((TextView) emp.findViewById(R.id.campoLoginFun_User)).setText("joao");
-        ((TextView) emp.findViewById(R.id.campoLoginFun_Senha)).setText("errada");
+        type(emp, R.id.campoLoginFun_User, "joao");
+        type(emp, R.id.campoLoginFun_Senha, "errada");
         emp.findViewById(R.id.btnLoginFun_Acessar).performClick();
         assertEquals("Ops! Senha incorreta", waitForMessage());
-        ((TextView) emp.findViewById(R.id.campoLoginFun_Senha)).setText("abc123");
+        type(emp, R.id.campoLoginFun_Senha, "abc123");
         emp.findViewById(R.id.btnLoginFun_Acessar).performClick();
         Intent panel = waitForStart();
         assertEquals(PainelFuncionario.class.getName(), panel.getComponent().getClassName());
@@ -131,12 +104,10 @@ public class AccountTest {
     public void resetEmailChangePasswordAndChangeEmail() {
         freshAccount("segredo1");
         String email = FirebaseAuth.getInstance().getCurrentUser().getEmail();
-
         TrocarSenha reset = Robolectric.buildActivity(TrocarSenha.class).setup().get();
         type(reset, R.id.campoTrocarSenha_Email, email);
         click(reset, R.id.layoutTrocarSenha_Send);
         assertEquals("Sucesso!", waitForMessage());
-
         TrocarSenhaLogin change = Robolectric.buildActivity(TrocarSenhaLogin.class).setup().get();
         type(change, R.id.cpChangSen_Atual, "errada1");
         type(change, R.id.cpChangSen_Nova, "novasenha");
@@ -148,13 +119,12 @@ public class AccountTest {
         assertEquals("Sucesso!", waitForMessage());
         FirebaseAuth.getInstance().signOut();
         assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "novasenha").isSuccessful());
-
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         write("Usuarios/" + uid + "/Dados_usuario/email", email);
         TrocarEmailLogin mail = Robolectric.buildActivity(TrocarEmailLogin.class).setup().get();
         Dialog reauth = ShadowDialog.getLatestDialog();
-        ((TextView) reauth.findViewById(R.id.cpReaut_Email)).setText(email);
-        ((TextView) reauth.findViewById(R.id.cpReaut_Senha)).setText("novasenha");
+        type(reauth, R.id.cpReaut_Email, email);
+        type(reauth, R.id.cpReaut_Senha, "novasenha");
         reauth.findViewById(R.id.layReaut_Reaut).performClick();
         waitFor(() -> !reauth.isShowing());
         type(mail, R.id.cpUpdateEmail, "outro@teste.com");
@@ -167,16 +137,8 @@ public class AccountTest {
         assertEquals("outro@teste.com", entry.get("novo"));
     }
 
-    private static com.google.firebase.database.DatabaseReference FirebaseDatabase() {
-        return com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
-    }
-
+    /** Other parts' tests seed employees through this. */
     static Map<String, Object> employee(String uid, String user, String password, boolean active) {
-        Map<String, Object> f = new HashMap<>();
-        f.put("uid", uid);
-        f.put("usuario", user);
-        f.put("senha", PasswordHasher.hash(password));
-        f.put("ativo", active);
-        return f;
+        return StartSupport.employee(uid, user, password, active);
     }
 }

@@ -16,15 +16,12 @@ import com.google.firebase.auth.FirebaseAuth;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import rodsoftware.br.com.fenvovan.R;
-import security.PasswordHasher;
 
 /** Rules the employee jobs rest on: form checks, the employee password, permissions without a link. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,21 +30,21 @@ public class EmployeeRulesTest {
     @Test
     public void oldModelFormRejectsReservedNameShortPasswordAndUnmatchedUser() {
         String uid = freshAccount("segredo1");
-        CadastrarFuncionario form = Robolectric.buildActivity(CadastrarFuncionario.class).setup().get();
+        CadastrarFuncionario form = SellingTestSupport.open(CadastrarFuncionario.class, null);
         type(form, R.id.campoCadFun_Nome, "administrador");
         type(form, R.id.campoCadFun_User, "adm");
         type(form, R.id.campoCadFun_ConfUser, "adm");
         click(form, R.id.layoutCadFun_Salvar);
-        assertEquals("Você não pode cadastrar um funcionário com o nome ou usuário de Administrador", body());
+        assertEquals("Você não pode cadastrar um funcionário com o nome ou usuário de Administrador", EmployeesTest.shown(R.id.campoMsgAviso_Msg));
         type(form, R.id.campoCadFun_Nome, "Caio");
         type(form, R.id.campoCadFun_ConfUser, "adm2");
         click(form, R.id.layoutCadFun_Salvar);
-        assertEquals("O nome de usuário não confere, favor verificar.", body());
+        assertEquals("O nome de usuário não confere, favor verificar.", EmployeesTest.shown(R.id.campoMsgAviso_Msg));
         type(form, R.id.campoCadFun_ConfUser, "adm");
         type(form, R.id.campoCadFun_Senha, "1234567");
         type(form, R.id.campoCadFun_ConfSenha, "1234567");
         click(form, R.id.layoutCadFun_Salvar);
-        assertEquals("A senha não pode ter menos que 8 dígitos", body());
+        assertEquals("A senha não pode ter menos que 8 dígitos", EmployeesTest.shown(R.id.campoMsgAviso_Msg));
         assertNull(read("Funcionarios/" + uid));
     }
 
@@ -57,7 +54,7 @@ public class EmployeeRulesTest {
         Map<String, Object> joao = AccountTest.employee("f1", "joao", "antiga123", true);
         joao.put("nome", "JOAO");
         write("Funcionarios/" + uid + "/f1", joao);
-        ListarFuncionarios list = Robolectric.buildActivity(ListarFuncionarios.class).setup().get();
+        ListarFuncionarios list = SellingTestSupport.open(ListarFuncionarios.class, null);
         waitFor(() -> ((TextView) list.findViewById(R.id.campoPesFun_Qtd)).getText().toString().endsWith("1"));
         NewModelEmployeesTest.pick((ListView) list.findViewById(R.id.listPesFun_Lista), 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.layoutOpFun_TrocarSenha).performClick();
@@ -65,13 +62,13 @@ public class EmployeeRulesTest {
         ((TextView) change.findViewById(R.id.campoTrocSenFun_Senha)).setText("curta");
         ((TextView) change.findViewById(R.id.campoTrocSenFun_ConfSenha)).setText("curta");
         change.findViewById(R.id.layoutTrocSenFun_Salvar).performClick();
-        assertEquals("A senha não pode ser menor que 8 dígitos", body());
+        assertEquals("A senha não pode ser menor que 8 dígitos", EmployeesTest.shown(R.id.campoMsgAviso_Msg));
         ((TextView) change.findViewById(R.id.campoTrocSenFun_Senha)).setText("novasenha9");
         ((TextView) change.findViewById(R.id.campoTrocSenFun_ConfSenha)).setText("novasenha9");
         change.findViewById(R.id.layoutTrocSenFun_Salvar).performClick();
         assertEquals("Sucesso!", EmployeesTest.message());
 
-        SelecionarUsuario select = Robolectric.buildActivity(SelecionarUsuario.class).setup().get();
+        SelecionarUsuario select = SellingTestSupport.open(SelecionarUsuario.class, null);
         click(select, R.id.layoutSelectUser_Func);
         Dialog login = ShadowDialog.getLatestDialog();
         ((TextView) login.findViewById(R.id.campoLoginFun_User)).setText("joao");
@@ -91,10 +88,7 @@ public class EmployeeRulesTest {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("solto@loja.com", "senha123");
         settle();
         String emp = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        Map<String, Object> profile = new HashMap<>();
-        profile.put("uid_adm", admin);
-        profile.put("uid_func", emp);
-        write("Perfil_Funcionario/" + emp, profile);
+        write("Perfil_Funcionario/" + emp, EmployeesTest.map("uid_adm", admin, "uid_func", emp));
         PainelFuncionarioNovo panel = NewModelEmployeesTest.openPanel();
         assertEquals("Sem dados...", EmployeesTest.message());
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.layFuncBloq_Ok) != null));
@@ -103,35 +97,8 @@ public class EmployeeRulesTest {
         }
     }
 
-    @Test
-    public void newModelFormLimitsNicknameAndPassword() {
-        freshAccount("segredo1");
-        CadastrarFuncionarioNovoModelo form = Robolectric.buildActivity(CadastrarFuncionarioNovoModelo.class).setup().get();
-        type(form, R.id.cpCadFun_Nome, "Gil");
-        type(form, R.id.cpCadFun_Apelido, "um apelido longo demais para o campo");
-        type(form, R.id.cpCadFun_Email, "gil@loja.com");
-        type(form, R.id.cpCadFun_Senha, "senha123");
-        click(form, R.id.layCadFun_Salvar);
-        assertEquals("Ops, apelido inválido", EmployeesTest.message());
-        type(form, R.id.cpCadFun_Apelido, "gil");
-        type(form, R.id.cpCadFun_Senha, "1234567890123456789012345678901");
-        click(form, R.id.layCadFun_Salvar);
-        assertEquals("Ops, senha inválida", EmployeesTest.message());
-    }
-
     @After
     public void close() {
         new NewModelEmployeesTest().closePanels();
-    }
-
-    /** Message text of the showing warning dialog, which is then closed. */
-    static String body() {
-        Dialog[] found = new Dialog[1];
-        waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.campoMsgAviso_Msg) != null) found[0] = d;
-            return found[0] != null;
-        });
-        found[0].dismiss();
-        return ((TextView) found[0].findViewById(R.id.campoMsgAviso_Msg)).getText().toString();
     }
 }

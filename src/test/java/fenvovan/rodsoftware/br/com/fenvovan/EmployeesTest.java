@@ -4,7 +4,6 @@ import static fenvovan.rodsoftware.br.com.fenvovan.StartSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,11 +33,11 @@ public class EmployeesTest {
     @Test
     public void registerListActivateDeactivateAndEditOldModelEmployees() {
         String uid = freshAccount("segredo1");
-        OpcoesFuncionarios menu = Robolectric.buildActivity(OpcoesFuncionarios.class).setup().get();
+        OpcoesFuncionarios menu = SellingTestSupport.open(OpcoesFuncionarios.class, null);
         click(menu, R.id.layoutOpFun_Novo);
         Intent open = waitForStart();
         assertEquals(CadastrarFuncionario.class.getName(), open.getComponent().getClassName());
-        CadastrarFuncionario form = Robolectric.buildActivity(CadastrarFuncionario.class, open).setup().get();
+        CadastrarFuncionario form = SellingTestSupport.open(CadastrarFuncionario.class, open);
 
         type(form, R.id.campoCadFun_Nome, " ana silva ");
         type(form, R.id.campoCadFun_User, "ana");
@@ -69,28 +67,28 @@ public class EmployeesTest {
 
         Map<?, ?> all = (Map<?, ?>) read("Funcionarios/" + uid);
         assertEquals(2, all.size());
-        Map<?, ?> ana = find(all, "ana");
+        Map<?, ?> ana = find(all, "usuario", "ana");
         assertEquals("ANA SILVA", ana.get("nome"));
         assertEquals(PasswordHasher.hash("senha123"), ana.get("senha"));
         assertEquals(uid, ana.get("uid_adm"));
 
-        ListarFuncionarios list = Robolectric.buildActivity(ListarFuncionarios.class).setup().get();
+        ListarFuncionarios list = SellingTestSupport.open(ListarFuncionarios.class, null);
         waitFor(() -> ((TextView) list.findViewById(R.id.campoPesFun_Qtd)).getText().toString().endsWith("2"));
         ListView rows = list.findViewById(R.id.listPesFun_Lista);
         NewModelEmployeesTest.pick(rows, 0);  // ANA SILVA, registered inactive
         ShadowDialog.getLatestDialog().findViewById(R.id.layoutOpFun_Ativar).performClick();
         assertEquals("Sucesso!", message());
-        assertEquals(true, find((Map<?, ?>) read("Funcionarios/" + uid), "ana").get("ativo"));
+        assertEquals(true, find((Map<?, ?>) read("Funcionarios/" + uid), "usuario", "ana").get("ativo"));
         NewModelEmployeesTest.pick(rows, 1);  // BRUNO, active
         ShadowDialog.getLatestDialog().findViewById(R.id.layoutOpFun_Desativar).performClick();
         assertEquals("Sucesso!", message());
-        assertEquals(false, find((Map<?, ?>) read("Funcionarios/" + uid), "bruno").get("ativo"));
+        assertEquals(false, find((Map<?, ?>) read("Funcionarios/" + uid), "usuario", "bruno").get("ativo"));
         assertTrue(texts(rows).contains("DESATIVADO"));
 
         NewModelEmployeesTest.pick(rows, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.layoutOpFun_Editar).performClick();
         Intent edit = waitForStart();
-        CadastrarFuncionario editForm = Robolectric.buildActivity(CadastrarFuncionario.class, edit).setup().get();
+        CadastrarFuncionario editForm = SellingTestSupport.open(CadastrarFuncionario.class, edit);
         waitFor(() -> "BRUNO".equals(((TextView) editForm.findViewById(R.id.campoCadFun_Nome)).getText().toString()));
         assertFalse(editForm.findViewById(R.id.campoCadFun_User).isEnabled());
         type(editForm, R.id.campoCadFun_Nome, "Bruno Lima");
@@ -98,7 +96,7 @@ public class EmployeesTest {
         click(editForm, R.id.layoutCadFun_Salvar);
         Dialog edited = waitForSimNao();
         assertEquals("Editado com sucesso!", ((TextView) edited.findViewById(R.id.campoMsgSimNao_Titulo)).getText().toString());
-        Map<?, ?> bruno = find((Map<?, ?>) read("Funcionarios/" + uid), "bruno");
+        Map<?, ?> bruno = find((Map<?, ?>) read("Funcionarios/" + uid), "usuario", "bruno");
         assertEquals("BRUNO LIMA", bruno.get("nome"));
         assertEquals(true, bruno.get("cad_orc"));
         assertEquals(PasswordHasher.hash("outra1234"), bruno.get("senha"));  // kept as stored
@@ -107,10 +105,7 @@ public class EmployeesTest {
     @Test
     public void employeeSignsInUsesPanelAndSeesHisSalesAndPayments() {
         String uid = freshAccount("segredo1");
-        Map<String, Object> profile = new HashMap<>();
-        profile.put("senha_financeiro", PasswordHasher.hash("1234"));
-        profile.put("status", false);
-        write("Usuarios/" + uid + "/Dados_usuario", profile);
+        write("Usuarios/" + uid + "/Dados_usuario", map("senha_financeiro", PasswordHasher.hash("1234"), "status", false));
         Map<String, Object> bruno = AccountTest.employee("f1", "bruno", "senha123", true);
         bruno.put("nome", "BRUNO");
         bruno.put("vender", true);
@@ -124,13 +119,11 @@ public class EmployeesTest {
         write("Cab_Venda/" + uid + "/v2", sale("v2", 2, today, "bruno", 50.0, 10.0));
         write("Cab_Venda/" + uid + "/v3", sale("v3", 3, today, "ana", 900.0, 300.0));
         write("Pagamentos/" + uid + "/p1", payment("p1", "v1", today, "bruno", 80.0));
-        Map<String, Object> due = new HashMap<>();
-        due.put("uid", "i1"); due.put("uid_cab_venda", "v2"); due.put("restante", 30.0); due.put("valor", 50.0);
-        due.put("vencimento", new SimpleDateFormat("dd-MM-yyyy").format(new Date(System.currentTimeMillis() - 86400000L)));
-        write("Parcelas/" + uid + "/i1", due);
+        String yesterday = new SimpleDateFormat("dd-MM-yyyy").format(new Date(System.currentTimeMillis() - 86400000L));
+        write("Parcelas/" + uid + "/i1", map("uid", "i1", "uid_cab_venda", "v2", "restante", 30.0, "valor", 50.0, "vencimento", yesterday));
         write("Pagamentos/" + uid + "/p2", payment("p2", "v3", today, "ana", 900.0));
 
-        SelecionarUsuario select = Robolectric.buildActivity(SelecionarUsuario.class).setup().get();
+        SelecionarUsuario select = SellingTestSupport.open(SelecionarUsuario.class, null);
         click(select, R.id.layoutSelectUser_Func);
         Dialog login = ShadowDialog.getLatestDialog();
         ((TextView) login.findViewById(R.id.campoLoginFun_User)).setText("bruno");
@@ -150,14 +143,14 @@ public class EmployeesTest {
         click(panel, R.id.layPerfFunc_VendPer);
         Intent period = waitForStart();
         assertEquals("f1", period.getStringExtra("UID_Funcionario"));
-        ListaVendasPeriodoFuncionario mine = Robolectric.buildActivity(ListaVendasPeriodoFuncionario.class, period).setup().get();
+        ListaVendasPeriodoFuncionario mine = SellingTestSupport.open(ListaVendasPeriodoFuncionario.class, period);
         settle();
         click(mine, R.id.checkVendPerFun_Cli);
         click(mine, R.id.layVendPerFun_Pesq);
         waitFor(() -> "2".equals(((TextView) mine.findViewById(R.id.cpVendPerFun_QTDVend)).getText().toString()));
         assertEquals("$200.00", ((TextView) mine.findViewById(R.id.cpVendPerFun_TotVend)).getText().toString());
 
-        VendasPorFuncionario report = Robolectric.buildActivity(VendasPorFuncionario.class).setup().get();
+        VendasPorFuncionario report = SellingTestSupport.open(VendasPorFuncionario.class, null);
         settle();
         click(report, R.id.layoutVendFun_Func);
         NewModelEmployeesTest.choose(R.id.listPesFun_Lista, 1);  // sorted by name: ANA, BRUNO
@@ -176,7 +169,7 @@ public class EmployeesTest {
         assertEquals("$80.00", page.getTotalRecebido());
         assertEquals("BRUNO - bruno", page.getNomeFunc());
 
-        PagamentosPorFuncionarios pays = Robolectric.buildActivity(PagamentosPorFuncionarios.class).setup().get();
+        PagamentosPorFuncionarios pays = SellingTestSupport.open(PagamentosPorFuncionarios.class, null);
         settle();
         click(pays, R.id.layPgtoFun_Func);
         NewModelEmployeesTest.choose(R.id.listPesFun_Lista, 1);
@@ -186,19 +179,19 @@ public class EmployeesTest {
     }
 
     static Map<String, Object> sale(String id, int n, String date, String seller, double total, double profit) {
-        Map<String, Object> v = new HashMap<>();
-        v.put("uid", id); v.put("ordenacao", n); v.put("data", date); v.put("hora", "10:00");
-        v.put("user_vendedor", seller); v.put("total", total); v.put("lucro", profit);
-        v.put("status", "FINALIZADA"); v.put("restante", 0.0); v.put("cliente", "CLIENTE " + n); v.put("uid_cliente", "c" + n);
-        return v;
+        return map("uid", id, "ordenacao", n, "data", date, "hora", "10:00", "user_vendedor", seller, "total", total,
+                "lucro", profit, "status", "FINALIZADA", "restante", 0.0, "cliente", "CLIENTE " + n, "uid_cliente", "c" + n);
     }
 
     static Map<String, Object> payment(String id, String saleId, String date, String user, double value) {
-        Map<String, Object> p = new HashMap<>();
-        p.put("uid", id); p.put("uid_cab_venda", saleId); p.put("data", date); p.put("hora", "11:00");
-        p.put("user_fun", user); p.put("nome_fun", user.toUpperCase()); p.put("valor", value);
-        p.put("formapgto", "DINHEIRO"); p.put("cliente", "CLIENTE");
-        return p;
+        return map("uid", id, "uid_cab_venda", saleId, "data", date, "hora", "11:00", "user_fun", user,
+                "nome_fun", user.toUpperCase(), "valor", value, "formapgto", "DINHEIRO", "cliente", "CLIENTE");
+    }
+
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
     }
 
     @After
@@ -206,20 +199,24 @@ public class EmployeesTest {
         SellingTestSupport.closeAll();
     }
 
-    static Map<?, ?> find(Map<?, ?> all, String user) {
-        for (Object o : all.values()) if (user.equals(((Map<?, ?>) o).get("usuario"))) return (Map<?, ?>) o;
-        throw new AssertionError(user);
+    static Map<?, ?> find(Map<?, ?> all, String key, String value) {
+        for (Object o : all.values()) if (value.equals(((Map<?, ?>) o).get(key))) return (Map<?, ?>) o;
+        throw new AssertionError(value);
     }
 
-    /** Waits for a showing message dialog (custom_msg_aviso), even behind a later progress dialog; closes it, returns its title. */
     static String message() {
+        return shown(R.id.campoMsgAviso_Titulo);
+    }
+
+    /** Waits for a showing dialog holding textId (even behind a later progress dialog), closes it, returns that text. */
+    static String shown(int textId) {
         Dialog[] found = new Dialog[1];
         waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.campoMsgAviso_Titulo) != null) found[0] = d;
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(textId) != null) found[0] = d;
             return found[0] != null;
         });
         found[0].dismiss();
-        return ((TextView) found[0].findViewById(R.id.campoMsgAviso_Titulo)).getText().toString();
+        return ((TextView) found[0].findViewById(textId)).getText().toString();
     }
 
     static Dialog waitForSimNao() {

@@ -5,9 +5,7 @@ import static fenvovan.rodsoftware.br.com.fenvovan.StockTest.day;
 import static fenvovan.rodsoftware.br.com.fenvovan.StockTest.read;
 import static fenvovan.rodsoftware.br.com.fenvovan.StockTest.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -146,5 +144,83 @@ public class ExpensesTest {
         assertEquals(bill.child("uidDesp").getValue(String.class), expense.getKey());
         assertEquals(day(0), expense.child("data").getValue(String.class));
         assertEquals(75.0, expense.child("valor").getValue(Double.class), 0.001);
+
+        pick(waitList(R.id.listListaContas, 1), 0);
+        tap(R.id.layOpCont_Delet);
+        tap(R.id.layoutMsgSimNao_Sim);
+        tap(R.id.layOpDelCon_Ambos);
+        waitUntil(() -> read("ContasPagar", uid).getChildrenCount() == 1 && read("Despesas", uid).getChildrenCount() == 0);
+    }
+
+    void expense(String id, String text, String category, String categoryUid, double value) {
+        Despesas d = new Despesas();
+        d.setUid(id); d.setDespesa(text); d.setCategoria(category); d.setUid_categ(categoryUid);
+        d.setData(day(0)); d.setHora("09:00:00"); d.setOrdenacao(1); d.setValor(value);
+        FirebaseDatabase.getInstance().getReference().child("Despesas").child(uid).child(id).setValue(d);
+    }
+
+    @Test
+    public void reportsExpensesByCategoryAndDeletesACategory() {
+        registerCategory("luz");
+        registerCategory("frete");
+        String luz = null;
+        for (DataSnapshot c : read("Categoria_Desp", uid).getChildren()) if ("LUZ".equals(c.child("categoria").getValue(String.class))) luz = c.getKey();
+        expense("d1", "CONTA DE LUZ", "LUZ", luz, 180);
+        expense("d2", "FRETE LOJA", "FRETE", "outra", 45);
+
+        GerarRelatorioDespesas_PDF report = start(GerarRelatorioDespesas_PDF.class);
+        click(root(report), R.id.layRelDespPDF_Pesq);
+        waitUntil(() -> text(root(report), R.id.cpRelDespPDF_QtdLista).equals("2"));
+        assertEquals(money(225), text(root(report), R.id.cpRelDespPDF_TotLista));
+        click(root(report), R.id.layRelDespPDF_PesCategDesp);
+        ListView cats = waitList(R.id.listPesCategDesp_Lista, 2);
+        pick(cats, "LUZ".equals(((fenvovan.rodsoftware.br.com.fenvovan.Modelo.CategoriasDespesas) cats.getAdapter().getItem(0)).getCategoria()) ? 0 : 1);
+        click(root(report), R.id.layRelDespPDF_Pesq);
+        waitUntil(() -> text(root(report), R.id.cpRelDespPDF_QtdLista).equals("1"));
+        assertEquals(money(180), text(root(report), R.id.cpRelDespPDF_TotLista));
+
+        ListarCategoriasDespesas list = start(ListarCategoriasDespesas.class);
+        ListView lv = list.findViewById(R.id.listPesCategDesp_Lista);
+        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        pick(lv, 0);
+        tap(R.id.layoutOpCateg_Delete);
+        tap(R.id.layoutMsgSimNao_Sim);
+        waitUntil(() -> read("Categoria_Desp", uid).getChildrenCount() == 1);
+    }
+
+    // ---- rules the jobs rest on ----
+
+    @Test
+    public void aPaymentCannotBeDatedInTheFuture() {
+        registerCategory("gas");
+        CadastrarContasAPagar screen = start(CadastrarContasAPagar.class);
+        View root = root(screen);
+        type(root, R.id.cpCadCP_Titulo, "gas");
+        type(root, R.id.cpCadCP_Val, "30");
+        ((TextView) root.findViewById(R.id.cpCadCP_Data)).setText(day(0));
+        click(root, R.id.layCadCP_PesCateg);
+        pick(waitList(R.id.listPesCateg_Lista, 1), 0);
+        click(root, R.id.chkCadCP_Pago);
+        ((TextView) root.findViewById(R.id.cpCadCP_DataPgto)).setText(day(2));
+        click(root, R.id.layCadCP_Salvar);
+        assertEquals("Data do Pagamento Inválido!", messageTitle());
+        assertEquals(0, read("ContasPagar", uid).getChildrenCount());
+    }
+
+    @Test
+    public void paidSummaryCountsOnlyTheLastFifteenDays() throws Exception {
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("dd-MM-yyyy");
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        int[] daysAgo = {3, 20};
+        for (int n : daysAgo) {
+            fenvovan.rodsoftware.br.com.fenvovan.Modelo.ContasPagar c = new fenvovan.rodsoftware.br.com.fenvovan.Modelo.ContasPagar();
+            long paid = utc.parse(day(-n)).getTime() / 1000;
+            c.setUid("c" + n); c.setTit("CONTA " + n); c.setVal(10.0 * n); c.setPago(true);
+            c.setDatpgto(paid); c.setVcto(paid); c.setDatLcto(paid); c.setUidDesp("d" + n);
+            FirebaseDatabase.getInstance().getReference().child("ContasPagar").child(uid).child("c" + n).setValue(c);
+        }
+        OpcoesContasAPagar summary = start(OpcoesContasAPagar.class);
+        waitUntil(() -> text(root(summary), R.id.cpOpCP_Pago).equals(money(30)));
+        assertEquals(money(0), text(root(summary), R.id.cpOpCP_Vencido));
     }
 }

@@ -17,12 +17,10 @@ import com.google.firebase.auth.FirebaseAuth;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,10 +35,10 @@ public class NewModelEmployeesTest {
     public void registerListActivateEditAndOpenPanels() {
         String admin = freshAccount("segredo1");
         String adminEmail = FirebaseAuth.getInstance().getCurrentUser().getEmail();
-        OpcoesFuncionarios menu = Robolectric.buildActivity(OpcoesFuncionarios.class).setup().get();
+        OpcoesFuncionarios menu = SellingTestSupport.open(OpcoesFuncionarios.class, null);
         click(menu, R.id.layoutOpFun_NovoModelo);
         Intent open = waitForStart();
-        CadastrarFuncionarioNovoModelo form = Robolectric.buildActivity(CadastrarFuncionarioNovoModelo.class, open).setup().get();
+        CadastrarFuncionarioNovoModelo form = SellingTestSupport.open(CadastrarFuncionarioNovoModelo.class, open);
         type(form, R.id.cpCadFun_Nome, "Carla");
         type(form, R.id.cpCadFun_Apelido, "carla");
         type(form, R.id.cpCadFun_Email, "carla@loja.com");
@@ -52,7 +50,7 @@ public class NewModelEmployeesTest {
         assertEquals("Sucesso!", waitForMessage());
         FirebaseAuth.getInstance().signInWithEmailAndPassword(adminEmail, "segredo1");
 
-        form = Robolectric.buildActivity(CadastrarFuncionarioNovoModelo.class).setup().get();
+        form = SellingTestSupport.open(CadastrarFuncionarioNovoModelo.class, null);
         type(form, R.id.cpCadFun_Nome, "Davi");
         type(form, R.id.cpCadFun_Apelido, "Carla");
         type(form, R.id.cpCadFun_Email, "davi@loja.com");
@@ -67,13 +65,13 @@ public class NewModelEmployeesTest {
 
         Map<?, ?> links = (Map<?, ?>) read("Func_Vinc/" + admin);
         assertEquals(2, links.size());
-        Map<?, ?> davi = find(links, "DAVI");
+        Map<?, ?> davi = EmployeesTest.find(links, "nome", "DAVI");
         assertEquals(false, davi.get("status"));  // no permission: saved inactive
         String daviUid = (String) davi.get("uid_func");
-        String carlaUid = (String) find(links, "CARLA").get("uid_func");
+        String carlaUid = (String) EmployeesTest.find(links, "nome", "CARLA").get("uid_func");
         assertEquals(admin, ((Map<?, ?>) read("Perfil_Funcionario/" + carlaUid)).get("uid_adm"));
 
-        ListarFuncionariosNovoModelo list = Robolectric.buildActivity(ListarFuncionariosNovoModelo.class).setup().get();
+        ListarFuncionariosNovoModelo list = SellingTestSupport.open(ListarFuncionariosNovoModelo.class, null);
         waitFor(() -> "2".equals(((TextView) list.findViewById(R.id.cpListFun_Total)).getText().toString()));
         ListView rows = list.findViewById(R.id.listListFun_Lista);
         pick(rows, 1);  // Davi has none of the three permissions activation needs
@@ -89,7 +87,7 @@ public class NewModelEmployeesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.opFuncNew_Edit).performClick();
         Intent edit = waitForStart();
         assertEquals(carlaUid, edit.getStringExtra("UID_Func"));
-        CadastrarFuncionarioNovoModelo editForm = Robolectric.buildActivity(CadastrarFuncionarioNovoModelo.class, edit).setup().get();
+        CadastrarFuncionarioNovoModelo editForm = SellingTestSupport.open(CadastrarFuncionarioNovoModelo.class, edit);
         waitFor(() -> "CARLA".equals(((TextView) editForm.findViewById(R.id.cpCadFun_Nome)).getText().toString()));
         type(editForm, R.id.cpCadFun_Nome, "Carla Souza");
         check(editForm, R.id.checkCadFun_Vender);
@@ -122,20 +120,14 @@ public class NewModelEmployeesTest {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("eva@loja.com", "senha123");
         settle();
         String eva = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        Map<String, Object> profile = new HashMap<>();
-        profile.put("uid_adm", admin);
-        profile.put("uid_func", eva);
-        profile.put("nome", "EVA");
-        write("Perfil_Funcionario/" + eva, profile);
-        Map<String, Object> link = new HashMap<>(profile);
-        link.put("status", true);
-        for (String p : new String[]{"aut_cad_prod", "aut_cad_forn", "aut_cad_categ", "aut_cad_unid"}) link.put(p, true);
-        write("Func_Vinc/" + admin + "/" + eva, link);
+        write("Perfil_Funcionario/" + eva, EmployeesTest.map("uid_adm", admin, "uid_func", eva, "nome", "EVA"));
+        write("Func_Vinc/" + admin + "/" + eva, EmployeesTest.map("uid_adm", admin, "uid_func", eva, "nome", "EVA", "status", true,
+                "aut_cad_prod", true, "aut_cad_forn", true, "aut_cad_categ", true, "aut_cad_unid", true));
         PainelFuncionarioNovo panel = openPanel();
         waitFor(() -> panel.findViewById(R.id.layOpFun_UnidMed).getVisibility() == View.VISIBLE);
 
         click(panel, R.id.layOpFun_CategProd);
-        CadastrarCategorias_Func cat = Robolectric.buildActivity(CadastrarCategorias_Func.class, waitForStart()).setup().get();
+        CadastrarCategorias_Func cat = SellingTestSupport.open(CadastrarCategorias_Func.class, waitForStart());
         settle();
         click(cat, R.id.layoutCadCateg_Salvar);
         assertEquals("Erro de preenchimento...", waitForMessage());
@@ -144,14 +136,14 @@ public class NewModelEmployeesTest {
         EmployeesTest.waitForSimNao().findViewById(R.id.layoutMsgSimNao_Nao).performClick();
 
         click(panel, R.id.layOpFun_UnidMed);
-        CadastrarUnidadeMedida_Func unit = Robolectric.buildActivity(CadastrarUnidadeMedida_Func.class, waitForStart()).setup().get();
+        CadastrarUnidadeMedida_Func unit = SellingTestSupport.open(CadastrarUnidadeMedida_Func.class, waitForStart());
         settle();
         type(unit, R.id.campoCadUnid_Nome, "caixa");
         click(unit, R.id.layoutCadUnid_Salvar);
         EmployeesTest.waitForSimNao().findViewById(R.id.layoutMsgSimNao_Nao).performClick();
 
         click(panel, R.id.layOpFun_CadForn);
-        CadastrarFornecedores_Func forn = Robolectric.buildActivity(CadastrarFornecedores_Func.class, waitForStart()).setup().get();
+        CadastrarFornecedores_Func forn = SellingTestSupport.open(CadastrarFornecedores_Func.class, waitForStart());
         settle();
         type(forn, R.id.campoCAdForn_Nome, "Distribuidora Sul");
         click(forn, R.id.layoutCAdForn_Salvar);
@@ -159,7 +151,7 @@ public class NewModelEmployeesTest {
 
 
         click(panel, R.id.layOpFun_Produtos);
-        CadastrarProduto_Func prod = Robolectric.buildActivity(CadastrarProduto_Func.class, waitForStart()).setup().get();
+        CadastrarProduto_Func prod = SellingTestSupport.open(CadastrarProduto_Func.class, waitForStart());
         settle();
         type(prod, R.id.campoCadProd_Produto, "Suco de uva");
         type(prod, R.id.campoCadProd_CodBar, "789");
@@ -186,7 +178,7 @@ public class NewModelEmployeesTest {
         for (int[] l : lists) {
             click(panel, l[0]);
             Intent i = waitForStart();
-            Activity screen = Robolectric.buildActivity(activityClass(i), i).setup().get();
+            Activity screen = SellingTestSupport.open(activityClass(i), i);
             waitFor(() -> ((TextView) screen.findViewById(l[1])).getText().toString().contains(":"));
             assertEquals("Itens listados: 1", ((TextView) screen.findViewById(l[1])).getText().toString());
         }
@@ -196,7 +188,7 @@ public class NewModelEmployeesTest {
 
     /** The new panel has no onDestroy: its listeners are taken off here so they do not outlive the test. */
     static PainelFuncionarioNovo openPanel() {
-        PainelFuncionarioNovo panel = Robolectric.buildActivity(PainelFuncionarioNovo.class).setup().get();
+        PainelFuncionarioNovo panel = SellingTestSupport.open(PainelFuncionarioNovo.class, null);
         PANELS.add(panel);
         return panel;
     }
@@ -243,8 +235,4 @@ public class NewModelEmployeesTest {
         for (int id : ids) ((Switch) a.findViewById(id)).setChecked(true);
     }
 
-    static Map<?, ?> find(Map<?, ?> all, String name) {
-        for (Object o : all.values()) if (name.equals(((Map<?, ?>) o).get("nome"))) return (Map<?, ?>) o;
-        throw new AssertionError(name);
-    }
 }

@@ -1,18 +1,12 @@
 package fenvovan.rodsoftware.br.com.fenvovan;
 
 import static fenvovan.rodsoftware.br.com.fenvovan.StartSupport.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
+import static org.junit.Assert.*;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
-
+import android.view.*;
+import android.widget.*;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
 import java.text.SimpleDateFormat;
-import java.util.Collections;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
-
+import java.util.*;
 import rodsoftware.br.com.fenvovan.R;
 
 /** Plan lists and purchases; the billing stand-ins answer unpaid. */
@@ -40,12 +29,7 @@ public class PlansTest {
         uid = freshAccount("segredo1");
         BillingClient.setOwnedPurchasesForTest("subs", Collections.<Purchase>emptyList());
         billing.IabHelper.setOwnedPurchasesForTest(Collections.<billing.Purchase>emptyList());
-        Map<String, Object> planos = new HashMap<>();
-        planos.put("mensal", true);
-        planos.put("tri", false);
-        planos.put("sem", true);
-        planos.put("anual", false);
-        write("Config/planos", planos);
+        write("Config/planos", map("mensal", true, "tri", false, "sem", true, "anual", false));
     }
 
     @Test
@@ -55,14 +39,13 @@ public class PlansTest {
         assertEquals(View.GONE, list.findViewById(R.id.layoutPlanos_Tri).getVisibility());
         assertEquals(View.VISIBLE, list.findViewById(R.id.layoutPlanos_Sem).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.layoutPlanos_Anual).getVisibility());
-
         click(list, R.id.layoutPlanos_Mensal);
         Intent next = waitForStart();
         assertEquals(ContratarPlanoMarcoDoisMilDezenove.class.getName(), next.getComponent().getClassName());
         assertEquals("MENSAL", next.getStringExtra("TK_Plano"));
-
         ContratarPlanoMarcoDoisMilDezenove buy = Robolectric.buildActivity(ContratarPlanoMarcoDoisMilDezenove.class, next).setup().get();
         TextView status = buy.findViewById(R.id.campoContrPlanoGP_StatusCompra);
+        click(buy, R.id.radioContrPlano_GooglePlay);
         waitFor(() -> "NÃO COMPRADO".contentEquals(status.getText()));
         click(buy, R.id.btnContrPlanoGP_Pagar);
         assertEquals("Ops, sem o DDD!", waitForMessage());
@@ -76,20 +59,20 @@ public class PlansTest {
     }
 
     @Test
-    public void visitorSeesNewPlansButTheStoreSellsNothing() {
+    public void visitorSeesNewPlansAndThePurchaseEndsUnpaid() {
         profile("VISITANTE");
         ActivityController<TornarPremium> c = Robolectric.buildActivity(TornarPremium.class).setup();
         TornarPremium screen = c.get();
         waitFor(() -> screen.findViewById(R.id.lay_mensal_03_2019).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.lay_mensal_mp).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.lay_trimestral_03_2019).getVisibility());
-
         click(screen, R.id.lay_mensal_03_2019);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Informe o DDD e o telefone"));
         type(screen, R.id.cpContato_DDD, "11");
         type(screen, R.id.cpContato_Tel, "912345678");
         click(screen, R.id.lay_mensal_03_2019);
-        assertEquals("Plano indisponível", waitForMessage());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.layMsgCanPgtGP_Chat) != null);
         assertNull(read("Contratar_GP/" + uid));
         c.pause().stop().destroy(); // drops its live listener on Config/planos
     }
@@ -105,10 +88,6 @@ public class PlansTest {
     }
 
     private void profile(String plano) {
-        Map<String, Object> p = new HashMap<>();
-        p.put("plano", plano);
-        p.put("data_cadastro", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
-        p.put("status", true);
-        write("Usuarios/" + uid + "/Dados_usuario", p);
+        write("Usuarios/" + uid + "/Dados_usuario", map("plano", plano, "data_cadastro", new SimpleDateFormat("dd-MM-yyyy").format(new Date()), "status", true));
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.Button;
 import android.widget.ListView;
 
 import com.google.firebase.database.DataSnapshot;
@@ -16,15 +15,15 @@ import com.google.firebase.database.DataSnapshot;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Orcamento;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Cabecalho_Venda;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Orcamento;
-import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Detalhe_Venda;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Observacoes;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import rodsoftware.br.com.fenvovan.R;
@@ -38,15 +37,8 @@ public class SellingTest {
         closeAll();
     }
 
-    static Clientes client(String uid, String nome) {
-        Clientes c = new Clientes();
-        c.setUid(uid);
-        c.setNome(nome);
-        c.setApelido("");
-        c.setTelefone("");
-        c.setCelular("");
-        c.setStatus(true);
-        return c;
+    static Map<String, Object> client(String uid, String nome) {
+        return map("uid", uid, "nome", nome, "apelido", "", "telefone", "", "celular", "", "status", true);
     }
 
     @Test
@@ -60,7 +52,7 @@ public class SellingTest {
         ListView clients = screen.findViewById(R.id.listIniVend_Clientes);
         assertEquals(1, clients.getAdapter().getCount());
         tapRow(clients, 0);
-        ((Button) screen.findViewById(R.id.btnIniVend_Iniciar)).performClick();
+        screen.findViewById(R.id.btnIniVend_Iniciar).performClick();
         settle();
 
         DataSnapshot headers = read("Cab_Venda/" + user);
@@ -76,32 +68,15 @@ public class SellingTest {
         assertEquals(header.getUid(), next.getStringExtra("UID_Cab_Venda"));
     }
 
-    static Produtos product(String uid, String nome, double stock, double price, double cost) {
-        Produtos p = new Produtos();
-        p.setUid(uid);
-        p.setProduto(nome);
-        p.setCod_barra("789" + uid);
-        p.setEstoque_atual(stock);
-        p.setEstoque_minimo(1.0);
-        p.setValor_venda(price);
-        p.setValor_custo(cost);
-        p.setMonitor_baixa(false);
-        return p;
+    static void product(String user, String uid, String nome, double stock, double price, double cost) {
+        ref("Produtos/" + user + "/" + uid).setValue(map("uid", uid, "produto", nome, "cod_barra", "789" + uid, "estoque_atual", stock,
+                "estoque_minimo", 1.0, "valor_venda", price, "valor_custo", cost, "monitor_baixa", false));
     }
 
     /** An open sale of client MARIA with no items; returns its uid. */
     static String openSale(String user) {
-        Cabecalho_Venda h = new Cabecalho_Venda();
-        h.setUid("v1");
-        h.setCliente("MARIA SILVA");
-        h.setUid_cliente("c1");
-        h.setStatus("ABERTA");
-        h.setTotal(0.0);
-        h.setRestante(0.0);
-        h.setLucro(0.0);
-        h.setOrdenacao(1);
-        h.setVendedor("Administrador");
-        ref("Cab_Venda").child(user).child("v1").setValue(h);
+        ref("Cab_Venda/" + user + "/v1").setValue(map("uid", "v1", "cliente", "MARIA SILVA", "uid_cliente", "c1",
+                "status", "ABERTA", "total", 0.0, "restante", 0.0, "lucro", 0.0, "ordenacao", 1, "vendedor", "Administrador"));
         settle();
         return "v1";
     }
@@ -117,7 +92,7 @@ public class SellingTest {
             if (((Produtos) products.getAdapter().getItem(i)).getProduto().equals(nome)) {
                 tapRow(products, i);
                 Dialog dialog = dialogWith(R.id.campo_QTD);
-                ((EditText) dialog.findViewById(R.id.campo_QTD)).setText(quantity);
+                type(dialog, R.id.campo_QTD, quantity);
                 dialog.findViewById(R.id.lay_AddCar).performClick();
                 settle();
                 return;
@@ -129,8 +104,8 @@ public class SellingTest {
     @Test
     public void sellingTwoProductsLowersStockAndFinishingTotalsTheSale() {
         String user = freshUser();
-        ref("Produtos").child(user).child("p1").setValue(product("p1", "ARROZ", 10, 10.0, 6.0));
-        ref("Produtos").child(user).child("p2").setValue(product("p2", "FEIJAO", 5, 4.0, 2.0));
+        product(user, "p1", "ARROZ", 10, 10.0, 6.0);
+        product(user, "p2", "FEIJAO", 5, 4.0, 2.0);
         String sale = openSale(user);
 
         Intent start = new Intent().putExtra("UID_Cab_Venda", sale).putExtra("UID_Funcionario", "Administrador");
@@ -153,32 +128,20 @@ public class SellingTest {
         assertEquals(ReciboVenda.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    static Detalhe_Venda item(String uid, String sale, Produtos p, double quantity) {
-        Detalhe_Venda d = new Detalhe_Venda();
-        d.setUid(uid);
-        d.setUid_cabecalho(sale);
-        d.setUid_produto(p.getUid());
-        d.setProduto(p.getProduto());
-        d.setTipo_item("PRODUTO");
-        d.setQuantidade(quantity);
-        d.setValor_uni(p.getValor_venda());
-        d.setValor_total(quantity * p.getValor_venda());
-        d.setLucro(quantity * (p.getValor_venda() - p.getValor_custo()));
-        d.setDesconto(0.0);
-        d.setAcrescimo(0.0);
-        return d;
+    static void item(String user, String sale, String uid, String product, String tipo, double qty, double price, double cost) {
+        ref("Det_Venda/" + user + "/" + sale + "/" + uid).setValue(map("uid", uid, "uid_cabecalho", sale, "uid_produto", product,
+                "produto", product, "tipo_item", tipo, "quantidade", qty, "valor_uni", price, "valor_total", qty * price,
+                "lucro", qty * (price - cost), "desconto", 0.0, "acrescimo", 0.0));
     }
 
     @Test
     public void removingACartItemReturnsItsQuantityToStock() {
         String user = freshUser();
-        Produtos arroz = product("p1", "ARROZ", 8, 10.0, 6.0);
-        Produtos feijao = product("p2", "FEIJAO", 4, 4.0, 2.0);
-        ref("Produtos").child(user).child("p1").setValue(arroz);
-        ref("Produtos").child(user).child("p2").setValue(feijao);
+        product(user, "p1", "ARROZ", 8, 10.0, 6.0);
+        product(user, "p2", "FEIJAO", 4, 4.0, 2.0);
         String sale = openSale(user);
-        ref("Det_Venda").child(user).child(sale).child("d1").setValue(item("d1", sale, arroz, 2));
-        ref("Det_Venda").child(user).child(sale).child("d2").setValue(item("d2", sale, feijao, 1));
+        item(user, sale, "d1", "p1", "PRODUTO", 2, 10.0, 6.0);
+        item(user, sale, "d2", "p2", "PRODUTO", 1, 4.0, 2.0);
         settle();
 
         ConsultarCarrinho screen = open(ConsultarCarrinho.class, new Intent().putExtra("UID_Cab_Venda", sale));
@@ -194,32 +157,29 @@ public class SellingTest {
         assertEquals(10.0, stockOf(user, "p1"), 0.001);
         assertEquals(4.0, stockOf(user, "p2"), 0.001);
         assertEquals(1, cart.getAdapter().getCount());
-        assertEquals(screen.formatCurrency(4.0),
-                ((android.widget.TextView) screen.findViewById(R.id.campoDetCarrinho_Total)).getText().toString());
+        assertEquals(screen.formatCurrency(4.0), text(screen, R.id.campoDetCarrinho_Total));
     }
 
     @Test
     public void addingProductsToAnOpenSaleLowersStockAndRecordsTheWriteOff() {
         String user = freshUser();
-        Produtos arroz = product("p1", "ARROZ", 10, 10.0, 6.0);
-        ref("Produtos").child(user).child("p1").setValue(arroz);
+        product(user, "p1", "ARROZ", 10, 10.0, 6.0);
         String sale = openSale(user);
-        ref("Det_Venda").child(user).child(sale).child("d1").setValue(item("d1", sale, arroz, 1));
+        item(user, sale, "d1", "p1", "PRODUTO", 1, 10.0, 6.0);
         settle();
 
         DetalhesVenda screen = open(DetalhesVenda.class, new Intent().putExtra("UID_Cab_Venda", sale).putExtra("UID_Funcionario", "Administrador"));
-        assertEquals("MARIA SILVA", ((android.widget.TextView) screen.findViewById(R.id.campoDetVenda_Cli)).getText().toString());
+        assertEquals("MARIA SILVA", text(screen, R.id.campoDetVenda_Cli));
         tapRow(screen.findViewById(R.id.listDetVenda_Produtos), 0);
         Dialog add = dialogWith(R.id.campoAddProdList_Qtd);
-        ((EditText) add.findViewById(R.id.campoAddProdList_Qtd)).setText("3");
+        type(add, R.id.campoAddProdList_Qtd, "3");
         add.findViewById(R.id.layoutAddProdList_Salvar).performClick();
         settle();
 
         assertEquals(2, read("Det_Venda/" + user + "/" + sale).getChildrenCount());
         assertEquals(7.0, stockOf(user, "p1"), 0.001);
         assertEquals(1, read("Historico_Baixa/" + user + "/p1").getChildrenCount());
-        assertEquals(screen.formatCurrency(40.0),
-                ((android.widget.TextView) screen.findViewById(R.id.campoDetVenda_Total)).getText().toString());
+        assertEquals(screen.formatCurrency(40.0), text(screen, R.id.campoDetVenda_Total));
 
         screen.findViewById(R.id.btnDetVenda_Finalizar).performClick();
         tapInDialog(R.id.layoutMsgSimNao_Sim);
@@ -267,8 +227,8 @@ public class SellingTest {
 
     static void registerObservation(String title, String text) {
         CadastrarObservacoes form = open(CadastrarObservacoes.class, new Intent());
-        ((EditText) form.findViewById(R.id.cpCadObs_Titulo)).setText(title);
-        ((EditText) form.findViewById(R.id.cpCadObs_Obs)).setText(text);
+        type(form, R.id.cpCadObs_Titulo, title);
+        type(form, R.id.cpCadObs_Obs, text);
         form.findViewById(R.id.layCadObs_Save).performClick();
         settle();
     }
@@ -313,8 +273,8 @@ public class SellingTest {
         settle();
 
         ObservacoesVenda screen = open(ObservacoesVenda.class, new Intent().putExtra("UID_Cab_Venda", sale));
-        assertEquals("MARIA SILVA", ((android.widget.TextView) screen.findViewById(R.id.cpObsVend_Cli)).getText().toString());
-        ((EditText) screen.findViewById(R.id.cpObsVend_Obs)).setText(" cliente busca na loja ");
+        assertEquals("MARIA SILVA", text(screen, R.id.cpObsVend_Cli));
+        type(screen, R.id.cpObsVend_Obs, " cliente busca na loja ");
         screen.findViewById(R.id.layObsVend_Save).performClick();
         settle();
         assertEquals("CLIENTE BUSCA NA LOJA", read("Cab_Venda/" + user + "/" + sale + "/obs").getValue());
@@ -333,30 +293,23 @@ public class SellingTest {
     @Test
     public void deliveryScreenShowsTheSaleClientItemsAndAddress() {
         String user = freshUser();
-        Clientes maria = client("c1", "MARIA SILVA");
-        maria.setCelular("11 99999-0000");
-        maria.setRua("RUA DAS FLORES");
-        maria.setNumero("12");
-        maria.setBairro("CENTRO");
-        maria.setCidade("SANTOS");
-        maria.setUf("SP - São Paulo");
+        Map<String, Object> maria = client("c1", "MARIA SILVA");
+        maria.putAll(map("celular", "11 99999-0000", "rua", "RUA DAS FLORES", "numero", "12", "bairro", "CENTRO",
+                "cidade", "SANTOS", "uf", "SP - São Paulo"));
         ref("Clientes").child(user).child("c1").setValue(maria);
         String sale = openSale(user);
-        Produtos arroz = product("p1", "ARROZ", 8, 10.0, 6.0);
-        ref("Det_Venda").child(user).child(sale).child("d1").setValue(item("d1", sale, arroz, 2));
-        Detalhe_Venda service = item("d2", sale, arroz, 1);
-        service.setTipo_item("SERVICO");
-        ref("Det_Venda").child(user).child(sale).child("d2").setValue(service);
+        item(user, sale, "d1", "p1", "PRODUTO", 2, 10.0, 6.0);
+        item(user, sale, "d2", "SERVICO", "SERVICO", 1, 30.0, 30.0);
         settle();
 
         CadastrarEntrega screen = open(CadastrarEntrega.class, new Intent().putExtra("UID_Cab_Venda", sale));
-        assertEquals("MARIA SILVA", ((EditText) screen.findViewById(R.id.campoEntrega_Cliente)).getText().toString());
-        assertEquals("11 99999-0000", ((EditText) screen.findViewById(R.id.campoEntrega_Celular)).getText().toString());
-        assertEquals("1", ((android.widget.TextView) screen.findViewById(R.id.campoEntrega_QtdProd)).getText().toString());
-        assertEquals("1", ((android.widget.TextView) screen.findViewById(R.id.campoEntrega_QtdServ)).getText().toString());
+        assertEquals("MARIA SILVA", text(screen, R.id.campoEntrega_Cliente));
+        assertEquals("11 99999-0000", text(screen, R.id.campoEntrega_Celular));
+        assertEquals("1", text(screen, R.id.campoEntrega_QtdProd));
+        assertEquals("1", text(screen, R.id.campoEntrega_QtdServ));
         screen.findViewById(R.id.layoutEntrega_Copiar).performClick();
-        assertEquals("RUA DAS FLORES", ((EditText) screen.findViewById(R.id.campoEntrega_Rua)).getText().toString());
-        assertEquals("SANTOS", ((EditText) screen.findViewById(R.id.campoEntrega_Cidade)).getText().toString());
+        assertEquals("RUA DAS FLORES", text(screen, R.id.campoEntrega_Rua));
+        assertEquals("SANTOS", text(screen, R.id.campoEntrega_Cidade));
         assertEquals("SP - São Paulo", ((android.widget.Spinner) screen.findViewById(R.id.spinerEntrega_UF)).getSelectedItem());
     }
 
@@ -381,7 +334,7 @@ public class SellingTest {
     public void budgetIsStartedFilledWithProductsAndServicesAndFinished() {
         String user = freshUser();
         ref("Clientes").child(user).child("c1").setValue(client("c1", "MARIA SILVA"));
-        ref("Produtos").child(user).child("p1").setValue(product("p1", "ARROZ", 10, 10.0, 6.0));
+        product(user, "p1", "ARROZ", 10, 10.0, 6.0);
         settle();
 
         IniciarOrcamento start = open(IniciarOrcamento.class, new Intent().putExtra("UID_Funcionario", "Administrador"));
@@ -401,15 +354,15 @@ public class SellingTest {
         settle();
         tapRow(dialogWith(R.id.listPesProd_Lista).findViewById(R.id.listPesProd_Lista), 0);
         Dialog product = dialogWith(R.id.cpAddProdOrc_QTD);
-        ((EditText) product.findViewById(R.id.cpAddProdOrc_QTD)).setText("3");
-        ((EditText) product.findViewById(R.id.cpAddProdOrc_Desc)).setText("5");
-        ((EditText) product.findViewById(R.id.cpAddProdOrc_Acres)).setText("2");
+        type(product, R.id.cpAddProdOrc_QTD, "3");
+        type(product, R.id.cpAddProdOrc_Desc, "5");
+        type(product, R.id.cpAddProdOrc_Acres, "2");
         product.findViewById(R.id.layAddProdOrc_AddProd).performClick();
         settle();
         fill.findViewById(R.id.layPreencOrc_AddServico).performClick();
         Dialog service = dialogWith(R.id.cpInsServOrc_Servico);
-        ((EditText) service.findViewById(R.id.cpInsServOrc_Servico)).setText("instalacao");
-        ((EditText) service.findViewById(R.id.cpInsServOrc_Valor)).setText("50");
+        type(service, R.id.cpInsServOrc_Servico, "instalacao");
+        type(service, R.id.cpInsServOrc_Valor, "50");
         service.findViewById(R.id.layInsServOrc_Save).performClick();
         settle();
 
@@ -419,8 +372,7 @@ public class SellingTest {
             Detalhe_Orcamento d = line.getValue(Detalhe_Orcamento.class);
             assertEquals(d.getTp().equals("PRODUTO") ? 27.0 : 50.0, d.getVal_total(), 0.001);
         }
-        assertEquals(fill.formatCurrency(77.0),
-                ((android.widget.TextView) fill.findViewById(R.id.cpPreencOrc_TotalOrc)).getText().toString());
+        assertEquals(fill.formatCurrency(77.0), text(fill, R.id.cpPreencOrc_TotalOrc));
 
         fill.findViewById(R.id.layPreencOrc_Finalizar).performClick();
         settle();
@@ -430,36 +382,15 @@ public class SellingTest {
         assertEquals(ReciboOrcamento.class.getName(), shadowOf(fill).getNextStartedActivity().getComponent().getClassName());
     }
 
-    static Cabecalho_Orcamento budget(String user, String uid, String status, double total) throws Exception {
+    static void budget(String user, String uid, String status, double total) throws Exception {
         java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("dd-MM-yyyy");
-        Cabecalho_Orcamento b = new Cabecalho_Orcamento();
-        b.setUid(uid);
-        b.setUid_cli("c1");
-        b.setCli("MARIA SILVA");
-        b.setStatus(status);
-        b.setTotal(total);
-        b.setVal_transp(0.0);
-        b.setForm_pgto("A COMBINAR");
-        b.setObs_orc("");
-        b.setObs_int("");
-        b.setVend("Administrador");
-        b.setUser_vend("Administrador");
-        b.setTs_orc(day.parse(day.format(new java.util.Date())).getTime() / 1000);
-        b.setTs_val(0L);
-        ref("Cab_Orc").child(user).child(uid).setValue(b);
-        Detalhe_Orcamento line = new Detalhe_Orcamento();
-        line.setUid("l" + uid);
-        line.setUid_cab(uid);
-        line.setItem("INSTALACAO");
-        line.setTp("SERVICO");
-        line.setQtd(1.0);
-        line.setAcres(0.0);
-        line.setDesc(0.0);
-        line.setVal_uni(total);
-        line.setVal_total(total);
-        ref("Det_Orc").child(user).child(uid).child(line.getUid()).setValue(line);
+        long today = day.parse(day.format(new java.util.Date())).getTime() / 1000;
+        ref("Cab_Orc/" + user + "/" + uid).setValue(map("uid", uid, "uid_cli", "c1", "cli", "MARIA SILVA", "status", status,
+                "total", total, "val_transp", 0.0, "form_pgto", "A COMBINAR", "obs_orc", "", "obs_int", "",
+                "vend", "Administrador", "user_vend", "Administrador", "ts_orc", today, "ts_val", 0L));
+        ref("Det_Orc/" + user + "/" + uid + "/l" + uid).setValue(map("uid", "l" + uid, "uid_cab", uid, "item", "INSTALACAO",
+                "tp", "SERVICO", "qtd", 1.0, "acres", 0.0, "desc", 0.0, "val_uni", total, "val_total", total));
         settle();
-        return b;
     }
 
     /** Opens the options of the budget uid in ListaOrcamentos' list. */
@@ -485,8 +416,8 @@ public class SellingTest {
         settle();
         ListView list = screen.findViewById(R.id.listListOrc_Lista);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("2", ((android.widget.TextView) screen.findViewById(R.id.cpListOrc_QtdOrc)).getText().toString());
-        assertEquals(screen.formatarMoeda(100.0), ((android.widget.TextView) screen.findViewById(R.id.cpListOrc_Total)).getText().toString());
+        assertEquals("2", text(screen, R.id.cpListOrc_QtdOrc));
+        assertEquals(screen.formatarMoeda(100.0), text(screen, R.id.cpListOrc_Total));
 
         budgetOptions(list, "b2");
         tapInDialog(R.id.layOpCabOrc_Print);
@@ -509,8 +440,7 @@ public class SellingTest {
     @Test
     public void budgetReceiptPreviewHandsTheBudgetToItsPage() throws Exception {
         String user = freshUser();
-        Clientes maria = client("c1", "MARIA SILVA");
-        ref("Clientes").child(user).child("c1").setValue(maria);
+        ref("Clientes").child(user).child("c1").setValue(client("c1", "MARIA SILVA"));
         budget(user, "b2", "FINALIZADO", 70.0);
 
         ReciboOrcamento screen = open(ReciboOrcamento.class, new Intent().putExtra("UID_Cab_Orcamento", "b2"));
@@ -524,5 +454,41 @@ public class SellingTest {
         assertEquals("1", bridge.getClass().getMethod("getDet_Orc_Cont").invoke(bridge));
         assertEquals("70.0", bridge.getClass().getMethod("getCabOrc_Total").invoke(bridge));
         assertEquals("INSTALACAO", bridge.getClass().getMethod("getDet_Orc_Item", int.class).invoke(bridge, 0));
+    }
+
+    @Test
+    public void discountAboveWhatRemainsIsRefused() {
+        String user = freshUser();
+        String sale = openSale(user);
+        ref("Cab_Venda").child(user).child(sale).child("restante").setValue(20.0);
+        settle();
+        AplicarDescontoVenda screen = open(AplicarDescontoVenda.class, new Intent().putExtra("UID_Cab_Venda", sale));
+        screen.findViewById(R.id.radioDescVend_Reais).performClick();
+        type(screen, R.id.campoDescVend_Reais, "25");
+        screen.findViewById(R.id.layoutDescVend_Salvar).performClick();
+        settle();
+        assertEquals(false, read("Det_Venda/" + user + "/" + sale).exists());
+        assertEquals(20.0, read("Cab_Venda/" + user + "/" + sale).getValue(Cabecalho_Venda.class).getRestante(), 0.001);
+        assertEquals(false, screen.isFinishing());
+    }
+
+    @Test
+    public void percentDiscountOnACartItemComesOffItsTotalAndProfit() {
+        String user = freshUser();
+        product(user, "p1", "ARROZ", 10, 10.0, 6.0);
+        String sale = openSale(user);
+        Vendendo screen = open(Vendendo.class, new Intent().putExtra("UID_Cab_Venda", sale).putExtra("UID_Funcionario", "Administrador"));
+        tapRow(screen.findViewById(R.id.listVender_Produtos), 0);
+        Dialog dialog = dialogWith(R.id.campo_QTD);
+        type(dialog, R.id.campo_QTD, "3");
+        dialog.findViewById(R.id.radio_DescPerc).performClick();
+        type(dialog, R.id.campo_DescPorc, "10");
+        dialog.findViewById(R.id.lay_AddCar).performClick();
+        settle();
+        Detalhe_Venda line = read("Det_Venda/" + user + "/" + sale).getChildren().iterator().next().getValue(Detalhe_Venda.class);
+        assertEquals(27.0, line.getValor_total(), 0.001);
+        assertEquals(3.0, line.getDesconto(), 0.001);
+        assertEquals(9.0, line.getLucro(), 0.001);
+        assertEquals(7.0, stockOf(user, "p1"), 0.001);
     }
 }

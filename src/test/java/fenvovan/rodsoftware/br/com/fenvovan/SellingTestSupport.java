@@ -107,6 +107,27 @@ final class SellingTestSupport {
         throw new AssertionError("no dialog with that view");
     }
 
+    /** A database node built from key, value pairs. */
+    static java.util.Map<String, Object> map(Object... pairs) {
+        java.util.Map<String, Object> node = new java.util.HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            node.put((String) pairs[i], pairs[i + 1]);
+        }
+        return node;
+    }
+
+    /** The text shown by view id of a screen or dialog. */
+    static String text(Object holder, int id) {
+        View v = holder instanceof Activity ? ((Activity) holder).findViewById(id) : ((android.app.Dialog) holder).findViewById(id);
+        return ((android.widget.TextView) v).getText().toString();
+    }
+
+    /** Types value into the field id of a screen or dialog. */
+    static void type(Object holder, int id, String value) {
+        View v = holder instanceof Activity ? ((Activity) holder).findViewById(id) : ((android.app.Dialog) holder).findViewById(id);
+        ((android.widget.EditText) v).setText(value);
+    }
+
     /** Taps the view id of the newest dialog that holds it. */
     static void tapInDialog(int id) {
         dialogWith(id).findViewById(id).performClick();

@@ -1,24 +1,16 @@
 package fenvovan.rodsoftware.br.com.fenvovan;
 
 import static fenvovan.rodsoftware.br.com.fenvovan.StartSupport.*;
-import static org.junit.Assert.assertEquals;
-
+import static org.junit.Assert.*;
 import android.app.Dialog;
-import android.content.Intent;
-import android.widget.CheckBox;
-import android.widget.RadioButton;
-import android.widget.TextView;
-
+import android.widget.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Map;
-
+import java.util.*;
 import rodsoftware.br.com.fenvovan.R;
 
 /** Rules the start jobs rest on: where sign-in routes, the trial, the financial password check. */
@@ -29,19 +21,16 @@ public class StartRulesTest {
     public void signedInUserWithEmployeesGoesToSelectionUntilAlwaysAdminIsChosen() {
         String uid = freshAccount("segredo1");
         write("Usuarios/" + uid + "/Dados_usuario/senha_financeiro", security.PasswordHasher.hash("4321"));
-        write("Funcionarios/" + uid + "/f1", AccountTest.employee("f1", "joao", "abc123", true));
-        Robolectric.buildActivity(Login.class).setup();
+        write("Funcionarios/" + uid + "/f1", employee("f1", "joao", "abc123", true));
+        Robolectric.buildActivity(Splash.class).setup();
         assertEquals(SelecionarUsuario.class.getName(), waitForStart().getComponent().getClassName());
-
         SelecionarUsuario screen = Robolectric.buildActivity(SelecionarUsuario.class).setup().get();
         click(screen, R.id.layoutSelectUser_Adm);
         Dialog admin = ShadowDialog.getLatestDialog();
         ((CheckBox) admin.findViewById(R.id.checkLogin_EntrarADM)).setChecked(true);
-        ((TextView) admin.findViewById(R.id.campoSenhaPFin_Senha)).setText("4321");
+        type(admin, R.id.campoSenhaPFin_Senha, "4321");
         admin.findViewById(R.id.btnSenhaPFin_Acessar).performClick();
         assertEquals(PerfilUsuario.class.getName(), waitForStart().getComponent().getClassName());
-
-        for (int i = 0; i < 30; i++) { settle(); try { Thread.sleep(100); } catch (Exception e) {} Intent x = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity(); if (x != null) System.out.println("DBG stale " + x); }
         Robolectric.buildActivity(Splash.class).setup();
         assertEquals(PerfilUsuario.class.getName(), waitForStart().getComponent().getClassName());
     }
@@ -61,13 +50,12 @@ public class StartRulesTest {
         assertEquals("VISITANTE", p.get("plano"));
         assertEquals(true, p.get("status"));
         assertEquals(daysFromToday(7), p.get("data_venc_plano"));
-
         // The profile keeps the financial password as the old MD5 of 1234: admin access accepts it.
-        write("Funcionarios/" + uid + "/f1", AccountTest.employee("f1", "joao", "abc123", false));
+        write("Funcionarios/" + uid + "/f1", employee("f1", "joao", "abc123", false));
         SelecionarUsuario screen = Robolectric.buildActivity(SelecionarUsuario.class).setup().get();
         click(screen, R.id.layoutSelectUser_Adm);
         Dialog admin = ShadowDialog.getLatestDialog();
-        ((TextView) admin.findViewById(R.id.campoSenhaPFin_Senha)).setText("1234");
+        type(admin, R.id.campoSenhaPFin_Senha, "1234");
         admin.findViewById(R.id.btnSenhaPFin_Acessar).performClick();
         assertEquals(PerfilUsuario.class.getName(), waitForStart().getComponent().getClassName());
     }
@@ -75,15 +63,15 @@ public class StartRulesTest {
     @Test
     public void inactiveOrUnknownEmployeeIsRefused() {
         String uid = freshAccount("segredo1");
-        write("Funcionarios/" + uid + "/f1", AccountTest.employee("f1", "joao", "abc123", false));
+        write("Funcionarios/" + uid + "/f1", employee("f1", "joao", "abc123", false));
         SelecionarUsuario screen = Robolectric.buildActivity(SelecionarUsuario.class).setup().get();
         click(screen, R.id.layoutSelectUser_Func);
         Dialog emp = ShadowDialog.getLatestDialog();
-        ((TextView) emp.findViewById(R.id.campoLoginFun_User)).setText("joao");
-        ((TextView) emp.findViewById(R.id.campoLoginFun_Senha)).setText("abc123");
+        type(emp, R.id.campoLoginFun_User, "joao");
+        type(emp, R.id.campoLoginFun_Senha, "abc123");
         emp.findViewById(R.id.btnLoginFun_Acessar).performClick();
         assertEquals("Ops! Sem permissão!", waitForMessage());
-        ((TextView) emp.findViewById(R.id.campoLoginFun_User)).setText("maria");
+        type(emp, R.id.campoLoginFun_User, "maria");
         emp.findViewById(R.id.btnLoginFun_Acessar).performClick();
         assertEquals("Ops! Usuário inválido!", waitForMessage());
     }

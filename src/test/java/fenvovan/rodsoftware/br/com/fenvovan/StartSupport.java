@@ -1,25 +1,20 @@
 package fenvovan.rodsoftware.br.com.fenvovan;
 
 import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
+import android.view.*;
+import android.widget.*;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.UUID;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the start part's tests: stand-in reset, waiting for worker threads, reading dialogs. */
@@ -95,6 +90,21 @@ final class StartSupport {
     static void write(String path, Object value) {
         FirebaseDatabase.getInstance().getReference(path).setValue(value);
         settle();
+    }
+
+    /** A map from key, value, key, value... */
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    static Map<String, Object> employee(String uid, String user, String password, boolean active) {
+        return map("uid", uid, "usuario", user, "senha", security.PasswordHasher.hash(password), "ativo", active);
+    }
+
+    static void type(Dialog d, int id, String text) {
+        ((TextView) d.findViewById(id)).setText(text);
     }
 
     static String texts(View view) {

@@ -16,6 +16,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Fornecedores;
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
 import org.junit.Before;
@@ -181,9 +182,32 @@ public class StockTest {
         ListView lv = list.findViewById(R.id.listPesForn_Lista);
         waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
         pick(lv, 0);
+        tap(R.id.layoutOpFornecedor_Editar);
+        Intent edit = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+        CadastrarFornecedor form = start(CadastrarFornecedor.class, edit);
+        waitUntil(() -> !text(root(form), R.id.campoCAdForn_Nome).isEmpty());
+        type(root(form), R.id.campoCAdForn_Cidade, "Canoas");
+        click(root(form), R.id.layoutCAdForn_Salvar);
+        assertEquals("Editado com sucesso!", messageTitle());
+        assertEquals("CANOAS", read("Fornecedores", uid, edit.getStringExtra("UID_Fornecedor"), "cidade").getValue(String.class).toUpperCase());
+        pick(lv, 0);
         tap(R.id.layoutOpFornecedor_Delete);
         tap(R.id.layoutMsgSimNao_Sim);
         waitUntil(() -> read("Fornecedores", uid).getChildrenCount() == 1);
+    }
+
+    @Test
+    public void exportsSuppliersToAnExcelSheet() throws Exception {
+        registerSupplier("atacado sul", "Porto Alegre");
+        registerSupplier("malhas norte", "Manaus");
+        OpcoesFornecedores menu = start(OpcoesFornecedores.class);
+        java.io.File file = new java.io.File(menu.getExternalFilesDir("RELATORIOS"), "Relatório dos Fornecedores Cadastrados.xls");
+        click(root(menu), R.id.layoutOpForn_Excel);
+        waitUntil(() -> org.robolectric.Shadows.shadowOf(menu.getApplication()).peekNextStartedActivity() != null);
+        jxl.Sheet sheet = jxl.Workbook.getWorkbook(file).getSheet(0);
+        String all = "";
+        for (int r = 0; r < sheet.getRows(); r++) for (jxl.Cell c : sheet.getRow(r)) all += c.getContents() + "|";
+        assertTrue(all, all.contains("ATACADO SUL") && all.contains("MALHAS NORTE"));
     }
 
     @Test
@@ -196,5 +220,79 @@ public class StockTest {
         waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
         click(root(screen), R.id.radProdRepor_Negativo);
         waitUntil(() -> lv.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void quickMovesWriteOffNegativeRowsAndRestockPositiveOnes() {
+        product("p1", "camiseta", 10, 2, 10);
+        product("p2", "bermuda", 1, 2, 10);
+        MovEstoqueRapido screen = start(MovEstoqueRapido.class);
+        ListView lv = screen.findViewById(R.id.listMovEstRap_Produtos);
+        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        for (int row = 0; row < 2; row++) {
+            View item = lv.getAdapter().getView(row, null, lv);
+            String name = text(item, R.id.cpItListProdMov_Produto).toLowerCase();
+            type(item, R.id.cpItListProdMov_QTD, name.contains("camiseta") ? "-2.5" : "3");
+            click(item, R.id.layItListProdMov_Salvar);
+        }
+        waitUntil(() -> read("Historico_Baixa", uid, "p1").getChildrenCount() == 1 && read("Historico_Rep", uid, "p2").getChildrenCount() == 1);
+        assertEquals(7.5, stock("p1"), 0.001);
+        assertEquals(4.0, stock("p2"), 0.001);
+    }
+
+    @Test
+    public void supplierProductsAndWhatToReorderFromIt() {
+        Fornecedores f = new Fornecedores();
+        f.setUid("f1"); f.setNome("ATACADO SUL"); f.setCidade("PORTO ALEGRE"); f.setUf("RS"); f.setTelefone("5133334444");
+        FirebaseDatabase.getInstance().getReference().child("Fornecedores").child(uid).child("f1").setValue(f);
+        product("p1", "camiseta", 2, 6, 10);
+        product("p2", "bermuda", 8, 6, 10);
+
+        ProdutosPorFornecedor products = start(ProdutosPorFornecedor.class);
+        click(root(products), R.id.layoutProdForn_Select);
+        pick(waitList(R.id.listPesForn_Lista, 1), 0);
+        ListView lv = products.findViewById(R.id.listProdForn_Lista);
+        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        click(root(products), R.id.radioProdForn_Baixo);
+        click(root(products), R.id.imgProdForn_Pesq);
+        waitUntil(() -> lv.getAdapter().getCount() == 1);
+
+        ReposicaoPorFornecedor reorder = start(ReposicaoPorFornecedor.class);
+        click(root(reorder), R.id.layRepForn_Pesq);
+        pick(waitList(R.id.listPesForn_Lista, 1), 0);
+        waitUntil(() -> text(root(reorder), R.id.cpRepForn_QtdRepor).equals("1"));
+        assertEquals("2", text(root(reorder), R.id.cpRepForn_QtdProd));
+    }
+
+    // ---- rules the jobs rest on ----
+
+    @Test
+    public void restockOfAnUnmonitoredProductChangesStockWithoutHistory() {
+        Produtos p = product("p1", "camiseta", 4, 6, 10);
+        p.setMonitor_rep(false);
+        FirebaseDatabase.getInstance().getReference().child("Produtos").child(uid).child("p1").setValue(p);
+        ReporEstoque screen = start(ReporEstoque.class, new Intent().putExtra("UID_Funcionario", "Administrador"));
+        click(root(screen), R.id.layoutRepor_PesProd);
+        pick(waitList(R.id.listPesProd_Lista, 1), 0);
+        type(root(screen), R.id.campoRepEstoq_Qtd, "x");
+        click(root(screen), R.id.layoutRepEstoq_Salvar);
+        assertEquals("Ops!", messageTitle());
+        message().dismiss();
+        type(root(screen), R.id.campoRepEstoq_Qtd, "1.5");
+        click(root(screen), R.id.layoutRepEstoq_Salvar);
+        assertEquals("Sucesso!", messageTitle());
+        assertEquals(5.5, stock("p1"), 0.001);
+        assertEquals(0, read("Historico_Rep", uid).getChildrenCount());
+    }
+
+    @Test
+    public void movementsPeriodMustNotEndBeforeItStarts() {
+        product("p1", "camiseta", 4, 6, 10);
+        Movimentacoes_Entradas_Saidas mov = start(Movimentacoes_Entradas_Saidas.class, new Intent().putExtra("UID_Produto", "p1"));
+        waitUntil(() -> text(root(mov), R.id.cpOpProdSelec_Produto).equals("camiseta"));
+        ((TextView) mov.findViewById(R.id.cpMovES_DatIni)).setText(day(1));
+        ((TextView) mov.findViewById(R.id.cpMovES_DatFim)).setText(day(0));
+        click(root(mov), R.id.layMovES_Pesquisar);
+        assertEquals("Período inválido!", messageTitle());
     }
 }

@@ -1,33 +1,22 @@
 package fenvovan.rodsoftware.br.com.fenvovan;
 
 import static fenvovan.rodsoftware.br.com.fenvovan.StartSupport.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
+import static org.junit.Assert.*;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
-
+import android.view.*;
+import android.widget.*;
 import androidx.viewpager.widget.ViewPager;
-
 import com.google.firebase.storage.FirebaseStorage;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.HashMap;
-import java.util.Map;
-
+import java.util.*;
 import rodsoftware.br.com.fenvovan.R;
 
 /** The tutorial, the bank-slip list and the support chat. */
@@ -63,7 +52,6 @@ public class SupportTest {
         Files.write(pdf.toPath(), "%PDF-1.4 boleto".getBytes());
         FirebaseStorage.getInstance().getReference().child("Boletos").child(uid).child("b1.pdf").putFile(Uri.fromFile(pdf));
         settle();
-
         BaixarBoletos screen = Robolectric.buildActivity(BaixarBoletos.class).setup().get();
         ListView list = screen.findViewById(R.id.listBaixarBol_Lista);
         waitFor(() -> list.getAdapter() != null);
@@ -71,7 +59,6 @@ public class SupportTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("MENSAL", ((TextView) row.findViewById(R.id.cpListBol_Plano)).getText().toString());
         assertEquals("Vencendo daqui há 3 dias!", ((TextView) row.findViewById(R.id.cpListBol_Daqui)).getText().toString());
-
         row.findViewById(R.id.layListBol_Baixar).performClick();
         waitFor(() -> Boolean.TRUE.equals(read("Contratar/" + uid + "/b1/down")));
         File saved = new File(screen.getExternalFilesDir("DOWNLOAD"), "b1.pdf.pdf");
@@ -83,21 +70,13 @@ public class SupportTest {
         // The host's MediaPlayer knows no sound file; let it accept any so the chat's alert can play.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         String uid = freshAccount("segredo1");
-        Map<String, Object> reply = new HashMap<>();
-        reply.put("uid", "m1");
-        reply.put("msg", "Olá! Como podemos ajudar?");
-        reply.put("rem", "S");
-        reply.put("lido", false);
-        reply.put("ts", 1L);
-        write("Chat/" + uid + "/m1", reply);
-
+        write("Chat/" + uid + "/m1", map("uid", "m1", "msg", "Olá! Como podemos ajudar?", "rem", "S", "lido", false, "ts", 1L));
         ActivityController<ChatSuport> c = Robolectric.buildActivity(ChatSuport.class).setup();
         ChatSuport screen = c.get();
         ListView list = screen.findViewById(R.id.listChat_ListaConversa);
         waitFor(() -> Boolean.TRUE.equals(read("Chat/" + uid + "/m1/lido")));
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Olá! Como podemos ajudar?"));
-
         type(screen, R.id.cpChat_MsgSend, "Quero mudar de plano");
         click(screen, R.id.imgChat_Send);
         waitFor(() -> list.getAdapter().getCount() == 2);
@@ -111,14 +90,6 @@ public class SupportTest {
     }
 
     private static Map<String, Object> slip(String id, String plano, String due, boolean view) {
-        Map<String, Object> s = new HashMap<>();
-        s.put("uid", id);
-        s.put("plano", plano);
-        s.put("valor", 24.9);
-        s.put("data_vcto_bol", due);
-        s.put("view", view);
-        s.put("down", false);
-        s.put("ts_up", System.currentTimeMillis());
-        return s;
+        return map("uid", id, "plano", plano, "valor", 24.9, "data_vcto_bol", due, "view", view, "down", false, "ts_up", System.currentTimeMillis());
     }
 }
