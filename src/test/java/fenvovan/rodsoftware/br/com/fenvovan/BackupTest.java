@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
+
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -57,7 +59,8 @@ public class BackupTest {
     DatabaseReference root;
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
+        ProductsTest.forgetFileProviderRoots();
         FirebaseDatabase.getInstance().getReference().removeValue();
         FirebaseAuth.getInstance().signOut();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("bkp" + System.nanoTime() + "@teste.com", "segredo1");
@@ -130,6 +133,12 @@ public class BackupTest {
     @Test
     public void localBackupPagesEveryNodeIntoItsTable() {
         seed();
+        Map<String, Object> pen = rec("Produtos1");
+        pen.put("produto", "CANETA");
+        pen.put("valor_venda", 2.5);
+        pen.put("estoque_atual", 10.0);
+        pen.put("aviso_rep_est", true);
+        root.child("Produtos").child(uid).child("k001").setValue(pen);
         GerarArquivoBackup screen = start(GerarArquivoBackup.class);
         screen.timeoutMs = 2; // page size: three records make a full page and a short last one
         click(root(screen), R.id.layBackupFazerBackup);
@@ -138,10 +147,24 @@ public class BackupTest {
 
         for (String[] n : FLAT) assertEquals(n[0] + "1 " + n[0] + "2 " + n[0] + "3", uids(n[1]));
         for (String[] n : NESTED) assertEquals(n[1], 6, rows(n[1]));
+        try (Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("SELECT produto, valor_venda, estoque_atual, aviso_rep_est FROM produtos WHERE uid = ?", new String[]{"Produtos1"})) {
+            assertTrue(c.moveToFirst());
+            assertEquals("CANETA 2.5 10.0 1", c.getString(0) + " " + c.getDouble(1) + " " + c.getDouble(2) + " " + c.getInt(3));
+        }
         assertEquals("Det_Venda11 Det_Venda12 Det_Venda21 Det_Venda22 Det_Venda31 Det_Venda32", uids("det_venda"));
         assertEquals(1, rows("empresa"));
         assertEquals(1, rows("perfil"));
         assertHistoryFinished();
+        assertTrue(read("Hist_Bkp", uid).getChildren().iterator().next().child("bytes").getValue(Long.class) > 0);
+
+        tap(R.id.layMsgBackup_Enviar);   // copies the database file and offers to share it
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
+        SQLiteDatabase copy = SQLiteDatabase.openDatabase(screen.backupPath, null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = copy.rawQuery("SELECT COUNT(*) FROM produtos", null)) {
+            c.moveToFirst();
+            assertEquals(3, c.getInt(0));
+        } finally { copy.close(); }
     }
 
     /** Runs BackupJsonNovo with the given page sizes and returns each zipped file's record count. */
@@ -153,6 +176,8 @@ public class BackupTest {
         awaitShareOrMessage();
         File folder = screen.getExternalFilesDir("BACKUP");
         assertEquals(Collections.singletonList("Backup.zip"), Arrays.asList(folder.list()));
+        tap(R.id.layMsgBackup_Enviar);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
         Map<String, Integer> counts = new HashMap<>();
         try (ZipFile zip = new ZipFile(new File(folder, "Backup.zip"))) {
             zip.stream().forEach(e -> {

@@ -97,6 +97,13 @@ public class ProductsTest {
     }
 
     /** Title of the newest message box the screen shows (custom_msg_aviso or custom_msg_sim_nao). */
+    /** FileProvider keeps each authority's roots in a static cache; every test has its own files dir. */
+    static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     static String messageTitle() {
         waitUntil(() -> message() != null);
         View box = root(message());
@@ -275,6 +282,7 @@ public class ProductsTest {
         type(f, R.id.campoCadProd_ValVenda, "29.9");
         click(f, R.id.layoutCadProd_Salvar);
         assertEquals("Editado com sucesso!", messageTitle());
+        message().dismiss();
         assertEquals(29.9, ((Number) read("Produtos", uid, camiseta.getUid(), "valor_venda").getValue()).doubleValue(), 0);
 
         // duplicate

@@ -46,7 +46,6 @@ public class SellingTest {
         String user = freshUser();
         ref("Clientes").child(user).child("c1").setValue(client("c1", "MARIA SILVA"));
         settle();
-
         Intent start = new Intent().putExtra("UID_Funcionario", "Administrador");
         IniciarVenda screen = open(IniciarVenda.class, start);
         ListView clients = screen.findViewById(R.id.listIniVend_Clientes);
@@ -54,7 +53,6 @@ public class SellingTest {
         tapRow(clients, 0);
         screen.findViewById(R.id.btnIniVend_Iniciar).performClick();
         settle();
-
         DataSnapshot headers = read("Cab_Venda/" + user);
         assertEquals(1, headers.getChildrenCount());
         Cabecalho_Venda header = headers.getChildren().iterator().next().getValue(Cabecalho_Venda.class);
@@ -107,17 +105,14 @@ public class SellingTest {
         product(user, "p1", "ARROZ", 10, 10.0, 6.0);
         product(user, "p2", "FEIJAO", 5, 4.0, 2.0);
         String sale = openSale(user);
-
         Intent start = new Intent().putExtra("UID_Cab_Venda", sale).putExtra("UID_Funcionario", "Administrador");
         Vendendo screen = open(Vendendo.class, start);
         addToCart(screen, "ARROZ", "2");
         addToCart(screen, "FEIJAO", "1");
-
         assertEquals(2, read("Det_Venda/" + user + "/" + sale).getChildrenCount());
         assertEquals(8.0, stockOf(user, "p1"), 0.001);
         assertEquals(4.0, stockOf(user, "p2"), 0.001);
         assertEquals(2, ((ListView) screen.findViewById(R.id.listVender_Carrinho)).getAdapter().getCount());
-
         screen.findViewById(R.id.btnVender_Finalizar).performClick();
         tapInDialog(R.id.layoutMsgSimNao_Sim);
         settle();
@@ -143,7 +138,6 @@ public class SellingTest {
         item(user, sale, "d1", "p1", "PRODUTO", 2, 10.0, 6.0);
         item(user, sale, "d2", "p2", "PRODUTO", 1, 4.0, 2.0);
         settle();
-
         ConsultarCarrinho screen = open(ConsultarCarrinho.class, new Intent().putExtra("UID_Cab_Venda", sale));
         ListView cart = screen.findViewById(R.id.listDetCarrinho_Produtos);
         assertEquals(2, cart.getAdapter().getCount());
@@ -152,7 +146,6 @@ public class SellingTest {
         tapInDialog(R.id.layoutOpCarr_Delet);
         tapInDialog(R.id.layoutMsgSimNao_Sim);
         settle();
-
         assertEquals(1, read("Det_Venda/" + user + "/" + sale).getChildrenCount());
         assertEquals(10.0, stockOf(user, "p1"), 0.001);
         assertEquals(4.0, stockOf(user, "p2"), 0.001);
@@ -167,7 +160,6 @@ public class SellingTest {
         String sale = openSale(user);
         item(user, sale, "d1", "p1", "PRODUTO", 1, 10.0, 6.0);
         settle();
-
         DetalhesVenda screen = open(DetalhesVenda.class, new Intent().putExtra("UID_Cab_Venda", sale).putExtra("UID_Funcionario", "Administrador"));
         assertEquals("MARIA SILVA", text(screen, R.id.campoDetVenda_Cli));
         tapRow(screen.findViewById(R.id.listDetVenda_Produtos), 0);
@@ -175,12 +167,10 @@ public class SellingTest {
         type(add, R.id.campoAddProdList_Qtd, "3");
         add.findViewById(R.id.layoutAddProdList_Salvar).performClick();
         settle();
-
         assertEquals(2, read("Det_Venda/" + user + "/" + sale).getChildrenCount());
         assertEquals(7.0, stockOf(user, "p1"), 0.001);
         assertEquals(1, read("Historico_Baixa/" + user + "/p1").getChildrenCount());
         assertEquals(screen.formatCurrency(40.0), text(screen, R.id.campoDetVenda_Total));
-
         screen.findViewById(R.id.btnDetVenda_Finalizar).performClick();
         tapInDialog(R.id.layoutMsgSimNao_Sim);
         settle();
@@ -208,10 +198,8 @@ public class SellingTest {
         ref("Cab_Venda").child(user).child(sale).child("restante").setValue(200.0);
         ref("Cab_Venda").child(user).child(sale).child("lucro").setValue(80.0);
         settle();
-
         discount(sale, true, "10");
         discount(sale, false, "15.50");
-
         Cabecalho_Venda header = read("Cab_Venda/" + user + "/" + sale).getValue(Cabecalho_Venda.class);
         assertEquals(164.5, header.getTotal(), 0.001);
         assertEquals(164.5, header.getRestante(), 0.001);
@@ -243,7 +231,6 @@ public class SellingTest {
         registerObservation("Garantia", " garantia de 90 dias ");
         DataSnapshot stored = read("Obs/" + user);
         assertEquals(2, stored.getChildrenCount());
-
         ListarObservacoes list = open(ListarObservacoes.class, new Intent());
         ListView rows = list.findViewById(R.id.listListObs_Lista);
         assertEquals(2, rows.getAdapter().getCount());
@@ -254,7 +241,6 @@ public class SellingTest {
         tapInDialog(R.id.layOpObs_Delet);
         tapInDialog(R.id.layoutMsgSimNao_Sim);
         settle();
-
         stored = read("Obs/" + user);
         assertEquals(1, stored.getChildrenCount());
         assertEquals("ENTREGA", stored.getChildren().iterator().next().getValue(Observacoes.class).getTit());
@@ -271,14 +257,12 @@ public class SellingTest {
         saved.setObs("GARANTIA DE 90 DIAS");
         ref("Obs").child(user).child("o1").setValue(saved);
         settle();
-
         ObservacoesVenda screen = open(ObservacoesVenda.class, new Intent().putExtra("UID_Cab_Venda", sale));
         assertEquals("MARIA SILVA", text(screen, R.id.cpObsVend_Cli));
         type(screen, R.id.cpObsVend_Obs, " cliente busca na loja ");
         screen.findViewById(R.id.layObsVend_Save).performClick();
         settle();
         assertEquals("CLIENTE BUSCA NA LOJA", read("Cab_Venda/" + user + "/" + sale + "/obs").getValue());
-
         screen.findViewById(R.id.layObsVend_Galeria).performClick();
         settle();
         Dialog gallery = dialogWith(R.id.listListObs_Lista);
@@ -301,7 +285,6 @@ public class SellingTest {
         item(user, sale, "d1", "p1", "PRODUTO", 2, 10.0, 6.0);
         item(user, sale, "d2", "SERVICO", "SERVICO", 1, 30.0, 30.0);
         settle();
-
         CadastrarEntrega screen = open(CadastrarEntrega.class, new Intent().putExtra("UID_Cab_Venda", sale));
         assertEquals("MARIA SILVA", text(screen, R.id.campoEntrega_Cliente));
         assertEquals("11 99999-0000", text(screen, R.id.campoEntrega_Celular));
@@ -323,7 +306,6 @@ public class SellingTest {
         assertEquals(null, shadowOf(menu).getNextStartedActivity());
         assertEquals("Não liberado!", ((android.widget.TextView) dialogWith(R.id.campoMsgAviso_Titulo)
                 .findViewById(R.id.campoMsgAviso_Titulo)).getText().toString());
-
         ref("Usuarios").child(user).child("Dados_usuario").child("status").setValue(true);
         settle();
         menu.findViewById(R.id.layOpOrc_Novo).performClick();
@@ -336,7 +318,6 @@ public class SellingTest {
         ref("Clientes").child(user).child("c1").setValue(client("c1", "MARIA SILVA"));
         product(user, "p1", "ARROZ", 10, 10.0, 6.0);
         settle();
-
         IniciarOrcamento start = open(IniciarOrcamento.class, new Intent().putExtra("UID_Funcionario", "Administrador"));
         tapRow(start.findViewById(R.id.listIniOrc_Clientes), 0);
         start.findViewById(R.id.layIniOrc_IniOrc).performClick();
@@ -348,7 +329,6 @@ public class SellingTest {
         assertEquals("GERANDO", header.getStatus());
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(PreencherOrcamento.class.getName(), next.getComponent().getClassName());
-
         PreencherOrcamento fill = open(PreencherOrcamento.class, next);
         fill.findViewById(R.id.layPreencOrc_AddProduto).performClick();
         settle();
@@ -365,7 +345,6 @@ public class SellingTest {
         type(service, R.id.cpInsServOrc_Valor, "50");
         service.findViewById(R.id.layInsServOrc_Save).performClick();
         settle();
-
         DataSnapshot lines = read("Det_Orc/" + user + "/" + header.getUid());
         assertEquals(2, lines.getChildrenCount());
         for (DataSnapshot line : lines.getChildren()) {
@@ -373,7 +352,6 @@ public class SellingTest {
             assertEquals(d.getTp().equals("PRODUTO") ? 27.0 : 50.0, d.getVal_total(), 0.001);
         }
         assertEquals(fill.formatCurrency(77.0), text(fill, R.id.cpPreencOrc_TotalOrc));
-
         fill.findViewById(R.id.layPreencOrc_Finalizar).performClick();
         settle();
         header = read("Cab_Orc/" + user + "/" + header.getUid()).getValue(Cabecalho_Orcamento.class);
@@ -410,7 +388,6 @@ public class SellingTest {
         ref("Clientes").child(user).child("c1").setValue(client("c1", "MARIA SILVA"));
         budget(user, "b1", "GERANDO", 30.0);
         budget(user, "b2", "FINALIZADO", 70.0);
-
         ListaOrcamentos screen = open(ListaOrcamentos.class, new Intent().putExtra("UID_Funcionario", "Administrador"));
         screen.findViewById(R.id.layListOrc_Pesq).performClick();
         settle();
@@ -418,7 +395,6 @@ public class SellingTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("2", text(screen, R.id.cpListOrc_QtdOrc));
         assertEquals(screen.formatarMoeda(100.0), text(screen, R.id.cpListOrc_Total));
-
         budgetOptions(list, "b2");
         tapInDialog(R.id.layOpCabOrc_Print);
         Intent print = shadowOf(screen).getNextStartedActivity();
@@ -427,7 +403,6 @@ public class SellingTest {
         budgetOptions(list, "b1");
         tapInDialog(R.id.layOpCabOrc_Print);
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
-
         tapInDialog(R.id.layOpCabOrc_Delet);
         tapInDialog(R.id.layoutMsgSimNao_Sim);
         settle();
@@ -442,7 +417,6 @@ public class SellingTest {
         String user = freshUser();
         ref("Clientes").child(user).child("c1").setValue(client("c1", "MARIA SILVA"));
         budget(user, "b2", "FINALIZADO", 70.0);
-
         ReciboOrcamento screen = open(ReciboOrcamento.class, new Intent().putExtra("UID_Cab_Orcamento", "b2"));
         screen.findViewById(R.id.layRecOrc_ViaCli).performClick();
         settle();

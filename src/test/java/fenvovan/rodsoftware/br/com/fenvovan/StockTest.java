@@ -35,7 +35,8 @@ public class StockTest {
     String uid;
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
+        forgetFileProviderRoots();
         FirebaseDatabase.getInstance().getReference().removeValue();
         FirebaseAuth.getInstance().signOut();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("estoque" + System.nanoTime() + "@teste.com", "segredo1");
