@@ -17,8 +17,8 @@ import java.util.Map;
 
 /**
  * Connecting succeeds; the store account owns nothing (unless a test says otherwise through
- * setOwnedPurchasesForTest), the store sells no product, and a purchase flow ends without a purchase
- * (USER_CANCELED). Every answer reaches its listener on the main thread.
+ * setOwnedPurchasesForTest), the store lists each product asked for, and a purchase flow ends
+ * without a purchase (USER_CANCELED). Every answer reaches its listener on the main thread.
  */
 public class BillingClient {
     public @interface BillingResponseCode {
@@ -81,7 +81,7 @@ public class BillingClient {
         mainHandler.post(() -> listener.onQueryPurchasesResponse(result, owned));
     }
 
-    /** The store sells nothing: the answer lists no product. */
+    /** Once connected, the answer lists each product asked for, with one offer. */
     public void queryProductDetailsAsync(QueryProductDetailsParams params, final ProductDetailsResponseListener listener) {
         final BillingResult result = status();
         // The store lists each product asked for, with one offer; buying it never completes.

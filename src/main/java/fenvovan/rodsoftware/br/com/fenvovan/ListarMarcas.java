@@ -679,6 +679,14 @@ public class ListarMarcas extends AppCompatActivity {
             }
         });
 
+        //Pesquisar ao clicar na lupa
+        img_pes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                filtrarDadosDigitados( cpPes.getText().toString() );
+            }
+        });
+
     }
 
     @Override

@@ -1239,8 +1239,13 @@ public class PreencherOrcamento extends AppCompatActivity {
 
                 }else{
 
-                    showMessageDialog("Não podemos finalizar!", "Primeiro você deve inserir produtos e/ou serviços no orçamento do cliente para depois finalizar", "Ok");
-                    if (prog != null) prog.dismiss();
+                    handle.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showMessageDialog("Não podemos finalizar!", "Primeiro você deve inserir produtos e/ou serviços no orçamento do cliente para depois finalizar", "Ok");
+                            if (prog != null) prog.dismiss();
+                        }
+                    });
 
                 }
 

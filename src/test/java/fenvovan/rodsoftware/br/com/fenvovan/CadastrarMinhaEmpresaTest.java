@@ -3,6 +3,7 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 import static fenvovan.rodsoftware.br.com.fenvovan.ReceiptsTestSupport.dialogText;
 import static fenvovan.rodsoftware.br.com.fenvovan.ReceiptsTestSupport.freshUser;
 import static fenvovan.rodsoftware.br.com.fenvovan.ReceiptsTestSupport.settle;
+import static fenvovan.rodsoftware.br.com.fenvovan.ReceiptsTestSupport.typeKeys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +60,7 @@ public class CadastrarMinhaEmpresaTest {
         assertEquals(40, ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.imgCadEmp_Logo)).getDrawable()).getBitmap().getWidth());
 
         type(screen, R.id.campoCadEmp_Estab, "Loja da Ana");
-        type(screen, R.id.campoCadEmp_CNPJ, "11.222.333/0001-80");
+        typeKeys(screen.findViewById(R.id.campoCadEmp_CNPJ), "11.222.333/0001-80");
         type(screen, R.id.campoCadEmp_End, "Rua das Flores");
         type(screen, R.id.campoCadEmp_Num, "12");
         type(screen, R.id.campoCadEmp_Bairro, "Centro");
@@ -76,14 +77,15 @@ public class CadastrarMinhaEmpresaTest {
         assertEquals("Ops, CNPJ inválido!", dialogText(R.id.campoMsgAviso_Titulo));
         assertEquals(null, read("Empresa/" + uid));
 
-        type(screen, R.id.campoCadEmp_CNPJ, "11.222.333/0001-81");
+        type(screen, R.id.campoCadEmp_CNPJ, "");
+        typeKeys(screen.findViewById(R.id.campoCadEmp_CNPJ), "11.222.333/0001-81");
         screen.findViewById(R.id.layoutCadEmp_Salvar).performClick();
         settle();
         Empresa saved = read("Empresa/" + uid).getValue(Empresa.class);
         assertNotNull(saved);
         assertEquals("LOJA DA ANA", saved.getEmpresa());
         assertEquals("SP - SÃO PAULO", saved.getEstado());
-        assertEquals("11.222.333/0001-81", saved.getCnpj());
+        assertEquals("11222333000181", saved.getCnpj()); // digits only, as the receipts mask them
         assertEquals("ana@loja.com.br", saved.getEmail());
         assertTrue(screen.isFinishing());
     }

@@ -157,6 +157,7 @@ public class CustomersTest {
     @Test
     public void registerTwoClientsAndRefuseOneWithoutName() {
         CadastrarClientes screen = Robolectric.buildActivity(CadastrarClientes.class, fromClientsMenu(R.id.layoutOpClient_Novo)).setup().get();
+        assertEquals("O seu cliente está ativo.", text(screen, R.id.cpCadCli_Status));
         screen.findViewById(R.id.layoutCadCli_Salvar).performClick();
         assertEquals("Por favor, você deve informar o nome do cliente", warning());
         assertFalse(read("Clientes/" + uid).exists());
@@ -170,7 +171,10 @@ public class CustomersTest {
         waitUntil(() -> read("Clientes/" + uid).getChildrenCount() == 2);
 
         StringBuilder names = new StringBuilder();
-        for (DataSnapshot c : read("Clientes/" + uid).getChildren()) names.append(c.child("nome").getValue()).append(';');
+        for (DataSnapshot c : read("Clientes/" + uid).getChildren()) {
+            names.append(c.child("nome").getValue()).append(';');
+            assertEquals(c.child("nome").getValue() + " saved active", true, c.child("status").getValue());
+        }
         assertTrue(names.toString(), names.toString().contains("ANA SILVA;") && names.toString().contains("BRUNO;"));
     }
 

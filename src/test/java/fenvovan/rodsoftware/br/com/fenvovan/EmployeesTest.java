@@ -145,8 +145,7 @@ public class EmployeesTest {
         assertEquals("f1", period.getStringExtra("UID_Funcionario"));
         ListaVendasPeriodoFuncionario mine = SellingTestSupport.open(ListaVendasPeriodoFuncionario.class, period);
         settle();
-        click(mine, R.id.checkVendPerFun_Cli);
-        click(mine, R.id.layVendPerFun_Pesq);
+        click(mine, R.id.layVendPerFun_Pesq);  // "all customers" is ticked from the start
         waitFor(() -> "2".equals(((TextView) mine.findViewById(R.id.cpVendPerFun_QTDVend)).getText().toString()));
         assertEquals("$200.00", ((TextView) mine.findViewById(R.id.cpVendPerFun_TotVend)).getText().toString());
 
@@ -176,6 +175,9 @@ public class EmployeesTest {
         click(pays, R.id.layPgtoFun_Pes);
         waitFor(() -> "1".equals(((TextView) pays.findViewById(R.id.cpPgtoFun_QTD)).getText().toString()));
         assertEquals("$80.00", ((TextView) pays.findViewById(R.id.cpPgtoFun_Total)).getText().toString());
+        click(pays, R.id.layPgtoFun_Func);  // another employee: the shown payments are dropped
+        NewModelEmployeesTest.choose(R.id.listPesFun_Lista, 0);
+        assertFalse(pays.findViewById(R.id.listPgtoFun_Lista).isShown());
     }
 
     static Map<String, Object> sale(String id, int n, String date, String seller, double total, double profit) {

@@ -64,6 +64,12 @@ public class ExpensesTest {
         registerCategory("aluguel ");
         DataSnapshot cats = read("Categoria_Desp", uid);
         assertEquals("ALUGUEL", cats.getChildren().iterator().next().child("categoria").getValue(String.class));
+        CadastrarDespesas noCategory = start(CadastrarDespesas.class);
+        type(root(noCategory), R.id.campoCadDesp_Desc, "sem categoria");
+        type(root(noCategory), R.id.campoCadDesp_Valor, "10");
+        click(root(noCategory), R.id.layoutCadDesp_Salvar);
+        assertEquals("Ops!", messageTitle());
+        assertEquals("Informe a categoria desta despesa!", text(root(message()), R.id.campoMsgAviso_Msg));
 
         registerExpense("aluguel da loja", "1200.5", day(-3));
         registerExpense("conta de luz", "180", day(-1));

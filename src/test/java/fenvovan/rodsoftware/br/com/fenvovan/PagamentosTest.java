@@ -81,6 +81,9 @@ public class PagamentosTest {
         waitFor(() -> text(list, R.id.campoPgtoVend_QtdPgto).equals("2"));
         assertTrue(text(list, R.id.campoPgtoVend_TotPgto).contains("100"));
         rows(list.findViewById(R.id.listPgtoVend_Lista), 2);
+        // The image draws the sale and title blocks above the list.
+        click(list, R.id.layoutPgtoVend_IMG);
+        assertTrue(new java.io.File(list.getExternalFilesDir("RELATORIOS"), "Pagamentos_Recebidos.png").length() > 0);
     }
 
     @Test

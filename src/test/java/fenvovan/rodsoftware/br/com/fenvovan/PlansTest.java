@@ -45,15 +45,12 @@ public class PlansTest {
         assertEquals("MENSAL", next.getStringExtra("TK_Plano"));
         ContratarPlanoMarcoDoisMilDezenove buy = Robolectric.buildActivity(ContratarPlanoMarcoDoisMilDezenove.class, next).setup().get();
         TextView status = buy.findViewById(R.id.campoContrPlanoGP_StatusCompra);
-        click(buy, R.id.radioContrPlano_GooglePlay);
-        waitFor(() -> "NÃO COMPRADO".contentEquals(status.getText()));
-        click(buy, R.id.btnContrPlanoGP_Pagar);
+        click(buy, R.id.btnContrPlanoGP_Pagar); // Google Play is already the chosen payment type
         assertEquals("Ops, sem o DDD!", waitForMessage());
         type(buy, R.id.campoContrPlanoGP_DDD, "11");
         type(buy, R.id.campoContrPlanoGP_Cel, "912345678");
         click(buy, R.id.btnContrPlanoGP_Pagar);
-        settle();
-        assertEquals("NÃO COMPRADO", status.getText().toString());
+        waitFor(() -> "NÃO COMPRADO".contentEquals(status.getText()));
         assertEquals(View.GONE, buy.findViewById(R.id.btnContrPlanoGP_EnvPedLib).getVisibility());
         assertNull(read("Contratar_GP/" + uid));
     }

@@ -347,6 +347,8 @@ public class ProductsTest {
         View b = root(byBrand);
         waitUntil(() -> text(b, R.id.cpRelProdMarcSimp_QtdProd).equals("2"));
         assertEquals("14.0", text(b, R.id.cpRelProdMarcSimp_TotItens));
+        // The PDF export's worker draws the title, header, list and summary blocks (PdfDocument itself does not run here).
+        assertTrue(byBrand.buildReportBitmap().getHeight() > 0);
         click(b, R.id.radRelProdMarc_Compl);
         assertEquals(money(340), text(b, R.id.cpRelProdMarcComp_Cust));
         assertEquals(money(900), text(b, R.id.cpRelProdMarcComp_Vend));
@@ -359,6 +361,7 @@ public class ProductsTest {
         click(t, R.id.radRelProdTam_Completo);
         assertEquals(money(0), text(t, R.id.cpRelProdTamComp_TotCust));
         assertEquals("0", text(t, R.id.cpRelProdTamComp_ItRep));
+        assertTrue(bySize.buildReportBitmap().getHeight() > 0);
     }
 
     @Test
@@ -504,6 +507,9 @@ public class ProductsTest {
         ListarMarcas marcas = start(ListarMarcas.class);
         ListView brands = marcas.findViewById(R.id.listListMarc_Lista);
         waitUntil(() -> text(root(marcas), R.id.cpListMarc_Qtd).equals("2"));
+        type(root(marcas), R.id.cpListMarc_Pes, "nike");
+        click(root(marcas), R.id.imgListMarc_Pes);
+        waitUntil(() -> text(root(marcas), R.id.cpListMarc_Qtd).equals("1"));
         pick(brands, indexOf(brands, o -> ((Marcas) o).getMarca().equals("NIKE")));
         tap(R.id.latOpMarc_Delet);
         assertEquals("Não podemos!", messageTitle());

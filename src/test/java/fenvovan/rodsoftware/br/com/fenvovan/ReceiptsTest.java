@@ -6,6 +6,7 @@ import static fenvovan.rodsoftware.br.com.fenvovan.ReceiptsTestSupport.plain;
 import static fenvovan.rodsoftware.br.com.fenvovan.ReceiptsTestSupport.seedSale;
 import static fenvovan.rodsoftware.br.com.fenvovan.ReceiptsTestSupport.settle;
 import static fenvovan.rodsoftware.br.com.fenvovan.ReceiptsTestSupport.text;
+import static fenvovan.rodsoftware.br.com.fenvovan.ReceiptsTestSupport.typeKeys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +142,19 @@ public class ReceiptsTest {
         assertTrue(shared, shared.contains("Total da venda: RS 60.0"));
         assertTrue(shared, shared.contains("Total já pago: RS 10.0"));
         assertTrue(shared, shared.contains("Restante a ser pago: RS 50.0"));
+    }
+
+    @Test
+    public void aCpfTypedWithDotsAndDashPrintsMaskedOnThePaymentReceipt() {
+        seedSale(freshUser());
+        CadastrarMinhaEmpresa company = Robolectric.buildActivity(CadastrarMinhaEmpresa.class).setup().get();
+        settle();
+        company.findViewById(R.id.radioCadEmp_CPF).performClick();
+        typeKeys(company.findViewById(R.id.campoCadEmp_CPF), "314.159.265-90");
+        company.findViewById(R.id.layoutCadEmp_Salvar).performClick();
+        settle();
+        ReciboPagamento screen = open(ReciboPagamento.class, "UID_Pagamento", "pg1");
+        assertEquals("314.159.265-90", text(screen.getWindow().getDecorView(), R.id.campoRecPgto_CPF));
     }
 
     @Test

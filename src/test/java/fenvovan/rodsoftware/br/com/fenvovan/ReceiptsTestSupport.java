@@ -130,4 +130,11 @@ final class ReceiptsTestSupport {
     static String plain(String s) {
         return s.replace('\u00a0', ' ');
     }
+
+    /** Types text key by key, as a keyboard does: the field's key listener decides what goes in. */
+    static void typeKeys(TextView field, String text) {
+        for (android.view.KeyEvent key : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            field.dispatchKeyEvent(key);
+        }
+    }
 }

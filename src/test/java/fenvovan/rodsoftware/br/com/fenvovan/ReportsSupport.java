@@ -134,6 +134,12 @@ final class ReportsSupport {
         throw new AssertionError("no dialog is showing");
     }
 
+    /** Whether a progress dialog with this message has been shown. */
+    static boolean progressShown(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && message.equals(String.valueOf(shadowOf((ProgressDialog) d).getMessage()))) return true;
+        return false;
+    }
+
     static String text(Dialog dialog, int id) { return ((TextView) dialog.findViewById(id)).getText().toString(); }
     static String text(Activity activity, int id) { return ((TextView) activity.findViewById(id)).getText().toString(); }
     static void click(Activity activity, int id) { activity.findViewById(id).performClick(); idle(); }

@@ -115,7 +115,6 @@ public class ReportsTest {
     @Test
     public void profitOverSales() {
         LucroSobreVendas screen = Robolectric.buildActivity(LucroSobreVendas.class).setup().get();
-        click(screen, R.id.radioLucVend_Todos);
         click(screen, R.id.layoutLucVend_Pesq);
         waitFor(() -> text(screen, R.id.campoLucVend_QtdVend).equals("3 Venda(s)"));
         assertEquals(money(65.0), text(screen, R.id.campoLucVend_TotalLucr));
@@ -123,10 +122,14 @@ public class ReportsTest {
         click(screen, R.id.layoutLucVend_Pesq);
         waitFor(() -> text(screen, R.id.campoLucVend_QtdVend).equals("1 Venda(s)"));
         assertEquals(money(10.0), text(screen, R.id.campoLucVend_TotalLucr));
+        // The image and the PDF draw the title, period, status, list and summary blocks.
+        click(screen, R.id.layoutLucVend_IMG);
+        assertTrue(new java.io.File(screen.getExternalFilesDir("RELATORIOS"), "Extrato_Lucro.png").length() > 0);
+        click(screen, R.id.layoutLucVend_PDF);
+        assertTrue(progressShown("Gerando o seu relatório..."));
 
         LucroVendasNovo report = Robolectric.buildActivity(LucroVendasNovo.class).setup().get();
         ((android.widget.TextView) report.findViewById(R.id.cpLucVend_DatIni)).setText(day(-7));
-        click(report, R.id.radLucVend_Todos);
         click(report, R.id.layLucVend_Pesq);
         waitFor(() -> text(report, R.id.listLucVend_QTDItens).equals("2"));
         assertEquals(money(40.0), text(report, R.id.listLucVend_TotalLuc));
@@ -234,12 +237,16 @@ public class ReportsTest {
         int maria = ((fenvovan.rodsoftware.br.com.fenvovan.Modelo.Clientes) clients.getAdapter().getItem(0)).getNome().startsWith("MARIA") ? 0 : 1;
         clickRow(clients, maria);
         assertEquals("MARIA SOUZA", text(screen, R.id.campoLucPorCli_Cliente));
-        click(screen, R.id.radioLucPorCli_Todos);
         ((android.widget.TextView) screen.findViewById(R.id.campoLucPorCli_DatIni)).setText(day(-60));
         click(screen, R.id.layoutLucPorCli_Pesq);
         waitFor(() -> text(screen, R.id.campoLucPorCli_QtdVend).equals("2"));
         assertEquals(money(55.0), text(screen, R.id.campoLucPorCli_TotLuc));
         assertEquals(2, count(screen, R.id.listLucPorCli_Lista));
+        // The image and the PDF draw the title, client, divider, status, period, list and summary blocks.
+        click(screen, R.id.layoutLucPorCli_IMG);
+        assertTrue(new java.io.File(screen.getExternalFilesDir("RELATORIOS"), "Lucro_por_Cliente.png").length() > 0);
+        click(screen, R.id.layoutLucPorCli_PDF);
+        waitFor(() -> progressShown("Gerando o seu relatório..."));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package fenvovan.rodsoftware.br.com.fenvovan;
 
 import static fenvovan.rodsoftware.br.com.fenvovan.SellingTestSupport.*;
+import static fenvovan.rodsoftware.br.com.fenvovan.InstallmentsSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -420,6 +421,8 @@ public class SalesListsTest {
         settle();
 
         ExcluirVenda screen = open(ExcluirVenda.class, new Intent().putExtra("UID_Cab_Venda", "v1"));
+        // the loader reads header, cart, payments and installments one after another
+        waitFor(() -> ((TextView) screen.findViewById(R.id.cpExclVend_QtdParc)).getText().length() > 0);
         assertEquals("#7", ((TextView) screen.findViewById(R.id.cpExclVend_Num)).getText().toString());
         assertEquals("ANA", ((TextView) screen.findViewById(R.id.cpExclVend_Cli)).getText().toString());
         assertEquals("2", ((TextView) screen.findViewById(R.id.cpExclVend_QtdCar)).getText().toString());

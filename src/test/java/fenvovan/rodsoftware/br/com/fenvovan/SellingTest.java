@@ -2,10 +2,12 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import static fenvovan.rodsoftware.br.com.fenvovan.SellingTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -330,6 +333,11 @@ public class SellingTest {
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(PreencherOrcamento.class.getName(), next.getComponent().getClassName());
         PreencherOrcamento fill = open(PreencherOrcamento.class, next);
+        fill.findViewById(R.id.layPreencOrc_Finalizar).performClick();
+        settle();
+        assertEquals("Não podemos finalizar!", text(dialogWith(R.id.campoMsgAviso_Titulo), R.id.campoMsgAviso_Titulo));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        tapInDialog(R.id.layoutMsgAviso_OK);
         fill.findViewById(R.id.layPreencOrc_AddProduto).performClick();
         settle();
         tapRow(dialogWith(R.id.listPesProd_Lista).findViewById(R.id.listPesProd_Lista), 0);
