@@ -185,10 +185,10 @@ public class InstallmentAdapter2 extends ArrayAdapter{
 
         try {
 
-            // The due-date test runs before the status test, so an installment due today or
-            // earlier shows VENCIDO in red even when its status is PAGO. Only future installments
-            // reach the PAGO and A VENCER branches.
-            if (isNotAfterToday(getTodayDate(), ((Parcelas)installments.get(position)).getVencimento())) {
+            // An installment due today or earlier shows VENCIDO in red unless its status is PAGO.
+            // Paid installments and future ones reach the PAGO and A VENCER branches.
+            if (isNotAfterToday(getTodayDate(), ((Parcelas)installments.get(position)).getVencimento())
+                    && !"PAGO".equals(((Parcelas)installments.get(position)).getStatus())) {
 
                 //Insere textos correspondentes
                 parcela.setText(String.valueOf(((Parcelas)installments.get(position)).getNum_parcela()));
