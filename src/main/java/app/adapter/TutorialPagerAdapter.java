@@ -65,7 +65,7 @@ public class TutorialPagerAdapter extends PagerAdapter {
         container.addView(linearLayout);
 
         ImageView imageView = new ImageView(this.context);
-        imageView.setLayoutParams(params);
+        imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         imageView.setImageResource(this.images[position]);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -74,6 +74,12 @@ public class TutorialPagerAdapter extends PagerAdapter {
         Button btnFechar=new Button(this.context);
         btnFechar.setText("FECHAR, NÃO QUERO VER AS AULAS");
         linearLayout.addView(btnFechar);
+        btnFechar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.finish();
+            }
+        });
 
 
         imageView.setOnClickListener(new View.OnClickListener() {
