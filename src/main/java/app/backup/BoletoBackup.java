@@ -105,9 +105,9 @@ public class BoletoBackup {
             values.put("send_rec", boleto.getSend_rec());
 
             SQLiteDatabase db = helper.getWritableDatabase();
-            // A rejected row makes insert return -1 instead of throwing, so the method still
-            // returns true.
-            db.insert("boletos", null, values);
+            // A rejected row throws here and is reported by the dialog, so the method returns
+            // false.
+            db.insertOrThrow("boletos", null, values);
             db.close();
 
             return true;
