@@ -90,7 +90,7 @@ public class ProfileBackup {
 
             // Each call inserts another row; an earlier profile with the same uid is not replaced
             // here.
-            connection.insert("perfil", null, content);
+            connection.insertOrThrow("perfil", null, content);
             connection.close();
             return true;
         }
