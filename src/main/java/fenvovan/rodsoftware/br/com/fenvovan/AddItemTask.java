@@ -127,9 +127,8 @@ class AddItemTask implements Runnable{
                         "Você deve informar o desconto em %.", "Ok, vou informar!");
                 variosErros = false;
             }
-            // The fraction goes through roundToCents before it is multiplied, like the money
-            // values.
-            desc_perc = vendendo.roundToCents(desc_perc);
+            // The fraction is applied unrounded, as in the dialog's preview; only the amount is
+            // rounded to cents.
             descontoInput = valorTotal * desc_perc;
             descontoInput = vendendo.roundToCents(descontoInput);
         }
@@ -159,7 +158,6 @@ class AddItemTask implements Runnable{
                         "Você deve informar o acréscimo em %.", "Ok, vou informar!");
                 variosErros = false;
             }
-            acres_perc = vendendo.roundToCents(acres_perc);
             acrescimoInput = valorTotal * acres_perc;
             acrescimoInput = vendendo.roundToCents(acrescimoInput);
         }
