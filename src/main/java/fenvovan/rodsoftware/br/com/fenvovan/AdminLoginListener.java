@@ -56,5 +56,7 @@ class AdminLoginListener implements ValueEventListener {
     @Override
     public void onCancelled(@NonNull DatabaseError databaseError) {
         query.removeEventListener(task.listener);
+        task.activity.progressDialog.dismiss();
+        task.activity.showMessageDialog("Erro","Não foi possível verificar a senha: " + databaseError.getMessage(),"Ok");
     }
 }
