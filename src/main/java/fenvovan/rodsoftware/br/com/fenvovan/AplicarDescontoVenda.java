@@ -62,6 +62,10 @@ public class AplicarDescontoVenda extends AppCompatActivity {
      * last recalculation left.
      */
     Double discountValue = 0.0, finalTotal = 0.0;
+    /**
+     * Uid of the discount line written by this screen, reused when the save is tried again.
+     */
+    String discountItemUid = null;
 
     //Layout
     TextView totalSaleText;
@@ -214,7 +218,10 @@ public class AplicarDescontoVenda extends AppCompatActivity {
             public void run() {
                 Detalhe_Venda detVenda = new Detalhe_Venda();
 
-                detVenda.setUid(UUID.randomUUID().toString());
+                if (discountItemUid == null) {
+                    discountItemUid = UUID.randomUUID().toString();
+                }
+                detVenda.setUid(discountItemUid);
                 detVenda.setValor_total(discountValue * -1);    //total negativo pois é desconto e não pode ser positivo
                 detVenda.setLucro(discountValue * -1);     //lucro negativo pois é desconto e não pode ser positivo
                 detVenda.setDesconto(discountValue * -1);  //desconto negativo pois é desconto e não pode ser positivo
@@ -225,8 +232,8 @@ public class AplicarDescontoVenda extends AppCompatActivity {
                 detVenda.setUid_produto("DESCONTO");
                 detVenda.setUid_cabecalho(saleHeader.getUid());
 
-                // The path is Det_Venda/<user uid>/<header uid>/<new UUID>. Each successful save
-                // adds a separate discount line.
+                // The path is Det_Venda/<user uid>/<header uid>/<UUID>. Saving again from this
+                // screen overwrites the same discount line.
                 databaseRef.child("Det_Venda").child(currentUser.getUid()).child(saleHeader.getUid()).child(detVenda.getUid()).setValue(detVenda).addOnCompleteListener( new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task task) {
@@ -281,9 +288,9 @@ public class AplicarDescontoVenda extends AppCompatActivity {
         Runnable r = new Runnable() {
             public void run() {
                 // Altera e formata os novos totais de venda
-                Double lucro = saleHeader.getLucro();
-                Double restante = saleHeader.getRestante();
-                Double total = saleHeader.getTotal();
+                final Double lucro = saleHeader.getLucro();
+                final Double restante = saleHeader.getRestante();
+                final Double total = saleHeader.getTotal();
 
                 Double newLucro = roundCurrency(lucro - discountValue);
                 Double newRestante = roundCurrency(restante - discountValue);
@@ -311,6 +318,9 @@ public class AplicarDescontoVenda extends AppCompatActivity {
                             finish();
                         } else {
                             progress.dismiss();
+                            saleHeader.setLucro(lucro);
+                            saleHeader.setRestante(restante);
+                            saleHeader.setTotal(total);
                             showWarningDialog("Ops, um erro", "Ocorreu um erro ao editar os totais da venda atual:\n" + task.getException().getMessage(), "Ok, vou tentar novamente!");
                         }
                     }
