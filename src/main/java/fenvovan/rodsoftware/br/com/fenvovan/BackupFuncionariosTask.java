@@ -25,21 +25,21 @@ class BackupFuncionariosTask implements Runnable {
      * Written by the query listeners and polled by run(). finished is reset before each page
      * query.
      */
-    boolean finished, failed;
-    List<Funcionarios> items;
+    volatile boolean finished, failed;
+    volatile List<Funcionarios> items;
     /**
      * Key of the last record received. The next page query starts from it.
      */
-    String nextKey;
-    long total;
+    volatile String nextKey;
+    volatile long total;
     /**
      * Starts true. The listeners clear it once a page comes back shorter than backup.timeoutMs.
      */
-    boolean hasMore;
+    volatile boolean hasMore;
     /**
      * The listeners raise this by one per page, so it is 1 while the first page is saved.
      */
-    int page;
+    volatile int page;
 
     /**
      * Construtór responsável por preparar a thread.
