@@ -896,12 +896,12 @@ public class BackupJsonNovo extends AppCompatActivity {
     }
 
     /**
-     * Accepts any text Double.parseDouble accepts. Empty or null text makes parseDouble throw, and
+     * Accepts any text Integer.parseInt accepts. Empty or null text makes parseInt throw, and
      * that is caught here and returns false.
      */
     private boolean isNumeric(String strNum) {
         try {
-            double d = Double.parseDouble(strNum);
+            int d = Integer.parseInt(strNum);
         } catch (Exception nfe) {
             return false;
         }
