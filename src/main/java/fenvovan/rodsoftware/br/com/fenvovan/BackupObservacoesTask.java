@@ -25,12 +25,12 @@ class BackupObservacoesTask implements Runnable {
     ObservacaoBackup helper;
     final GerarArquivoBackup backup;
 
-    boolean finished, failed;
-    List<Observacoes> items;
-    String nextKey;
-    long total;
-    boolean hasMore;
-    int page;
+    volatile boolean finished, failed;
+    volatile List<Observacoes> items;
+    volatile String nextKey;
+    volatile long total;
+    volatile boolean hasMore;
+    volatile int page;
 
     /**
      * Construtor responsável por preparar a thread.
