@@ -23,18 +23,18 @@ final class BackupTamanhosWorker implements Runnable {
      * Polled by run() while a page is awaited. It is reset to false before every follow-up page
      * query, so each wait is for that query's result.
      */
-    boolean done;
+    volatile boolean done;
     /**
      * Once set, no more items are inserted, the paging loop ends and the final handoff to
      * fetchRegions is skipped.
      */
-    boolean failed;
+    volatile boolean failed;
     TamanhoBackup tamanhoBackup;
-    List items;
+    volatile List items;
     /**
      * Starts empty and is passed into every follow-up page query.
      */
-    String lastKey;
+    volatile String lastKey;
     long childCount;
     /**
      * Starts true, so the paging block is entered unless the first page's listener sets it to
