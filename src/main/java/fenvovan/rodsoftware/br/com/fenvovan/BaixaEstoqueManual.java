@@ -354,8 +354,8 @@ public class BaixaEstoqueManual extends AppCompatActivity {
                             public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
 
                                 // A Firebase transaction handler may run more than once when the
-                                // data changes concurrently. The dismiss and the posted message
-                                // below can therefore repeat.
+                                // data changes concurrently. The dismiss below can therefore
+                                // repeat.
                                 if( mutableData.getValue() != null ){
 
                                     // Buscar a maior ordenação já registrada
@@ -384,17 +384,6 @@ public class BaixaEstoqueManual extends AppCompatActivity {
                                     // Encerrar Dialog de carregamento
                                     dialog.dismiss();
 
-                                    // Solicitar tarefa para ser realizada pela
-                                    // tread principal
-                                    handler.post( new Runnable() {
-                                        @Override
-                                        public void run() {
-
-                                            showMessage("Sucesso!","Registrado o histórico com sucesso!","Ok!");
-
-                                        }
-                                    } );
-
 
 
                                 }else{
@@ -417,6 +406,25 @@ public class BaixaEstoqueManual extends AppCompatActivity {
 
                             @Override
                             public void onComplete(@Nullable DatabaseError databaseError, boolean b, @Nullable DataSnapshot dataSnapshot) {
+
+                                if( databaseError != null ){
+
+                                    showMessage("Ops, um erro :(","Ocorreu um erro ao salvar o histórico:\n\n" + databaseError.getMessage(), "Ok, vou verificar!");
+
+                                }else if( b ){
+
+                                    // Solicitar tarefa para ser realizada pela
+                                    // tread principal
+                                    handler.post( new Runnable() {
+                                        @Override
+                                        public void run() {
+
+                                            showMessage("Sucesso!","Registrado o histórico com sucesso!","Ok!");
+
+                                        }
+                                    } );
+
+                                }
 
                             }
                         });
@@ -488,7 +496,7 @@ public class BaixaEstoqueManual extends AppCompatActivity {
                     public void onDataChange(DataSnapshot snapshot) {
 
                         // Recuperar ListView
-                        ListView listViewProdutos = dialog.findViewById(R.id.listPesProd_Lista);
+                        ListView listViewProdutos = searchDialog.findViewById(R.id.listPesProd_Lista);
 
                         // Salver estado da lista produtos antes de realizar pesquisa
                         saveListState(listViewProdutos);
@@ -508,13 +516,13 @@ public class BaixaEstoqueManual extends AppCompatActivity {
                         }
 
                         // Recuperar o filtro do campo Pesquisa
-                        EditText editTextPesquisar = dialog.findViewById(R.id.campoPesProd_Edit);
+                        EditText editTextPesquisar = searchDialog.findViewById(R.id.campoPesProd_Edit);
                         // The current search text is reapplied, so a data refresh keeps the user's
                         // filter.
                         String procurar = editTextPesquisar.getText().toString();
 
                         // Executar a tarefa de pesquisa
-                        filterProducts(procurar, dialog);
+                        filterProducts(procurar, searchDialog);
 
                         // Encerar a caixa de diálogo de loading...
                         if (progressDialog != null) {
