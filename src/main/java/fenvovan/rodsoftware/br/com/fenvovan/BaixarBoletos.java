@@ -483,6 +483,7 @@ public class BaixarBoletos extends AppCompatActivity {
                             showMessageDialog("Erro!",
                                     "Ocorreu um erro ao tentar salvar o arquivo na mem\u00f3ria do aparelho:\n"+e.getMessage(),
                                     "Ok!");
+                            progressDialog.dismiss();
                         }
 
                     }
@@ -810,7 +811,26 @@ public class BaixarBoletos extends AppCompatActivity {
 
                 Uri arquivo = data.getData();
                 String fileEx = getFileExtension(getApplicationContext(), arquivo);
-                String size = getFileSize(getApplicationContext(),arquivo);
+                String size;
+                try {
+                    size = getFileSize(getApplicationContext(),arquivo);
+                } catch (RuntimeException e) {
+                    size = null;
+                }
+                if (size == null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showMessageDialog("Ops, um erro :(",
+                                    "N\u00e3o foi poss\u00edvel obter o tamanho do arquivo selecionado.",
+                                    "Ok!");
+                            if (carregar != null){
+                                carregar.dismiss();
+                            }
+                        }
+                    });
+                    return;
+                }
                 // This uses decimal megabytes, unlike the 1024-based check for camera photos. For
                 // example, 3,500,000 bytes gives 3.5 and is rejected, while exactly 3,000,000
                 // gives 3.0 and passes, because the test is strictly greater than 3.
