@@ -34,7 +34,9 @@ class BrandCallback implements ValueEventListener {
         Marcas marc = dados.getValue(Marcas.class);
         loader.brand = marc;
 
-        loader.activity.textViewMarca.setText(loader.brand.getMarca());
+        if (marc != null) {
+            loader.activity.textViewMarca.setText(loader.brand.getMarca());
+        }
 
         if (loader.dialog != null) {
             loader.dialog.dismiss();
