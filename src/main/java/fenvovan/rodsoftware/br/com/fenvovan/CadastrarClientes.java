@@ -233,6 +233,7 @@ public class CadastrarClientes extends AppCompatActivity
      */
     private void clearRegiao()
     {
+        regiaoSelecionada = new Regioes();
         regiaoSelecionada.setUid("");
         regiaoSelecionada.setNome("");
         regiaoText.setText("");
