@@ -532,7 +532,7 @@ public class CadastrarContasAPagar extends AppCompatActivity {
                     despesas.setUid(UUID.randomUUID().toString());
                     despesas.setUid_categ(categoriaSelecionada.getUid());
                     despesas.setCategoria(categoriaSelecionada.getCategoria());
-                    despesas.setData(dataVctoView.getText().toString());
+                    despesas.setData(dataPgtoView.getText().toString());
                     despesas.setDespesa(tituloField.getText().toString().toUpperCase().trim());
                     despesas.setHora(currentTime());
                     // Placeholder; OrdenacaoListener overwrites it before the expense is written.
