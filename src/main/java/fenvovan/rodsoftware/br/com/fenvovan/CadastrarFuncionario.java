@@ -339,6 +339,18 @@ public class CadastrarFuncionario extends AppCompatActivity {
 						// The new Funcionarios above is replaced by the snapshot's value.
 						funcionarios = dataSnapshot.getValue(Funcionarios.class);
 
+						if (funcionarios == null){
+
+							showMessage("Ops, um erro :(",
+									"Não foi possível encontrar os dados do funcionário selecionado.", "Ok!");
+
+							if (progressDialog != null){
+								progressDialog.dismiss();
+							}
+							return;
+
+						}
+
 						nameField.setText(funcionarios.getNome());
 						userField.setText(funcionarios.getUsuario());
 						confirmUserField.setText(funcionarios.getUsuario());
@@ -413,7 +425,7 @@ public class CadastrarFuncionario extends AppCompatActivity {
 
 			errorModel = "Informe o usuário para este funcionário";
 
-		} else if(userField.getText().toString().equalsIgnoreCase("Administrador") || nameField.getText().toString().equalsIgnoreCase("Administrador")){
+		} else if(userField.getText().toString().trim().equalsIgnoreCase("Administrador") || nameField.getText().toString().trim().equalsIgnoreCase("Administrador")){
 
 			// "Administrador" is reserved, case-insensitively, for both the name and the username.
 			errorModel = "Você não pode cadastrar um funcionário com o nome ou usuário de Administrador";
