@@ -124,6 +124,11 @@ public class CadastrarFuncionarioNovoModelo extends AppCompatActivity {
                                             msg = "A senha não pode ser menor que 8 ou maior que 30 dígitos.";
                                             mostrarAviso(titulo, msg, "Ok, vou corrigir.");
 
+                                        } else if (!campoSenha.getText().toString().equals(campoConfirmaSenha.getText().toString())) {
+                                            titulo = "Ops, senhas diferentes";
+                                            msg = "A senha e a confirmação de senha não são iguais.";
+                                            mostrarAviso(titulo, msg, "Ok, vou corrigir.");
+
                                         } else {
                                             retorno = true;
                                         }

@@ -45,7 +45,11 @@ public class NewModelEmployeesTest {
         click(form, R.id.layCadFun_Salvar);
         assertEquals("Ops, senha inválida...", waitForMessage());
         type(form, R.id.cpCadFun_Senha, "senha123");
+        type(form, R.id.cpCadFun_ConfSenha, "senha124");
         check(form, R.id.checkCadFun_CadCateg, R.id.checkCadFun_CadForn, R.id.checkCadFun_CadProd, R.id.checkCadFun_CadUnidMed, R.id.checkCadFun_StatusFun);
+        click(form, R.id.layCadFun_Salvar);
+        assertEquals("Ops, senhas diferentes", waitForMessage());
+        type(form, R.id.cpCadFun_ConfSenha, "senha123");
         click(form, R.id.layCadFun_Salvar);
         assertEquals("Sucesso!", waitForMessage());
         FirebaseAuth.getInstance().signInWithEmailAndPassword(adminEmail, "segredo1");
@@ -55,6 +59,7 @@ public class NewModelEmployeesTest {
         type(form, R.id.cpCadFun_Apelido, "Carla");
         type(form, R.id.cpCadFun_Email, "davi@loja.com");
         type(form, R.id.cpCadFun_Senha, "senha456");
+        type(form, R.id.cpCadFun_ConfSenha, "senha456");
         check(form, R.id.checkCadFun_StatusFun);
         click(form, R.id.layCadFun_Salvar);
         assertEquals("Ops, apelido duplicado!", waitForMessage());
