@@ -496,6 +496,8 @@ public class CadastrarMinhaEmpresa extends AppCompatActivity {
                     String pathIn = getFilePathFromUri(getApplicationContext(), data.getData());
                     String pathOut = getExternalFilesDir("LOGO").getAbsolutePath() + "/LOGO.png";
                     Bitmap image = BitmapFactory.decodeFile(pathIn);
+                    if (image == null)
+                        throw new FileNotFoundException("Imagem não encontrada");
 
                     File fileOut = new File(pathOut);
                     OutputStream output = new BufferedOutputStream(new FileOutputStream(fileOut));
@@ -786,8 +788,12 @@ public class CadastrarMinhaEmpresa extends AppCompatActivity {
                 // The downloads document id is read as a number and appended to the public
                 // downloads Uri.
                 final String id = DocumentsContract.getDocumentId(uri);
-                uri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                try {
+                    uri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             }
             else if (isMediaDocument(uri)) {
                 // An id like "image:42" picks the image collection, and 42 becomes the _id
