@@ -808,7 +808,7 @@ public class CadastrarPagamentos extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (valorInput.getText().toString().equals("")){
+                if (!IsNumeric(valorInput.getText().toString())){
                     showMessage("Ops, informe o valor primeiro", "Primeiro você deve informar o valor que o seu cliente deseja abater na conta.", "Ok, vou informar");
                 }else{
                     // Compares against cabecalhoVenda as loaded when the screen opened. The change
