@@ -196,7 +196,17 @@ public class CadastrarRegiao  extends AppCompatActivity {
                         .addListenerForSingleValueEvent(new ValueEventListener() {
                                @Override
                                public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                   regiao = snapshot.getValue(Regioes.class);
+                                   Regioes carregada = snapshot.getValue(Regioes.class);
+                                   if (carregada == null) {
+                                       mode = "NOVO";
+                                       showWarningDialog("Ops, um erro :(", "A região informada não foi encontrada.", "Ok!");
+
+                                       if (progressDialog != null){
+                                           progressDialog.dismiss();
+                                       }
+                                       return;
+                                   }
+                                   regiao = carregada;
                                    nomeInput.setText(regiao.getNome());
                                    bairroInput.setText(regiao.getBai());
                                    cidadeInput.setText(regiao.getCid());
