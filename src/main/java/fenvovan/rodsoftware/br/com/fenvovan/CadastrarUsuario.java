@@ -122,7 +122,7 @@ public class CadastrarUsuario extends AppCompatActivity {
         // which would freeze the UI if it ran on the main thread.
         final Runnable TaskHandler = new Runnable() {
             // Fica true quando a gravação atual termina:
-            boolean aguardar = true;
+            volatile boolean aguardar = true;
 
             @Override
             public void run() {
