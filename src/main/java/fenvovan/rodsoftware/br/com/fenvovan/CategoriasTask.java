@@ -22,8 +22,8 @@ class CategoriasTask implements Runnable {
     /**
      * Set by the query listener; the polling loops in run() wait on it.
      */
-    boolean done;
-    boolean failed;
+    volatile boolean done;
+    volatile boolean failed;
 
     ProductCategoryDao storage;
     List<Categorias> items;
