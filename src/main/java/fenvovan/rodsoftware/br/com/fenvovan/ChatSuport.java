@@ -148,21 +148,22 @@ public class ChatSuport extends AppCompatActivity {
                                 // The list is cleared and refilled in place on every snapshot, not
                                 // replaced, because the adapter was built over this same list
                                 // object in onCreate and would otherwise keep showing the old one.
-                                messages.clear();
+                                // The refill happens in the posted runnable, right before notify.
+                                final List snapshotMessages = new ArrayList();
                                 for(DataSnapshot data : dataSnapshot.getChildren()){
 
-                                    messages.add(data.getValue(Conversa_Chat.class));
+                                    snapshotMessages.add(data.getValue(Conversa_Chat.class));
 
                                 }
                                 // Verificando mensagens que precisam ser marcadas como lidas
-                                for (int cont = 0; cont < messages.size(); cont++ ){
+                                for (int cont = 0; cont < snapshotMessages.size(); cont++ ){
                                     // Only unread messages tagged "S" are marked as read. Messages
                                     // this screen sends are tagged "U". While isActive is false
                                     // they stay unread, and onResume marks them later.
-                                    if ( (!((Conversa_Chat) messages.get(cont)).getLido()) && (((Conversa_Chat) messages.get(cont)).getRem().equals("S")) ) {
+                                    if ( (!((Conversa_Chat) snapshotMessages.get(cont)).getLido()) && (((Conversa_Chat) snapshotMessages.get(cont)).getRem().equals("S")) ) {
                                         // Verifica se o aplicativo está no backgroud
                                         if (isActive) {
-                                            markAsRead(((Conversa_Chat) messages.get(cont)).getUid());
+                                            markAsRead(((Conversa_Chat) snapshotMessages.get(cont)).getUid());
                                         }
                                     }
                                 }
@@ -172,6 +173,8 @@ public class ChatSuport extends AppCompatActivity {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        messages.clear();
+                                        messages.addAll(snapshotMessages);
                                         // Configura a lista a exibir as mensagens
                                         if (!listReady){
                                             setupList(messages);
