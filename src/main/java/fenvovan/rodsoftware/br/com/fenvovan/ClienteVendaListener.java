@@ -27,7 +27,17 @@ class ClienteVendaListener implements ValueEventListener {
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
         // Replaces the screen's current client, which is the one the booklet will use.
-        loader.owner.cliente = dataSnapshot.getValue(Clientes.class);
+        Clientes encontrado = dataSnapshot.getValue(Clientes.class);
+        if (encontrado == null) {
+            if (loader.progress != null) {
+                loader.progress.dismiss();
+            }
+            loader.owner.mostrarAviso("Ops, um erro :(",
+                    "O cliente referente a venda selecionada não foi encontrado.",
+                    "Ok!");
+            return;
+        }
+        loader.owner.cliente = encontrado;
         loader.owner.clienteNome.setText(loader.owner.cliente.getNome());
 
         if (loader.progress != null) {
