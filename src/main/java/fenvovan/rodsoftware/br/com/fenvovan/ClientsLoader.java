@@ -36,6 +36,6 @@ class ClientsLoader implements Runnable {
 
     @Override
     public void run() {
-        outer.databaseReference.child("Clientes").child(outer.currentUser.getUid()).orderByChild("nome").addValueEventListener(new ClientsCallback(this));
+        outer.databaseReference.child("Clientes").child(outer.currentUser.getUid()).orderByChild("nome").addListenerForSingleValueEvent(new ClientsCallback(this));
     }
 }
