@@ -1314,7 +1314,11 @@ public class CobrarVendasPendentes extends AppCompatActivity {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
-                        empresa = dataSnapshot.getValue(Empresa.class);
+                        Empresa empresaLida = dataSnapshot.getValue(Empresa.class);
+
+                        if (empresaLida != null) {
+                            empresa = empresaLida;
+                        }
 
                         if (progressDialog != null) {
                             progressDialog.dismiss();
@@ -1627,7 +1631,7 @@ public class CobrarVendasPendentes extends AppCompatActivity {
             public void run() {
 
                 // debtors is rebuilt from scratch on every run.
-                debtors.clear();
+                final List novosDebtors = new ArrayList();
 
                 for (int x = 0; x < clients.size(); x++) {
 
@@ -1699,7 +1703,7 @@ public class CobrarVendasPendentes extends AppCompatActivity {
                         debtor.setVendas(vendasCliente);
                         debtor.setParcelas(parcelasCliente);
 
-                        debtors.add(debtor);
+                        novosDebtors.add(debtor);
 
                     }
 
@@ -1717,6 +1721,9 @@ public class CobrarVendasPendentes extends AppCompatActivity {
 
                     @Override
                     public void run() {
+
+                        debtors.clear();
+                        debtors.addAll(novosDebtors);
 
                         showDebtorList(debtors);
 
