@@ -15,10 +15,10 @@ class CompanyBackupTask implements Runnable {
 	final GerarArquivoBackup backup;
 	final Handler handler;
 	final ProgressDialog dialog;
-	boolean finished;
-	boolean failed;
+	volatile boolean finished;
+	volatile boolean failed;
 	CompanyBackup companyHelper;
-	Empresa company;
+	volatile Empresa company;
 
 	CompanyBackupTask(GerarArquivoBackup backup, Handler handler, ProgressDialog dialog) {
 		this.backup = backup;
