@@ -18,6 +18,11 @@ class ConsultarCarrinhoStockUpdateListener implements ValueEventListener {
     public void onDataChange(DataSnapshot dS) {
         //Carregar o produto com os dados do banco
         task.product = (Produtos) dS.getValue(Produtos.class);
+        if (task.product == null) {
+            task.dbRef.removeEventListener(task.listener);
+            task.progressDialog.dismiss();
+            return;
+        }
 
         //Calcular a quantidade mudada
         Double newQtd = task.product.getEstoque_atual() - task.quantityChange;
