@@ -22,7 +22,7 @@ class ContasPagarTask implements Runnable {
     /**
      * Set by the page listeners; the polling loops in run() wait on it.
      */
-    boolean done;
+    volatile boolean done;
     boolean failed;
 
     PayableAccountDao storage;
