@@ -19,7 +19,7 @@ class DespesasBackupTask implements Runnable {
     final GerarArquivoBackup backup;
     final Handler handler;
     final ProgressDialog progressDialog;
-    boolean queryDone, queryFailed;
+    volatile boolean queryDone, queryFailed;
     ExpenseBackup localWriter;
     List despesasList;
     String pageCursor;
