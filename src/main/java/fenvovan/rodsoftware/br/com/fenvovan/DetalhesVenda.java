@@ -141,10 +141,13 @@ public class DetalhesVenda extends AppCompatActivity {
             // The thread only starts the request. Firebase delivers transaction and listener
             // callbacks on the main thread, which is why the handlers can touch views and dialogs.
             public void run() {
+                final Historico_Baixa[] pendente = new Historico_Baixa[1];
+                final String[] uidProduto = new String[1];
                 databaseRef.child("Produtos").child(currentUser.getUid())
                         .child(UID_produto).runTransaction(new Transaction.Handler() {
                     @Override
                     public Transaction.Result doTransaction(MutableData mutableData) {
+                        pendente[0] = null;
                         Produtos produto = new Produtos();
                         if (mutableData.getValue() != null) {
                             produto = mutableData.getValue(Produtos.class);
@@ -173,39 +176,8 @@ public class DetalhesVenda extends AppCompatActivity {
                             historico.setEstoq_anterior(estoqAtual);
                             historico.setEstoque_final(estoqFinal);
                             historico.setQtd(quantidade);
-
-                            /*Antes de salvar, verificar a maior ordenação já existente no histórico de baixa
-                            do produto para gravar o novo histórico com a próxima.
-                            */
-                            databaseRef.child("Historico_Baixa").child(currentUser.getUid())
-                                    .child(produto.getUid()).runTransaction(new Transaction.Handler() {
-                                @Override
-                                public Transaction.Result doTransaction(MutableData mutableData) {
-                                    Historico_Baixa historicoBaixa = null;
-                                    if (mutableData.getValue() != null) {
-                                        Integer ordenacao = 0;
-                                        for (MutableData vendas : mutableData.getChildren()){
-                                            historicoBaixa = new Historico_Baixa();
-                                            historicoBaixa = vendas.getValue(Historico_Baixa.class);
-                                            if (historicoBaixa.getOrdenacao() > ordenacao) {
-                                                ordenacao = historicoBaixa.getOrdenacao();
-                                            }
-                                        }
-                                        // The next order is the highest existing one plus one:
-                                        // entries with 1, 2 and 4 give 5.
-                                        ordenacao = ordenacao + 1;
-                                        historico.setOrdenacao(ordenacao);
-                                    }
-                                    //Aqui iremos atualizar o histórico de baixa para o produto
-                                    mutableData.child(historico.getUid()).setValue(historico);
-                                    finalProgresso.dismiss();
-                                    return Transaction.success(mutableData);
-                                }
-
-                                @Override
-                                public void onComplete(DatabaseError databaseError, boolean commited, DataSnapshot currentData) {
-                                }
-                            });
+                            pendente[0] = historico;
+                            uidProduto[0] = produto.getUid();
                         }
 
                         return Transaction.success(mutableData);
@@ -213,6 +185,44 @@ public class DetalhesVenda extends AppCompatActivity {
 
                     @Override
                     public void onComplete(DatabaseError databaseError, boolean commited, DataSnapshot currentData) {
+                        if (databaseError != null || !commited || pendente[0] == null) {
+                            finalProgresso.dismiss();
+                            showWarningDialog("Ops, algo deu errado", "Não foi possível alterar o estoque do produto.", "Ok, vou verificar!");
+                            return;
+                        }
+                        final Historico_Baixa historico = pendente[0];
+                        /*Antes de salvar, verificar a maior ordenação já existente no histórico de baixa
+                        do produto para gravar o novo histórico com a próxima.
+                        */
+                        databaseRef.child("Historico_Baixa").child(currentUser.getUid())
+                                .child(uidProduto[0]).runTransaction(new Transaction.Handler() {
+                            @Override
+                            public Transaction.Result doTransaction(MutableData mutableData) {
+                                Historico_Baixa historicoBaixa = null;
+                                if (mutableData.getValue() != null) {
+                                    Integer ordenacao = 0;
+                                    for (MutableData vendas : mutableData.getChildren()){
+                                        historicoBaixa = new Historico_Baixa();
+                                        historicoBaixa = vendas.getValue(Historico_Baixa.class);
+                                        if (historicoBaixa.getOrdenacao() > ordenacao) {
+                                            ordenacao = historicoBaixa.getOrdenacao();
+                                        }
+                                    }
+                                    // The next order is the highest existing one plus one:
+                                    // entries with 1, 2 and 4 give 5.
+                                    ordenacao = ordenacao + 1;
+                                    historico.setOrdenacao(ordenacao);
+                                }
+                                //Aqui iremos atualizar o histórico de baixa para o produto
+                                mutableData.child(historico.getUid()).setValue(historico);
+                                finalProgresso.dismiss();
+                                return Transaction.success(mutableData);
+                            }
+
+                            @Override
+                            public void onComplete(DatabaseError databaseError, boolean commited, DataSnapshot currentData) {
+                            }
+                        });
                     }
                 });
             }
@@ -529,7 +539,7 @@ public class DetalhesVenda extends AppCompatActivity {
             public void onClick(View v) {
                 Detalhe_Venda detalhe_venda;
                 Double qtd, unit, valTot, lucroTot;
-                if (isNumeric(campoQtd.getText().toString())) {
+                if (isNumeric(campoQtd.getText().toString()) && Double.valueOf(campoQtd.getText().toString()) > 0) {
                     detalhe_venda = new Detalhe_Venda();
                     qtd = Double.valueOf(campoQtd.getText().toString());
                     unit = produto.getValor_venda();
