@@ -76,6 +76,13 @@ class DetalhesVendaListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
+        task.query.removeEventListener(task.listener);
 
+        task.progressDialog.dismiss();
+
+        task.cliente.showMessage("Não podemos continuar...",
+                                 "Não foi possível ler os itens da venda, portanto " +
+                                         "não é possível recalcular o total da venda",
+                                 "Ok, vou verificar");
     }
 }
