@@ -24,6 +24,7 @@ class ExpenseLoadListener implements ValueEventListener {
     public void onCancelled(DatabaseError databaseError) {
         Toast.makeText(loader.activity.getApplicationContext(), "Erro ao fazer a consulta das despesas: " + databaseError.getMessage(), Toast.LENGTH_LONG).show();
         loader.query.removeEventListener(loader.listener);
+        loader.dialog.dismiss();
     }
 
     @Override
