@@ -48,11 +48,10 @@ class ExpensesListener implements ValueEventListener{
             // filtered here.
             loader.activity.showTotals(loader.sales, loader.filteredExpenses);
         }else{
-            // When no expenses exist, the chain stops here and showTotals is never called, even if
-            // sales were found.
+            // When no expenses exist, the totals are shown with the sales and an empty expense list.
             loader.query.removeEventListener(loader.listener);
             loader.dialog.dismiss();
-            Toast.makeText(loader.activity.getApplicationContext(), "Você deve primeiro efetuar uma venda, para depois gerar o relatório!", Toast.LENGTH_LONG).show();
+            loader.activity.showTotals(loader.sales, loader.filteredExpenses);
         }
     }
 }
