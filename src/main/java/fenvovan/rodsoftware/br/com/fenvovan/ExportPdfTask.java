@@ -108,9 +108,10 @@ class ExportPdfTask implements Runnable {
 
         for (int i=0; i < clientes.size(); i++) {
 
-            // Breaks the page once y + 50 reaches 780 (800 - 20), that is, when y is 730 or more.
+            // Breaks the page once y + 100 (the lowest line a block can reach) hits 780 (800 - 20),
+            // that is, when y is 680 or more.
             // A client block is 80 to 120 points of lines plus a 30-point gap.
-            if (y + 50 >= pageHeight - margin) {
+            if (y + 5 * lineSpacing >= pageHeight - margin) {
 
                 int margin_Rodape = 10;
 
