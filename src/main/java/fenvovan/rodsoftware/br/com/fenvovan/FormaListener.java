@@ -32,9 +32,12 @@ class FormaListener implements ValueEventListener {
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
         loader.forma = dataSnapshot.getValue(FormaPagamento.class);
-        // Only a record that deserialized is applied. On null, nothing is posted to the UI thread.
+        // Only a record that deserialized is applied. On null, stop listening and close the progress dialog.
         if (loader.forma != null) {
             loader.handler.post(new FormaApplier(this));
+        } else {
+            query.removeEventListener(loader.listener);
+            loader.dialog.dismiss();
         }
     }
 }
