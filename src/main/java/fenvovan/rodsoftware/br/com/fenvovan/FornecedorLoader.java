@@ -23,7 +23,7 @@ class FornecedorLoader implements Runnable{
 
     @Override
     public void run() {
-        activity.dbRef.child("Fornecedores").child(activity.currentUser.getUid()).child(UID_Fornecedor).addValueEventListener(new FornecedorValueListener(this));
+        activity.dbRef.child("Fornecedores").child(activity.currentUser.getUid()).child(UID_Fornecedor).addListenerForSingleValueEvent(new FornecedorValueListener(this));
         // The progress dialog is closed right after the listener is registered, without waiting
         // for its callback. The fields may therefore fill in after the dialog is gone.
         activity.progressDialog.dismiss();
