@@ -195,6 +195,11 @@ public class CadastrarCategorias_Func extends AppCompatActivity {
      */
     private void saveCategory(final Categorias categoria) {
 
+        if(profile == null) {
+            showErrorDialog("Sem perfil...", "Desculpe mais não foi possível encontrar o seu perfil de funcionário.", "Ok!");
+            return;
+        }
+
         final ProgressDialog progress = ProgressDialog.show(this, "Aguarde...", "Salvando dados da categoria...",
                 false, true);
         progress.setIcon(R.mipmap.ic_launcher);
@@ -351,6 +356,10 @@ public class CadastrarCategorias_Func extends AppCompatActivity {
                         categoria.setUid(uid);
                     }else if(mode.equals("EDITAR")) {
                         // Depends on loadCategory having stored the loaded category in the field.
+                        if(CadastrarCategorias_Func.this.categoria == null) {
+                            showErrorDialog("Ops, um erro :(", "Não foi possível obter os dados da categoria selecionada.", "Ok!");
+                            return;
+                        }
                         uid = CadastrarCategorias_Func.this.categoria.getUid();
                         categoria.setUid(uid);
                     }
