@@ -97,6 +97,8 @@ public class CadastrarUnidadeMedida_Func extends AppCompatActivity {
             // case getString returns null.
             if( valores != null ){
                 uid_Unidade = valores.getString("UID_Unidade");
+                unidadeMedida = new UnidadeMedida();
+                unidadeMedida.setUid(uid_Unidade);
                 modo = "EDITAR";
                 Log.i("AVISOS", "MODO EXIBIÇÃO = " + modo);
             }else{
