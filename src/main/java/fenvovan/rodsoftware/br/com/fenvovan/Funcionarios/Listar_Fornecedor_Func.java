@@ -108,7 +108,7 @@ public class Listar_Fornecedor_Func extends AppCompatActivity {
     }
 
 
-    // Retorna true se alguma das palavras do filtro aparece no texto (em maiúsculas ou minúsculas)
+    // Retorna true se alguma das palavras do filtro aparece no texto (sem diferenciar maiúsculas de minúsculas)
     final boolean filtrarListaFornecedores(String fornecedor_nome, String editTextFiltro) {
         List<String> palavrasFiltro = new ArrayList<>();
 
@@ -122,7 +122,7 @@ public class Listar_Fornecedor_Func extends AppCompatActivity {
         if(palavrasFiltro.size() > 0){
 
             for(String palavra : palavrasFiltro){
-                if(fornecedor_nome.contains(palavra.toUpperCase()) || fornecedor_nome.contains(palavra.toLowerCase())){
+                if(fornecedor_nome.toLowerCase().contains(palavra.toLowerCase())){
                     todasPalavrasEncontradas = true;
                     break;
                 }
