@@ -84,12 +84,12 @@ public class Listar_Produtos_Func extends AppCompatActivity {
     List products = new ArrayList();
 
     /**
-     * When isAut_cad_prod is true, addNewLayout is hidden. When it is false, addNewLayout is
-     * shown.
+     * When isAut_cad_prod is true, addNewLayout is shown. When it is false, addNewLayout is
+     * hidden.
      */
     private void updateAddNewVisibility (FuncionariosNovo func) {
-        if (func.isAut_cad_prod()) {addNewLayout.setVisibility(View.GONE);}
-        else {addNewLayout.setVisibility(View.VISIBLE);}
+        if (func.isAut_cad_prod()) {addNewLayout.setVisibility(View.VISIBLE);}
+        else {addNewLayout.setVisibility(View.GONE);}
     }
 
     /**
