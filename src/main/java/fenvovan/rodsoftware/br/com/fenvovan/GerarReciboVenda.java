@@ -83,6 +83,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -1091,6 +1093,10 @@ public class GerarReciboVenda extends AppCompatActivity
                     loadLogoImage();
 
 
+                }
+                else
+                {
+                    loadLogoImage();
                 }
             }
         }
@@ -2772,7 +2778,20 @@ public class GerarReciboVenda extends AppCompatActivity
             myPaint.setColor(Color.WHITE);
             canvas.drawColor(Color.WHITE);
 
-            Bitmap img = activity.buildReceiptBitmap();
+            // The receipt views are read on the handler's thread, and this thread waits for the result.
+            FutureTask<Bitmap> bitmapTask = new FutureTask<Bitmap>(new Callable<Bitmap>() {
+                @Override
+                public Bitmap call() {
+                    return activity.buildReceiptBitmap();
+                }
+            });
+            handler.post(bitmapTask);
+            Bitmap img;
+            try {
+                img = bitmapTask.get();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
 
             // Scales to the printable width and keeps the aspect ratio. For example, a 1080x4000
             // bitmap becomes 2180x8074, since 4000*2180/1080 truncates to 8074.
