@@ -19,14 +19,14 @@ class GooglePlayBackupTask implements Runnable {
 	final GerarArquivoBackup backup;
 	final Handler handler;
 	final ProgressDialog dialog;
-	boolean finished;
-	boolean failed;
+	volatile boolean finished;
+	volatile boolean failed;
 	GooglePlayBackup gpHelper;
-	List gpList;
-	String pageToken;
-	long startTime;
-	boolean hasMorePages;
-	int pageNumber;
+	volatile List gpList;
+	volatile String pageToken;
+	volatile long startTime;
+	volatile boolean hasMorePages;
+	volatile int pageNumber;
 
 	GooglePlayBackupTask(GerarArquivoBackup backup, Handler handler, ProgressDialog dialog) {
 		this.backup = backup;
