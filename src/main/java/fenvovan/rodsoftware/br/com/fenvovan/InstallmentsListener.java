@@ -110,11 +110,21 @@ class InstallmentsListener implements ValueEventListener{
             //nenhuma parcela para listar.
             parent.outer.showMessageDialog("Ops, sem parcelas","Este cliente não possui parcelas em aberto.", "Ok, vou conferir");
 
-            // Totals still hold their earlier values (0.0 for a new task). The count labels are
-            // not changed on this branch.
+            // Lists, totals and counts are reset, and the PDF button is hidden.
+            parent.installments.clear();
+            parent.dueList.clear();
+            parent.upcomingList.clear();
+            parent.paidList.clear();
+            parent.dueTotal = 0.0;
+            parent.upcomingTotal = 0.0;
+            parent.paidTotal = 0.0;
+            parent.outer.layoutPdf.setVisibility(View.GONE);
             parent.outer.textTotalUpcoming.setText(parent.outer.formatCurrency(parent.upcomingTotal));
             parent.outer.textTotalOverdue.setText(parent.outer.formatCurrency(parent.dueTotal));
             parent.outer.textTotalPaid.setText(parent.outer.formatCurrency(parent.paidTotal));
+            parent.outer.textCountUpcoming.setText(String.valueOf(parent.upcomingList.size()));
+            parent.outer.textCountOverdue.setText(String.valueOf(parent.dueList.size()));
+            parent.outer.textCountPaid.setText(String.valueOf(parent.paidList.size()));
         }//fim do if
 
         //mostrando as parcelas na tela:
