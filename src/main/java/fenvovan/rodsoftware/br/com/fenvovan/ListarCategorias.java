@@ -66,6 +66,9 @@ public class ListarCategorias extends AppCompatActivity {
      */
     private int posicaoLista = 0;                                                                   // Para manter a posição do ListView
     private int deslocamento = 0;                                                                   // Para manter a posição do ListView
+    private Query queryAtual;
+    private ValueEventListener ouvinteAtual;
+    private boolean destruida = false;
 
     /**
      * Must run after the views are bound in onCreate, because it reads pesquisaInput. With no user
@@ -129,7 +132,7 @@ public class ListarCategorias extends AppCompatActivity {
                               .endAt(filtro.toUpperCase() + "\uf8ff");
                   }
 
-                  query.addValueEventListener(new ValueEventListener()
+                  ValueEventListener ouvinte = new ValueEventListener()
                   {
                       @Override
                       public void onDataChange(DataSnapshot dataSnapshot)
@@ -157,7 +160,8 @@ public class ListarCategorias extends AppCompatActivity {
                       {
 
                       }
-                  });
+                  };
+                  trocarOuvinte(query, ouvinte);
 
                   progressDialog.dismiss();
               }
@@ -352,5 +356,32 @@ public class ListarCategorias extends AppCompatActivity {
                 startActivity(intent);
             }
         });
+    }
+
+    private synchronized void trocarOuvinte(Query novaQuery, ValueEventListener novoOuvinte)
+    {
+        if(queryAtual != null && ouvinteAtual != null)
+        {
+            queryAtual.removeEventListener(ouvinteAtual);
+        }
+        queryAtual = null;
+        ouvinteAtual = null;
+        if(novaQuery != null && novoOuvinte != null && !destruida)
+        {
+            queryAtual = novaQuery;
+            ouvinteAtual = novoOuvinte;
+            novaQuery.addValueEventListener(novoOuvinte);
+        }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        synchronized (this)
+        {
+            destruida = true;
+            trocarOuvinte(null, null);
+        }
+        super.onDestroy();
     }
 }
