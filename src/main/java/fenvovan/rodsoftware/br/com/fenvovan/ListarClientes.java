@@ -345,7 +345,7 @@ public class ListarClientes extends AppCompatActivity {
         // Created on the calling thread. The filtered list is posted back to it, so showClientes
         // updates the views from there.
         final Handler       handler = new Handler();
-        final List<Clientes> list    = clientes;
+        final List<Clientes> list    = new ArrayList<Clientes>(clientes);
         final String        s       = search;
         Runnable            filters = new Runnable() {
             List results;
