@@ -151,6 +151,7 @@ public class ListarContasAPagar extends AppCompatActivity {
      * Built once in onCreate and reused for every result list.
      */
     Dialog filterDialog; //DIALOG DO FILTRO PARA GERAR LISTAR LISTA DE CONTAS
+    private TextWatcher accountsSearchWatcher; //OBSERVADOR ATUAL DO CAMPO DE PESQUISA DE CONTAS
     private FirebaseAuth auth;
 
     /*********************************************************************************************
@@ -2248,7 +2249,10 @@ public class ListarContasAPagar extends AppCompatActivity {
         //CAMPO DE PESQUISA codigo
         final EditText cpPesConta = (EditText) filterDialog.findViewById(R.id.cpPesConta);
         // filterDialog is reused, so this field keeps its text between showings.
-        cpPesConta.addTextChangedListener(new TextWatcher() {
+        if (accountsSearchWatcher != null) {
+            cpPesConta.removeTextChangedListener(accountsSearchWatcher);
+        }
+        cpPesConta.addTextChangedListener(accountsSearchWatcher = new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
 
