@@ -59,6 +59,8 @@ public class ListarFornecedores extends AppCompatActivity {
     ListView listaPesquisa;
     TextView campoPesForn_Qtd;
     LinearLayout layoutPesForn_Add;
+    private Query buscaAtual;
+    private ValueEventListener buscaListener;
 
     private void checkLoginAndLoad() {
         FirebaseApp.initializeApp(this);
@@ -96,7 +98,11 @@ public class ListarFornecedores extends AppCompatActivity {
                 }
 
                 List<Fornecedores> fornecedores = new ArrayList<Fornecedores>();
-                busca.addValueEventListener(new ValueEventListener() {
+                if (buscaAtual != null && buscaListener != null) {
+                    buscaAtual.removeEventListener(buscaListener);
+                }
+                buscaAtual = busca;
+                buscaListener = busca.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         saveScrollPosition();
@@ -247,5 +253,13 @@ public class ListarFornecedores extends AppCompatActivity {
                 startActivity(intent);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (buscaAtual != null && buscaListener != null) {
+            buscaAtual.removeEventListener(buscaListener);
+        }
+        super.onDestroy();
     }
 }
