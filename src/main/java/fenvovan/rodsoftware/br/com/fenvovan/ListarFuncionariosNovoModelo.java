@@ -201,6 +201,9 @@ public class ListarFuncionariosNovoModelo extends AppCompatActivity {
         Runnable runnableCode = new Runnable() {
             @Override
             public void run() {
+                if (employeeQuery != null && employeeListener != null) {
+                    employeeQuery.removeEventListener(employeeListener);
+                }
                 employeeQuery = databaseRef.getRoot().child("Func_Vinc").child(currentUser.getUid()).orderByChild("nome");
                 employeeListener = employeeQuery.addValueEventListener(new ValueEventListener() {
                     @Override
@@ -397,7 +400,7 @@ public class ListarFuncionariosNovoModelo extends AppCompatActivity {
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each tap registers a new listener and keeps a reference only to the newest one.
+                // Each tap replaces the previous listener with a new one.
                 loadEmployees();
             }
         });
