@@ -64,6 +64,8 @@ public class ListarUnidadeMedida extends AppCompatActivity {
     DatabaseReference databaseReference;
     private FirebaseAuth auth;
     private FirebaseUser user;
+    private Query activeQuery;
+    private ValueEventListener activeListener;
 
     /**
      * Must run after the views are bound in onCreate, because the first search reads searchField.
@@ -117,7 +119,11 @@ public class ListarUnidadeMedida extends AppCompatActivity {
                 // One list per search. It is cleared at each onDataChange, so a repeated callback
                 // replaces the rows instead of appending to them.
                 final List listUnid = new ArrayList();
-                listSearch.addValueEventListener(new ValueEventListener() {
+                if (activeQuery != null) {
+                    activeQuery.removeEventListener(activeListener);
+                }
+                activeQuery = listSearch;
+                activeListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         saveScrollPosition();
@@ -131,7 +137,8 @@ public class ListarUnidadeMedida extends AppCompatActivity {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                     }
-                });
+                };
+                listSearch.addValueEventListener(activeListener);
                 progressDialog.dismiss();
             }
         };
@@ -307,5 +314,13 @@ public class ListarUnidadeMedida extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activeQuery != null) {
+            activeQuery.removeEventListener(activeListener);
+        }
+        super.onDestroy();
     }
 }
