@@ -28,7 +28,9 @@ class LoadSizeListener implements ValueEventListener {
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
         this.task.tamanho = (Tamanhos) dataSnapshot.getValue(Tamanhos.class);
-        this.task.activity.textTamanho.setText(this.task.tamanho.getTam());
+        if (this.task.tamanho != null) {
+            this.task.activity.textTamanho.setText(this.task.tamanho.getTam());
+        }
         if (this.task.dialog != null) {
             this.task.dialog.dismiss();
         }
