@@ -622,7 +622,7 @@ public class LucroPeriodo extends AppCompatActivity
 
         List salesFound;
 
-        boolean finished;
+        volatile boolean finished;
 
         Query query;
 
