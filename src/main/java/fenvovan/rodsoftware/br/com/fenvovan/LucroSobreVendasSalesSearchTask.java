@@ -24,7 +24,7 @@ class LucroSobreVendasSalesSearchTask implements  Runnable{
     final ProgressDialog progressDialog;
     List foundSales;
     List filteredSales;
-    Boolean searchDone;
+    volatile Boolean searchDone;
     ValueEventListener listener;
     Query query;
 
