@@ -604,7 +604,7 @@ public class LucrosDespesasPeriodo extends AppCompatActivity {
         /**
          * Example: total 30 and lucro 10 give 33.333..., rounded to 33.3333, shown as "33.3333%".
          * Total 40 and lucro 10 give 25.0, shown as "25%". A total of zero yields infinity or NaN,
-         * which arredondar cannot take.
+         * which is left unrounded, since arredondar cannot take it.
          */
         @JavascriptInterface
         public String getPagoPercentLucro(int i){
@@ -612,7 +612,9 @@ public class LucrosDespesasPeriodo extends AppCompatActivity {
             Double total = cv.getTotal();
             Double lucro = cv.getLucro();
             Double percent = (lucro * 100) / total;
-            percent = arredondar(percent, 4);
+            if (!percent.isNaN() && !percent.isInfinite()) {
+                percent = arredondar(percent, 4);
+            }
 
             String resultFinal;
             if(isInteiro(percent)) {
@@ -670,7 +672,9 @@ public class LucrosDespesasPeriodo extends AppCompatActivity {
             Double total = cv.getTotal();
             Double lucro = cv.getLucro();
             Double percent = (lucro * 100) / total;
-            percent = arredondar(percent, 4);
+            if (!percent.isNaN() && !percent.isInfinite()) {
+                percent = arredondar(percent, 4);
+            }
 
             String resultFinal;
             if(isInteiro(percent)) {
