@@ -104,7 +104,7 @@ public class MovEstoqueRapido extends AppCompatActivity {
     List movimentos = new ArrayList<>();
 
     //** Indica quando uma operação assíncrona do Firebase terminou
-    boolean operacaoConcluida = false;
+    volatile boolean operacaoConcluida = false;
 
     //** Lista de Produtos **\\
     List produtos = new ArrayList<>();
@@ -947,6 +947,7 @@ public class MovEstoqueRapido extends AppCompatActivity {
                         @Override
                         public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
                             mostrarAviso("Ops, um erro :(","Ocorreu um erro ao tentar obter a ordenação do produto desejado:\n"+databaseError.getMessage(),"Ok!");
+                            operacaoConcluida = true;
                         }
                     });
                     // Blocks this worker thread, polling every 300 ms, until the read callback
@@ -1004,17 +1005,18 @@ public class MovEstoqueRapido extends AppCompatActivity {
                             .addOnCompleteListener(new OnCompleteListener() {
                                 @Override
                                 public void onComplete(@NonNull Task task) {
-                                    // Only success releases the wait loop that follows.
+                                    // Both success and failure release the wait loop that follows.
                                     if(task.isSuccessful()) {
                                         operacaoConcluida = true;
                                     }else{
                                         mostrarAviso("Ops, um erro :(","Ocorreu um erro ao tentar registrar o histórico de baixa:\n"+task.getException().getMessage(),"Ok!");
+                                        operacaoConcluida = true;
                                     }
                                 }
                             });//** Fim de Salvar o Histórico de Baixa
                     //** Aguarda a Operação Terminar **\\
                     while(!operacaoConcluida){ try{Thread.sleep(300);}catch (Exception e){} }
-                    // Reached only after the history write has succeeded.
+                    // Reached once the history write has finished.
                     Log.i("AVISOS","Histórido de Baixa Salvo com sucesso!");
                 }
                 //** Marca o item como concluído **\\
@@ -1157,6 +1159,7 @@ public class MovEstoqueRapido extends AppCompatActivity {
                         @Override
                         public void onCancelled(@NonNull com.google.firebase.database.DatabaseError databaseError) {
                             mostrarAviso("Ops, um erro :(","Ocorreu um erro ao tentar obter a ordenação do produto desejado:\n"+databaseError.getMessage(),"Ok!");
+                            operacaoConcluida = true;
                         }
                     });
                     // Polls every 300 ms on this worker thread until the read callback sets
@@ -1222,6 +1225,7 @@ public class MovEstoqueRapido extends AppCompatActivity {
                                         operacaoConcluida = true;
                                     }else{
                                         mostrarAviso("Ops, um erro :(","Ocorreu um erro ao tentar registrar o histórico de reposição:\n"+task.getException().getMessage(),"Ok!");
+                                        operacaoConcluida = true;
                                     }
 
                                 }
