@@ -128,6 +128,9 @@ public class Movimentacoes_Entradas_Saidas extends AppCompatActivity {
      */
     ValueEventListener produtoListener = null;
 
+    private DatabaseReference produtoSelecionadoRef;
+    private ValueEventListener produtoSelecionadoListener;
+
     /**
      * Scroll position taken before a new adapter is set and restored after it, so filtering does
      * not jump the list to the top.
@@ -318,6 +321,10 @@ public class Movimentacoes_Entradas_Saidas extends AppCompatActivity {
             //Remove o listener dos produtos
             produtoQuery.removeEventListener(produtoListener);
             Log.i("AVISOS","Destruiu o listener Produtos");
+        }
+
+        if (produtoSelecionadoRef != null && produtoSelecionadoListener != null){
+            produtoSelecionadoRef.removeEventListener(produtoSelecionadoListener);
         }
 
     }
@@ -648,11 +655,12 @@ public class Movimentacoes_Entradas_Saidas extends AppCompatActivity {
         Runnable loadProduto = new Runnable() {
             @Override
             public void run() {
-                databaseReference.getRoot().child("Produtos").
+                produtoSelecionadoRef = databaseReference.getRoot().child("Produtos").
                         //Linha, irá filtrar conforme o uid do usuário
                                 child(currentUser.getUid()).
                         //Linha, irá filtrar conforme o uid do produto selecionado
-                                        child(uidProduto).addValueEventListener(new ValueEventListener() {
+                                        child(uidProduto);
+                produtoSelecionadoListener = produtoSelecionadoRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
                                 //Exibe aviso incluindo a msg de erro
