@@ -31,7 +31,7 @@ class NewsListener implements ValueEventListener {
             loader.panel.marqueeText.setSelected(true);
         }
         //chama o método para mostrar atualização
-        if( loader.localVersion > 1 && loader.localVersion < loader.remoteVersion) {
+        if( loader.localVersion >= 1 && loader.localVersion < loader.remoteVersion) {
             loader.panel.showUpdateDialog(loader.localVersion, loader.remoteVersion, loader.news);
         }
 

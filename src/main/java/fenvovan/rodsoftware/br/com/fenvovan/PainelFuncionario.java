@@ -700,8 +700,8 @@ public class PainelFuncionario extends AppCompatActivity {
     //**************************************************************************************************************
 
     final int getAppVersionCode(){
-        // -1 marks a failed lookup. NewsListener only prompts when the local version is above 1,
-        // so a failed lookup never shows the update dialog.
+        // -1 marks a failed lookup. NewsListener only prompts when the local version is 1 or
+        // more, so a failed lookup never shows the update dialog.
         int versionCode = -1;
         try {
             versionCode = this.getPackageManager()
