@@ -76,7 +76,7 @@ public class ObservacoesVenda extends AppCompatActivity {
     ValueEventListener obsListener;
 
     /**
-     * Replaced by every snapshot in loadVenda. This empty instance only covers the time before the
+     * Replaced by every non-empty snapshot in loadVenda. This empty instance only covers the time before the
      * first event arrives.
      */
     Cabecalho_Venda cabecalho = new Cabecalho_Venda();
@@ -224,7 +224,12 @@ public class ObservacoesVenda extends AppCompatActivity {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     //recuperando o valor do cabecalho
-                    cabecalho = snapshot.getValue(Cabecalho_Venda.class);
+                    Cabecalho_Venda valor = snapshot.getValue(Cabecalho_Venda.class);
+                    if (valor == null){
+                        progressDialog.dismiss();
+                        return;
+                    }
+                    cabecalho = valor;
 
                     // The sale number gets a "#" prefix, so ordenacao 42 is shown as "#42".
                     txtNumVenda.setText("#"+cabecalho.getOrdenacao());
@@ -258,6 +263,9 @@ public class ObservacoesVenda extends AppCompatActivity {
         final Runnable r = new Runnable() {
             @Override
             public void run() {
+                if (obsRef != null && obsListener != null){
+                    obsRef.removeEventListener(obsListener);
+                }
                 obsRef = databaseRef.getRoot().child("Obs").child(usuario.getUid()).orderByChild("tit");
                 obsListener = obsRef.addValueEventListener(new ValueEventListener() {
                     @Override
