@@ -322,6 +322,11 @@ private void loadUnpaidAccounts()
             unpaidListener=null;
             Log.i("AVISOS", "Fechou o listener contas sem pagar.");
         }
+        // Removendo o Listener contas pagas
+        if (paidQuery != null && paidListener != null) {
+            paidQuery.removeEventListener(paidListener);
+            paidListener=null;
+        }
     }
 
 /**
@@ -420,12 +425,13 @@ public String getDateOffset(int offset)
     Date currentDate = new Date();
     currentDate = parseDate(getToday());
 
-    Calendar calendar = Calendar.getInstance();
+    Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
     calendar.setTime(currentDate);
     calendar.add(Calendar.DATE, offset);
     currentDate = calendar.getTime();
 
     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
     return sdf.format(currentDate);
 }
 
