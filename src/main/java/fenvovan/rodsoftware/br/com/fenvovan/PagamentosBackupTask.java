@@ -19,7 +19,7 @@ class PagamentosBackupTask implements Runnable {
     final Handler handler;
     final ProgressDialog dialog;
 
-    boolean done, failed;
+    volatile boolean done, failed;
     PagamentoBackup writer;
     List<Pagamentos> items;
     String lastKey;
