@@ -327,7 +327,7 @@ public class PagamentosPorFuncionarios extends AppCompatActivity {
 
         for(String palavra : listaPalavras)
         {
-            if(data.contains(palavra.toUpperCase()) || data.contains(palavra.toLowerCase()))
+            if(data.contains(palavra) || data.contains(palavra.toUpperCase()) || data.contains(palavra.toLowerCase()))
             {
                 bOK = true;
                 break;
