@@ -316,6 +316,8 @@ public class PainelFuncionario extends AppCompatActivity {
         FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         this.database = FirebaseDatabase.getInstance();
+        // A previous panel's onDestroy may have taken the shared instance offline.
+        database.goOnline();
         this.rootRef = database.getReference();
 
         auth = FirebaseAuth.getInstance();
@@ -458,7 +460,14 @@ public class PainelFuncionario extends AppCompatActivity {
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
                         //converte o snapshot em Funcionarios
-                        funcionario = dataSnapshot.getValue(Funcionarios.class);
+                        Funcionarios lido = dataSnapshot.getValue(Funcionarios.class);
+                        if (lido == null) {
+                            if (loading != null) {
+                                loading.dismiss();
+                            }
+                            return;
+                        }
+                        funcionario = lido;
                         // From here on, the click handlers set in onCreate read the loaded profile
                         // through the funcionario field.
                         nameText.setText(funcionario.getNome());
