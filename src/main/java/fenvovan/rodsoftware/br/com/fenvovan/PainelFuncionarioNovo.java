@@ -184,6 +184,17 @@ public class PainelFuncionarioNovo extends AppCompatActivity {
             public void run() {
                 // The path is Func_Vinc, then the admin id from the profile, then a value from the
                 // signed-in user. A missing or wrong admin id ends in the no-data branch.
+                if (perfil.getUid_adm() == null) {
+                    showMessageloadfunctions.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showBlockedDialog();
+                            showMessage("Sem dados...", "Não foi possível localizar o seu perfil dentro do painel do seu administrador.", "Ok");
+                            dialog.dismiss();
+                        }
+                    });
+                    return;
+                }
                 permissionsQuery = databaseRef.getRoot().child("Func_Vinc").child(perfil.getUid_adm()).child(user.getUid());
                 // montando a listagem de funções sobre os perfis obtidos
                 functionsListener = permissionsQuery.addValueEventListener(new ValueEventListener() {
@@ -437,8 +448,12 @@ public class PainelFuncionarioNovo extends AppCompatActivity {
         // This stays null until the first permissions callback. So only a panel whose load never
         // got that far repeats the chain from the profile.
         if (permissions == null) {
-            permissionsQuery.removeEventListener(functionsListener);
-            profileRef.removeEventListener(profileListener);
+            if (functionsListener != null) {
+                permissionsQuery.removeEventListener(functionsListener);
+            }
+            if (profileListener != null) {
+                profileRef.removeEventListener(profileListener);
+            }
             loadProfile();
         }
     }
