@@ -407,6 +407,18 @@ public class ParcelarVenda extends AppCompatActivity {
     }
 
     /**
+     * Accepts only what Integer.parseInt accepts. An empty string or a decimal gives false.
+     */
+    private boolean isInteger(String str) {
+        try {
+            Integer.parseInt(str);
+            return true;
+        } catch (NumberFormatException ex) {
+            return false;
+        }
+    }
+
+    /**
      * initialDate must be in dd-MM-yyyy. The chosen date is written back to textValor in the same
      * format.
      */
@@ -755,13 +767,18 @@ public class ParcelarVenda extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // Both fields must parse as numbers. A count above 24 is reset to 24 in the field
-                // and nothing is generated. Missing data resets the field and the counter to 1.
-                if (isNumeric(countInput.getText().toString()) && isNumeric(daysInput.getText().toString())) {
+                // Both fields must parse as whole numbers. A count above 24 is reset to 24, and one
+                // below 1 to 1, in the field and nothing is generated. Missing data resets the field
+                // and the counter to 1.
+                if (isInteger(countInput.getText().toString()) && isInteger(daysInput.getText().toString())) {
                     Integer numeroParcelas = Integer.valueOf(countInput.getText().toString());
                     if (numeroParcelas > 24) {
                         showAlert("Ops, Fora do limite!", "Você pode parcelar em até 24 parcelas!", "Ok, vou corrigir!");
                         countInput.setText("24");
+                        countInput.requestFocus();
+                    } else if (numeroParcelas < 1) {
+                        showAlert("Ops, Fora do limite!", "Você não pode parcelar em menos que 1 parcela.", "Ok, vou corrigir!");
+                        countInput.setText("1");
                         countInput.requestFocus();
                     } else {
                         generateInstallments();
