@@ -257,4 +257,12 @@ public class Planos_Marco_DoisMilDezenove extends AppCompatActivity {
             }
         });
     }//Fim do OnCreate
+
+    @Override
+    protected void onDestroy() {
+        if(planosRef != null && planosListener != null){
+            planosRef.removeEventListener(planosListener);
+        }
+        super.onDestroy();
+    }
 }//Fim da classe
