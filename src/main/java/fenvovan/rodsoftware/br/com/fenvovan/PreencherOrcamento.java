@@ -70,8 +70,8 @@ public class PreencherOrcamento extends AppCompatActivity {
     DatabaseReference databaseRef;
     FirebaseUser currentUser;
     /**
-     * Filled only by the loadProdutos callback, which first runs when the product search opens.
-     * Until then loadProdutoForEdit finds no match.
+     * Filled by the loadProdutos callback, which first runs when the product search opens, or by
+     * loadProdutoForEdit when it is still empty.
      */
     List<Produtos> produtos;
     /**
@@ -80,6 +80,7 @@ public class PreencherOrcamento extends AppCompatActivity {
      */
     Query produtosQuery;
     ValueEventListener produtosListener;
+    Dialog produtoSearchDialog;
     /**
      * Scroll position of the search list, kept across rebuilds so a refreshed result does not jump
      * back to the top.
@@ -927,8 +928,8 @@ public class PreencherOrcamento extends AppCompatActivity {
 
 
     /**
-     * Looks the product up in the already loaded catalogue on a background thread, then opens the
-     * edit dialog.
+     * Looks the product up in the catalogue on a background thread, fetching the catalogue first
+     * when it is still empty, then opens the edit dialog.
      */
     private void loadProdutoForEdit(Detalhe_Orcamento detalhe, Dialog opcoes_dialog, Dialog dialog_lista) {
 
@@ -940,11 +941,30 @@ public class PreencherOrcamento extends AppCompatActivity {
 
         //Codigo para rodar em segundo plano
         final Handler handle = new Handler();
-        Runnable run = new CarregarProdutoRunnable(this, detalhe, opcoes_dialog, dialog_lista, prog);
+        final Runnable run = new CarregarProdutoRunnable(this, detalhe, opcoes_dialog, dialog_lista, prog);
 
-        //Inicia a Thread para rodar o Runnable
-        Thread thread = new Thread(run);
-        thread.start();
+        if (produtos.isEmpty()) {
+            databaseRef.child("Produtos").child(currentUser.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
+                @Override
+                public void onCancelled(DatabaseError databaseError) {
+                    showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos produtos:\n\n"+databaseError.getMessage(), "Ok!");
+                    if (prog != null) prog.dismiss();
+                }
+
+                @Override
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    produtos.clear();
+                    for (DataSnapshot ds : dataSnapshot.getChildren()) {
+                        produtos.add(ds.getValue(Produtos.class));
+                    }
+                    new Thread(run).start();
+                }
+            });
+        } else {
+            //Inicia a Thread para rodar o Runnable
+            Thread thread = new Thread(run);
+            thread.start();
+        }
 
 
     }
@@ -1104,10 +1124,8 @@ public class PreencherOrcamento extends AppCompatActivity {
                             // Recomputes the grand total here as well, so the total is right
                             // whichever of the header and lines callbacks arrives last.
                             if(detalhes != null){
-                                if(detalhes.size()>0){
-                                    //Atualiza o total
-                                    calculateTotal();
-                                }
+                                //Atualiza o total
+                                calculateTotal();
                             }
 
                             if (prog != null) prog.dismiss();
@@ -1522,8 +1540,8 @@ public class PreencherOrcamento extends AppCompatActivity {
             }
 
         }
-        // Reads cabecalho.getVal_transp(), so it needs the header to be loaded.
-        Double grandTotal = total_prod+total_serv+cabecalho.getVal_transp();
+        // Adds cabecalho.getVal_transp() once the header is loaded.
+        Double grandTotal = total_prod+total_serv+(cabecalho != null ? cabecalho.getVal_transp() : 0D);
         grandTotalText.setText(formatCurrency(grandTotal));
     }
 
@@ -1640,6 +1658,7 @@ public class PreencherOrcamento extends AppCompatActivity {
     @SuppressLint("WrongViewCast")
     private void showProdutoSearch(final Dialog procurar_dialog) {
         procurar_dialog.show();
+        produtoSearchDialog = procurar_dialog;
 
         final TextView campoPesquisa = procurar_dialog.findViewById(R.id.campoPesProd_Edit);
         ImageView btnLupa = procurar_dialog.findViewById(R.id.imgPesProd_Lupa);
@@ -1961,6 +1980,19 @@ public class PreencherOrcamento extends AppCompatActivity {
         total_prod = total_prod + acres - desc;
 
         return total_prod;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && resultCode == RESULT_OK && data != null && produtoSearchDialog != null) {
+            String codigo = data.getStringExtra("SCAN_RESULT");
+            if (codigo != null) {
+                TextView campoPesquisa = produtoSearchDialog.findViewById(R.id.campoPesProd_Edit);
+                campoPesquisa.setText(codigo);
+                searchProdutos(codigo, produtoSearchDialog);
+            }
+        }
     }
 
     /**
