@@ -45,6 +45,12 @@ class ProdutoLookupListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError error) {
-        //Apenas para cumprir a interface
+        //Avisa a falha na leitura do produto
+        task.orcamento.showMessageDialog("Erro ao localizar o produto!", "Não foi possível ler o cadastro do produto selecionado. Tente novamente.", "Ok!");
+        //Fecha a janela de progresso
+        if(task.progressDialog == null){
+            return;
+        }
+        task.progressDialog.dismiss();
     }
 }
