@@ -87,7 +87,7 @@ public class ProdutosEstoqueBaixo extends AppCompatActivity {
     List produtos = new ArrayList<Produtos>();
     /**
      * Holds the sorted list on screen. exibirProdutos replaces this reference, and the report
-     * bridge reads whichever list was assigned when the report was opened.
+     * bridge reads a copy of the list that was assigned when the report was opened.
      */
     List produtosExibidos = new ArrayList<Produtos>();
 
@@ -126,7 +126,7 @@ public class ProdutosEstoqueBaixo extends AppCompatActivity {
             ProdutosEstoqueBaixo activity = reportLoader.activity;
             // The interface is registered before loadUrl so that the page's scripts can reach the
             // "Android" object as soon as they run.
-            view.addJavascriptInterface(activity.new ReportBridge(activity.produtosExibidos,
+            view.addJavascriptInterface(activity.new ReportBridge(new ArrayList<Produtos>(activity.produtosExibidos),
                     view, reportLoader.handler, reportLoader.progressDialog), "Android");
             this.loader.webView.getSettings().setJavaScriptEnabled(true);
             this.loader.webView.loadUrl("file:///android_asset/Produtos_Repor.html");
