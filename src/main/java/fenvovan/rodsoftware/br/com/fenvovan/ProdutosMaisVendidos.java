@@ -314,7 +314,7 @@ public class ProdutosMaisVendidos extends AppCompatActivity
             @Override
             public void run() {
 
-                productSales.clear();
+                final List newSales = new ArrayList();
 
                 Double totalQtd, totalLucro;
                 for (int p = 0; p < products.size(); p++) {
@@ -346,7 +346,7 @@ public class ProdutosMaisVendidos extends AppCompatActivity
                         ps.setProduct((Produtos) products.get(p));
                         ps.setQuantidade(totalQtd);
                         ps.setLucro(totalLucro);
-                        productSales.add(ps);
+                        newSales.add(ps);
 
                     }
 
@@ -356,6 +356,8 @@ public class ProdutosMaisVendidos extends AppCompatActivity
                 final Runnable r = new Runnable() {
                     @Override
                     public void run() {
+                        productSales.clear();
+                        productSales.addAll(newSales);
                         showResults(productSales);
 
                         if (progressDialog != null) {
