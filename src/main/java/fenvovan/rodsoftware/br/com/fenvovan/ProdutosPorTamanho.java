@@ -576,6 +576,7 @@ public class ProdutosPorTamanho extends AppCompatActivity {
         }
         Bitmap bitmap = Bitmap.createBitmap(bitmapsList.get(0).getWidth(), altura, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
         int top = 0;
 
         for (int i = 0; i < bitmapsList.size(); i++) {
