@@ -17,6 +17,6 @@ class ProdutosPorTamanhoPdfErrorReporter implements Runnable {
 
     @Override
     public void run() {
-        this.task.activity.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar gerar o arquivo PDF:\n\n" + this.erro.getMessage().toString(), "Ok!");
+        this.task.activity.showMessageDialog("Ops, um erro :(", "Ocorreu um erro ao tentar gerar o arquivo PDF:\n\n" + (this.erro.getMessage() != null ? this.erro.getMessage() : this.erro.toString()), "Ok!");
     }
 }
