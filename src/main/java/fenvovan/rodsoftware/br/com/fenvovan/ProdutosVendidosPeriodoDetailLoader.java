@@ -24,7 +24,7 @@ class ProdutosVendidosPeriodoDetailLoader implements Runnable
     /**
      * Set by DetailQueryListener.a and read between queries in run.
      */
-    boolean failed;
+    volatile boolean failed;
 
     ProdutosVendidosPeriodoDetailLoader(final ProdutosVendidosPeriodo produtosVendidosPeriodo, List sales, Handler handler, ProgressDialog dialog)
     {
