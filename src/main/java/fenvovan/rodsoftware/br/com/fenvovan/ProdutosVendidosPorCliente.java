@@ -515,7 +515,7 @@ public class ProdutosVendidosPorCliente extends AppCompatActivity {
     }
 
     /**
-     * Returns (startDate − endDate) in whole days, truncated toward zero; one day is 86,400,000
+     * Returns (startDate − endDate) in whole days, rounded to the nearest day; one day is 86,400,000
      * ms. Both strings must be dd-MM-yyyy, because parseDate returns null otherwise and getTime()
      * then throws.
      */
@@ -527,7 +527,7 @@ public class ProdutosVendidosPorCliente extends AppCompatActivity {
         startingDate = parseDate(startDate);
 
         long t = startingDate.getTime() - endingDate.getTime();
-        int days = (int) (t / (1000 * 60 * 60 * 24));
+        int days = (int) Math.round(t / (1000.0 * 60 * 60 * 24));
 
         return days;
     }
