@@ -15,8 +15,8 @@ class ProfileBackupTask implements Runnable {
 	final GerarArquivoBackup backup;
 	final Handler handler;
 	final ProgressDialog dialog;
-	boolean finished;
-	boolean failed;
+	volatile boolean finished;
+	volatile boolean failed;
 	ProfileBackup profileHelper;
 	Usuario profile;
 
