@@ -2,6 +2,8 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 
 import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Empresa;
 
+import android.widget.Toast;
+
 import com.google.firebase.database.DataSnapshot;
 
 import com.google.firebase.database.DatabaseError;
@@ -25,6 +27,10 @@ class ReceiptCompanyListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
+
+        task.companyRef.removeEventListener(task.companyListener);
+        task.dialog.dismiss();
+        Toast.makeText(task.activity, "Não foi possível carregar os dados da empresa: " + databaseError.getMessage(), Toast.LENGTH_LONG).show();
 
     }
 
