@@ -241,6 +241,11 @@ public class ReciboOrcamento extends AppCompatActivity {
                 .addListenerForSingleValueEvent( new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    if (!dataSnapshot.exists()) {
+                        if (pgd != null) { pgd.dismiss(); }
+                        showMessage("Não localizado!","O orçamento selecionado não foi encontrado.", "Ok!");
+                        return;
+                    }
                     cabecalho = dataSnapshot.getValue(Cabecalho_Orcamento.class);
                     if (pgd != null) { pgd.dismiss(); }
                     // The client key comes from the header, so the client lookup cannot start
