@@ -721,7 +721,7 @@ public class ReciboPagamento extends AppCompatActivity
             cpfLayout.setVisibility(View.GONE);
         }
 
-        if (empresa.getCnpj() == null && empresa.getCpf() == null || empresa.getCnpj().equals("") && empresa.getCpf().equals(""))
+        if ((empresa.getCnpj() == null || empresa.getCnpj().equals("")) && (empresa.getCpf() == null || empresa.getCpf().equals("")))
         {
             cnpjLayout.setVisibility(View.VISIBLE);
             cnpjView.setText(empresa.getCnpj());
