@@ -48,5 +48,7 @@ class ReciboPagamentoParcelasListener implements ValueEventListener
     public void onCancelled(DatabaseError firebaseError)
     {
         tarefa.pagamento.mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao procurar as parcelas do cliente:\n\n" + firebaseError.getMessage(), "Ok, vou verificar!");
+
+        tarefa.consultaConcluida = true;
     }
 }
