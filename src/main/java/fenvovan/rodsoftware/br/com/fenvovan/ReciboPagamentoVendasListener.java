@@ -48,5 +48,6 @@ class ReciboPagamentoVendasListener implements ValueEventListener
     public void onCancelled(DatabaseError firebaseError)
     {
         tarefa.pagamento.mostrarAviso("Ops, um erro :(", "Ocorreu um erro ao pesquisar as vendas do cliente selecionado:\n\n" + firebaseError.getMessage(), "Ok, vou verificar!");
+        tarefa.consultaConcluida = true;
     }
 }
