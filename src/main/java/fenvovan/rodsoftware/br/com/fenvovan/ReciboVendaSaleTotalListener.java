@@ -25,7 +25,10 @@ class ReciboVendaSaleTotalListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
+        task.detailsListenerRef.removeEventListener(task.detailsListener);
+        task.dialog.dismiss();
 
+        task.activity.showWarningDialog("Não podemos continuar...", databaseError.getMessage(), "Ok, vou verificar");
     }
 
     @Override
