@@ -19,7 +19,7 @@ class RegioesBackupTask implements Runnable {
     final Handler handler;
     final ProgressDialog dialog;
 
-    boolean done, failed;
+    volatile boolean done, failed;
     RegiaoBackup writer;
     List<Regioes> items;
     String lastKey;
