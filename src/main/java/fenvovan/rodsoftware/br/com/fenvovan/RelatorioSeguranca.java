@@ -603,7 +603,7 @@ public class RelatorioSeguranca extends AppCompatActivity {
                             if(progress.isShowing()){
                                 progress.dismiss();
                             }
-                        }else if(task.isCanceled()){
+                        }else{
                             if(progress.isShowing()){
                                 progress.dismiss();
                             }
