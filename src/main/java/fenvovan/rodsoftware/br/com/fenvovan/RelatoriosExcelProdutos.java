@@ -153,7 +153,14 @@ public class RelatoriosExcelProdutos extends AppCompatActivity { // INICIO DA CL
                 try {
                     workbook = jxl.Workbook.createWorkbook(file);
                 } catch (IOException e) {
-                    RelatoriosExcelProdutos.this.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar criar o arquivo .xls", "Ok, vou verificar");
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            RelatoriosExcelProdutos.this.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar criar o arquivo .xls", "Ok, vou verificar");
+                        }
+                    });
+                    dialog.dismiss();
+                    return;
                 }
 
                 // ABA "Lista Produtos" NA POSICAO 0
@@ -274,7 +281,13 @@ public class RelatoriosExcelProdutos extends AppCompatActivity { // INICIO DA CL
                         workbook.write();
                         workbook.close();
                     } catch (IOException e) {
-                        RelatoriosExcelProdutos.this.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar salvar a planilha gerada:\n\n" + e.getMessage(), "Ok, vou verificar!");
+                        final String erro = e.getMessage();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                RelatoriosExcelProdutos.this.showMessage("Ops, um erro :(", "Ocorreu um erro ao tentar salvar a planilha gerada:\n\n" + erro, "Ok, vou verificar!");
+                            }
+                        });
                     }
 
                 } catch (RowsExceededException e) {
