@@ -28,7 +28,7 @@ class RemoveExpenseListener implements OnCompleteListener
 
 	/**
 	 * Only a successful task dismisses the dialog, shows the toast and hands the account to
-	 * deleteAccount. Nothing in this method runs when the task fails.
+	 * deleteAccount. A failed task only dismisses the dialog and shows an error toast.
 	 */
 	@Override
 	public void onComplete(Task task)
@@ -41,6 +41,13 @@ class RemoveExpenseListener implements OnCompleteListener
 
 			Toast.makeText(this.parent.owner.getApplicationContext(), "Excluído de despesas", Toast.LENGTH_LONG).show();
 			this.parent.owner.deleteAccount(this.parent.account);
+		}
+		else
+		{
+			if ( this.parent.dialog.isShowing() )
+				this.parent.dialog.dismiss();
+
+			Toast.makeText(this.parent.owner.getApplicationContext(), "Falha ao excluir de despesas", Toast.LENGTH_LONG).show();
 		}
 	}
 }
