@@ -799,6 +799,7 @@ public class ReporEstoque extends AppCompatActivity {
             @Override
             public void run() {
 
+                if (productReference != null) productReference.removeEventListener(productListener);
                 productReference = databaseReference.child("Produtos").child(currentUser.getUid()).child(p.getUid());
                 productListener = productReference.addValueEventListener(new ValueEventListener() {
 
@@ -1142,6 +1143,7 @@ public class ReporEstoque extends AppCompatActivity {
             public void onClick(View v) {
                 // Copies the stored cost into last cost (rounded to two places) and into cost.
                 // Changing last cost fires its watcher, which recalculates the totals.
+                if (selectedProduct == null) return;
                 if (isWholeNumber(selectedProduct.getValor_custo())) {
                     lastCostText.setText(String.valueOf(toInt(round2(selectedProduct.getValor_custo()))));
                 } else {
@@ -1213,6 +1215,7 @@ public class ReporEstoque extends AppCompatActivity {
             // to the product's stored cost.
             @Override
             public void onClick(View v) {
+                if (selectedProduct == null) return;
                 if (isNumeric(quantity.getText().toString())) {
                     if (isNumeric(lastCostText.getText().toString())) {
                         if (isWholeNumber(calculateUnitCost(selectedProduct))) {
