@@ -382,7 +382,7 @@ public class ResumoGeral extends AppCompatActivity {
 
     // One hour (3,600,000 ms) is added before dividing by a day's 86,400,000 ms, so a day that is
     // an hour short still counts. Example: 82,800,000 + 3,600,000 gives exactly 1.
-    return ((int) ((date2.getTime() - date1.getTime() + 3600000) / (1000 * 60 * 60 * 24)));
+    return ((int) Math.floor((date2.getTime() - date1.getTime() + 3600000) / (double) (1000 * 60 * 60 * 24)));
   }
 
   public String formatCurrency(Double valor){
