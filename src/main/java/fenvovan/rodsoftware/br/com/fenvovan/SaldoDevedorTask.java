@@ -25,7 +25,7 @@ class SaldoDevedorTask implements Runnable
     Double saldoTotal;
     Cabecalho_Venda venda;
     Parcelas parcela;
-    boolean consultaConcluida;
+    volatile boolean consultaConcluida;
 
     SaldoDevedorTask(ReciboPagamento pagamento, String uid, Handler handler, ProgressDialog dialog)
     {
