@@ -29,11 +29,11 @@ class SaleDeleteWorker implements Runnable {
      * Starts true so that no wait is pending. Each request sets it false right before it is
      * issued.
      */
-    boolean done;
-    boolean detailsOk;
-    boolean paymentsOk;
-    boolean installmentsOk;
-    boolean saleOk;
+    volatile boolean done;
+    volatile boolean detailsOk;
+    volatile boolean paymentsOk;
+    volatile boolean installmentsOk;
+    volatile boolean saleOk;
     /**
      * Written by StockReverseListener and read right after for the restock history.
      */
