@@ -25,6 +25,11 @@ class SaleHeaderListener implements ValueEventListener {
     public void onDataChange(DataSnapshot dS) {
         Cabecalho_Venda saleHeader =
                 (Cabecalho_Venda) dS.getValue(Cabecalho_Venda.class);
+        if (saleHeader == null) {
+            query.removeEventListener(task.listener);
+            task.progressDialog.dismiss();
+            return;
+        }
 
         task.activity.clientView.setText(saleHeader.getCliente());
         task.activity.totalView.setText(task.activity.formatCurrency(saleHeader.getTotal()));
