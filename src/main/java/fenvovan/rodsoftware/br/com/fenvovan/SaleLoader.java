@@ -13,8 +13,8 @@ class SaleLoader implements Runnable{
     final String saleUid;
     final Handler handler;
     final ProgressDialog dialog;
-    boolean done;
-    boolean success;
+    volatile boolean done;
+    volatile boolean success;
     boolean saleFound;
 
     SaleLoader(ExcluirVenda activity, String saleUid, Handler handler, ProgressDialog dialog){
