@@ -558,7 +558,7 @@ class SalesPeriodPdfTask implements Runnable {
         }
 
         /* SUMMARIES - HEADER */
-        requiredHeight = lineHeight * 7;
+        requiredHeight = lineHeight * (owner.checkExibLuc.isChecked() ? 13 : 11);
         // The final summary is printed once, after all sales.
         if ((cursorY + lineHeight + margin) + requiredHeight > pageHeight) {
             page = owner.nextPdfPage(canvas, pageNumber++, pageWidth, pageHeight, margin, textPaint, pdfDocument, page, pageInfo, fontTypeface);
