@@ -329,12 +329,13 @@ public class SolicitarLimpezaConta extends AppCompatActivity {
                         // Today comes first and the backup date second, so a backup in the past
                         // gives a negative count. The next line flips the sign, making it "days
                         // since the backup".
-                        int diasBackup = daysBetween(dataAtual, formatMillis(user.getts_backupLong()));
+                        String dataBackup = formatMillis(user != null ? user.getts_backupLong() : null);
+                        int diasBackup = dataBackup.isEmpty() ? 1 : daysBetween(dataAtual, dataBackup);
                         diasBackup = diasBackup * -1;
                         // Only a backup made today reveals the confirmation block. From one day
                         // on, the warning is shown and the block stays hidden. A negative count,
-                        // meaning a backup dated after today, matches no branch and leaves the
-                        // views as they were.
+                        // meaning a backup dated after today or no backup date at all, matches no
+                        // branch and leaves the views as they were.
                         if(diasBackup == 0){
                             lastBackupText.setText("Realizado hoje");
                             backupMessageText.setVisibility(View.GONE);
