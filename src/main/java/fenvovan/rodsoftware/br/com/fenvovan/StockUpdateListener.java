@@ -10,14 +10,26 @@ import fenvovan.rodsoftware.br.com.fenvovan.Modelo.Produtos;
 
 import com.google.firebase.database.DatabaseError;
 
+import android.widget.Toast;
+
 /**
  * Transaction body that subtracts the write-off quantity from estoque_atual.
  */
 class StockUpdateListener implements Transaction.Handler {
     final StockUpdateTask task;
+    private Double estoqueAnterior;
+    private Double estoqueNovo;
 
     @Override
     public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+        this.task.progressDialog.dismiss();
+        if (databaseError != null) {
+            Toast.makeText(this.task.progressDialog.getContext(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
+            return;
+        }
+        if (b && this.estoqueNovo != null) {
+            this.task.handler.post(new StockUpdateResultTask(this, this.estoqueAnterior, this.estoqueNovo));
+        }
     }
 
     StockUpdateListener(StockUpdateTask stockUpdateTask) {
@@ -28,6 +40,8 @@ class StockUpdateListener implements Transaction.Handler {
     @Override
     public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
         Produtos produtos = new Produtos();
+        this.estoqueAnterior = null;
+        this.estoqueNovo = null;
         if (mutableData.getValue() != null) {
             Produtos produtos2 = (Produtos) mutableData.getValue(Produtos.class);
             Double estoque_atual = produtos2.getEstoque_atual();
@@ -36,9 +50,9 @@ class StockUpdateListener implements Transaction.Handler {
             Double estoque_atualizado = Double.valueOf(this.task.activity.roundToTwoDecimals(estoque_atual.doubleValue() - this.task.quantity.doubleValue()));
             produtos2.setEstoque_atual(estoque_atualizado);
             mutableData.setValue(produtos2);
-            this.task.progressDialog.dismiss();
-            // The old and new values from this attempt are passed on for the history entry.
-            this.task.handler.post(new StockUpdateResultTask(this, estoque_atual, estoque_atualizado));
+            // The old and new values from this attempt are kept for the history entry.
+            this.estoqueAnterior = estoque_atual;
+            this.estoqueNovo = estoque_atualizado;
         }
         return Transaction.success(mutableData);
     }
