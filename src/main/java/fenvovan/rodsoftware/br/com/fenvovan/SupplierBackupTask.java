@@ -23,8 +23,8 @@ class SupplierBackupTask implements Runnable {
      * The page listeners set done to release the polling loops. Once failed is set, no further
      * page is fetched and the finish runnable is not posted.
      */
-    boolean done;
-    boolean failed;
+    volatile boolean done;
+    volatile boolean failed;
     SupplierBackup supplierWriter;
     List suppliers;
     String lastKey;
