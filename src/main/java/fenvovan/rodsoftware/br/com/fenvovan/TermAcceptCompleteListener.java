@@ -18,13 +18,16 @@ class TermAcceptCompleteListener implements OnCompleteListener<Void> {
 
     @Override
     public void onComplete(final Task<Void> task) {
-        // Only success shows the toast and closes the dialogs.
+        // Shows a toast for the outcome and always closes the progress dialog. The terms dialog
+        // closes only on success, so a failed write can be retried.
         if (task.isSuccessful()) {
             // 1 is Toast.LENGTH_LONG.
             Toast.makeText(this.listener.task.perfilUsuario.getApplicationContext(), "Termo aceitado com sucesso!", 1).show();
-            this.listener.ref.removeEventListener(this.listener.task.listener);
             this.listener.task.dialog.dismiss();
-            this.listener.task.progressDialog.dismiss();
+        } else {
+            Toast.makeText(this.listener.task.perfilUsuario.getApplicationContext(), "Erro ao aceitar o termo. Tente novamente.", 1).show();
         }
+        this.listener.ref.removeEventListener(this.listener.task.listener);
+        this.listener.task.progressDialog.dismiss();
     }
 }
