@@ -24,8 +24,8 @@ class UnidadesBackupTask implements Runnable {
     String pageKey;
     long childCount;
     boolean hasMorePages;
-    boolean listingDone;
-    boolean listingFailed;
+    volatile boolean listingDone;
+    volatile boolean listingFailed;
     int pageNumber;
 
     UnidadesBackupTask(GerarArquivoBackup backup, Handler mainHandler, ProgressDialog progressDialog) {
