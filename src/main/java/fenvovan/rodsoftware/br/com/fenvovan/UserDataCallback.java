@@ -30,7 +30,8 @@ class UserDataCallback implements ValueEventListener
     {
 
         task.usuario = dataSnapshot.getValue(Usuario.class);
-        task.textView.setText(task.usuario.getNome());
+        if (task.usuario != null)
+            task.textView.setText(task.usuario.getNome());
         task.dialog.dismiss();
         query.removeEventListener(task.callback);
     }
