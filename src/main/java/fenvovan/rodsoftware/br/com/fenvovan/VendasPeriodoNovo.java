@@ -1292,7 +1292,10 @@ public class VendasPeriodoNovo extends AppCompatActivity {
                                     // search.
                                     List listaDatas     = new ArrayList();
                                     listaDatas = gerarListaDatas(txtDataInicial.getText().toString(), txtDataFinal.getText().toString(), handler);
-                                    baixarVendas(listaDatas);
+                                    if (listaDatas.size() > 0)
+                                    {
+                                        baixarVendas(listaDatas);
+                                    }
 
                                 } else
                                 {
@@ -1908,7 +1911,10 @@ public class VendasPeriodoNovo extends AppCompatActivity {
 
         // Baixando a lista de vendas
         listDatas = gerarListaDatas(txtDataInicial.getText().toString(), txtDataFinal.getText().toString(), handler);
-        baixarVendas(listDatas);
+        if (listDatas.size() > 0)
+        {
+            baixarVendas(listDatas);
+        }
     }
 
 
@@ -2201,7 +2207,8 @@ public class VendasPeriodoNovo extends AppCompatActivity {
                     // Mostra a mensagem de bloqueio para a edição da venda referente aos pagamentos.
                     handler.post(new PaymentsBlockedMessage(this));
                 }
-                else {
+                else if (!queryFailed) {
+                    // After a failed query its error was shown, and the editor is not opened.
                     handler.post(new OpenSaleEditor(this));
                 }
             }
@@ -2215,7 +2222,8 @@ public class VendasPeriodoNovo extends AppCompatActivity {
             progress.dismiss();
         }
 
-        boolean queryDone;
+        volatile boolean queryDone;
+        volatile boolean queryFailed;
         List installments;
         List payments;
         final VendasPeriodoNovo outer;
@@ -2258,6 +2266,8 @@ public class VendasPeriodoNovo extends AppCompatActivity {
             public void onCancelled(DatabaseError databaseError) {
                 task.outer.mostrarAviso("Ops, um erro :(", "Ocorreu o seguinte erro ao procurar as " +
                         "informações da venda:\n\n" + databaseError.getMessage(), "Ok, vou verificar!");
+                task.queryFailed = true;
+                task.queryDone = true;
             }
 
             /**
@@ -2338,6 +2348,8 @@ public class VendasPeriodoNovo extends AppCompatActivity {
                 task.outer.mostrarAviso("Ops, um erro :(",
                         "Ocorreu o seguinte erro ao procurar as informações da venda:\n\n" +
                                 databaseError.getMessage(), "Ok, vou verificar!");
+                task.queryFailed = true;
+                task.queryDone = true;
             }
 
             /**
