@@ -355,7 +355,7 @@ public class VendasPorFuncionario extends AppCompatActivity {
 
     /**
      * Keeps only sales whose user_vendedor equals the selected employee's usuario. If none are
-     * left, the chain stops here and the summary and list still show the previous search.
+     * left, the chain stops here and the summary and list are cleared.
      */
     final void filterSalesBySelectedEmployee(List vendas) {
 
@@ -377,6 +377,8 @@ public class VendasPorFuncionario extends AppCompatActivity {
 
         }
         else {
+
+            showSalesSummary(sales);
 
             showMessageDialog("Sem vendas!", "O funcionário não possui vendas no período selecionado!","Ok!");
 
