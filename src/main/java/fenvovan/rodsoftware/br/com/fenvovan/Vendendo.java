@@ -1608,10 +1608,10 @@ public class Vendendo extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Informe a % de desconto!", Toast.LENGTH_LONG).show();
             }
 
-            // The percentage becomes a fraction and is rounded to two places before it is applied,
-            // so only whole percents are kept exactly. 15% gives 0.15, and 30.00 × 0.15 = 4.50.
-            // 12.5% gives 0.13, which is a discount of 3.90 on 30.00.
-            Double launchF = roundToCents(percValue / 100);
+            // The percentage becomes a fraction and is applied unrounded; only the resulting
+            // amount is rounded to cents. 15% gives 0.15, and 30.00 × 0.15 = 4.50.
+            // 12.5% gives 0.125, which is a discount of 3.75 on 30.00.
+            Double launchF = percValue / 100;
             desconto = roundToCents(subTotal * launchF);
 
         }
@@ -1644,9 +1644,9 @@ public class Vendendo extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Informe a % de Acréscimo!", Toast.LENGTH_LONG).show();
             }
 
-            // Same fraction rounding as the percentage discount above: the percentage is rounded
-            // to two places as a fraction before it multiplies the subtotal.
-            Double launchF = roundToCents(percentual / 100);
+            // Same as the percentage discount above: the fraction multiplies the subtotal
+            // unrounded, and only the resulting amount is rounded to cents.
+            Double launchF = percentual / 100;
             acrescimos = roundToCents(subTotal * launchF);
 
         }
@@ -3253,7 +3253,14 @@ public class Vendendo extends AppCompatActivity {
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
 
                         //Cabeçalho da Compra (resgatando todas as informações dele)
-                        saleHeader = snapshot.getValue(Cabecalho_Venda.class);
+                        Cabecalho_Venda cabecalho = snapshot.getValue(Cabecalho_Venda.class);
+                        if(cabecalho == null) {
+                            if(progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
+                            return;
+                        }
+                        saleHeader = cabecalho;
 
                         clientNameText.setText(saleHeader.getCliente());
                         saleNumberText.setText(String.valueOf(saleHeader.getOrdenacao()));
