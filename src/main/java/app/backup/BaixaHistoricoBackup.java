@@ -87,7 +87,7 @@ public class BaixaHistoricoBackup
 
             SQLiteDatabase database = this.helper.getWritableDatabase();
             // A null nullColumnHack is fine here because the values always contain at least uid.
-            database.insert("hist_baixas", null, contentValues);
+            database.insertOrThrow("hist_baixas", null, contentValues);
             database.close();
             return true;
         }

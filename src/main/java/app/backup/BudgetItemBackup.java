@@ -63,7 +63,7 @@ public class BudgetItemBackup {
             contentValues.put("val_total",detalheOrcamento.getVal_total());
 
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            db.insert("det_orcamento",null,contentValues);
+            db.insertOrThrow("det_orcamento",null,contentValues);
             db.close();
             return true;
         }

@@ -85,9 +85,9 @@ public class ClientDao {
             cv.put("reg", cliente.getReg());
 
             SQLiteDatabase db = database.getWritableDatabase();
-            // insert signals a failed write by returning -1, not by throwing, so that case still
-            // returns true.
-            db.insert("clientes", null, cv);
+            // A failed write throws here and is reported by the dialog, so the method returns
+            // false.
+            db.insertOrThrow("clientes", null, cv);
 
             db.close();
 

@@ -68,7 +68,7 @@ public class CompanyBackup {
             contentValues.put("aut_contato",empresa.getAut_contato());
 
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            db.insert("empresa",null,contentValues);
+            db.insertOrThrow("empresa",null,contentValues);
             db.close();
 
             return true;

@@ -75,7 +75,7 @@ public class EmailLoginHistoricoBackup
             SQLiteDatabase database = this.helper.getWritableDatabase();
             // The values always hold uid, so passing null as nullColumnHack never meets an empty
             // row.
-            database.insert("hist_troc_email", null, contentValues);
+            database.insertOrThrow("hist_troc_email", null, contentValues);
             database.close();
             return true;
         }

@@ -70,7 +70,7 @@ public class EmployeeBackup {
 
 
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            db.insert("funcionarios", null, contentValues);
+            db.insertOrThrow("funcionarios", null, contentValues);
             db.close();
 
             return true;

@@ -62,7 +62,7 @@ public class ExpenseBackup {
             contentValues.put("ordenacao", despesas.getOrdenacao());
 
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            db.insert("despesas", null, contentValues);
+            db.insertOrThrow("despesas", null, contentValues);
             db.close();
 
             return true;

@@ -71,9 +71,9 @@ public class ExpenseCategoryDao {
             cv.put("observacoes", categoria.getObservacoes());
 
             SQLiteDatabase db = database.getWritableDatabase();
-            // insert returns -1 on a failed write instead of throwing. A true result means no
-            // exception was raised, not that a row was added.
-            db.insert("categ_despesa", null, cv);
+            // A failed write throws here and is reported by the dialog, so a true result means
+            // the row was added.
+            db.insertOrThrow("categ_despesa", null, cv);
 
             db.close();
 

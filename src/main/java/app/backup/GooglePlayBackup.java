@@ -94,7 +94,7 @@ public class GooglePlayBackup {
 
             // Every call adds another row; nothing here checks for an existing order with the same
             // uid or order_id.
-            connection.insert("pedidos_gp", null, content);
+            connection.insertOrThrow("pedidos_gp", null, content);
             connection.close();
             return true;
         }

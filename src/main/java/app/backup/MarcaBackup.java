@@ -73,7 +73,7 @@ public class MarcaBackup
 
             SQLiteDatabase database = this.helper.getWritableDatabase();
             // A null nullColumnHack is fine because uid is always present in the values.
-            database.insert("marcas", null, contentValues);
+            database.insertOrThrow("marcas", null, contentValues);
             database.close();
             return true;
         }

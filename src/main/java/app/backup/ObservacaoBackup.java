@@ -73,7 +73,7 @@ public class ObservacaoBackup
 
             SQLiteDatabase database = this.helper.getWritableDatabase();
             // null is safe as nullColumnHack because uid is always put.
-            database.insert("observacoes", null, contentValues);
+            database.insertOrThrow("observacoes", null, contentValues);
             database.close();
             return true;
         }

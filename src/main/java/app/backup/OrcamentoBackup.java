@@ -62,7 +62,7 @@ public class OrcamentoBackup {
     }
 
     /**
-     * true means no exception escaped; insert's -1 result for a rejected row is not checked. An
+     * true means no exception escaped; a rejected row throws and returns false. An
      * exception from UI_Handler.post itself, such as a null handler, escapes this method.
      */
     public boolean insertOrcamento(Cabecalho_Orcamento cab, Handler UI_Handler){
@@ -88,7 +88,7 @@ public class OrcamentoBackup {
             SQLiteDatabase db = helper.getWritableDatabase();
             // If any getter or put throws, nothing is written, since the database is opened only
             // after all values are built.
-            db.insert("cab_orcamento", null, values);
+            db.insertOrThrow("cab_orcamento", null, values);
             db.close();
 
             return true;

@@ -88,7 +88,7 @@ public class PagamentoBackup
 
             SQLiteDatabase database = this.helper.getWritableDatabase();
             // The values always contain uid, so a null nullColumnHack does not matter.
-            database.insert("pagamentos", null, contentValues);
+            database.insertOrThrow("pagamentos", null, contentValues);
             database.close();
             return true;
         }

@@ -82,7 +82,7 @@ public class ParcelaBackup
 
             SQLiteDatabase database = this.helper.getWritableDatabase();
             // null nullColumnHack is fine because uid is always set.
-            database.insert("parcelas", null, contentValues);
+            database.insertOrThrow("parcelas", null, contentValues);
             database.close();
             return true;
         }

@@ -82,9 +82,9 @@ public class PayableAccountDao {
             cv.put("pago", contaPagar.getPago());
 
             SQLiteDatabase db = database.getWritableDatabase();
-            // insert returns -1 on a failed write instead of throwing, so true only means no
-            // exception occurred.
-            db.insert("contas_pagar", null, cv);
+            // A failed write throws here and is reported by the dialog, so the method returns
+            // false.
+            db.insertOrThrow("contas_pagar", null, cv);
 
             db.close();
 

@@ -56,7 +56,7 @@ public class PaymentMethodBackup {
             contentValues.put("observacoes", formaPagamento.getObservacoes());
 
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            db.insert("forma_pagamento", null, contentValues);
+            db.insertOrThrow("forma_pagamento", null, contentValues);
             db.close();
             return true;
         }

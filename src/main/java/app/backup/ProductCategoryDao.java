@@ -71,8 +71,8 @@ public class ProductCategoryDao {
             cv.put("observacoes", categoria.getObservacoes());
 
             SQLiteDatabase db = database.getWritableDatabase();
-            // A failed insert returns -1 rather than throwing, so it falls through to return true.
-            db.insert("categ_prod", null, cv);
+            // A failed insert throws here and is reported by the dialog, so it returns false.
+            db.insertOrThrow("categ_prod", null, cv);
 
             db.close();
 

@@ -61,8 +61,8 @@ public class ProdutoBackup {
     }
 
     /**
-     * true only means no exception was thrown. insert reports SQL errors itself by returning -1,
-     * which is not read, so an unknown column or a conflicting row still yields true.
+     * true only means no exception was thrown. An unknown column or a conflicting row throws in
+     * insertOrThrow, so it yields false.
      */
     public boolean insertProduto(Produtos p, Handler UI_Handler){
 
@@ -92,7 +92,7 @@ public class ProdutoBackup {
             values.put("monitor_rep", p.getMonitor_rep());
 
             SQLiteDatabase db = helper.getWritableDatabase();
-            db.insert("produtos", null, values);
+            db.insertOrThrow("produtos", null, values);
 
             db.close();
 

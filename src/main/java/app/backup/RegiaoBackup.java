@@ -76,7 +76,7 @@ public class RegiaoBackup {
             // The database is opened and closed on every call, and the helper reopens it on the
             // next one.
             SQLiteDatabase db = helper.getWritableDatabase();
-            db.insert("regiao", null, values);
+            db.insertOrThrow("regiao", null, values);
 
             db.close();
 

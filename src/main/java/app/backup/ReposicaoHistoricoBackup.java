@@ -90,7 +90,7 @@ public class ReposicaoHistoricoBackup
 
             SQLiteDatabase database = this.helper.getWritableDatabase();
             // A null nullColumnHack is acceptable because contentValues is never empty.
-            database.insert("hist_reposicao", null, contentValues);
+            database.insertOrThrow("hist_reposicao", null, contentValues);
             database.close();
             return true;
         }

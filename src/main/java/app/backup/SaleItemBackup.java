@@ -64,7 +64,7 @@ public class SaleItemBackup {
             contentValues.put("acrescimo", detalheVenda.getAcrescimo());
 
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            db.insert("det_venda", null, contentValues);
+            db.insertOrThrow("det_venda", null, contentValues);
             db.close();
             return true;
         }

@@ -65,7 +65,7 @@ public class SupplierBackup {
             contentValues.put("obs", fornecedores.getObs());
 
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            db.insert("fornecedores", null, contentValues);
+            db.insertOrThrow("fornecedores", null, contentValues);
             db.close();
 
             return true;

@@ -63,8 +63,8 @@ public class TamanhoBackup {
     }
 
     /**
-     * Returns true once insert finishes without throwing; a -1 result from a rejected row is not
-     * read.
+     * Returns true once insert finishes without throwing; a rejected row throws and returns
+     * false.
      */
     public boolean insertTamanho(Tamanhos tamanhos, Handler UI_Handler){
 
@@ -77,7 +77,7 @@ public class TamanhoBackup {
             values.put("obs", tamanhos.getObs());
 
             SQLiteDatabase db = helper.getWritableDatabase();
-            db.insert("tamanhos", null, values);
+            db.insertOrThrow("tamanhos", null, values);
             db.close();
 
             return true;

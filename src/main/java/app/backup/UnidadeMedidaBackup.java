@@ -74,7 +74,7 @@ public class UnidadeMedidaBackup {
             // Opening the database only after all values are built means a throwing getter writes
             // nothing.
             SQLiteDatabase db = helper.getWritableDatabase();
-            db.insert("unidades", null, values);
+            db.insertOrThrow("unidades", null, values);
 
             db.close();
 

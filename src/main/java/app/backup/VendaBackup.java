@@ -87,9 +87,9 @@ public class VendaBackup {
             values.put("ordenacao", Integer.valueOf(v.getOrdenacao()));
 
             SQLiteDatabase db = helper.getWritableDatabase();
-            // A rejected row, for example a constraint violation, makes insert return -1 instead
-            // of throwing, and the method still returns true.
-            db.insert("cab_venda", null, values);
+            // A rejected row, for example a constraint violation, throws here and is reported by
+            // the dialog, so the method returns false.
+            db.insertOrThrow("cab_venda", null, values);
             db.close();
 
             return true;
