@@ -65,6 +65,8 @@ class EmployeeLoginListener implements ValueEventListener {
 
     @Override
     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+        query.removeEventListener(task.listener);
+        task.activity.progressDialog.dismiss();
+        task.activity.showMessageDialog("Erro","Não foi possível verificar a senha: " + databaseError.getMessage(),"Ok");
     }
 }

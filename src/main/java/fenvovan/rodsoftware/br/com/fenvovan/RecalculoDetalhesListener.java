@@ -16,6 +16,11 @@ class RecalculoDetalhesListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
+        recalculo.query.removeEventListener(recalculo.listener);
+        recalculo.dialog.dismiss();
+        recalculo.vendas.mostrarAviso("Não podemos continuar...",
+                "Não foi possível ler os itens da venda, portanto não é possível " +
+                "recalcular o total da venda", "Ok, vou verificar");
     }
 
     @Override

@@ -25,7 +25,10 @@ class ReceiptSaleListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-
+        task.task.saleRef.removeEventListener(task.task.saleListener);
+        task.task.activity.showWarningDialog("Ops, um erro :(", "Não foi possível obter os dados da venda:\n" +
+                databaseError.getMessage(), "Ok, vou tentar novamente!");
+        task.task.dialog.dismiss();
     }
 
     @Override
