@@ -28,6 +28,11 @@ class DetalhesVendaSaleHeaderListener implements ValueEventListener {
     @Override
     public void onDataChange(DataSnapshot snapshot) {
         Cabecalho_Venda cabecalho = snapshot.getValue(Cabecalho_Venda.class);
+        if (cabecalho == null) {
+            this.query.removeEventListener(this.loader.listener);
+            this.loader.progressDialog.dismiss();
+            return;
+        }
         this.loader.activity.clientLabel.setText(cabecalho.getCliente());
         DetalhesVendaSaleHeaderLoader headerLoader = this.loader;
         // Shows the stored total first; loadSaleTotal then replaces it with the sum of the items.
