@@ -1030,10 +1030,11 @@ public class GerarReciboVenda extends AppCompatActivity
         }
 
         // The width comes from the first piece, the title layout. Wider pieces are cut at the
-        // right edge, and narrower ones leave the rest unfilled. RGB_565 has no alpha channel, so
-        // transparent areas do not stay transparent.
+        // right edge, and narrower ones leave the rest white. RGB_565 has no alpha channel, so
+        // the bitmap is filled white first and transparent areas show white.
         MyBitMap = Bitmap.createBitmap(BitmapArray.get(0).getWidth(),ComprimentoTotalFoto, Bitmap.Config.RGB_565);
         Canvas MyCamvas = new Canvas(MyBitMap);
+        MyCamvas.drawColor(Color.WHITE);
         int running_height = 0;
         for(int i=0;i<BitmapArray.size();i++)
         {

@@ -389,6 +389,7 @@ public class ProdutosPorMarcas extends AppCompatActivity {
         // The canvas width is the title bitmap's width, so any wider part is cut at the right
         // edge.
         canvas = new Canvas(bmpFinal);
+        canvas.drawColor(Color.WHITE);
         int i;
         int height = 0;
         for (i = 0; i < bmplista.size(); i++) {
