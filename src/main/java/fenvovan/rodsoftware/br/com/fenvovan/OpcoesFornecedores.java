@@ -171,11 +171,20 @@ public class OpcoesFornecedores extends AppCompatActivity
                 }
                 catch (IOException e)
                 {
-                    String titleText = "Ops, um erro :(";
-                    String msgText = "Ocorreu um erro ao tentar criar o arquivo .xls";
-                    String infoButton = "Ok, vou verificar";
+                    final String titleText = "Ops, um erro :(";
+                    final String msgText = "Ocorreu um erro ao tentar criar o arquivo .xls";
+                    final String infoButton = "Ok, vou verificar";
 
-                    showWarningDialog(titleText, msgText, infoButton);
+                    handler.post(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            showWarningDialog(titleText, msgText, infoButton);
+                        }
+                    });
+                    dialog.dismiss();
+                    return;
                 }
 
                 //Create a new sheet
@@ -369,11 +378,18 @@ public class OpcoesFornecedores extends AppCompatActivity
                         workbook.close();
                     } catch (IOException e)
                     {
-                        String titleText = "Ops, um erro :(";
-                        String msgText = "Ocorreu um erro ao tentar salvar a planilha gerada:\n\n" + e.getMessage();
-                        String infoButton = "Ok, vou verificar!";
+                        final String titleText = "Ops, um erro :(";
+                        final String msgText = "Ocorreu um erro ao tentar salvar a planilha gerada:\n\n" + e.getMessage();
+                        final String infoButton = "Ok, vou verificar!";
 
-                        showWarningDialog(titleText, msgText, infoButton);
+                        handler.post(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                showWarningDialog(titleText, msgText, infoButton);
+                            }
+                        });
                     }
 
                 } catch (RowsExceededException e)
