@@ -631,10 +631,11 @@ public class GerarReciboVendaTermica extends AppCompatActivity {
                 msg = "<MEDIUM1><CENTER>"+empresa.getEmpresa()+"<BR>"; // 1
 
                 // The masks expect 11 CPF digits and 14 CNPJ digits. For example, "12345678000195"
-                // becomes "12.345.678/0001-95". Empty documents are left off the receipt.
-                if (!empresa.getCpf().equals(""))
+                // becomes "12.345.678/0001-95". Empty or missing documents are left off the
+                // receipt.
+                if (empresa.getCpf() != null && !empresa.getCpf().equals(""))
                     msg += "<SMALL>CPF: "+applyMask(empresa.getCpf(), "###.###.###-##")+"<BR>"; // 2
-                if (!empresa.getCnpj().equals(""))
+                if (empresa.getCnpj() != null && !empresa.getCnpj().equals(""))
                     msg += "<SMALL>CNPJ: "+applyMask(empresa.getCnpj(), "##.###.###/####-##")+"<BR>"; // 3
                 if (!empresa.getInsc_est().equals(""))
                     msg += "<SMALL>IE: "+empresa.getInsc_est()+"<BR>"; // 4
