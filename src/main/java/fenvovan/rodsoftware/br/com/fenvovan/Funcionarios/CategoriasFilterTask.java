@@ -18,6 +18,7 @@ class CategoriasFilterTask implements Runnable {
     final Handler handler;
     final ProgressDialog dialog;
     List filtered;
+    final List categorias;
 
     CategoriasFilterTask(Listar_Categoria_Func activityContext, String filterText, Handler handler, ProgressDialog dialog) {
         this.activity = activityContext;
@@ -26,6 +27,8 @@ class CategoriasFilterTask implements Runnable {
         this.dialog = dialog;
         // Each filterCategorias call creates a new task, so the list starts empty every run.
         filtered = new ArrayList();
+        // Copied here, on the UI thread, because onDataChange clears and refills the list.
+        categorias = new ArrayList(activityContext.categorias);
     }
 
     public void run() {
@@ -33,12 +36,12 @@ class CategoriasFilterTask implements Runnable {
         activity.saveListState(activity.categoriasListView);
 
         //listar dados
-        for (int i = 0; i < activity.categorias.size(); i++) {
+        for (int i = 0; i < categorias.size(); i++) {
             //verificar se o filtro bate
             if (filterText.equals("") || activity.matchesSearch(
-                    ((Categorias) activity.categorias.get(i)).getCategoria(), filterText)) {
+                    ((Categorias) categorias.get(i)).getCategoria(), filterText)) {
                 //adicionar o encontrado
-                filtered.add(activity.categorias.get(i));
+                filtered.add(categorias.get(i));
             }
         }
 

@@ -18,6 +18,7 @@ class FilterTask implements Runnable {
     final Handler handler;
     final ProgressDialog dialog;
     List results;
+    final List<Fornecedores> fornecedores;
 
     FilterTask(Listar_Fornecedor_Func screen, String searchText, Handler handler, ProgressDialog dialog) {
         this.screen = screen;
@@ -25,6 +26,8 @@ class FilterTask implements Runnable {
         this.handler = handler;
         this.dialog = dialog;
         results = new ArrayList<>();
+        // Copied here, on the UI thread, because onDataChange clears and refills the screen's list.
+        fornecedores = new ArrayList<>(screen._MinhaListaFornecedores);
     }
 
     @Override
@@ -32,11 +35,11 @@ class FilterTask implements Runnable {
 
         screen.salvarEstadoLista(screen._MinhaListTela);
 
-        for (int i = 0; i < this.screen._MinhaListaFornecedores.size(); i++) {
+        for (int i = 0; i < fornecedores.size(); i++) {
             // An empty search keeps every supplier. Otherwise a supplier is kept when its name or
             // its email matches any word.
-            if (searchText.equals("") || screen.filtrarListaFornecedores(screen._MinhaListaFornecedores.get(i).getNome(), searchText) || screen.filtrarListaFornecedores(screen._MinhaListaFornecedores.get(i).getEmail(), searchText)) {
-                results.add(screen._MinhaListaFornecedores.get(i));
+            if (searchText.equals("") || screen.filtrarListaFornecedores(fornecedores.get(i).getNome(), searchText) || screen.filtrarListaFornecedores(fornecedores.get(i).getEmail(), searchText)) {
+                results.add(fornecedores.get(i));
             }
         }
 

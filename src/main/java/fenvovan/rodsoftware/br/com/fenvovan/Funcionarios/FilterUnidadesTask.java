@@ -17,6 +17,7 @@ class FilterUnidadesTask implements Runnable {
     final Listar_Unidade_Medida_Func activity;
     final String searchText;
     List results;
+    final List unidades;
     final Handler handler;
     final ProgressDialog dialog;
 
@@ -26,16 +27,18 @@ class FilterUnidadesTask implements Runnable {
         this.results = new ArrayList();
         this.handler = mHandler;
         this.dialog = dialog;
+        // Copied here, on the UI thread, because onDataChange clears and refills the list.
+        this.unidades = new ArrayList( activity.unidades );
     }
 
     @Override
     public void run() {
         // Records the scroll position before the new adapter replaces the current one.
         this.activity.saveListState( this.activity.listView );
-        for( int i = 0; i< this.activity.unidades.size(); i++ ) {
+        for( int i = 0; i< this.unidades.size(); i++ ) {
             // An empty search keeps every item.
-            if ( this.searchText.equals("") || this.activity.matchesSearch( ( (UnidadeMedida) this.activity.unidades.get( i ) ).getUnidade(), this.searchText ) ) {
-                    this.results.add( ( (UnidadeMedida) this.activity.unidades.get( i ) ) );
+            if ( this.searchText.equals("") || this.activity.matchesSearch( ( (UnidadeMedida) this.unidades.get( i ) ).getUnidade(), this.searchText ) ) {
+                    this.results.add( ( (UnidadeMedida) this.unidades.get( i ) ) );
             }
         }
         // The views are updated through the Handler, not from this worker thread.

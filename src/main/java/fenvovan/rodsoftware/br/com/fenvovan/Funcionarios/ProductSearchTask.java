@@ -16,6 +16,7 @@ import java.util.List;
 class ProductSearchTask implements Runnable {
     final Listar_Produtos_Func owner;
     List matchedProducts;
+    final List products;
     final String searchText;
     final Handler handler;
     final ProgressDialog dialog;
@@ -26,6 +27,8 @@ class ProductSearchTask implements Runnable {
         this.handler = handler;
         this.dialog = dialog;
         matchedProducts = new ArrayList();
+        // Copied here, on the UI thread, because onDataChange clears and refills owner.products.
+        products = new ArrayList(owner.products);
     }
 
     @Override
@@ -33,12 +36,12 @@ class ProductSearchTask implements Runnable {
         //Salva posições de scroll ...
         owner.saveScrollState(owner.productList);
 
-        for (int p = 0; p < owner.products.size(); p++) {
+        for (int p = 0; p < products.size(); p++) {
 
             //Verifica se a pesquisa é nula ou com filtros
-            if (searchText.equals("") || owner.matchesSearch(((Produtos) owner.products.get(p)).getProduto(), searchText) || owner.matchesSearch(((Produtos) owner.products.get(p)).getCod_barra(), searchText)) {
+            if (searchText.equals("") || owner.matchesSearch(((Produtos) products.get(p)).getProduto(), searchText) || owner.matchesSearch(((Produtos) products.get(p)).getCod_barra(), searchText)) {
                 //Adiciona esse produto para exibição posterior...
-                matchedProducts.add((Produtos) owner.products.get(p));
+                matchedProducts.add((Produtos) products.get(p));
             }
         }
 
