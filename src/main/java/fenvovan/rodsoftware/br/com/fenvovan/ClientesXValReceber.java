@@ -1459,9 +1459,9 @@ public class ClientesXValReceber extends AppCompatActivity {
         fim = parseDate(d2);
 
         long diff = fim.getTime() - ini.getTime();
-        // 1000 * 60 * 60 * 24 = 86,400,000 ms per day, which fits in an int. The cast truncates
-        // toward zero.
-        response = (int) (diff / (1000 * 60 * 60 * 24));
+        // 1000 * 60 * 60 * 24 = 86,400,000 ms per day. The division is rounded to the nearest
+        // day, so a 23-hour day across a daylight-saving change is not lost.
+        response = (int) Math.round(diff / (1000.0 * 60 * 60 * 24));
 
         return response;
     }

@@ -190,9 +190,9 @@ public class ConsultarParcelas extends AppCompatActivity {
         Date d2a = new Date();
         d = parseDate(d1);
         d2a = parseDate(d2);
-        // Whole days from d1 to d2, truncated toward zero. The result is positive when d2 is
+        // Whole days from d1 to d2, rounded to the nearest day. The result is positive when d2 is
         // later: 3 days ahead gives 3 and yesterday gives -1.
-        return (int)( (d2a.getTime() - d.getTime()) / (1000 * 60 * 60 * 24));
+        return (int) Math.round( (d2a.getTime() - d.getTime()) / (1000.0 * 60 * 60 * 24));
     }
 
 

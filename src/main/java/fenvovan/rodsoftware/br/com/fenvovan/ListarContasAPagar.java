@@ -277,12 +277,12 @@ public class ListarContasAPagar extends AppCompatActivity {
 
         // --- Converte as datas para o formato DATE. codigo
         dataIni = parseDate(Dtinicial);
-        // The divisor 1000 * 60 * 60 * 24 is 86400000, which fits in an int. The subtraction is
-        // done in long before the division, which cuts toward zero.
+        // The divisor 1000 * 60 * 60 * 24 is 86400000. The subtraction is done in long before the
+        // division, which is rounded to the nearest day.
         dataFin = parseDate(DtFinal);
 
         // --- Calcula a diferença de dias codigo
-        long diff = (dataFin.getTime() - dataIni.getTime()) / (1000 * 60 * 60 * 24);
+        long diff = Math.round((dataFin.getTime() - dataIni.getTime()) / (1000.0 * 60 * 60 * 24));
 
         // --- Cast para int codigo
         return (int) diff;

@@ -584,9 +584,9 @@ public class VendasPorCliente extends AppCompatActivity {
         dataFinal = parseDate(data2);
 
         long intervalo = dataFinal.getTime() - dataInicial.getTime();
-        // 1000*60*60*24 = 86,400,000 ms per day, which fits in an int. The division truncates
-        // toward zero, and both dates are midnight from parseDate, so ten days apart gives 10.
-        int dias =  (int) (intervalo / (1000 * 60 * 60 * 24));
+        // 1000*60*60*24 = 86,400,000 ms per day. The division is rounded to the nearest day, so a
+        // 23-hour day across a daylight-saving change still counts; ten days apart gives 10.
+        int dias =  (int) Math.round(intervalo / (1000.0 * 60 * 60 * 24));
 
         return dias;
     }

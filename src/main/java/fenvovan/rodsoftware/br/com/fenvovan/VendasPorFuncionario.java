@@ -898,7 +898,8 @@ public class VendasPorFuncionario extends AppCompatActivity {
     }
 
     /**
-     * Whole days from dataInicial to dataFinal, truncated; negative when dataFinal is earlier.
+     * Whole days from dataInicial to dataFinal, rounded to the nearest day; negative when
+     * dataFinal is earlier.
      * "01-03-2024" to "05-03-2024" gives 4.
      */
     public int daysBetween(String dataInicial, String dataFinal) {
@@ -919,7 +920,7 @@ public class VendasPorFuncionario extends AppCompatActivity {
         dataFinalDate = gerarDate;
 
         long diff = dataFinalDate.getTime() - dataInicialDate.getTime();
-        return (int) (diff / (1000 * 60 * 60 * 24));
+        return (int) Math.round(diff / (1000.0 * 60 * 60 * 24));
     }
 
     public String formatCurrency(Double valor) {
