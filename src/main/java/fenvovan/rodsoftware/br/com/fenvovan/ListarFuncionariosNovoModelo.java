@@ -95,16 +95,16 @@ public class ListarFuncionariosNovoModelo extends AppCompatActivity {
 
     /**
      * Returns true as soon as any one space-separated word is found, so the words are alternatives
-     * and not all required. Each word is checked only fully uppercased or fully lowercased:
-     * "maria" matches "MARIA" or "maria" but not "Maria". Two consecutive spaces give an empty
-     * word, which every text contains, so every employee passes.
+     * and not all required. Case is ignored on both sides, because the e-mail is saved as typed:
+     * "maria" matches "MARIA", "maria" and "Maria". Two consecutive spaces give an empty word,
+     * which every text contains, so every employee passes.
      */
     private boolean matchesSearch(String text, String searchQuery) {
         String[] searchWords = searchQuery.split(" ");
         boolean found = false;
 
         for (String searchWord : searchWords) {
-            if (text.contains(searchWord.toUpperCase()) || text.contains(searchWord.toLowerCase())) {
+            if (text.toLowerCase().contains(searchWord.toLowerCase())) {
                 found = true;
                 break;
             }
