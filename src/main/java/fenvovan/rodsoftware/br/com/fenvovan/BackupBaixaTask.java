@@ -33,8 +33,8 @@ class BackupBaixaTask implements Runnable {
         pageNumber = 0;
     }
 
-    boolean done;
-    boolean failed;
+    volatile boolean done;
+    volatile boolean failed;
     BaixaHistoricoBackup saver;
     List items;
     String lastKey;

@@ -18,8 +18,8 @@ final class BackupDetalhesVendaWorker implements Runnable {
     final GerarArquivoBackup backup;
     final Handler handler;
     final ProgressDialog dialog;
-    boolean done;
-    boolean failed;
+    volatile boolean done;
+    volatile boolean failed;
     SaleItemBackup saleItemBackup;
     List items;
     String lastKey;

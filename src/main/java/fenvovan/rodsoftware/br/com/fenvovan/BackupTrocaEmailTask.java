@@ -33,8 +33,8 @@ class BackupTrocaEmailTask implements Runnable {
         pageNumber = 0;
     }
 
-    boolean done;
-    boolean failed;
+    volatile boolean done;
+    volatile boolean failed;
 
     EmailLoginHistoricoBackup saver;
 

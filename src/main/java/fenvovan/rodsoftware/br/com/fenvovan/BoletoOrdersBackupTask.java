@@ -18,8 +18,8 @@ class BoletoOrdersBackupTask implements Runnable {
     final GerarArquivoBackup backup;
     final Handler handler;
     final ProgressDialog dialog;
-    boolean fetchDone;
-    boolean failed;
+    volatile boolean fetchDone;
+    volatile boolean failed;
     BoletoBackup writer;
     List items;
     String lastKey;

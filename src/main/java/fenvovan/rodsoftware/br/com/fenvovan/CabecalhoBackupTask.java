@@ -20,8 +20,8 @@ class CabecalhoBackupTask implements Runnable {
     OrcamentoBackup saver;
     final ProgressDialog dialog;
     final GerarArquivoBackup backup;
-    boolean failed;
-    boolean done;
+    volatile boolean failed;
+    volatile boolean done;
     int page;
     List items;
     String lastKey;

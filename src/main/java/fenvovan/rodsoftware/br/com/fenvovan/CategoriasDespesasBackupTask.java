@@ -19,7 +19,7 @@ class CategoriasDespesasBackupTask implements Runnable {
     final GerarArquivoBackup backup;
     final Handler handler;
     final ProgressDialog progressDialog;
-    boolean queryDone, queryFailed;
+    volatile boolean queryDone, queryFailed;
     ExpenseCategoryDao localWriter;
     List categoriasDespesasList;
     String pageCursor;

@@ -14,7 +14,7 @@ class DeleteTask implements Runnable {
     final Produtos produto;
     final Dialog optionsDialog;
     final Dialog confirmDialog;
-    boolean finished;
+    volatile boolean finished;
 
     DeleteTask(ListarProdutos activity, Handler handler, ProgressDialog progressDialog, Produtos produto, Dialog optionsDialog, Dialog confirmDialog){
 

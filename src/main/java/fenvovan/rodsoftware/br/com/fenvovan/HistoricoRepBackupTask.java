@@ -19,8 +19,8 @@ class HistoricoRepBackupTask implements Runnable {
   final GerarArquivoBackup backup;
   final Handler handler;
   final ProgressDialog dialog;
-  boolean fetchDone;
-  boolean failed;
+  volatile boolean fetchDone;
+  volatile boolean failed;
   ReposicaoHistoricoBackup writer;
   List items;
   String lastKey;

@@ -18,8 +18,8 @@ class ParcelasBackupTask implements Runnable {
     final GerarArquivoBackup backup;
     final Handler mainHandler;
     final ProgressDialog progressDialog;
-    boolean listingDone;
-    boolean listingFailed;
+    volatile boolean listingDone;
+    volatile boolean listingFailed;
     ParcelaBackup storage;
     List pending;
     String pageKey;

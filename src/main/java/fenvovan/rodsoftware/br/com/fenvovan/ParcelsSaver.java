@@ -53,5 +53,5 @@ class ParcelsSaver
     final List parcels;
     final Handler handler;
     final ProgressDialog dialog;
-    boolean done;
+    volatile boolean done;
 }

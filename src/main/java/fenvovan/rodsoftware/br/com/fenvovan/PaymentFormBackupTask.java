@@ -19,8 +19,8 @@ final class PaymentFormBackupTask implements Runnable {
     final GerarArquivoBackup backup;
     final Handler handler;
     final ProgressDialog dialog;
-    boolean loaded;
-    boolean failed;
+    volatile boolean loaded;
+    volatile boolean failed;
     PaymentMethodBackup writer;
     List items;
     String nextPageKey;

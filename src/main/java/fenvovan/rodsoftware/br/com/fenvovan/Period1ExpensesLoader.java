@@ -31,7 +31,7 @@ class Period1ExpensesLoader implements Runnable {
     /**
      * Set to false before each query and back to true by either callback; the wait loop polls it.
      */
-    boolean done = true;
+    volatile boolean done = true;
 
     Period1ExpensesLoader(CompararLucroPeriodo compararlucroperiodo1, List list, Handler handler, ProgressDialog progressdialog) {
         compararlucroperiodo = compararlucroperiodo1;

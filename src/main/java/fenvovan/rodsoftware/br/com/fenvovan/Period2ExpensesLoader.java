@@ -31,7 +31,7 @@ class Period2ExpensesLoader implements Runnable {
     /**
      * Set to false before each query and back to true by either callback; the wait loop polls it.
      */
-    boolean bSinalizador;
+    volatile boolean bSinalizador;
 
     Period2ExpensesLoader(CompararLucroPeriodo compararlucroperiodo1, List list, Handler handler, ProgressDialog progressdialog) {
         compararlucroperiodo = compararlucroperiodo1;

@@ -19,8 +19,8 @@ class ProductBackupTask implements Runnable {
     final Handler handler;
     final ProgressDialog progressDialog;
 
-    boolean done;
-    boolean failed;
+    volatile boolean done;
+    volatile boolean failed;
     ProdutoBackup productWriter;
     List products;
     String lastKey;

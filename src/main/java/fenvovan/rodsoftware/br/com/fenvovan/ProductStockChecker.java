@@ -18,7 +18,7 @@ class ProductStockChecker implements Runnable {
     final int saleNumber;
     final Double oldStock;
     final Double newStock;
-    boolean done;
+    volatile boolean done;
     boolean found;
     Produtos product;
 

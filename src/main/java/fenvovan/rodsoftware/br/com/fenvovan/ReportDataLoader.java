@@ -24,7 +24,7 @@ class ReportDataLoader implements Runnable {
     List saleHeaders;
     List saleDetails;
     List dates;
-    boolean done;
+    volatile boolean done;
     int completedHeaders;
     int completedDetails;
 

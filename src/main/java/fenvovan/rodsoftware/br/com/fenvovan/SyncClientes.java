@@ -21,8 +21,8 @@ class SyncClientes implements Runnable {
          * Set true by a listener to release the polling wait. It is reset to false before each
          * later page query.
          */
-        boolean clientesLoaded;
-        boolean errorOccurred;
+        volatile boolean clientesLoaded;
+        volatile boolean errorOccurred;
         ClientDao local;
 
         List<Clientes> clientes;

@@ -29,8 +29,8 @@ class SyncMarcas implements Runnable {
          * Set to true by either listener callback. It is the only thing that ends the polling loop
          * after a query.
          */
-        boolean firebaseLoaded;
-        boolean errorOccurred;
+        volatile boolean firebaseLoaded;
+        volatile boolean errorOccurred;
         /**
          * Key of the last child of the latest page. The first query ignores it, and each later
          * page query starts from it.

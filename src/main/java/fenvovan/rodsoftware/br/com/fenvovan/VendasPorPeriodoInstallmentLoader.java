@@ -23,7 +23,7 @@ class VendasPorPeriodoInstallmentLoader implements Runnable {
     final Handler handler;
     final ProgressDialog dialog;
     List results;
-    boolean done;
+    volatile boolean done;
     Query query;
     ValueEventListener listener;
 

@@ -24,7 +24,7 @@ class VendasPorPeriodoPaymentsLoader implements Runnable {
     final ProgressDialog dialog;
 
     List payments;
-    boolean done;
+    volatile boolean done;
     Query query;
     ValueEventListener listener;
 

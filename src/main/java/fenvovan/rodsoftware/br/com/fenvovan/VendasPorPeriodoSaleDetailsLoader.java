@@ -24,7 +24,7 @@ class VendasPorPeriodoSaleDetailsLoader implements Runnable {
     final ProgressDialog dialog;
 
     List details;
-    boolean done;
+    volatile boolean done;
     Query query;
     ValueEventListener listener;
 
