@@ -19,9 +19,9 @@ class BaixaFirstPageListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        // done is set too, so the wait ends and failed stops any further page.
-        task.done = true;
+        // done is set too, after failed, so the wait ends and failed stops any further page.
         task.failed = true;
+        task.done = true;
         task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos Históricos de Baixas:\n" + databaseError.getMessage(), "Ok");
         if (task.dialog.isShowing()) task.dialog.dismiss();
     }

@@ -15,9 +15,9 @@ class BaixaNextPageListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        // Setting done ends the wait; failed then stops the paging loop.
-        task.done = true;
+        // Setting done, last, ends the wait; failed then stops the paging loop.
         task.failed = true;
+        task.done = true;
         task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de Histórico de Baixas:\n" + databaseError.getMessage(), "Ok");
         if (task.dialog.isShowing()) task.dialog.dismiss();
     }

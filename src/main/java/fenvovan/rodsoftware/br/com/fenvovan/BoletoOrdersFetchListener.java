@@ -20,8 +20,8 @@ class BoletoOrdersFetchListener implements ValueEventListener {
 
   @Override
   public void onCancelled(DatabaseError databaseError) {
-    task.fetchDone = true;
     task.failed = true;
+    task.fetchDone = true;
     task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos Pedidos de Boletos:\n" + databaseError.getMessage(), "Ok");
     if (task.dialog.isShowing()) {
       task.dialog.dismiss();

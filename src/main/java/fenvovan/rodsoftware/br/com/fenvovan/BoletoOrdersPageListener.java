@@ -19,8 +19,8 @@ class BoletoOrdersPageListener implements ValueEventListener {
     }
 
     public void onCancelled(DatabaseError databaseError) {
-        this.task.fetchDone = true;
         this.task.failed = true;
+        this.task.fetchDone = true;
         this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de Pedidos de Boleto:\n" + databaseError.getMessage(), "Ok");
         if (this.task.dialog.isShowing()) {
             this.task.dialog.dismiss();

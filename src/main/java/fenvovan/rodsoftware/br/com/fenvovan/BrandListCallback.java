@@ -21,8 +21,8 @@ class BrandListCallback implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError error) {
-        task.firebaseLoaded = true;
         task.errorOccurred = true;
+        task.firebaseLoaded = true;
         task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das marcas:\n" + error.getMessage(), "Ok");
         if (task.dialog.isShowing()) {
             task.dialog.dismiss();

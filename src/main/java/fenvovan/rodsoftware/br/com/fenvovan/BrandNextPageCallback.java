@@ -21,8 +21,8 @@ class BrandNextPageCallback implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError error) {
-        task.firebaseLoaded = true;
         task.errorOccurred = true;
+        task.firebaseLoaded = true;
         task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de marcas:\n" + error.getMessage(), "Ok");
         if (task.dialog.isShowing()) {
             task.dialog.dismiss();

@@ -20,9 +20,9 @@ class CabecalhoPageListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        // failed is set with done, so the wait in run() ends and no further page is requested.
-        task.done = true;
+        // failed is set before done, so the wait in run() ends and no further page is requested.
         task.failed = true;
+        task.done = true;
         task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de Cabeçalho dos Orçamentos:\n" + databaseError.getMessage(), "Ok");
         if (task.dialog.isShowing()) {
             task.dialog.dismiss();

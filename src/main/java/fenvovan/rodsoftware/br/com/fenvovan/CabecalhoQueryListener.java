@@ -20,9 +20,9 @@ class CabecalhoQueryListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        // failed is set along with done, so run() stops waiting and skips saving.
-        task.done = true;
+        // failed is set before done, so run() stops waiting and skips saving.
         task.failed = true;
+        task.done = true;
         task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos Cabeçalhos dos Orçamentos:\n" + databaseError.getMessage(), "Ok");
         if (task.dialog.isShowing()) {
             task.dialog.dismiss();

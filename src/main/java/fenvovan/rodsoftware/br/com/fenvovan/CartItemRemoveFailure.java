@@ -24,7 +24,7 @@ class CartItemRemoveFailure implements Runnable {
 
         // Leaving detailsOk false makes the worker post CartItemNotRemovedDialog and stop
         // processing items.
-        listener.worker.done = true;
         listener.worker.detailsOk = false;
+        listener.worker.done = true;
     }
 }

@@ -18,8 +18,8 @@ class CartItemRemoveListener implements OnCompleteListener{
     public void onComplete(Task task){
         if (task.isSuccessful()){
 
-            worker.done = true;
             worker.detailsOk = true;
+            worker.done = true;
         }else{
 
             worker.handler.post(new CartItemRemoveFailure(this, task));

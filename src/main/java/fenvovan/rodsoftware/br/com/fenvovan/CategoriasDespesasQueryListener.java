@@ -22,9 +22,9 @@ class CategoriasDespesasQueryListener implements ValueEventListener {
     // Query failed: stops the backup and reports the error
     @Override
     public void onCancelled(DatabaseError de) {
-        // Releases the waiting task, and queryFailed makes it skip saving and stop.
-        task.queryDone = true;
+        // Releases the waiting task last, and queryFailed makes it skip saving and stop.
         task.queryFailed = true;
+        task.queryDone = true;
         task.backup.showWarningDialog("Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter a lista das Categorias de Despesas:\n" + de.getMessage(),
                 "Ok");

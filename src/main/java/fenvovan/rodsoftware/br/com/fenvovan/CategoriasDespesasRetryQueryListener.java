@@ -22,9 +22,9 @@ class CategoriasDespesasRetryQueryListener implements ValueEventListener {
     // Query failed: stops the backup and reports the error
     @Override
     public void onCancelled(DatabaseError de) {
-        // Ends the wait, and queryFailed stops the paging loop before any save.
-        task.queryDone = true;
+        // Ends the wait last, and queryFailed stops the paging loop before any save.
         task.queryFailed = true;
+        task.queryDone = true;
         task.backup.showWarningDialog("Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter a lista de Categoria de Despesas:\n" + de.getMessage(),
                 "Ok");

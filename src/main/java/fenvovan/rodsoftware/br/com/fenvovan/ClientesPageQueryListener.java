@@ -24,11 +24,11 @@ class ClientesPageQueryListener implements ValueEventListener {
 
                                 // em caso de erro transforma a flag "clientesLoaded" em "true";
                                 // e a flag "errorOccurred" também em "true";
-                                sync.clientesLoaded = true;
                                 // Setting clientesLoaded here releases the wait after a failed
-                                // query. errorOccurred then ends the page loop, and the final
-                                // check skips finish.
+                                // query. errorOccurred, set first, then ends the page loop, and
+                                // the final check skips finish.
                                 sync.errorOccurred = true;
+                                sync.clientesLoaded = true;
 
                                 sync.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de Clientes:\n" + error.getMessage(), "Ok");
                                 if (sync.dialog.isShowing()) {

@@ -24,10 +24,10 @@ class ClientesQueryListener implements ValueEventListener {
 
                 // em caso de erro transforma a flag "clientesLoaded" em "true";
                 // e a flag "errorOccurred" também em "true";
-                sync.clientesLoaded = true;
-                // clientesLoaded must be set along with errorOccurred, or the polling loop in
-                // SyncClientes waits forever.
+                // clientesLoaded must be set after errorOccurred, or the polling loop in
+                // SyncClientes waits forever or goes on before it sees the error.
                 sync.errorOccurred = true;
+                sync.clientesLoaded = true;
 
                 sync.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos clientes:\n" + error.getMessage(), "Ok");
                 if (sync.dialog.isShowing()) {

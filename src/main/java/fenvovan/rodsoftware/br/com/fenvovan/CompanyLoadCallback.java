@@ -17,8 +17,8 @@ class CompanyLoadCallback implements ValueEventListener {
 	@Override
 	public void onCancelled(DatabaseError error) {
 		// Sets both flags so the polling loop in run exits and reports an incomplete backup.
-		task.finished = true;
 		task.failed = true;
+		task.finished = true;
 		task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter os dados da Empresa:\n" + error.getMessage(), "Ok");
 		if (task.dialog.isShowing()) {
 			task.dialog.dismiss();

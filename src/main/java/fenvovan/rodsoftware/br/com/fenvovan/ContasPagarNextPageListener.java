@@ -19,9 +19,9 @@ class ContasPagarNextPageListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        // done and failed are set together so the polling loop exits and saving is skipped.
-        task.done = true;
+        // failed is set before done, so the polling loop exits and saving is skipped.
         task.failed = true;
+        task.done = true;
         task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de contas a pagar:\n" + databaseError.getMessage(), "Ok");
         if (task.dialog.isShowing()) {
             task.dialog.dismiss();

@@ -20,10 +20,9 @@ class DespesaQueryListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        // queryFailed is set together with queryDone, so the end of the wait also carries the
-        // failure.
-        task.queryDone = true;
+        // queryFailed is set before queryDone, so the end of the wait also carries the failure.
         task.queryFailed = true;
+        task.queryDone = true;
         task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das Despesas:\n" + databaseError.getMessage(), "Ok");
         if (task.progressDialog.isShowing()) {
             task.progressDialog.dismiss();

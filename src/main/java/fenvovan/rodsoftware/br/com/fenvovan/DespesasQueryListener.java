@@ -23,8 +23,8 @@ class DespesasQueryListener implements ValueEventListener {
     @Override
     public void onCancelled(DatabaseError de) {
         // queryDone ends the task's wait, and queryFailed makes it skip saving and return early.
-        task.queryDone = true;
         task.queryFailed = true;
+        task.queryDone = true;
         task.backup.showWarningDialog("Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter a lista de Despesas:\n" + de.getMessage(),
                 "Ok");

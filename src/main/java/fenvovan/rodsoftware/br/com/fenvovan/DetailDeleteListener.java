@@ -17,12 +17,12 @@ class DetailDeleteListener implements OnCompleteListener {
     public void onComplete(Task task){
         if (task.isSuccessful()){
 
-            worker.done = true;
             worker.detailsOk = true;
+            worker.done = true;
         }else{
 
-            worker.done = true;
             worker.detailsOk = false;
+            worker.done = true;
         }
     }
 }

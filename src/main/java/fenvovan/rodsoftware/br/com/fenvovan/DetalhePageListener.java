@@ -19,8 +19,8 @@ class DetalhePageListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        task.done = true;
         task.failed = true;
+        task.done = true;
         task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de Detalhes de Orçamentos:\n" + databaseError.getMessage(), "Ok");
         if (task.dialog.isShowing()) {
             task.dialog.dismiss();

@@ -20,8 +20,8 @@ class DetalheQueryListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        task.done = true;
         task.failed = true;
+        task.done = true;
         task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos detalhes dos orçamentos:\n" + databaseError.getMessage(), "Ok");
         if (task.dialog.isShowing()) {
             task.dialog.dismiss();

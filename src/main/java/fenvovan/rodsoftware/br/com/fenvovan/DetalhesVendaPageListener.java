@@ -19,12 +19,12 @@ final class DetalhesVendaPageListener implements ValueEventListener {
     }
 
     /**
-     * Sets done together with failed so the worker's paging wait returns and the loop stops.
+     * Sets done after failed so the worker's paging wait returns and the loop stops.
      */
     @Override
     public void onCancelled(DatabaseError err) {
-        worker.done = true;
         worker.failed = true;
+        worker.done = true;
         worker.backup.showWarningDialog(
                 "Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter a lista de Detalhes da Venda:\n" + (err.getMessage()),

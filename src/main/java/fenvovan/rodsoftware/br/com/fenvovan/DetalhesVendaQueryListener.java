@@ -19,12 +19,12 @@ final class DetalhesVendaQueryListener implements ValueEventListener {
     }
 
     /**
-     * Sets done as well as failed so the worker's wait ends. Failed then blocks every later step.
+     * Sets done after failed so the worker's wait ends. Failed then blocks every later step.
      */
     @Override
     public void onCancelled(DatabaseError err) {
-        worker.done = true;
         worker.failed = true;
+        worker.done = true;
         worker.backup.showWarningDialog(
                 "Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter a lista dos detalhes da venda:\n" + (err.getMessage()),

@@ -27,8 +27,8 @@ class ExcluirVendaSaleHeaderListener implements ValueEventListener {
                 "Ok!"
         );
 
-        loader.done = true;
         loader.success = false;
+        loader.done = true;
     }
 
     @Override
@@ -41,12 +41,12 @@ class ExcluirVendaSaleHeaderListener implements ValueEventListener {
             // Replaces the activity's placeholder header. done is set afterwards, so the loader
             // sees the new header.
             loader.activity.sale = header;
-            loader.done = true;
             loader.success = true;
+            loader.done = true;
         }else {
             loader.saleFound = false;
-            loader.done = true;
             loader.success = true;
+            loader.done = true;
         }
     }
 }

@@ -24,10 +24,10 @@ class FormasPageQueryListener implements ValueEventListener {
 
                 // em caso de erro transforma a flag "formasLoaded" em "true";
                 // e a flag "errorOccurred" também em "true";
-                sync.loaded = true;
                 // Both flags are needed here: formasLoaded ends the wait and errorOccurred stops
-                // the page loop.
+                // the page loop, so errorOccurred is set first.
                 sync.failed = true;
+                sync.loaded = true;
 
                 sync.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de formas de pagamento:\n" + error.getMessage(), "Ok");
                 if (sync.dialog.isShowing()) {

@@ -24,10 +24,10 @@ class FormasQueryListener implements ValueEventListener {
 
                 // em caso de erro transforma a flag "formasLoaded" em "true";
                 // e a flag "errorOccurred" também em "true";
-                sync.loaded = true;
-                // formasLoaded must be set together with errorOccurred, or the waiting thread
-                // never leaves its polling loop.
+                // formasLoaded is set after errorOccurred, or the waiting thread could leave its
+                // polling loop before it sees the error.
                 sync.failed = true;
+                sync.loaded = true;
 
                 sync.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das formas de pagamento:\n" + error.getMessage(), "Ok");
                 if (sync.dialog.isShowing()) {

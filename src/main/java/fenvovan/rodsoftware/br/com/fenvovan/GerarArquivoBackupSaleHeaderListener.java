@@ -20,9 +20,9 @@ final class GerarArquivoBackupSaleHeaderListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        // loaded is set together with failed, so the waiting task stops polling and skips saving.
-        this.task.loaded = true;
+        // loaded is set after failed, so the waiting task stops polling and skips saving.
         this.task.failed = true;
+        this.task.loaded = true;
         this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos cabeçalhos das vendas:\n" + databaseError.getMessage(), "Ok");
         if (this.task.dialog.isShowing()) {
             this.task.dialog.dismiss();

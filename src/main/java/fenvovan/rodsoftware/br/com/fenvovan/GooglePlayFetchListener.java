@@ -19,8 +19,8 @@ class GooglePlayFetchListener implements ValueEventListener {
     }
 
     public void onCancelled(DatabaseError databaseError) {
-        this.task.finished = true;
         this.task.failed = true;
+        this.task.finished = true;
         this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos GP:\n" + databaseError.getMessage(), "Ok");
         if(this.task.dialog.isShowing()) {
             this.task.dialog.dismiss();

@@ -18,8 +18,8 @@ class GooglePlayPageListener implements ValueEventListener {
     }
 
     public void onCancelled(DatabaseError databaseError) {
-        this.task.finished = true;
         this.task.failed = true;
+        this.task.finished = true;
         this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de GP:\n" + databaseError.getMessage(), "Ok");
         if(this.task.dialog.isShowing()) {
             this.task.dialog.dismiss();

@@ -21,8 +21,8 @@ class HistoricoTrocaPageListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError error) {
-        task.done = true;
         task.failed = true;
+        task.done = true;
 
         task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de Histórico de Troca:\n" + error.getMessage(), "Ok");
 

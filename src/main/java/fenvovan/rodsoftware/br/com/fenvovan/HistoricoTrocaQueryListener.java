@@ -20,8 +20,8 @@ class HistoricoTrocaQueryListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError error) {
-        task.done = true;
         task.failed = true;
+        task.done = true;
 
         task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos Históricos de Trocas:\n" + error.getMessage(), "Ok");
 

@@ -23,7 +23,7 @@ class InstallmentDeleteFailure implements Runnable{
 
         // done is set last, so the waiting worker resumes only after the dialog was requested,
         // with installmentsOk false.
-        listener.worker.done = true;
         listener.worker.installmentsOk = false;
+        listener.worker.done = true;
     }
 }

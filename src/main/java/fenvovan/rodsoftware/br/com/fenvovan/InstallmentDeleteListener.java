@@ -18,8 +18,8 @@ class InstallmentDeleteListener implements OnCompleteListener {
     public void onComplete(Task task){
         if (task.isSuccessful()){
 
-            worker.done = true;
             worker.installmentsOk = true;
+            worker.done = true;
         }else {
 
             worker.handler.post(new InstallmentDeleteFailure(this, task));

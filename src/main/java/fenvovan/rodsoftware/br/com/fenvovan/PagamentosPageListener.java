@@ -23,8 +23,8 @@ final class PagamentosPageListener implements ValueEventListener {
      */
     @Override
     public void onCancelled(DatabaseError err) {
-        worker.done = true;
         worker.failed = true;
+        worker.done = true;
         worker.backup.showWarningDialog(
                 "Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter a lista de Pagamentos:\n" + (err.getMessage()),

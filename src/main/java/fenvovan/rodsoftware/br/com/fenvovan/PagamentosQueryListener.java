@@ -23,8 +23,8 @@ final class PagamentosQueryListener implements ValueEventListener {
      */
     @Override
     public void onCancelled(DatabaseError err) {
-        worker.done = true;
         worker.failed = true;
+        worker.done = true;
         worker.backup.showWarningDialog(
                 "Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter a lista dos pagamentos:\n" + (err.getMessage()),

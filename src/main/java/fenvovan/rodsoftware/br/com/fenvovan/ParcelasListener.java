@@ -18,10 +18,10 @@ class ParcelasListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        // listingDone is set together with listingFailed, so the waiting task leaves its loop and
-        // skips saving.
-        parent.listingDone = true;
+        // listingDone is set after listingFailed, so the waiting task leaves its loop and skips
+        // saving.
         parent.listingFailed = true;
+        parent.listingDone = true;
 
         parent.backup.showWarningDialog("Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter a lista das parcelas:\n"

@@ -17,8 +17,8 @@ class ParcelasPageListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        parent.listingDone = true;
         parent.listingFailed = true;
+        parent.listingDone = true;
 
         parent.backup.showWarningDialog("Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter a lista de parcelas:\n"

@@ -17,12 +17,12 @@ class PaymentDeleteListener implements OnCompleteListener{
     public void onComplete(Task task){
         if (task.isSuccessful()){
 
-            worker.done = true;
             worker.paymentsOk = true;
+            worker.done = true;
         }else {
 
-            worker.done = true;
             worker.paymentsOk = false;
+            worker.done = true;
         }
     }
 }

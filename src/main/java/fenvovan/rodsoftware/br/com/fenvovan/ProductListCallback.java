@@ -21,8 +21,8 @@ class ProductListCallback implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError error) {
-        task.done = true;
         task.failed = true;
+        task.done = true;
         task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos produtos:\n" + error.getMessage(), "Ok");
         if (task.progressDialog.isShowing()) {
             task.progressDialog.dismiss();

@@ -17,8 +17,8 @@ class ProfileLoadCallback implements ValueEventListener {
 	@Override
 	public void onCancelled(DatabaseError error) {
 		// Sets both flags so the polling loop in run exits and reports an incomplete backup.
-		task.finished = true;
 		task.failed = true;
+		task.finished = true;
 		task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter os dados do Perfil:\n" + error.getMessage(), "Ok");
 		if (task.dialog.isShowing()) {
 			task.dialog.dismiss();

@@ -17,8 +17,8 @@ class RegioesPageListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        parent.done = true;
         parent.failed = true;
+        parent.done = true;
 
         parent.backup.showWarningDialog("Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter a lista de regiões:\n"

@@ -14,9 +14,9 @@ class RegioesQueryListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        // done is set together with failed, so the waiting task leaves its loop and skips saving.
-        parent.done = true;
+        // failed is set before done, so the waiting task leaves its loop and skips saving.
         parent.failed = true;
+        parent.done = true;
 
         parent.backup.showWarningDialog("Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter a lista das Regiões:\n"

@@ -19,9 +19,9 @@ class ReposicaoFirstPageListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        // fetchDone is set so the waiting task stops; failed keeps it from saving or paging.
-        task.fetchDone = true;
+        // fetchDone is set last so the waiting task stops; failed keeps it from saving or paging.
         task.failed = true;
+        task.fetchDone = true;
         task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos Históricos de Reposições:\n" + databaseError.getMessage(), "Ok");
         if (task.dialog.isShowing()) task.dialog.dismiss();
     }

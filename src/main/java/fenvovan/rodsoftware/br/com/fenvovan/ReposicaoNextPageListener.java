@@ -19,9 +19,9 @@ class ReposicaoNextPageListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        // fetchDone ends the wait even on error; failed then stops any further page.
-        task.fetchDone = true;
+        // fetchDone, set last, ends the wait even on error; failed then stops any further page.
         task.failed = true;
+        task.fetchDone = true;
         task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de Histórico de Reposições:\n" + databaseError.getMessage(), "Ok");
         if (task.dialog.isShowing()) task.dialog.dismiss();
     }

@@ -27,8 +27,8 @@ class SaleCartListener implements ValueEventListener {
                 "Ok!"
         );
 
-        loader.done = true;
         loader.success = false;
+        loader.done = true;
     }
 
     @Override
@@ -36,7 +36,7 @@ class SaleCartListener implements ValueEventListener {
         for (DataSnapshot ds: snapshot.getChildren()){
             loader.activity.cartItems.add(ds.getValue(Detalhe_Venda.class));
         }
-        loader.done = true;
         loader.success = true;
+        loader.done = true;
     }
 }

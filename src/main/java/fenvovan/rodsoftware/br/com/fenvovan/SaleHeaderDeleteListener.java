@@ -13,8 +13,8 @@ class SaleHeaderDeleteListener implements OnCompleteListener {
     @Override
     public void onComplete(Task task){
         if (task.isSuccessful()){
-            worker.done = true;
             worker.saleOk = true;
+            worker.done = true;
         } else{
             // Unlike the other failure paths, this dialog is called directly from the callback
             // instead of being posted. done is then set so the worker stops waiting with saleOk
@@ -23,8 +23,8 @@ class SaleHeaderDeleteListener implements OnCompleteListener {
                     "Ops, um erro :(",
                     "Ocorreu um erro ao tenta fazer a exclusão da venda:\n\n" +
                             task.getException().getMessage(), "Ok!");
-            worker.done = true;
             worker.saleOk = false;
+            worker.done = true;
         }
     }
 }

@@ -20,9 +20,9 @@ final class SaleHeaderPageListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        // loaded is set together with failed, so the page loop stops polling and then breaks out.
-        this.task.loaded = true;
+        // loaded is set after failed, so the page loop stops polling and then breaks out.
         this.task.failed = true;
+        this.task.loaded = true;
         this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de cabeçalho de vendas:\n" + databaseError.getMessage(), "Ok");
         if (this.task.dialog.isShowing()) {
             this.task.dialog.dismiss();

@@ -27,8 +27,8 @@ class SaleInstallmentsListener implements ValueEventListener {
                 "Ok!"
         );
 
-        loader.done = true;
         loader.success = false;
+        loader.done = true;
     }
 
     @Override
@@ -37,7 +37,7 @@ class SaleInstallmentsListener implements ValueEventListener {
             loader.activity.installments.add(ds.getValue(Parcelas.class));
         }
 
-        loader.done = true;
         loader.success = true;
+        loader.done = true;
     }
 }

@@ -27,8 +27,8 @@ class SalePaymentsListener implements ValueEventListener {
                 "Ok!"
         );
 
-        loader.done = true;
         loader.success = false;
+        loader.done = true;
     }
 
     @Override
@@ -37,7 +37,7 @@ class SalePaymentsListener implements ValueEventListener {
             loader.activity.payments.add(ds.getValue(Pagamentos.class));
         }
 
-        loader.done = true;
         loader.success = true;
+        loader.done = true;
     }
 }

@@ -25,8 +25,8 @@ class StockReverseListener implements Transaction.Handler {
     public void onComplete(DatabaseError error, boolean b, DataSnapshot snapshot){
         if (error == null){
 
-            worker.done = true;
             worker.detailsOk = true;
+            worker.done = true;
             // Passes the before and after figures so the restock history records the change.
             worker.activity.checkRestockHistory(
                     worker.sale.getOrdenacao(),

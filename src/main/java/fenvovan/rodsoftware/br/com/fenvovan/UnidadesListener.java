@@ -23,8 +23,8 @@ class UnidadesListener implements ValueEventListener {
     public void onCancelled(DatabaseError error) {
         // Both flags are needed: listingDone ends the wait, and listingFailed skips saving and the
         // done step.
-        this.task.listingDone = true;
         this.task.listingFailed = true;
+        this.task.listingDone = true;
         this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das Unidades de Medida:\n" + error.getMessage(), "Ok");
         if (this.task.progressDialog.isShowing()) {
             this.task.progressDialog.dismiss();

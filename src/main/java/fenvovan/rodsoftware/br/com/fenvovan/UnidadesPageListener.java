@@ -23,8 +23,8 @@ class UnidadesPageListener implements ValueEventListener {
     public void onCancelled(DatabaseError error) {
         // Setting both flags ends the wait and makes the paging loop return without
         // UnidadesDoneTask.
-        this.task.listingDone = true;
         this.task.listingFailed = true;
+        this.task.listingDone = true;
         this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de Unidades de Medidas:\n" + error.getMessage(), "Ok");
         if (this.task.progressDialog.isShowing()) {
             this.task.progressDialog.dismiss();
