@@ -32,7 +32,7 @@ class ParcelsSaver
         {
             if(i >= parcels.size())
                 break;
-            // Cleared before each write. SaveCompleteListener sets it again on success.
+            // Cleared before each write. SaveCompleteListener sets it again on every outcome.
             done = false;
             handler.post(new ParcelarVendaProgressUpdater(this, i));
             venda.rootReference.child("Parcelas").child(venda.currentUser.getUid()).child(((Parcelas)parcels.get(i)).getUid()).setValue(parcels.get(i)).addOnCompleteListener(new SaveCompleteListener(this, i));

@@ -22,6 +22,9 @@ class ReposicaoDeleteListener implements OnCompleteListener {
         } else {
 
             deleteTask.activity.showWarning("Ops, um erro :(","Ocorreu um erro ao tentar excluir o Histórico de Baixa do produto: " + task.getException().getMessage().toLowerCase(),"Ok!");
+            // Releases the waiting DeleteTask, which goes on as after a failed wait, the error
+            // having been shown.
+            deleteTask.finished = true;
 
         }
 

@@ -22,6 +22,8 @@ class SalesQueryListener implements ValueEventListener{
         //Remove o ouvinte
         searchTask.query.removeEventListener(searchTask.listener);
         searchTask.progressDialog.dismiss();
+
+        searchTask.searchDone = true;
     }
 
     @Override

@@ -21,11 +21,11 @@ class SaveCompleteListener
 
     public void onComplete(Task task)
     {
-        // On success, done lets ParcelsSaver move on to the next installment.
-        if(task.isSuccessful())
-            saver.done = true;
-        else
+        // done lets ParcelsSaver move on to the next installment, also after a failed write, whose
+        // error is shown here.
+        if(!task.isSuccessful())
             saver.venda.showAlert("Ops, um erro!", (new StringBuilder("Ocorreu um erro ao salvar os dados da sua parcela:\n")).append(task.getException().getMessage()).toString(), "Ok, vou verificar!");
+        saver.done = true;
         // The last index dismisses this dialog and starts the sale update, whether or not this
         // write succeeded.
         if(index + 1 == saver.parcels.size())

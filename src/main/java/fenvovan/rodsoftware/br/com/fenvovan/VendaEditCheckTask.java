@@ -22,7 +22,8 @@ class VendaEditCheckTask implements Runnable {
     final Handler handler;
     final Dialog dialog;
     final ProgressDialog progressDialog;
-    boolean queryDone;
+    volatile boolean queryDone;
+    volatile boolean queryFailed;
     List pagamentos;
     List parcelas;
 
@@ -91,7 +92,8 @@ class VendaEditCheckTask implements Runnable {
 
             if (pagamentos.size() > 0)
                 handler.post(new PagamentosBlockedDialog(this));
-            else
+            // After a failed query its error was shown, and the edit does not go ahead.
+            else if (!queryFailed)
                 handler.post(new ProceedToEdit(this));
         }
 

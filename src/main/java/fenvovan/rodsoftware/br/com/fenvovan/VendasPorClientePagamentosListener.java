@@ -36,6 +36,8 @@ class VendasPorClientePagamentosListener implements ValueEventListener {
                                     "Ocorreu o seguinte erro ao procurar as informações da venda:\n\n" +
                                             databaseError.getMessage(),
                                     "Ok, vou verificar!");
+        refTask.queryFailed = true;
+        refTask.queryDone = true;
     }
 
 }
