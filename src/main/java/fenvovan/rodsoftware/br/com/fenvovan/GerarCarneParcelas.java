@@ -279,6 +279,13 @@ public class GerarCarneParcelas extends AppCompatActivity {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         venda = dataSnapshot.getValue(Cabecalho_Venda.class);
+                        if (venda == null) {
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
+                            mostrarAviso("Ops, um erro :(", "A venda selecionada não foi encontrada.", "Ok!");
+                            return;
+                        }
                         layoutVenda.setVisibility(View.VISIBLE);
                         numVenda.setText("#"+venda.getOrdenacao());
                         layoutOpGerar.setVisibility(View.VISIBLE);
