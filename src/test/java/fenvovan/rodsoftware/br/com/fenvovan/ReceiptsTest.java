@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,14 +19,20 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -128,6 +135,25 @@ public class ReceiptsTest {
         assertEquals(2, bridge.getProdutos_Cont());
         assertEquals(2, bridge.getParcelas_Cont());
         assertEquals("R$ 35,50", plain(bridge.getTotal_SubTotal()));
+    }
+
+    @Test
+    public void withStoragePermissionGrantedTheFullReceiptLoadsAndAPaidPastInstallmentShowsPaid() {
+        String uid = freshUser();
+        seedSale(uid);
+        String fiveDaysAgo = new SimpleDateFormat("dd-MM-yyyy").format(new Date(System.currentTimeMillis() - 5L * 24 * 60 * 60 * 1000));
+        DatabaseReference p1 = FirebaseDatabase.getInstance().getReference().child("Parcelas").child(uid).child("p1");
+        p1.child("vencimento").setValue(fiveDaysAgo);
+        p1.child("restante").setValue(0.0);
+        p1.child("status").setValue("PAGO");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        GerarReciboVenda screen = open(GerarReciboVenda.class, "UID_Cab_Venda", "venda1");
+
+        assertEquals("LOJA DA ANA", text(screen.getWindow().getDecorView(), R.id.campoGerRec_Emp));
+        ListView installments = (ListView) screen.findViewById(R.id.listGerRec_ListParc);
+        View paid = installments.getAdapter().getView(0, null, installments);
+        assertEquals("PAGO", text(paid, R.id.campoGerRec_Status));
+        assertEquals(View.VISIBLE, paid.findViewById(R.id.layoutGerRec_Pago).getVisibility());
     }
 
     @Test

@@ -41,6 +41,25 @@ public class RegrasParcelasTest {
     }
 
     @Test
+    public void aSplitCountMustBeAWholeNumberOfAtLeastOne() {
+        String uid = freshUser();
+        seedSale(uid, 100.0, "PENDENTE");
+        ParcelarVenda screen = Robolectric.buildActivity(ParcelarVenda.class, open(ParcelarVenda.class, "UID_Cab_Venda", "v1")).setup().get();
+        waitFor(() -> text(screen, R.id.campoParcelar_Cliente).equals("MARIA SOUZA"));
+        setText(screen, R.id.campoParcelar_QtdParcela, "0");
+        click(screen, R.id.layoutParcelas_Calcular);
+        settle();
+        assertEquals("Ops, Fora do limite!", text(dialog(), R.id.campoMsgAviso_Titulo));
+        assertEquals("1", text(screen, R.id.campoParcelar_QtdParcela));
+        click(dialog(), R.id.layoutMsgAviso_OK);
+        setText(screen, R.id.campoParcelar_QtdParcela, "2.5");
+        click(screen, R.id.layoutParcelas_Calcular);
+        assertEquals("Ops, dados faltando!", text(dialog(), R.id.campoMsgAviso_Titulo));
+        assertEquals("1", text(screen, R.id.campoParcelar_QtdParcela));
+        assertTrue(node("Parcelas/" + uid).isEmpty());
+    }
+
+    @Test
     public void anInstalmentOfAPendingSaleIsNotReceivedAndTheLastOneSettlesTheSale() {
         String uid = freshUser();
         seedSale(uid, 0.0, "PENDENTE");

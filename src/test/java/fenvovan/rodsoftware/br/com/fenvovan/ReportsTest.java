@@ -44,6 +44,14 @@ public class ReportsTest {
 
     @Test
     public void profitMinusExpenses() {
+        // With no expenses recorded at all, the sales still give the totals.
+        LucroMenosDespesa noExpenses = Robolectric.buildActivity(LucroMenosDespesa.class).setup().get();
+        click(noExpenses, R.id.imgLucDesp_Pes);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null || text(noExpenses, R.id.campoLucDesp_TotalVendido).equals(money(230.0)));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(money(230.0), text(noExpenses, R.id.campoLucDesp_TotalVendido));
+        assertEquals(money(0.0), text(noExpenses, R.id.campoLucDesp_TotDesp));
+
         expense(uid, "d1", day(-1), 15.0, "Luz");
         expense(uid, "d2", day(-40), 99.0, "Luz");
         LucroMenosDespesa screen = Robolectric.buildActivity(LucroMenosDespesa.class).setup().get();
@@ -157,13 +165,15 @@ public class ReportsTest {
         installment(uid, "i1", day(-3), 15.0, "PENDENTE");
         installment(uid, "i2", day(10), 25.0, "PENDENTE");
         installment(uid, "i3", day(-9), 99.0, "PAGO");
+        // Due yesterday: already overdue, not due soon.
+        installment(uid, "i4", day(-1), 5.0, "PENDENTE");
         ResumoGeral screen = Robolectric.buildActivity(ResumoGeral.class).setup().get();
-        waitFor(() -> text(screen, R.id.campoResGer_TotalFiado).equals(money(60.0)) && text(screen, R.id.campoResGer_CustoRep).equals(money(10.0)));
+        waitFor(() -> text(screen, R.id.campoResGer_TotalFiado).equals(money(65.0)) && text(screen, R.id.campoResGer_CustoRep).equals(money(10.0)));
         assertEquals("3 Venda(s)", text(screen, R.id.campoResGer_QtdVend));
         assertEquals(money(20.0), text(screen, R.id.campoResGer_TotVendPend));
-        assertEquals(money(40.0), text(screen, R.id.campoResGer_TotParcPend));
+        assertEquals(money(45.0), text(screen, R.id.campoResGer_TotParcPend));
         assertEquals(money(25.0), text(screen, R.id.campoResGer_ParcAVenc));
-        assertEquals(money(15.0), text(screen, R.id.campoResGer_ParcVncdo));
+        assertEquals(money(20.0), text(screen, R.id.campoResGer_ParcVncdo));
         assertEquals(money(55.0), text(screen, R.id.campoResGer_LucReal));
         assertEquals(money(10.0), text(screen, R.id.campoResGer_LucPrev));
         assertEquals(money(65.0), text(screen, R.id.campoResGer_LucPreReal));

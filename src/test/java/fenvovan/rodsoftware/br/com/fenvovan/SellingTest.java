@@ -86,20 +86,35 @@ public class SellingTest {
         return read("Produtos/" + user + "/" + product).getValue(Produtos.class).getEstoque_atual();
     }
 
-    /** Taps the product named nome in Vendendo's list, types the quantity and adds it to the cart. */
-    static void addToCart(Vendendo screen, String nome, String quantity) {
+    /** Taps the product named nome in Vendendo's list and returns its add dialog. */
+    static Dialog addDialog(Vendendo screen, String nome) {
         ListView products = screen.findViewById(R.id.listVender_Produtos);
         for (int i = 0; i < products.getAdapter().getCount(); i++) {
             if (((Produtos) products.getAdapter().getItem(i)).getProduto().equals(nome)) {
                 tapRow(products, i);
-                Dialog dialog = dialogWith(R.id.campo_QTD);
-                type(dialog, R.id.campo_QTD, quantity);
-                dialog.findViewById(R.id.lay_AddCar).performClick();
-                settle();
-                return;
+                return dialogWith(R.id.campo_QTD);
             }
         }
         throw new AssertionError("no product " + nome);
+    }
+
+    /** Taps the product named nome in Vendendo's list, types the quantity and adds it to the cart. */
+    static void addToCart(Vendendo screen, String nome, String quantity) {
+        Dialog dialog = addDialog(screen, nome);
+        type(dialog, R.id.campo_QTD, quantity);
+        dialog.findViewById(R.id.lay_AddCar).performClick();
+        settle();
+    }
+
+    /** The saved cart line of product in sale. */
+    static Detalhe_Venda line(String user, String sale, String product) {
+        for (DataSnapshot line : read("Det_Venda/" + user + "/" + sale).getChildren()) {
+            Detalhe_Venda d = line.getValue(Detalhe_Venda.class);
+            if (product.equals(d.getUid_produto())) {
+                return d;
+            }
+        }
+        throw new AssertionError("no line of " + product);
     }
 
     @Test
@@ -439,6 +454,25 @@ public class SellingTest {
     }
 
     @Test
+    public void aBudgetProductLineOpensForEditingBeforeAnySearch() throws Exception {
+        String user = freshUser();
+        ref("Clientes").child(user).child("c1").setValue(client("c1", "MARIA SILVA"));
+        product(user, "p1", "ARROZ", 10, 10.0, 6.0);
+        budget(user, "b1", "GERANDO", 30.0);
+        ref("Det_Orc/" + user + "/b1/lp").setValue(map("uid", "lp", "uid_cab", "b1", "uid_prod", "p1", "item", "ARROZ",
+                "tp", "PRODUTO", "qtd", 3.0, "acres", 0.0, "desc", 0.0, "val_uni", 10.0, "val_total", 30.0));
+        settle();
+        PreencherOrcamento fill = open(PreencherOrcamento.class, new Intent().putExtra("UID_Cab_Orcamento", "b1"));
+        fill.findViewById(R.id.layPreencOrc_ShowProduto).performClick();
+        tapRow(dialogWith(R.id.listLisProdOrc_Lista).findViewById(R.id.listLisProdOrc_Lista), 0);
+        tapInDialog(R.id.layOpProdOrc_Edit);
+        settle();
+        Dialog edit = dialogWith(R.id.cpAddProdOrc_QTD);
+        assertEquals(true, edit.isShowing());
+        assertEquals("3", text(edit, R.id.cpAddProdOrc_QTD));
+    }
+
+    @Test
     public void discountAboveWhatRemainsIsRefused() {
         String user = freshUser();
         String sale = openSale(user);
@@ -458,19 +492,32 @@ public class SellingTest {
     public void percentDiscountOnACartItemComesOffItsTotalAndProfit() {
         String user = freshUser();
         product(user, "p1", "ARROZ", 10, 10.0, 6.0);
+        product(user, "p2", "FEIJAO", 10, 10.0, 6.0);
         String sale = openSale(user);
         Vendendo screen = open(Vendendo.class, new Intent().putExtra("UID_Cab_Venda", sale).putExtra("UID_Funcionario", "Administrador"));
-        tapRow(screen.findViewById(R.id.listVender_Produtos), 0);
-        Dialog dialog = dialogWith(R.id.campo_QTD);
+        Dialog dialog = addDialog(screen, "ARROZ");
         type(dialog, R.id.campo_QTD, "3");
         dialog.findViewById(R.id.radio_DescPerc).performClick();
         type(dialog, R.id.campo_DescPorc, "10");
         dialog.findViewById(R.id.lay_AddCar).performClick();
         settle();
-        Detalhe_Venda line = read("Det_Venda/" + user + "/" + sale).getChildren().iterator().next().getValue(Detalhe_Venda.class);
+        Detalhe_Venda line = line(user, sale, "p1");
         assertEquals(27.0, line.getValor_total(), 0.001);
         assertEquals(3.0, line.getDesconto(), 0.001);
         assertEquals(9.0, line.getLucro(), 0.001);
         assertEquals(7.0, stockOf(user, "p1"), 0.001);
+        // A fractional percentage is applied as typed: 12.5% of 30.00 is 3.75, not 13%.
+        dialog = addDialog(screen, "FEIJAO");
+        type(dialog, R.id.campo_QTD, "3");
+        dialog.findViewById(R.id.radio_DescPerc).performClick();
+        type(dialog, R.id.campo_DescPorc, "12.5");
+        assertEquals(screen.formatCurrency(3.75), text(dialog, R.id.campo_TotalDesconto));
+        assertEquals(screen.formatCurrency(26.25), text(dialog, R.id.campo_TotalFinal));
+        dialog.findViewById(R.id.lay_AddCar).performClick();
+        settle();
+        line = line(user, sale, "p2");
+        assertEquals(26.25, line.getValor_total(), 0.001);
+        assertEquals(3.75, line.getDesconto(), 0.001);
+        assertEquals(8.25, line.getLucro(), 0.001);
     }
 }
