@@ -48,7 +48,7 @@ class BackupBaixaTask implements Runnable {
         if (saver.clearBaixas(handler)) {
             // BaixaFirstPageListener fills items, lastKey, hasNextPage and pageNumber, then sets
             // done.
-            backup.databaseReference.getRoot().child("Historico_Baixa").child(backup.user.getUid()).orderByKey().limitToFirst(backup.timeoutMs)
+            backup.databaseReference.getRoot().child("Historico_Baixa").child(backup.user.getUid()).orderByKey().limitToFirst(backup.numberOfChildren)
                     .addListenerForSingleValueEvent(new BaixaFirstPageListener(this));
             // Aguarda baixar a listagem
             while (!done) {
@@ -85,7 +85,7 @@ class BackupBaixaTask implements Runnable {
                     // Must be reset before the query, or the old true value would skip the wait.
                     done = false;
                     // lastKey comes from the previous page's listener.
-                    backup.databaseReference.getRoot().child("Historico_Baixa").child(backup.user.getUid()).orderByKey().startAfter(lastKey).limitToFirst(backup.timeoutMs)
+                    backup.databaseReference.getRoot().child("Historico_Baixa").child(backup.user.getUid()).orderByKey().startAfter(lastKey).limitToFirst(backup.numberOfChildren)
                             .addListenerForSingleValueEvent(new BaixaNextPageListener(this));
                     // Aguarda baixar a listagem
                     while (!done) {

@@ -51,7 +51,7 @@ final class BackupDetalhesVendaWorker implements Runnable {
                     .child("Det_Venda")
                     .child(backup.user.getUid())
                     .orderByKey()
-                    .limitToFirst(backup.timeoutMs)
+                    .limitToFirst(backup.numberOfChildren)
                     .addListenerForSingleValueEvent(new DetalhesVendaQueryListener(this));
 
             // Wait until the listener has delivered the first page
@@ -109,7 +109,7 @@ final class BackupDetalhesVendaWorker implements Runnable {
                             .child(backup.user.getUid())
                             .orderByKey()
                             .startAfter(lastKey)
-                            .limitToFirst(backup.timeoutMs)
+                            .limitToFirst(backup.numberOfChildren)
                             .addListenerForSingleValueEvent(new DetalhesVendaPageListener(this));
                     while (!done) {
                         try {

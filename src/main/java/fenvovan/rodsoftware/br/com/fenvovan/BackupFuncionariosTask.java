@@ -33,7 +33,7 @@ class BackupFuncionariosTask implements Runnable {
     volatile String nextKey;
     volatile long total;
     /**
-     * Starts true. The listeners clear it once a page comes back shorter than backup.timeoutMs.
+     * Starts true. The listeners clear it once a page comes back shorter than backup.numberOfChildren.
      */
     volatile boolean hasMore;
     /**
@@ -76,7 +76,7 @@ class BackupFuncionariosTask implements Runnable {
 
         backup.databaseReference.getRoot()
                 .child("Funcionarios").child(backup.user.getUid()).orderByKey()
-                .limitToFirst(backup.timeoutMs)
+                .limitToFirst(backup.numberOfChildren)
                 .addListenerForSingleValueEvent(new FuncionariosQueryListener(this));
 
         // Aguarda o retorno da consulta
@@ -131,7 +131,7 @@ class BackupFuncionariosTask implements Runnable {
                 backup.databaseReference.getRoot()
                         .child("Funcionarios").child(backup.user.getUid()).orderByKey()
                         .startAfter(nextKey)
-                        .limitToFirst(backup.timeoutMs)
+                        .limitToFirst(backup.numberOfChildren)
                         .addListenerForSingleValueEvent(new FuncionariosPageListener(this));
 
                 // Aguarda o retorno da consulta

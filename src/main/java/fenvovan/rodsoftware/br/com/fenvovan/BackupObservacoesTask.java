@@ -68,7 +68,7 @@ class BackupObservacoesTask implements Runnable {
 
         backup.databaseReference.getRoot()
                 .child("Obs").child(backup.user.getUid()).orderByKey()
-                .limitToFirst(backup.timeoutMs)
+                .limitToFirst(backup.numberOfChildren)
                 .addListenerForSingleValueEvent(new ObservacoesListener(this));
 
         // Aguarda o retorno da consulta
@@ -123,7 +123,7 @@ class BackupObservacoesTask implements Runnable {
                 backup.databaseReference.getRoot()
                         .child("Obs").child(backup.user.getUid()).orderByKey()
                         .startAfter(nextKey)
-                        .limitToFirst(backup.timeoutMs)
+                        .limitToFirst(backup.numberOfChildren)
                         .addListenerForSingleValueEvent(new ObservacoesPageListener(this));
 
                 // Aguarda o retorno da consulta

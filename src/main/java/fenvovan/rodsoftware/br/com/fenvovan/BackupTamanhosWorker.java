@@ -67,7 +67,7 @@ final class BackupTamanhosWorker implements Runnable {
                     .child("Tamanhos")
                     .child(backup.user.getUid())
                     .orderByKey()
-                    .limitToFirst(backup.timeoutMs)
+                    .limitToFirst(backup.numberOfChildren)
                     .addListenerForSingleValueEvent(new SizeListener(this));
 
             // Wait until the listener has delivered the first page
@@ -146,7 +146,7 @@ final class BackupTamanhosWorker implements Runnable {
                             .child(backup.user.getUid())
                             .orderByKey()
                             .startAfter(lastKey)
-                            .limitToFirst(backup.timeoutMs)
+                            .limitToFirst(backup.numberOfChildren)
                             .addListenerForSingleValueEvent(new SizePageListener(this));
                     while (!done) {
                         try {

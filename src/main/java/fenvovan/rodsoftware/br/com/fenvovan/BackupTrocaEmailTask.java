@@ -52,7 +52,7 @@ class BackupTrocaEmailTask implements Runnable {
         if (saver.clearEmailLogins(handler)) {
             // The listener sets done, and also failed on error; this thread checks done every 300
             // ms until then.
-            backup.databaseReference.getRoot().child("HistTrocEmail").child(backup.user.getUid()).orderByKey().limitToFirst(backup.timeoutMs)
+            backup.databaseReference.getRoot().child("HistTrocEmail").child(backup.user.getUid()).orderByKey().limitToFirst(backup.numberOfChildren)
                     .addListenerForSingleValueEvent(new HistoricoTrocaQueryListener(this));
             // Aguarda baixar a listagem
             while (!done) {
@@ -90,7 +90,7 @@ class BackupTrocaEmailTask implements Runnable {
                     // Reset so the wait below blocks until this page's listener answers.
                     done = false;
                     // lastKey holds the last group key seen on the previous page.
-                    backup.databaseReference.getRoot().child("HistTrocEmail").child(backup.user.getUid()).orderByKey().startAfter(lastKey).limitToFirst(backup.timeoutMs)
+                    backup.databaseReference.getRoot().child("HistTrocEmail").child(backup.user.getUid()).orderByKey().startAfter(lastKey).limitToFirst(backup.numberOfChildren)
                             .addListenerForSingleValueEvent(new HistoricoTrocaPageListener(this));
                     // Aguarda baixar a listagem
                     while (!done) {

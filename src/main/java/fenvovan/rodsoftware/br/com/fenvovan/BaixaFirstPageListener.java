@@ -37,12 +37,12 @@ class BaixaFirstPageListener implements ValueEventListener {
             }
         }
         task.total = dataSnapshot.getChildrenCount();
-        // A group count equal to timeoutMs counts as a full page: 50 of 50 asks for another, 30
+        // A group count equal to numberOfChildren counts as a full page: 50 of 50 asks for another, 30
         // ends paging. Above it, neither flag nor page changes.
-        if (task.total == task.backup.timeoutMs) {
+        if (task.total == task.backup.numberOfChildren) {
             task.hasNextPage = true;
             task.pageNumber++;
-        } else if (task.total < task.backup.timeoutMs) {
+        } else if (task.total < task.backup.numberOfChildren) {
             task.hasNextPage = false;
             task.pageNumber++;
         }

@@ -33,12 +33,12 @@ class BaixaNextPageListener implements ValueEventListener {
             }
         }
         task.total = dataSnapshot.getChildrenCount();
-        // Equal to timeoutMs means another page follows, e.g. 50 groups when timeoutMs is 50;
+        // Equal to numberOfChildren means another page follows, e.g. 50 groups when numberOfChildren is 50;
         // fewer ends paging. A larger count leaves both hasNextPage and pageNumber unchanged.
-        if (task.total == task.backup.timeoutMs) {
+        if (task.total == task.backup.numberOfChildren) {
             task.hasNextPage = true;
             task.pageNumber++;
-        } else if (task.total < task.backup.timeoutMs) {
+        } else if (task.total < task.backup.numberOfChildren) {
             task.hasNextPage = false;
             task.pageNumber++;
         }

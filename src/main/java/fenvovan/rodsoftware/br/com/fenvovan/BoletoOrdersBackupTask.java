@@ -45,7 +45,7 @@ class BoletoOrdersBackupTask implements Runnable {
         // Old entries must be cleared before any insert, or a repeated backup would hold entries
         // from earlier runs.
         if(this.writer.clearBoletos(this.handler)) {
-            this.backup.databaseReference.getRoot().child("Contratar").child(this.backup.user.getUid()).orderByKey().limitToFirst(this.backup.timeoutMs).addListenerForSingleValueEvent(new BoletoOrdersFetchListener(this));
+            this.backup.databaseReference.getRoot().child("Contratar").child(this.backup.user.getUid()).orderByKey().limitToFirst(this.backup.numberOfChildren).addListenerForSingleValueEvent(new BoletoOrdersFetchListener(this));
 
             // Polls every 300 ms until a listener sets fetchDone; an interrupt posts an alert but
             // does not end the wait.
@@ -89,7 +89,7 @@ class BoletoOrdersBackupTask implements Runnable {
                     this.backup.updateProgressMessage(this.dialog, "Obtendo a nova página de Pedidos de Boletos: Página " + (this.pageNumber + 1), 0, 0, this.handler);
                     // Reset before the query; the page listener sets it again when it answers.
                     this.fetchDone = false;
-                    this.backup.databaseReference.getRoot().child("Contratar").child(this.backup.user.getUid()).orderByKey().startAfter(this.lastKey).limitToFirst(this.backup.timeoutMs).addListenerForSingleValueEvent(new BoletoOrdersPageListener(this));
+                    this.backup.databaseReference.getRoot().child("Contratar").child(this.backup.user.getUid()).orderByKey().startAfter(this.lastKey).limitToFirst(this.backup.numberOfChildren).addListenerForSingleValueEvent(new BoletoOrdersPageListener(this));
 
                     while(!this.fetchDone) {
                         try {

@@ -41,13 +41,13 @@ class BoletoOrdersFetchListener implements ValueEventListener {
     }
 
     task.lastValue = dataSnapshot.getChildrenCount();
-    // Equal to timeoutMs means a full page and more may follow; smaller ends paging; larger
+    // Equal to numberOfChildren means a full page and more may follow; smaller ends paging; larger
     // changes neither field.
-    if (task.lastValue == (long) BoletoOrdersFetchListener.this.task.backup.timeoutMs) {
+    if (task.lastValue == (long) BoletoOrdersFetchListener.this.task.backup.numberOfChildren) {
       task.hasMore = true;
       ++task.pageNumber;
     } else {
-      if (task.lastValue < (long) task.backup.timeoutMs) {
+      if (task.lastValue < (long) task.backup.numberOfChildren) {
         task.hasMore = false;
         ++task.pageNumber;
       }

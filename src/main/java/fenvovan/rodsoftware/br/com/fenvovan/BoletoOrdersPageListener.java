@@ -40,13 +40,13 @@ class BoletoOrdersPageListener implements ValueEventListener {
         }
 
         this.task.lastValue = dataSnapshot.getChildrenCount();
-        // Example: with timeoutMs 50, a value of 50 keeps hasMore true and moves pageNumber from 1
+        // Example: with numberOfChildren 50, a value of 50 keeps hasMore true and moves pageNumber from 1
         // to 2; 30 sets hasMore false.
-        if (this.task.lastValue == (long)BoletoOrdersPageListener.this.task.backup.timeoutMs) {
+        if (this.task.lastValue == (long)BoletoOrdersPageListener.this.task.backup.numberOfChildren) {
             this.task.hasMore = true;
             BoletoOrdersBackupTask backupTask = this.task;
             ++backupTask.pageNumber;
-        } else if (this.task.lastValue < (long)this.task.backup.timeoutMs) {
+        } else if (this.task.lastValue < (long)this.task.backup.numberOfChildren) {
             this.task.hasMore = false;
             BoletoOrdersBackupTask backupTask = this.task;
             ++backupTask.pageNumber;

@@ -42,13 +42,13 @@ class BrandListCallback implements ValueEventListener {
 
         task.count = dataSnapshot.getChildrenCount();
 
-        // With timeoutMs 50, a page of 50 requests another page and a page of 20 ends paging. A
+        // With numberOfChildren 50, a page of 50 requests another page and a page of 20 ends paging. A
         // count above 50 changes neither hasMore nor pageNumber.
-        boolean reachedLimit = task.count == (long) task.backup.timeoutMs;
+        boolean reachedLimit = task.count == (long) task.backup.numberOfChildren;
         if (reachedLimit) {
             task.hasMore = true;
             task.pageNumber++;
-        } else if (task.count < (long) task.backup.timeoutMs) {
+        } else if (task.count < (long) task.backup.numberOfChildren) {
             task.hasMore = false;
             task.pageNumber++;
         }

@@ -42,13 +42,13 @@ class BrandNextPageCallback implements ValueEventListener {
 
         task.count = dataSnapshot.getChildrenCount();
 
-        // With timeoutMs 50, exactly 50 children keeps paging and fewer ends it. A larger count
+        // With numberOfChildren 50, exactly 50 children keeps paging and fewer ends it. A larger count
         // leaves hasMore and pageNumber unchanged.
-        boolean reachedLimit = task.count == (long) task.backup.timeoutMs;
+        boolean reachedLimit = task.count == (long) task.backup.numberOfChildren;
         if (reachedLimit) {
             task.hasMore = true;
             task.pageNumber++;
-        } else if (task.count < (long) task.backup.timeoutMs) {
+        } else if (task.count < (long) task.backup.numberOfChildren) {
             task.hasMore = false;
             task.pageNumber++;
         }

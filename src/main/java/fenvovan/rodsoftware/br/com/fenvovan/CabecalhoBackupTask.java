@@ -47,7 +47,7 @@ class CabecalhoBackupTask implements Runnable {
         // Old local entries are cleared before anything is fetched. If clearing returns false, no
         // query runs and only the clear-error task is posted.
         if (this.saver.clearOrcamentos(this.handler)) {
-            this.backup.databaseReference.getRoot().child("Cab_Orc").child(this.backup.user.getUid()).orderByKey().limitToFirst(this.backup.timeoutMs).addListenerForSingleValueEvent(new CabecalhoQueryListener(this));
+            this.backup.databaseReference.getRoot().child("Cab_Orc").child(this.backup.user.getUid()).orderByKey().limitToFirst(this.backup.numberOfChildren).addListenerForSingleValueEvent(new CabecalhoQueryListener(this));
 
             //Aguarda a resposta da consulta
             while (!this.done) {
@@ -101,7 +101,7 @@ class CabecalhoBackupTask implements Runnable {
                     // at once with the previous page's state.
                     this.done = false;
                     // lastKey, the last entry key from the previous page, is passed to this query.
-                    this.backup.databaseReference.getRoot().child("Cab_Orc").child(this.backup.user.getUid()).orderByKey().startAfter(this.lastKey).limitToFirst(this.backup.timeoutMs).addListenerForSingleValueEvent(new CabecalhoPageListener(this));
+                    this.backup.databaseReference.getRoot().child("Cab_Orc").child(this.backup.user.getUid()).orderByKey().startAfter(this.lastKey).limitToFirst(this.backup.numberOfChildren).addListenerForSingleValueEvent(new CabecalhoPageListener(this));
 
                     while (!this.done) {
                         try {

@@ -36,15 +36,15 @@ class CabecalhoPageListener implements ValueEventListener {
             task.lastKey = o.getKey();
             task.items.add(o.getValue(Cabecalho_Orcamento.class));
         }
-        // A full page, e.g. 50 of 50 at backup.timeoutMs, asks for another page, while 12 of 50
+        // A full page, e.g. 50 of 50 at backup.numberOfChildren, asks for another page, while 12 of 50
         // ends paging. A larger count changes neither flag.
         task.childCount = dataSnapshot.getChildrenCount();
 
         //Página cheia: ainda pode haver mais registros
-        if(task.childCount == task.backup.timeoutMs) {
+        if(task.childCount == task.backup.numberOfChildren) {
             task.hasMore = true;
             task.page++;
-        } else if(task.childCount < task.backup.timeoutMs) {
+        } else if(task.childCount < task.backup.numberOfChildren) {
             task.hasMore = false;
             task.page++;
         }

@@ -36,15 +36,15 @@ class CabecalhoQueryListener implements ValueEventListener {
             task.lastKey = o.getKey();
             task.items.add(o.getValue(Cabecalho_Orcamento.class));
         }
-        // With backup.timeoutMs at 50, a count of 50 keeps hasMore true and 12 ends paging. A
+        // With backup.numberOfChildren at 50, a count of 50 keeps hasMore true and 12 ends paging. A
         // count above the limit changes neither hasMore nor page.
         task.childCount = dataSnapshot.getChildrenCount();
 
         //Página cheia: ainda pode haver mais registros
-        if(task.childCount == task.backup.timeoutMs) {
+        if(task.childCount == task.backup.numberOfChildren) {
             task.hasMore = true;
             task.page++;
-        } else if(task.childCount < task.backup.timeoutMs) {
+        } else if(task.childCount < task.backup.numberOfChildren) {
             task.hasMore = false;
             task.page++;
         }

@@ -51,7 +51,7 @@ class CategoriasDespesasBackupTask implements Runnable {
                     .child("Categoria_Desp")
                     .child(this.backup.user.getUid())
                     .orderByKey()
-                    .limitToFirst(this.backup.timeoutMs)
+                    .limitToFirst(this.backup.numberOfChildren)
                     .addListenerForSingleValueEvent(new CategoriasDespesasQueryListener(this));
 
             // Waits until the listener has delivered the page
@@ -114,7 +114,7 @@ class CategoriasDespesasBackupTask implements Runnable {
                             .child(this.backup.user.getUid())
                             .orderByKey()
                             .startAfter(this.pageCursor)
-                            .limitToFirst(this.backup.timeoutMs)
+                            .limitToFirst(this.backup.numberOfChildren)
                             .addListenerForSingleValueEvent(new CategoriasDespesasRetryQueryListener(this));
 
                     while (!this.queryDone) {

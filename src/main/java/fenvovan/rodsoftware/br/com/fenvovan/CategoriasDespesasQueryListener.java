@@ -41,12 +41,12 @@ class CategoriasDespesasQueryListener implements ValueEventListener {
             task.categoriasDespesasList.add(ds_child.getValue(CategoriasDespesas.class));
         }
         task.serverCount = ds.getChildrenCount();
-        // A count equal to backup.timeoutMs means a full page. A larger count leaves hasMorePages
+        // A count equal to backup.numberOfChildren means a full page. A larger count leaves hasMorePages
         // and pageIndex unchanged.
-        if (task.serverCount == task.backup.timeoutMs) {
+        if (task.serverCount == task.backup.numberOfChildren) {
             task.hasMorePages = true;
             ++task.pageIndex;
-        } else if (task.serverCount < task.backup.timeoutMs) {
+        } else if (task.serverCount < task.backup.numberOfChildren) {
             task.hasMorePages = false;
             ++task.pageIndex;
         }

@@ -41,12 +41,12 @@ class CategoriasDespesasRetryQueryListener implements ValueEventListener {
             task.categoriasDespesasList.add(ds_child.getValue(CategoriasDespesas.class));
         }
         task.serverCount = ds.getChildrenCount();
-        // A count equal to backup.timeoutMs asks for another page. Above it, neither hasMorePages
+        // A count equal to backup.numberOfChildren asks for another page. Above it, neither hasMorePages
         // nor pageIndex changes.
-        if (task.serverCount == task.backup.timeoutMs) {
+        if (task.serverCount == task.backup.numberOfChildren) {
             task.hasMorePages = true;
             ++task.pageIndex;
-        } else if (task.serverCount < task.backup.timeoutMs) {
+        } else if (task.serverCount < task.backup.numberOfChildren) {
             task.hasMorePages = false;
             ++task.pageIndex;
         }

@@ -40,12 +40,12 @@ class CategoriasProdutosQueryListener implements ValueEventListener {
             task.items.add(ds_child.getValue(Categorias.class));
         }
         task.remoteCount = ds.getChildrenCount();
-        // Only a count equal to backup.timeoutMs marks a full page. A larger count leaves
+        // Only a count equal to backup.numberOfChildren marks a full page. A larger count leaves
         // hasMorePages and pageNumber unchanged.
-        if (task.remoteCount == task.backup.timeoutMs) {
+        if (task.remoteCount == task.backup.numberOfChildren) {
             task.hasMorePages = true;
             ++task.pageNumber;
-        } else if (task.remoteCount < task.backup.timeoutMs) {
+        } else if (task.remoteCount < task.backup.numberOfChildren) {
             task.hasMorePages = false;
             ++task.pageNumber;
         }

@@ -39,12 +39,12 @@ class CategoriasProdutosRetryQueryListener implements ValueEventListener {
             task.items.add(ds_child.getValue(Categorias.class));
         }
         task.remoteCount = ds.getChildrenCount();
-        // A full page, where the count equals backup.timeoutMs, asks for another. A larger count
+        // A full page, where the count equals backup.numberOfChildren, asks for another. A larger count
         // changes neither hasMorePages nor pageNumber.
-        if (task.remoteCount == task.backup.timeoutMs) {
+        if (task.remoteCount == task.backup.numberOfChildren) {
             task.hasMorePages = true;
             ++task.pageNumber;
-        } else if (task.remoteCount < task.backup.timeoutMs) {
+        } else if (task.remoteCount < task.backup.numberOfChildren) {
             task.hasMorePages = false;
             ++task.pageNumber;
         }

@@ -54,7 +54,7 @@ class CategoriasTask implements Runnable {
         // Local data is cleared before any download; if clearing fails, nothing is fetched.
         if (storage.clearProductCategories(handler)) {
             backup.databaseReference.getRoot().child("Categorias").child(backup.user.getUid())
-                    .orderByKey().limitToFirst(backup.timeoutMs)
+                    .orderByKey().limitToFirst(backup.numberOfChildren)
                     .addListenerForSingleValueEvent(new CategoriasProdutosQueryListener(this));
             // Polls every 300 ms; the listener must set done, or this loop never ends.
             while (!done) {
@@ -113,7 +113,7 @@ class CategoriasTask implements Runnable {
                     // page's true and skip ahead.
                     done = false;
                     backup.databaseReference.getRoot().child("Categorias").child(backup.user.getUid())
-                            .orderByKey().startAfter(pageKey).limitToFirst(backup.timeoutMs).addListenerForSingleValueEvent(new CategoriasProdutosRetryQueryListener(this));
+                            .orderByKey().startAfter(pageKey).limitToFirst(backup.numberOfChildren).addListenerForSingleValueEvent(new CategoriasProdutosRetryQueryListener(this));
                     while (!done) {
                         try {
                             Thread.sleep(300L);

@@ -51,7 +51,7 @@ class ClientesPageQueryListener implements ValueEventListener {
                                 // A full page keeps the loop going and a short one ends it. A
                                 // count above numberOfChildren matches neither branch, leaving
                                 // hasMore and pageNumber as they were.
-                                if (sync.count == sync.backup.timeoutMs) {
+                                if (sync.count == sync.backup.numberOfChildren) {
 
                                     // se o número de clientes obtidos da base for igual ao número configurado em
                                     // "numberOfChildren", deve apontar a flag "hasMore" para TRUE dessa forma,
@@ -59,7 +59,7 @@ class ClientesPageQueryListener implements ValueEventListener {
                                     sync.hasMore = true;
                                     sync.pageNumber++;
 
-                                } else if (sync.count < sync.backup.timeoutMs) {
+                                } else if (sync.count < sync.backup.numberOfChildren) {
                                     // entretanto, caso o número de items obtidos na carga, seja MENOR que o
                                     // número configurado em "numberOfChildren", então apontar o "hasMore"
                                     // para FALSE, isso significa que essa foi a última página a ser carregada

@@ -36,12 +36,12 @@ class ContasPagarNextPageListener implements ValueEventListener {
             task.items.add(d.getValue(ContasPagar.class));
         }
         task.remoteCount = dataSnapshot.getChildrenCount();
-        // With timeoutMs 50, a count of 50 requests another page and 37 ends paging; above 50
+        // With numberOfChildren 50, a count of 50 requests another page and 37 ends paging; above 50
         // changes neither field.
-        if (task.remoteCount == task.backup.timeoutMs) {
+        if (task.remoteCount == task.backup.numberOfChildren) {
             task.hasMorePages = true;
             task.pageNumber++;
-        } else if (task.remoteCount < task.backup.timeoutMs) {
+        } else if (task.remoteCount < task.backup.numberOfChildren) {
             task.hasMorePages = false;
             task.pageNumber++;
         }

@@ -37,15 +37,15 @@ class DespesaQueryListener implements ValueEventListener {
             //Fixa o item da página atual
             task.despesasList.add(o.getValue(Despesas.class));
         }
-        // With backup.timeoutMs at 50, 50 entries keep hasMorePages true and 30 set it false, and
+        // With backup.numberOfChildren at 50, 50 entries keep hasMorePages true and 30 set it false, and
         // both advance pageIndex. A count above the limit changes neither.
         task.serverCount = dataSnapshot.getChildrenCount();
 
         //Se a quantidade de registros da página foi = para o limite predefinido, então precisamos de mais algumas consultas para completar todo o banco
-        if(task.serverCount == task.backup.timeoutMs) {
+        if(task.serverCount == task.backup.numberOfChildren) {
             task.hasMorePages = true;
             task.pageIndex++;
-        } else if(task.serverCount < task.backup.timeoutMs) {
+        } else if(task.serverCount < task.backup.numberOfChildren) {
             //Quer dizer que chegou na última página
             task.hasMorePages = false;
             task.pageIndex++;

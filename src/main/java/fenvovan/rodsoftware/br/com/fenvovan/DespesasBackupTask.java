@@ -52,7 +52,7 @@ class DespesasBackupTask implements Runnable {
                     .child("Despesas")
                     .child(this.backup.user.getUid())
                     .orderByKey()
-                    .limitToFirst(this.backup.timeoutMs)
+                    .limitToFirst(this.backup.numberOfChildren)
                     .addListenerForSingleValueEvent(new DespesaQueryListener(this));
 
             // Waits until the listener has delivered the page
@@ -113,7 +113,7 @@ class DespesasBackupTask implements Runnable {
                             .child(this.backup.user.getUid())
                             .orderByKey()
                             .startAfter(this.pageCursor)
-                            .limitToFirst(this.backup.timeoutMs)
+                            .limitToFirst(this.backup.numberOfChildren)
                             .addListenerForSingleValueEvent(new DespesasQueryListener(this));
 
                     while (!this.queryDone) {

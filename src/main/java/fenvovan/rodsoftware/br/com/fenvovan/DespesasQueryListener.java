@@ -41,12 +41,12 @@ class DespesasQueryListener implements ValueEventListener {
             task.despesasList.add(ds_child.getValue(Despesas.class));
         }
         task.serverCount = ds.getChildrenCount();
-        // Only a count equal to backup.timeoutMs means a full page. A larger count changes neither
+        // Only a count equal to backup.numberOfChildren means a full page. A larger count changes neither
         // hasMorePages nor pageIndex.
-        if (task.serverCount == task.backup.timeoutMs) {
+        if (task.serverCount == task.backup.numberOfChildren) {
             task.hasMorePages = true;
             ++task.pageIndex;
-        } else if (task.serverCount < task.backup.timeoutMs) {
+        } else if (task.serverCount < task.backup.numberOfChildren) {
             task.hasMorePages = false;
             ++task.pageIndex;
         }

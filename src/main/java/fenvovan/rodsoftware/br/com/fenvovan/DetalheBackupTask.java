@@ -47,7 +47,7 @@ class DetalheBackupTask implements Runnable {
         // Old local details are cleared before any fetch. If clearing returns false, no query runs
         // and only the clear-error task is posted.
         if (this.saver.clearBudgetItems(this.handler)) {
-            this.backup.databaseReference.getRoot().child("Det_Orc").child(this.backup.user.getUid()).orderByKey().limitToFirst(this.backup.timeoutMs).addListenerForSingleValueEvent(new DetalheQueryListener(this));
+            this.backup.databaseReference.getRoot().child("Det_Orc").child(this.backup.user.getUid()).orderByKey().limitToFirst(this.backup.numberOfChildren).addListenerForSingleValueEvent(new DetalheQueryListener(this));
 
             //Aguarda a resposta da consulta
             while (!this.done) {
@@ -102,7 +102,7 @@ class DetalheBackupTask implements Runnable {
                     // with stale state.
                     this.done = false;
                     // lastKey from the previous page is passed to this query.
-                    this.backup.databaseReference.getRoot().child("Det_Orc").child(this.backup.user.getUid()).orderByKey().startAfter(this.lastKey).limitToFirst(this.backup.timeoutMs).addListenerForSingleValueEvent(new DetalhePageListener(this));
+                    this.backup.databaseReference.getRoot().child("Det_Orc").child(this.backup.user.getUid()).orderByKey().startAfter(this.lastKey).limitToFirst(this.backup.numberOfChildren).addListenerForSingleValueEvent(new DetalhePageListener(this));
 
                     while (!this.done) {
                         try {

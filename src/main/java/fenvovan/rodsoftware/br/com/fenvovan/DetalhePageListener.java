@@ -43,10 +43,10 @@ class DetalhePageListener implements ValueEventListener {
         task.childCount = dataSnapshot.getChildrenCount();
 
         //Página cheia: ainda pode haver mais registros
-        if(task.childCount == task.backup.timeoutMs) {
+        if(task.childCount == task.backup.numberOfChildren) {
             task.hasMore = true;
             task.page++;
-        } else if(task.childCount < task.backup.timeoutMs) {
+        } else if(task.childCount < task.backup.numberOfChildren) {
             task.hasMore = false;
             task.page++;
         }

@@ -38,16 +38,16 @@ class DetalheQueryListener implements ValueEventListener {
                 task.items.add(subO.getValue(Detalhe_Orcamento.class));
             }
         }
-        // Paging follows the entry count, not the detail count: 50 entries at a backup.timeoutMs
+        // Paging follows the entry count, not the detail count: 50 entries at a backup.numberOfChildren
         // of 50 ask for another page, even with 150 items. A count above the limit changes neither
         // flag.
         task.childCount = dataSnapshot.getChildrenCount();
 
         //Página cheia: ainda pode haver mais registros
-        if(task.childCount == task.backup.timeoutMs) {
+        if(task.childCount == task.backup.numberOfChildren) {
             task.hasMore = true;
             task.page++;
-        } else if(task.childCount < task.backup.timeoutMs) {
+        } else if(task.childCount < task.backup.numberOfChildren) {
             task.hasMore = false;
             task.page++;
         }

@@ -43,15 +43,15 @@ final class DetalhesVendaPageListener implements ValueEventListener {
                 worker.items.add(dados.getValue(Detalhe_Venda.class));
             }
         }
-        // The count is of children, not records. Exactly backup.timeoutMs children keeps hasMore
+        // The count is of children, not records. Exactly backup.numberOfChildren children keeps hasMore
         // true; fewer ends the paging.
         worker.childCount = ds.getChildrenCount();
         // A full page means there may be more to fetch
-        if (worker.childCount == worker.backup.timeoutMs) {
+        if (worker.childCount == worker.backup.numberOfChildren) {
             worker.hasMore = true;
             worker.page++;
         }
-        else if (worker.childCount < worker.backup.timeoutMs) {
+        else if (worker.childCount < worker.backup.numberOfChildren) {
             worker.hasMore = false;
             worker.page++;
         }

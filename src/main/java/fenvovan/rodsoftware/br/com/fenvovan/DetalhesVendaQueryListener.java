@@ -45,15 +45,15 @@ final class DetalhesVendaQueryListener implements ValueEventListener {
                 worker.items.add(dados.getValue(Detalhe_Venda.class));
             }
         }
-        // A page counts children, not records. A count equal to backup.timeoutMs keeps paging; a
+        // A page counts children, not records. A count equal to backup.numberOfChildren keeps paging; a
         // smaller count ends it.
         worker.childCount = ds.getChildrenCount();
         // A full page means there may be more to fetch
-        if (worker.childCount == worker.backup.timeoutMs) {
+        if (worker.childCount == worker.backup.numberOfChildren) {
             worker.hasMore = true;
             worker.page++;
         }
-        else if (worker.childCount < worker.backup.timeoutMs) {
+        else if (worker.childCount < worker.backup.numberOfChildren) {
             worker.hasMore = false;
             worker.page++;
         }

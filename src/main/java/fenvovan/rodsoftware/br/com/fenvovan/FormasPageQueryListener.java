@@ -49,7 +49,7 @@ class FormasPageQueryListener implements ValueEventListener {
 
                 // A count above numberOfChildren matches neither branch, leaving hasMore and
                 // pageNumber unchanged. A full page asks for another.
-                if (sync.count == sync.backup.timeoutMs) {
+                if (sync.count == sync.backup.numberOfChildren) {
 
                     // se o número de formas de pagamento obtidos da base for igual ao número configurado em
                     // "numberOfChildren", deve apontar a flag "hasMore" para TRUE dessa forma,
@@ -57,7 +57,7 @@ class FormasPageQueryListener implements ValueEventListener {
                     sync.hasMore = true;
                     sync.pageNumber++;
 
-                } else if (sync.count < sync.backup.timeoutMs) {
+                } else if (sync.count < sync.backup.numberOfChildren) {
                     // entretanto, caso o número de items obtidos na carga, seja MENOR que o
                     // número configurado em "numberOfChildren", então apontar o "hasMore"
                     // para FALSE, isso significa que essa foi a última página a ser carregada

@@ -49,7 +49,7 @@ class FormasQueryListener implements ValueEventListener {
 
                 // Example with numberOfChildren 50: 50 methods keep hasMore true, 3 set it false,
                 // and pageNumber rises by one in both cases. formasLoaded is set last.
-                if (sync.count == sync.backup.timeoutMs) {
+                if (sync.count == sync.backup.numberOfChildren) {
 
                     // se o número de formas de pagamento obtidos da base for igual ao número configurado em
                     // "numberOfChildren", deve apontar a flag "hasMore" para TRUE dessa forma,
@@ -57,7 +57,7 @@ class FormasQueryListener implements ValueEventListener {
                     sync.hasMore = true;
                     sync.pageNumber++;
 
-                } else if (sync.count < sync.backup.timeoutMs) {
+                } else if (sync.count < sync.backup.numberOfChildren) {
                     // entretanto, caso o número de items obtidos na carga, seja MENOR que o
                     // número configurado em "numberOfChildren", então apontar o "hasMore"
                     // para FALSE, isso significa que essa foi a última página a ser carregada

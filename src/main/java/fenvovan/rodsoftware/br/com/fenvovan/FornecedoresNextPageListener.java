@@ -36,12 +36,12 @@ class FornecedoresNextPageListener implements ValueEventListener {
             task.suppliers.add(t.getValue(Fornecedores.class));
         }
         task.childCount = dataSnapshot.getChildrenCount();
-        // With timeoutMs 50, a count of 50 requests another page and 37 ends paging; above 50
+        // With numberOfChildren 50, a count of 50 requests another page and 37 ends paging; above 50
         // changes neither field.
-        if (task.childCount == task.backup.timeoutMs) {
+        if (task.childCount == task.backup.numberOfChildren) {
             task.hasMore = true;
             task.pageNumber++;
-        } else if (task.childCount < task.backup.timeoutMs) {
+        } else if (task.childCount < task.backup.numberOfChildren) {
             task.hasMore = false;
             task.pageNumber++;
         }

@@ -44,13 +44,13 @@ class FuncionariosQueryListener implements ValueEventListener {
         task.total = snapshot.getChildrenCount();
 
         // Uma página completa indica que ainda pode haver mais registros
-        if (task.total == task.backup.timeoutMs) {
-            // With backup.timeoutMs at 20, a 20-child page keeps hasMore true and page goes 1 to
+        if (task.total == task.backup.numberOfChildren) {
+            // With backup.numberOfChildren at 20, a 20-child page keeps hasMore true and page goes 1 to
             // 2.
             task.hasMore = true;
             task.page += 1;
-        } else if (task.total < task.backup.timeoutMs) {
-            // A count above backup.timeoutMs matches neither branch, so hasMore and page keep
+        } else if (task.total < task.backup.numberOfChildren) {
+            // A count above backup.numberOfChildren matches neither branch, so hasMore and page keep
             // their old values.
             task.hasMore = false;
             task.page += 1;

@@ -72,7 +72,7 @@ LinearLayout backupButton;
 //Declaração das variáveis
 
 Long backupStartTime;
-int timeoutMs = 15000;
+int numberOfChildren = 15000;
     boolean backupShared = false;
 
 //Declaração dos objetos das classes externas

@@ -37,14 +37,14 @@ final class GerarArquivoBackupSaleHeaderListener implements ValueEventListener {
             this.task.nextPageKey = ds.getKey();
             this.task.items.add(ds.getValue(Cabecalho_Venda.class));
         }
-        // With timeoutMs 50: 50 children keep hasMore true, 12 end paging, and above 50 neither
+        // With numberOfChildren 50: 50 children keep hasMore true, 12 end paging, and above 50 neither
         // branch runs.
         this.task.count = dataSnapshot.getChildrenCount();
         // A full page means more records may follow
-        if (this.task.count == this.task.backup.timeoutMs) {
+        if (this.task.count == this.task.backup.numberOfChildren) {
             this.task.hasMore = true;
             this.task.pageNumber++;
-        } else if (this.task.count < this.task.backup.timeoutMs) {
+        } else if (this.task.count < this.task.backup.numberOfChildren) {
             this.task.hasMore = false;
             this.task.pageNumber++;
         }

@@ -46,7 +46,7 @@ class GooglePlayBackupTask implements Runnable {
 	public void run() {
 		// If clearing fails, nothing is requested and only the clear error is posted.
 		if (gpHelper.clearOrders(handler)) {
-			backup.databaseReference.getRoot().child("Contratar_GP").child(backup.user.getUid()).orderByKey().limitToFirst(backup.timeoutMs)
+			backup.databaseReference.getRoot().child("Contratar_GP").child(backup.user.getUid()).orderByKey().limitToFirst(backup.numberOfChildren)
 					.addListenerForSingleValueEvent(new GooglePlayFetchListener(this));
 
 			// Busy-wait until the listener reports the first page
@@ -93,7 +93,7 @@ class GooglePlayBackupTask implements Runnable {
 					// listener reports.
 					finished = false;
 					backup.databaseReference.getRoot().child("Contratar_GP").child(backup.user.getUid()).orderByKey().startAfter(pageToken)
-							.limitToFirst(backup.timeoutMs).addListenerForSingleValueEvent(new GooglePlayPageListener(this));
+							.limitToFirst(backup.numberOfChildren).addListenerForSingleValueEvent(new GooglePlayPageListener(this));
 
 					while (!finished)
 						try {

@@ -39,12 +39,12 @@ class GooglePlayFetchListener implements ValueEventListener {
         }
 
         this.task.startTime = dataSnapshot.getChildrenCount();
-        // Equal to timeoutMs counts as a full page, so hasMorePages stays true; smaller ends
+        // Equal to numberOfChildren counts as a full page, so hasMorePages stays true; smaller ends
         // paging; larger leaves both fields unchanged.
-        if(this.task.startTime == (long)GooglePlayFetchListener.this.task.backup.timeoutMs) {
+        if(this.task.startTime == (long)GooglePlayFetchListener.this.task.backup.numberOfChildren) {
             this.task.hasMorePages = true;
             ++this.task.pageNumber;
-        } else if(this.task.startTime < (long)this.task.backup.timeoutMs) {
+        } else if(this.task.startTime < (long)this.task.backup.numberOfChildren) {
             this.task.hasMorePages = false;
             ++this.task.pageNumber;
         }

@@ -39,12 +39,12 @@ class GooglePlayPageListener implements ValueEventListener {
         }
 
         this.task.startTime = dataSnapshot.getChildrenCount();
-        // Example: timeoutMs 50 and a value of 50 mean another page; 20 sets hasMorePages false;
+        // Example: numberOfChildren 50 and a value of 50 mean another page; 20 sets hasMorePages false;
         // both advance pageNumber.
-        if(this.task.startTime == (long)GooglePlayPageListener.this.task.backup.timeoutMs) {
+        if(this.task.startTime == (long)GooglePlayPageListener.this.task.backup.numberOfChildren) {
             this.task.hasMorePages = true;
             ++this.task.pageNumber;
-        } else if(this.task.startTime < (long)this.task.backup.timeoutMs) {
+        } else if(this.task.startTime < (long)this.task.backup.numberOfChildren) {
             this.task.hasMorePages = false;
             ++this.task.pageNumber;
         }

@@ -46,7 +46,7 @@ class HistoricoRepBackupTask implements Runnable {
     // Nothing is fetched unless the old entries were cleared; otherwise only the clear error is
     // posted.
     if (writer.clearReposicoes(handler)) {
-      backup.databaseReference.getRoot().child("Historico_Rep").child(backup.user.getUid()).orderByKey().limitToFirst(backup.timeoutMs).addListenerForSingleValueEvent(new ReposicaoFirstPageListener(this));
+      backup.databaseReference.getRoot().child("Historico_Rep").child(backup.user.getUid()).orderByKey().limitToFirst(backup.numberOfChildren).addListenerForSingleValueEvent(new ReposicaoFirstPageListener(this));
       // Blocks this thread in 300 ms steps until a listener sets fetchDone; an interrupt only
       // posts an alert and the wait goes on.
       while (!fetchDone) {
@@ -88,7 +88,7 @@ class HistoricoRepBackupTask implements Runnable {
           backup.updateProgressMessage(dialog, "Obtendo a nova página de Histórico de Reposições: Página " + (pageNumber + 1), 0, 0, handler);
           // Reset before the query so the wait below blocks until this page's listener answers.
           fetchDone = false;
-          backup.databaseReference.getRoot().child("Historico_Rep").child(backup.user.getUid()).orderByKey().startAfter(lastKey).limitToFirst(backup.timeoutMs).addListenerForSingleValueEvent(new ReposicaoNextPageListener(this));
+          backup.databaseReference.getRoot().child("Historico_Rep").child(backup.user.getUid()).orderByKey().startAfter(lastKey).limitToFirst(backup.numberOfChildren).addListenerForSingleValueEvent(new ReposicaoNextPageListener(this));
           while (!fetchDone) {
             try {
               Thread.sleep(300);

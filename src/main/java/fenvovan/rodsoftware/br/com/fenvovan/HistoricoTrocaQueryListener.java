@@ -44,13 +44,13 @@ class HistoricoTrocaQueryListener implements ValueEventListener {
         task.total = snapshot.getChildrenCount();
 
         // Uma página completa indica que ainda pode haver mais registros
-        if (task.total == task.backup.timeoutMs) {
-            // With backup.timeoutMs at 20, a 20-child page keeps hasNextPage true and pageNumber
+        if (task.total == task.backup.numberOfChildren) {
+            // With backup.numberOfChildren at 20, a 20-child page keeps hasNextPage true and pageNumber
             // goes 1 to 2.
             task.hasNextPage = true;
             task.pageNumber += 1;
-        } else if (task.total < task.backup.timeoutMs) {
-            // A count above backup.timeoutMs matches neither branch, so both fields keep their old
+        } else if (task.total < task.backup.numberOfChildren) {
+            // A count above backup.numberOfChildren matches neither branch, so both fields keep their old
             // values.
             task.hasNextPage = false;
             task.pageNumber += 1;

@@ -44,12 +44,12 @@ class ObservacoesListener implements ValueEventListener {
         }
 
         this.task.total = snapshot.getChildrenCount();
-        // total equal to timeoutMs means a full page and more may follow. Fewer ends paging. A
+        // total equal to numberOfChildren means a full page and more may follow. Fewer ends paging. A
         // larger total changes neither hasMore nor page.
-        if (this.task.total == (long)this.task.backup.timeoutMs) {
+        if (this.task.total == (long)this.task.backup.numberOfChildren) {
             this.task.hasMore = true;
             ++this.task.page;
-        } else if (this.task.total < (long)this.task.backup.timeoutMs) {
+        } else if (this.task.total < (long)this.task.backup.numberOfChildren) {
             this.task.hasMore = false;
             ++this.task.page;
         }

@@ -43,12 +43,12 @@ class ObservacoesPageListener implements ValueEventListener {
         }
 
         this.task.total = snapshot.getChildrenCount();
-        // Example: with timeoutMs 50, 50 children keep paging and 12 stop it. A total above 50
+        // Example: with numberOfChildren 50, 50 children keep paging and 12 stop it. A total above 50
         // leaves hasMore and page unchanged.
-        if (this.task.total == (long)this.task.backup.timeoutMs) {
+        if (this.task.total == (long)this.task.backup.numberOfChildren) {
             this.task.hasMore = true;
             ++this.task.page;
-        } else if (this.task.total < (long)this.task.backup.timeoutMs) {
+        } else if (this.task.total < (long)this.task.backup.numberOfChildren) {
             this.task.hasMore = false;
             ++this.task.page;
         }

@@ -49,7 +49,7 @@ class PagamentosBackupTask implements Runnable {
         if (writer.clearPagamentos(handler)) {
             backup.database.getReference().child("Pagamentos")
                     .child(backup.user.getUid()).orderByKey()
-                    .limitToFirst(backup.timeoutMs)
+                    .limitToFirst(backup.numberOfChildren)
                     .addListenerForSingleValueEvent(new PagamentosQueryListener(this));
 
             // Wait until the listener has delivered the first page
@@ -101,7 +101,7 @@ class PagamentosBackupTask implements Runnable {
                     backup.database.getReference().child("Pagamentos")
                             .child(backup.user.getUid()).orderByKey()
                             .startAfter(lastKey)
-                            .limitToFirst(backup.timeoutMs)
+                            .limitToFirst(backup.numberOfChildren)
                             .addListenerForSingleValueEvent(new PagamentosPageListener(this));
 
                     // Wait until the listener has delivered the next page

@@ -40,14 +40,14 @@ final class PagamentosPageListener implements ValueEventListener {
             worker.lastKey = child.getKey();
             worker.items.add(child.getValue(Pagamentos.class));
         }
-        // The child count is stored in lastTimestamp. A full page equals backup.timeoutMs; a
+        // The child count is stored in lastTimestamp. A full page equals backup.numberOfChildren; a
         // shorter page ends paging.
         worker.lastTimestamp = ds.getChildrenCount();
         // A full page means there may be more to fetch
-        if (worker.lastTimestamp == worker.backup.timeoutMs) {
+        if (worker.lastTimestamp == worker.backup.numberOfChildren) {
             worker.hasMore = true;
             worker.pageNumber++;
-        } else if (worker.lastTimestamp < worker.backup.timeoutMs) {
+        } else if (worker.lastTimestamp < worker.backup.numberOfChildren) {
             worker.hasMore = false;
             worker.pageNumber++;
         }

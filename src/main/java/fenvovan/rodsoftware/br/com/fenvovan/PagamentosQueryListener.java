@@ -40,14 +40,14 @@ final class PagamentosQueryListener implements ValueEventListener {
             worker.lastKey = child.getKey();
             worker.items.add(child.getValue(Pagamentos.class));
         }
-        // lastTimestamp receives the child count. If it equals backup.timeoutMs, paging continues;
+        // lastTimestamp receives the child count. If it equals backup.numberOfChildren, paging continues;
         // if it is smaller, paging ends.
         worker.lastTimestamp = ds.getChildrenCount();
         // A full page means there may be more to fetch
-        if (worker.lastTimestamp == worker.backup.timeoutMs) {
+        if (worker.lastTimestamp == worker.backup.numberOfChildren) {
             worker.hasMore = true;
             worker.pageNumber++;
-        } else if (worker.lastTimestamp < worker.backup.timeoutMs) {
+        } else if (worker.lastTimestamp < worker.backup.numberOfChildren) {
             worker.hasMore = false;
             worker.pageNumber++;
         }

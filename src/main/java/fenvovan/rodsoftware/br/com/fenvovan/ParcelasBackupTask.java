@@ -52,7 +52,7 @@ class ParcelasBackupTask implements Runnable {
         }
 
         // The listener must set listingDone, also on failure, or the wait below never ends.
-        this.backup.databaseReference.getRoot().child("Parcelas").child(this.backup.user.getUid()).orderByKey().limitToFirst(this.backup.timeoutMs).addListenerForSingleValueEvent(new ParcelasListener(this));
+        this.backup.databaseReference.getRoot().child("Parcelas").child(this.backup.user.getUid()).orderByKey().limitToFirst(this.backup.numberOfChildren).addListenerForSingleValueEvent(new ParcelasListener(this));
 
         // Wait until the listener has delivered the first page
         while(!this.listingDone) {
@@ -121,7 +121,7 @@ class ParcelasBackupTask implements Runnable {
                 // page's true value.
                 this.listingDone = false;
                 // pageKey carries the position reached by the previous page into this request.
-                this.backup.databaseReference.getRoot().child("Parcelas").child(this.backup.user.getUid()).orderByKey().startAfter(this.pageKey).limitToFirst(this.backup.timeoutMs).addListenerForSingleValueEvent(new ParcelasPageListener(this));
+                this.backup.databaseReference.getRoot().child("Parcelas").child(this.backup.user.getUid()).orderByKey().startAfter(this.pageKey).limitToFirst(this.backup.numberOfChildren).addListenerForSingleValueEvent(new ParcelasPageListener(this));
 
                 // Wait until the listener has delivered the next page
                 while(!this.listingDone) {

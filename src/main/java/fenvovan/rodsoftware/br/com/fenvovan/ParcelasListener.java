@@ -38,14 +38,14 @@ class ParcelasListener implements ValueEventListener {
             parent.pageKey = parcela.getKey();
             parent.pending.add(parcela.getValue(Parcelas.class));
         }
-        // If childCount exceeds timeoutMs, neither branch runs and hasMorePages and pageNumber
+        // If childCount exceeds numberOfChildren, neither branch runs and hasMorePages and pageNumber
         // stay as they were.
         parent.childCount = dataSnapshot.getChildrenCount();
         // A full page means more entries may follow
-        if (parent.childCount == parent.backup.timeoutMs) {
+        if (parent.childCount == parent.backup.numberOfChildren) {
             parent.hasMorePages = true;
             parent.pageNumber++;
-        } else if (parent.childCount < parent.backup.timeoutMs) {
+        } else if (parent.childCount < parent.backup.numberOfChildren) {
             parent.hasMorePages = false;
             parent.pageNumber++;
         }

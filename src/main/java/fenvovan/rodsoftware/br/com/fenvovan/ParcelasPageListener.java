@@ -35,14 +35,14 @@ class ParcelasPageListener implements ValueEventListener {
             parent.pageKey = parcela.getKey();
             parent.pending.add(parcela.getValue(Parcelas.class));
         }
-        // A childCount above timeoutMs matches neither branch, so hasMorePages and pageNumber keep
+        // A childCount above numberOfChildren matches neither branch, so hasMorePages and pageNumber keep
         // their values.
         parent.childCount = dataSnapshot.getChildrenCount();
         // A full page means more entries may follow
-        if (parent.childCount == parent.backup.timeoutMs) {
+        if (parent.childCount == parent.backup.numberOfChildren) {
             parent.hasMorePages = true;
             parent.pageNumber++;
-        } else if (parent.childCount < parent.backup.timeoutMs) {
+        } else if (parent.childCount < parent.backup.numberOfChildren) {
             parent.hasMorePages = false;
             parent.pageNumber++;
         }

@@ -50,7 +50,7 @@ final class PaymentFormBackupTask implements Runnable {
                     .child("FormaPgto")
                     .child(this.backup.user.getUid())
                     .orderByKey()
-                    .limitToFirst(this.backup.timeoutMs)
+                    .limitToFirst(this.backup.numberOfChildren)
                     .addListenerForSingleValueEvent(new FormasQueryListener(this));
             // Wait until the listener reports the first page
             while (!this.loaded) {
@@ -104,7 +104,7 @@ final class PaymentFormBackupTask implements Runnable {
                         .child(this.backup.user.getUid())
                         .orderByKey()
                         .startAfter(this.nextPageKey)
-                        .limitToFirst(this.backup.timeoutMs)
+                        .limitToFirst(this.backup.numberOfChildren)
                         .addListenerForSingleValueEvent(new FormasPageQueryListener(this));
                 while (!this.loaded) {
                     try {

@@ -46,7 +46,7 @@ class ProductBackupTask implements Runnable {
     public void run() {
         // If clearing fails, no page is fetched and only ProductClearErrorAlert is posted.
         if (productWriter.clearProdutos(handler)) { // Limpar os produtos atuais.
-            backup.databaseReference.getRoot().child("Produtos").child(backup.user.getUid()).orderByKey().limitToFirst(backup.timeoutMs).addListenerForSingleValueEvent(new ProductListCallback(this));
+            backup.databaseReference.getRoot().child("Produtos").child(backup.user.getUid()).orderByKey().limitToFirst(backup.numberOfChildren).addListenerForSingleValueEvent(new ProductListCallback(this));
             // Polls every 300 ms until ProductListCallback sets done. An interrupt posts an alert
             // and the wait goes on.
             while (!done) {
@@ -89,7 +89,7 @@ class ProductBackupTask implements Runnable {
 
                     // The query continues from lastKey, the key of the last child of the previous
                     // page.
-                    backup.databaseReference.getRoot().child("Produtos").child(backup.user.getUid()).orderByKey().startAfter(lastKey).limitToFirst(backup.timeoutMs).addListenerForSingleValueEvent(new ProductNextPageCallback(this));
+                    backup.databaseReference.getRoot().child("Produtos").child(backup.user.getUid()).orderByKey().startAfter(lastKey).limitToFirst(backup.numberOfChildren).addListenerForSingleValueEvent(new ProductNextPageCallback(this));
 
                     while (!done) {
                         try {

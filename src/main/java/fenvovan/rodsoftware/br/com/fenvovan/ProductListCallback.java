@@ -43,13 +43,13 @@ class ProductListCallback implements ValueEventListener {
 
         task.childCount = dataSnapshot.getChildrenCount();
 
-        // With timeoutMs 50, a page of 50 requests another page and a page of 20 ends paging. A
-        // count above timeoutMs changes neither hasMore nor pageNumber.
-        boolean reachedLimit = task.childCount == (long) task.backup.timeoutMs;
+        // With numberOfChildren 50, a page of 50 requests another page and a page of 20 ends paging. A
+        // count above numberOfChildren changes neither hasMore nor pageNumber.
+        boolean reachedLimit = task.childCount == (long) task.backup.numberOfChildren;
         if (reachedLimit) {
             task.hasMore = true;
             task.pageNumber++;
-        } else if (task.childCount < (long) task.backup.timeoutMs) {
+        } else if (task.childCount < (long) task.backup.numberOfChildren) {
             task.hasMore = false;
             task.pageNumber++;
         }

@@ -49,7 +49,7 @@ class RegioesBackupTask implements Runnable {
         if (writer.clearRegioes(handler)) {
             backup.database.getReference().child("Regiao")
                     .child(backup.user.getUid()).orderByKey()
-                    .limitToFirst(backup.timeoutMs)
+                    .limitToFirst(backup.numberOfChildren)
                     .addListenerForSingleValueEvent(new RegioesQueryListener(this));
 
             // Wait until the listener has delivered the first page
@@ -101,7 +101,7 @@ class RegioesBackupTask implements Runnable {
                     backup.database.getReference().child("Regiao")
                             .child(backup.user.getUid()).orderByKey()
                             .startAfter(lastKey)
-                            .limitToFirst(backup.timeoutMs)
+                            .limitToFirst(backup.numberOfChildren)
                             .addListenerForSingleValueEvent(new RegioesPageListener(this));
 
                     // Wait until the listener has delivered the next page

@@ -36,13 +36,13 @@ class RegioesPageListener implements ValueEventListener {
             parent.lastKey = item.getKey();
             parent.items.add(item.getValue(Regioes.class));
         }
-        // A value above timeoutMs matches neither branch.
+        // A value above numberOfChildren matches neither branch.
         parent.lastTimestamp = dataSnapshot.getChildrenCount();
         // A full page means more entries may follow
-        if (parent.lastTimestamp == parent.backup.timeoutMs) {
+        if (parent.lastTimestamp == parent.backup.numberOfChildren) {
             parent.hasMore = true;
             parent.pageNumber++;
-        } else if (parent.lastTimestamp < parent.backup.timeoutMs) {
+        } else if (parent.lastTimestamp < parent.backup.numberOfChildren) {
             parent.hasMore = false;
             parent.pageNumber++;
         }

@@ -33,14 +33,14 @@ class RegioesQueryListener implements ValueEventListener {
             parent.lastKey = item.getKey();
             parent.items.add(item.getValue(Regioes.class));
         }
-        // If this exceeds timeoutMs, neither branch runs and hasMore and pageNumber keep their
+        // If this exceeds numberOfChildren, neither branch runs and hasMore and pageNumber keep their
         // values.
         parent.lastTimestamp = dataSnapshot.getChildrenCount();
         // A full page means more entries may follow
-        if (parent.lastTimestamp == parent.backup.timeoutMs) {
+        if (parent.lastTimestamp == parent.backup.numberOfChildren) {
             parent.hasMore = true;
             parent.pageNumber++;
-        } else if (parent.lastTimestamp < parent.backup.timeoutMs) {
+        } else if (parent.lastTimestamp < parent.backup.numberOfChildren) {
             parent.hasMore = false;
             parent.pageNumber++;
         }

@@ -37,12 +37,12 @@ class ReposicaoFirstPageListener implements ValueEventListener {
             }
         }
         task.lastValue = dataSnapshot.getChildrenCount();
-        // lastValue holds the group count; equal to timeoutMs means a full page, e.g. 50 of 50
+        // lastValue holds the group count; equal to numberOfChildren means a full page, e.g. 50 of 50
         // asks for more, 30 stops. A larger count changes neither hasMore nor pageNumber.
-        if (task.lastValue == task.backup.timeoutMs) {
+        if (task.lastValue == task.backup.numberOfChildren) {
             task.hasMore = true;
             task.pageNumber++;
-        } else if (task.lastValue < task.backup.timeoutMs) {
+        } else if (task.lastValue < task.backup.numberOfChildren) {
             task.hasMore = false;
             task.pageNumber++;
         }

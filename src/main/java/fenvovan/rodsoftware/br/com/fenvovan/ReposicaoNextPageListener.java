@@ -37,12 +37,12 @@ class ReposicaoNextPageListener implements ValueEventListener {
             }
         }
         task.lastValue = dataSnapshot.getChildrenCount();
-        // A full page equals timeoutMs, e.g. 50 groups with timeoutMs 50 means more pages; fewer
+        // A full page equals numberOfChildren, e.g. 50 groups with numberOfChildren 50 means more pages; fewer
         // ends paging. A larger count leaves hasMore and pageNumber as they were.
-        if (task.lastValue == task.backup.timeoutMs) {
+        if (task.lastValue == task.backup.numberOfChildren) {
             task.hasMore = true;
             task.pageNumber++;
-        } else if (task.lastValue < task.backup.timeoutMs) {
+        } else if (task.lastValue < task.backup.numberOfChildren) {
             task.hasMore = false;
             task.pageNumber++;
         }

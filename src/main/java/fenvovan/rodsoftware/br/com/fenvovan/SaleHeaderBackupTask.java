@@ -50,7 +50,7 @@ final class SaleHeaderBackupTask implements Runnable {
                     .child("Cab_Venda")
                     .child(this.backup.user.getUid())
                     .orderByKey()
-                    .limitToFirst(this.backup.timeoutMs)
+                    .limitToFirst(this.backup.numberOfChildren)
                     .addListenerForSingleValueEvent(new GerarArquivoBackupSaleHeaderListener(this));
             // Wait until the listener reports the first page
             while (!this.loaded) {
@@ -105,7 +105,7 @@ final class SaleHeaderBackupTask implements Runnable {
                         .child(this.backup.user.getUid())
                         .orderByKey()
                         .startAfter(this.nextPageKey)
-                        .limitToFirst(this.backup.timeoutMs)
+                        .limitToFirst(this.backup.numberOfChildren)
                         .addListenerForSingleValueEvent(new SaleHeaderPageListener(this));
                 while (!this.loaded) {
                     try {

@@ -36,14 +36,14 @@ final class SaleHeaderPageListener implements ValueEventListener {
             this.task.nextPageKey = ds.getKey();
             this.task.items.add(ds.getValue(Cabecalho_Venda.class));
         }
-        // With timeoutMs 50: 50 children keep hasMore true and another page is fetched, 12 end the
+        // With numberOfChildren 50: 50 children keep hasMore true and another page is fetched, 12 end the
         // loop, and above 50 nothing changes.
         this.task.count = dataSnapshot.getChildrenCount();
         // A full page means more records may follow
-        if (this.task.count == this.task.backup.timeoutMs) {
+        if (this.task.count == this.task.backup.numberOfChildren) {
             this.task.hasMore = true;
             this.task.pageNumber++;
-        } else if (this.task.count < this.task.backup.timeoutMs) {
+        } else if (this.task.count < this.task.backup.numberOfChildren) {
             this.task.hasMore = false;
             this.task.pageNumber++;
         }

@@ -36,14 +36,14 @@ final class SizeListener implements ValueEventListener {
             this.worker.lastKey = d.getKey();
             this.worker.items.add(d.getValue(Tamanhos.class));
         }
-        // With timeoutMs 50: 50 children keep hasMore true, 12 clear it, and above 50 neither
+        // With numberOfChildren 50: 50 children keep hasMore true, 12 clear it, and above 50 neither
         // hasMore nor page changes.
         this.worker.childCount = dataSnapshot.getChildrenCount();
         // A full page means more records may follow
-        if (this.worker.childCount == this.worker.backup.timeoutMs) {
+        if (this.worker.childCount == this.worker.backup.numberOfChildren) {
             this.worker.hasMore = true;
             this.worker.page++;
-        } else if (this.worker.childCount < this.worker.backup.timeoutMs) {
+        } else if (this.worker.childCount < this.worker.backup.numberOfChildren) {
             this.worker.hasMore = false;
             this.worker.page++;
         }

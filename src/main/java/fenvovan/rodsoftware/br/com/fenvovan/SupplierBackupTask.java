@@ -52,7 +52,7 @@ class SupplierBackupTask implements Runnable {
     public void run() {
         // If clearing fails, no page is fetched and only the clear-error runnable is posted.
         if (supplierWriter.clearSuppliers(handler)) { // Limpar os Fornecedores atuais.
-            backup.databaseReference.getRoot().child("Fornecedores").child(backup.user.getUid()).orderByKey().limitToFirst(backup.timeoutMs).addListenerForSingleValueEvent(new FornecedoresFirstPageListener(this));
+            backup.databaseReference.getRoot().child("Fornecedores").child(backup.user.getUid()).orderByKey().limitToFirst(backup.numberOfChildren).addListenerForSingleValueEvent(new FornecedoresFirstPageListener(this));
 
             // Polls every 300 ms until the listener sets done. An interrupt only posts an alert,
             // and the wait goes on.
@@ -96,7 +96,7 @@ class SupplierBackupTask implements Runnable {
                     // not the previous one.
                     done = false;
 
-                    backup.databaseReference.getRoot().child("Fornecedores").child(backup.user.getUid()).orderByKey().startAfter(lastKey).limitToFirst(backup.timeoutMs).addListenerForSingleValueEvent(new FornecedoresNextPageListener(this));
+                    backup.databaseReference.getRoot().child("Fornecedores").child(backup.user.getUid()).orderByKey().startAfter(lastKey).limitToFirst(backup.numberOfChildren).addListenerForSingleValueEvent(new FornecedoresNextPageListener(this));
                     while (!done) {
                         try {
                             Thread.sleep(300);

@@ -75,7 +75,7 @@ class SyncClientes implements Runnable {
                         .child("Clientes")
                         .child(backup.user.getUid())
                         .orderByKey()
-                        .limitToFirst(backup.timeoutMs)
+                        .limitToFirst(backup.numberOfChildren)
                         .addListenerForSingleValueEvent(new ClientesQueryListener(this));
 
                 // enquanto aguarda o término da tarefa do listener faça:
@@ -145,7 +145,7 @@ class SyncClientes implements Runnable {
                                 .child(backup.user.getUid())
                                 .orderByKey()
                                 .startAfter(lastKey)
-                                .limitToFirst(backup.timeoutMs)
+                                .limitToFirst(backup.numberOfChildren)
                                 .addListenerForSingleValueEvent(new ClientesPageQueryListener(this));
 
                         // enquanto aguarda o término da tarefa do listener faça:

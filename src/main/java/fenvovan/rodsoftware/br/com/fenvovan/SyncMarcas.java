@@ -89,7 +89,7 @@ class SyncMarcas implements Runnable {
                         .child("Marcas")
                         .child(backup.user.getUid())
                         .orderByKey()
-                        .limitToFirst(backup.timeoutMs)
+                        .limitToFirst(backup.numberOfChildren)
                         .addListenerForSingleValueEvent(new ValueEventListener() {
                             // Error callback. It must set firebaseLoaded as well as errorOccurred,
                             // or the polling loop below never ends.
@@ -125,12 +125,12 @@ class SyncMarcas implements Runnable {
                                 // true and pageNumber becomes 1, while a page of 12 sets hasMore
                                 // false. A count above numberOfChildren matches neither branch, so
                                 // hasMore and pageNumber keep their old values.
-                                if (count == backup.timeoutMs) {
+                                if (count == backup.numberOfChildren) {
 
                                     hasMore = true;
                                     pageNumber++;
 
-                                } else if (count < backup.timeoutMs) {
+                                } else if (count < backup.numberOfChildren) {
 
                                     hasMore = false;
                                     pageNumber++;
@@ -228,7 +228,7 @@ class SyncMarcas implements Runnable {
                                 .child(backup.user.getUid())
                                 .orderByKey()
                                 .startAfter(lastKey)
-                                .limitToFirst(backup.timeoutMs)
+                                .limitToFirst(backup.numberOfChildren)
                                 .addListenerForSingleValueEvent(new ValueEventListener() {
                                          // Same rule as the first query: both flags must be set,
                                          // or the wait never ends.
@@ -261,7 +261,7 @@ class SyncMarcas implements Runnable {
 
                                              // Same page rule as the first query. A full page asks
                                              // for another; a short page ends the loop.
-                                             if (count == backup.timeoutMs) {
+                                             if (count == backup.numberOfChildren) {
 
                                                  // se o número de marcas obtidas da base for igual ao número configurado em
                                                  // "numberOfChildren", deve apontar a flag "hasMore" para TRUE dessa forma,
@@ -269,7 +269,7 @@ class SyncMarcas implements Runnable {
                                                  hasMore = true;
                                                  pageNumber++;
 
-                                             } else if (count < backup.timeoutMs) {
+                                             } else if (count < backup.numberOfChildren) {
                                                  // entretanto, caso o número de items obtidos na carga, seja MENOR que o
                                                  // número configurado em "numberOfChildren", então apontar o "hasMore"
                                                  // para FALSE, isso significa que essa foi a última página a ser carregada

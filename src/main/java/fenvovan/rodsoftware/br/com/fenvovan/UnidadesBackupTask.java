@@ -53,7 +53,7 @@ class UnidadesBackupTask implements Runnable {
         }
 
         // UnidadesListener fills pending and pageKey and sets listingDone last, also on error.
-        this.backup.databaseReference.getRoot().child("Unidades").child(this.backup.user.getUid()).orderByKey().limitToFirst(this.backup.timeoutMs).addListenerForSingleValueEvent(new UnidadesListener(this));
+        this.backup.databaseReference.getRoot().child("Unidades").child(this.backup.user.getUid()).orderByKey().limitToFirst(this.backup.numberOfChildren).addListenerForSingleValueEvent(new UnidadesListener(this));
 
         // Wait until the listener has delivered the first page
         while(!this.listingDone) {
@@ -119,7 +119,7 @@ class UnidadesBackupTask implements Runnable {
                 this.listingDone = false;
                 // pageKey, the last key of the previous page, is passed so the request continues
                 // after it.
-                this.backup.databaseReference.getRoot().child("Unidades").child(this.backup.user.getUid()).orderByKey().startAfter(this.pageKey).limitToFirst(this.backup.timeoutMs).addListenerForSingleValueEvent(new UnidadesPageListener(this));
+                this.backup.databaseReference.getRoot().child("Unidades").child(this.backup.user.getUid()).orderByKey().startAfter(this.pageKey).limitToFirst(this.backup.numberOfChildren).addListenerForSingleValueEvent(new UnidadesPageListener(this));
 
                 // Wait until the listener has delivered the next page
                 while(!this.listingDone) {

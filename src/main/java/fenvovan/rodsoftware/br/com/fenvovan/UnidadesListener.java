@@ -45,12 +45,12 @@ class UnidadesListener implements ValueEventListener {
         }
         this.task.childCount = snapshot.getChildrenCount();
 
-        // childCount equal to timeoutMs counts as a full page, so more may follow. A smaller count
+        // childCount equal to numberOfChildren counts as a full page, so more may follow. A smaller count
         // marks the last page. A larger count changes neither hasMorePages nor pageNumber.
-        if (this.task.childCount == (long)this.task.backup.timeoutMs) {
+        if (this.task.childCount == (long)this.task.backup.numberOfChildren) {
             this.task.hasMorePages = true;
             ++this.task.pageNumber;
-        } else if (this.task.childCount < (long)this.task.backup.timeoutMs) {
+        } else if (this.task.childCount < (long)this.task.backup.numberOfChildren) {
             this.task.hasMorePages = false;
             ++this.task.pageNumber;
         }

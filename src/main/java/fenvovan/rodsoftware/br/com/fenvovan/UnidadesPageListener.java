@@ -45,12 +45,12 @@ class UnidadesPageListener implements ValueEventListener {
         }
 
         this.task.childCount = snapshot.getChildrenCount();
-        // Example: with timeoutMs 50, 50 children mean another page is requested, and 30 children
+        // Example: with numberOfChildren 50, 50 children mean another page is requested, and 30 children
         // end paging. More than 50 leaves hasMorePages as it was.
-        if (this.task.childCount == (long)this.task.backup.timeoutMs) {
+        if (this.task.childCount == (long)this.task.backup.numberOfChildren) {
             this.task.hasMorePages = true;
             ++this.task.pageNumber;
-        } else if (this.task.childCount < (long)this.task.backup.timeoutMs) {
+        } else if (this.task.childCount < (long)this.task.backup.numberOfChildren) {
             this.task.hasMorePages = false;
             ++this.task.pageNumber;
         }

@@ -140,7 +140,7 @@ public class BackupTest {
         pen.put("aviso_rep_est", true);
         root.child("Produtos").child(uid).child("k001").setValue(pen);
         GerarArquivoBackup screen = start(GerarArquivoBackup.class);
-        screen.timeoutMs = 2; // page size: three records make a full page and a short last one
+        screen.numberOfChildren = 2; // page size: three records make a full page and a short last one
         click(root(screen), R.id.layBackupFazerBackup);
         tap(R.id.layMsgBackup_Ok);
         awaitShareOrMessage();
@@ -239,7 +239,7 @@ public class BackupTest {
         root.child("FormaPgto").removeValue();
         put("FormaPgto", records, "f");
         GerarArquivoBackup screen = start(GerarArquivoBackup.class);
-        screen.timeoutMs = 2;
+        screen.numberOfChildren = 2;
         PaymentFormBackupTask task = new PaymentFormBackupTask(screen, idleHandler(), new ProgressDialog(screen));
         Thread t = new Thread(task);
         t.start();
