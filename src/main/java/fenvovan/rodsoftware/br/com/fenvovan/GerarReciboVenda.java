@@ -40,7 +40,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import app.adapter.DescontoVendaAdapter;
-import app.adapter.InstallmentAdapter2;
+import app.adapter.ReceiptInstallmentAdapter;
 import app.adapter.PagamentoReciboAdapter;
 import app.adapter.SaleProductAdapter;
 import app.adapter.SaleServiceAdapter;
@@ -1629,7 +1629,7 @@ public class GerarReciboVenda extends AppCompatActivity
         saveScrollPosition(installmentsList);
 
         // Inicializa o Adapter da Listview passando as parcelas
-        InstallmentAdapter2 adapter = new InstallmentAdapter2(this,ParcArray);
+        ReceiptInstallmentAdapter adapter = new ReceiptInstallmentAdapter(this,ParcArray);
         installmentsList.setAdapter(adapter);
 
         installmentsList.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener()

@@ -31,12 +31,12 @@ import rodsoftware.br.com.fenvovan.R;
  * Lists a sale's installments, one Parcelas per row, each marked VENCIDO, PAGO or A VENCER and
  * colored to match.
  */
-public class InstallmentAdapter2 extends ArrayAdapter{
+public class ReceiptInstallmentAdapter extends ArrayAdapter{
 
     private final Context context;
     private final List installments;
 
-    public InstallmentAdapter2(Context context, List installments){
+    public ReceiptInstallmentAdapter(Context context, List installments){
         super(context, R.layout.item_recibo_venda_parcelas, installments);
         this.context = context;
         this.installments = installments;
