@@ -118,7 +118,7 @@ class ContasPagarTask implements Runnable {
                         try {
                             Thread.sleep(300L);
                         } catch (InterruptedException e) {
-                            handler.post(new ContasPagarAwaitErrorRunnable2(this, e));
+                            handler.post(new ContasPagarNextPageAwaitErrorRunnable(this, e));
                         }
                     }
 
@@ -136,7 +136,7 @@ class ContasPagarTask implements Runnable {
                             backup.updateProgressMessage(dialog, "Salvando as contas a pagar da página " + pageNumber + ": " + n + " de " + productCount, n, productCount, handler);
                             if (!storage.savePayableAccount(items.get(currentProgress), handler)) {
                                 failed = true;
-                                handler.post(new ContasPagarIncompleteRunnable2(this));
+                                handler.post(new ContasPagarNextPageIncompleteRunnable(this));
                                 if (dialog.isShowing()) {
                                     dialog.dismiss();
                                 }

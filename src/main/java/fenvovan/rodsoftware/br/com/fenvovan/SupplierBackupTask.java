@@ -101,7 +101,7 @@ class SupplierBackupTask implements Runnable {
                         try {
                             Thread.sleep(300);
                         } catch (InterruptedException e) {
-                            handler.post(new FornecedoresAwaitErrorRunnable2(this, e));
+                            handler.post(new FornecedoresNextPageAwaitErrorRunnable(this, e));
                         }
                     }
                     if (!failed) {
@@ -113,7 +113,7 @@ class SupplierBackupTask implements Runnable {
                                 i = n;
                             } else {
                                 failed = true;
-                                handler.post(new FornecedoresIncompleteRunnable2(this));
+                                handler.post(new FornecedoresNextPageIncompleteRunnable(this));
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }

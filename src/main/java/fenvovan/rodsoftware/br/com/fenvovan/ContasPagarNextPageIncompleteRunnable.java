@@ -3,10 +3,10 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 /**
  * Posted when a later-page save fails; the task closes the progress dialog itself.
  */
-class ContasPagarIncompleteRunnable2 implements Runnable {
+class ContasPagarNextPageIncompleteRunnable implements Runnable {
     final ContasPagarTask task;
 
-    ContasPagarIncompleteRunnable2(ContasPagarTask task) {
+    ContasPagarNextPageIncompleteRunnable(ContasPagarTask task) {
         this.task = task;
     }
 

@@ -4,11 +4,11 @@ package fenvovan.rodsoftware.br.com.fenvovan;
  * Posted from the next-page polling loop when its sleep is interrupted; polling continues
  * afterwards.
  */
-class FornecedoresAwaitErrorRunnable2 implements Runnable {
-    final SupplierBackupTask task;
+class ContasPagarNextPageAwaitErrorRunnable implements Runnable {
+    final ContasPagarTask task;
     final InterruptedException exception;
 
-    FornecedoresAwaitErrorRunnable2(SupplierBackupTask task, InterruptedException exception) {
+    ContasPagarNextPageAwaitErrorRunnable(ContasPagarTask task, InterruptedException exception) {
         this.task = task;
         this.exception = exception;
     }

@@ -3,10 +3,10 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 /**
  * Posted when a later-page supplier save fails; the task closes the progress dialog.
  */
-class FornecedoresIncompleteRunnable2 implements Runnable {
+class FornecedoresNextPageIncompleteRunnable implements Runnable {
     final SupplierBackupTask task;
 
-    FornecedoresIncompleteRunnable2(SupplierBackupTask task) {
+    FornecedoresNextPageIncompleteRunnable(SupplierBackupTask task) {
         this.task = task;
     }
 

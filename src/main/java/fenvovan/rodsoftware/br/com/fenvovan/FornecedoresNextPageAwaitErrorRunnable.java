@@ -4,11 +4,11 @@ package fenvovan.rodsoftware.br.com.fenvovan;
  * Posted from the next-page polling loop when its sleep is interrupted; polling continues
  * afterwards.
  */
-class ContasPagarAwaitErrorRunnable2 implements Runnable {
-    final ContasPagarTask task;
+class FornecedoresNextPageAwaitErrorRunnable implements Runnable {
+    final SupplierBackupTask task;
     final InterruptedException exception;
 
-    ContasPagarAwaitErrorRunnable2(ContasPagarTask task, InterruptedException exception) {
+    FornecedoresNextPageAwaitErrorRunnable(SupplierBackupTask task, InterruptedException exception) {
         this.task = task;
         this.exception = exception;
     }
