@@ -20,7 +20,7 @@ class AddSaleItemListener implements OnCompleteListener {
         if (result.isSuccessful()) {
             this.task.dialog.dismiss();
             this.task.progressDialog.dismiss();
-            Toast.makeText(this.task.activity.getApplicationContext(), "Adicionado com sucesso!", 1).show();
+            Toast.makeText(this.task.activity.getApplicationContext(), "Adicionado com sucesso!", Toast.LENGTH_LONG).show();
             // The total reload and the stock change run independently, and either may finish
             // first.
             this.task.activity.loadSaleTotal();

@@ -18,6 +18,6 @@ class PagamentosDeUmaVendaPdfErrorToast implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.task.activity.getApplicationContext(), "Erro ao gerar o PDF: " + this.exception.toString(), 1).show();
+        Toast.makeText(this.task.activity.getApplicationContext(), "Erro ao gerar o PDF: " + this.exception.toString(), Toast.LENGTH_LONG).show();
     }
 }

@@ -11,7 +11,7 @@ class PagamentosDeUmaVendaPdfSuccessToast implements Runnable {
 
     @Override
     public void run() {
-        // Posted so it runs on the UI thread; duration 1 is LENGTH_LONG.
-        Toast.makeText(this.task.activity.getApplicationContext(), "Concluído com sucesso!", 1).show();
+        // Posted so it runs on the UI thread.
+        Toast.makeText(this.task.activity.getApplicationContext(), "Concluído com sucesso!", Toast.LENGTH_LONG).show();
     }
 }

@@ -1,5 +1,7 @@
 package fenvovan.rodsoftware.br.com.fenvovan;
 
+import android.view.View;
+
 import com.google.firebase.database.DataSnapshot;
 
 import com.google.firebase.database.DatabaseError;
@@ -33,19 +35,15 @@ class PerfilUsuarioNewsListener implements ValueEventListener {
             this.loader.perfilUsuario.menuMarqueeText.setText(this.loader.jornal);
             // The marquee only scrolls while the view is selected.
             this.loader.perfilUsuario.menuMarqueeText.setSelected(true);
-            final PerfilUsuarioNewsLoader loader = this.loader;
-            final boolean chatHabilitado = loader.chatHabilitado;
-            final PerfilUsuario perfilUsuario = loader.perfilUsuario;
-            int visibility = 8;
-            if (chatHabilitado) {
-                visibility = 0;
+            int visibility = View.GONE;
+            if (this.loader.chatHabilitado) {
+                visibility = View.VISIBLE;
             }
-            perfilUsuario.chatSuporteResumo.setVisibility(visibility);
+            this.loader.perfilUsuario.chatSuporteResumo.setVisibility(visibility);
         }
         // Installed version is older than the latest published one
         if (this.loader.versaoAtual < this.loader.ultimaVersao) {
-            final PerfilUsuarioNewsLoader loader2 = this.loader;
-            loader2.perfilUsuario.showUpdateDialog(loader2.versaoAtual, loader2.ultimaVersao, loader2.novidade);
+            this.loader.perfilUsuario.showUpdateDialog(this.loader.versaoAtual, this.loader.ultimaVersao, this.loader.novidade);
         }
     }
 }

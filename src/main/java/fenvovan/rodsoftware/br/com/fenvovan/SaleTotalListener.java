@@ -1,5 +1,7 @@
 package fenvovan.rodsoftware.br.com.fenvovan;
 
+import android.view.View;
+
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -46,10 +48,10 @@ class SaleTotalListener implements ValueEventListener {
 
         // A sale with no items, or only zero-valued ones, keeps the finish button hidden.
         if (this.loader.total > 0) {
-            this.loader.activity.finishButton.setVisibility(0);
+            this.loader.activity.finishButton.setVisibility(View.VISIBLE);
         } else {
             if (this.loader.total <= 0) {
-                this.loader.activity.finishButton.setVisibility(8);
+                this.loader.activity.finishButton.setVisibility(View.GONE);
             }
         }
 
