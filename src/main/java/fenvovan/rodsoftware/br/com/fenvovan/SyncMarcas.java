@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Copies the user's brands from Marcas/<user id> into the local store one page at a time, then
- * posts backup.finish. run() blocks in Thread.sleep loops until each page answers, and every
+ * posts backup.fetchPaymentMethods. run() blocks in Thread.sleep loops until each page answers, and every
  * dialog it raises goes through h.
  */
 class SyncMarcas implements Runnable {
@@ -70,7 +70,7 @@ class SyncMarcas implements Runnable {
         public void run() {
 
             // The local list is cleared first so the download does not add to brands from an
-            // earlier backup. If clearing fails, no query is made and finish is never posted.
+            // earlier backup. If clearing fails, no query is made and the next step is never posted.
             if(marcaBackup.clearMarcas(h) == false) {
                 // TODO gerenciar erro de limpeza da tabela
                 h.post(new Runnable() {
@@ -174,7 +174,7 @@ class SyncMarcas implements Runnable {
                         // enviar para o aplicativo as marcas aqui
                         backup.updateProgressMessage(dialog, "Salvando as marcas da página " + pageNumber + ": " + (i + 1) + " de " + marcasSize, (i + 1), marcasSize, h);
                         // The first brand that fails to save stops the whole run. The dialog is
-                        // dismissed and finish is not posted, and brands already saved stay in the
+                        // dismissed and the next step is not posted, and brands already saved stay in the
                         // local store.
                         if (!marcaBackup.saveMarca(marcas.get(i), h)) {
 
@@ -314,7 +314,7 @@ class SyncMarcas implements Runnable {
                                 {
                                     // enviar para o aplicativo as marcas aqui
                                     backup.updateProgressMessage(dialog, "Salvando as marcas da página " + pageNumber + ": " + (i + 1) + " de " + marcasSize, (i + 1), marcasSize, h);
-                                    // A failed save ends the run here and skips finish.
+                                    // A failed save ends the run here and skips the next step.
                                     if (!marcaBackup.saveMarca(marcas.get(i), h)) {
 
                                         errorOccurred = true;
@@ -349,7 +349,7 @@ class SyncMarcas implements Runnable {
                 // caso haja um erro durante o backup de marcas, então o processamento deverá encerrar aqui.
                 if(errorOccurred) {
                     // Reached when a query failed. Its error callback has already warned and
-                    // dismissed the dialog, so this only skips finish.
+                    // dismissed the dialog, so this only skips the next step.
                     return;
                 }
 

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import rodsoftware.br.com.fenvovan.R;
 
-/** Reports (part 11): each job run from its screen on sales, payments and expenses of several days. */
+/** Reports: each job run from its screen on sales, payments and expenses of several days. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
     String uid;
