@@ -23,16 +23,17 @@ class InstallmentsListener implements ValueEventListener{
 
     @Override
     public void onDataChange(DataSnapshot snapshot) {
+        // Lists and totals are reset on every answer, with or without installments.
+        //limpando a lista;
+        parent.installments.clear();
+        parent.dueList.clear();
+        parent.upcomingList.clear();
+        parent.paidList.clear();
+        //zerando os totais
+        parent.dueTotal = 0.0;
+        parent.upcomingTotal = 0.0;
+        parent.paidTotal = 0.0;
         if (snapshot.exists()){
-            //limpando a lista;
-            parent.installments.clear();
-            parent.dueList.clear();
-            parent.upcomingList.clear();
-            parent.paidList.clear();
-            //zerando os totais
-            parent.dueTotal = 0.0;
-            parent.upcomingTotal = 0.0;
-            parent.paidTotal = 0.0;
             for (DataSnapshot dados: snapshot.getChildren()){
 
                 //criando o objeto e jogando-o para a lista de parcelas
@@ -97,35 +98,22 @@ class InstallmentsListener implements ValueEventListener{
                 }//fim do if
             }//fim do for
 
-            //apresentando os dados na tela:
-            parent.outer.textTotalUpcoming.setText(parent.outer.formatCurrency(parent.upcomingTotal));
-            parent.outer.textTotalOverdue.setText(parent.outer.formatCurrency(parent.dueTotal));
-            parent.outer.textTotalPaid.setText(parent.outer.formatCurrency(parent.paidTotal));
-
-            parent.outer.textCountUpcoming.setText(String.valueOf(parent.upcomingList.size()));
-            parent.outer.textCountOverdue.setText(String.valueOf(parent.dueList.size()));
-            parent.outer.textCountPaid.setText(String.valueOf(parent.paidList.size()));
-
         }else{
             //nenhuma parcela para listar.
             parent.outer.showMessageDialog("Ops, sem parcelas","Este cliente não possui parcelas em aberto.", "Ok, vou conferir");
 
-            // Lists, totals and counts are reset, and the PDF button is hidden.
-            parent.installments.clear();
-            parent.dueList.clear();
-            parent.upcomingList.clear();
-            parent.paidList.clear();
-            parent.dueTotal = 0.0;
-            parent.upcomingTotal = 0.0;
-            parent.paidTotal = 0.0;
+            // The emptied lists and totals are shown below, and the PDF button is hidden.
             parent.outer.layoutPdf.setVisibility(View.GONE);
-            parent.outer.textTotalUpcoming.setText(parent.outer.formatCurrency(parent.upcomingTotal));
-            parent.outer.textTotalOverdue.setText(parent.outer.formatCurrency(parent.dueTotal));
-            parent.outer.textTotalPaid.setText(parent.outer.formatCurrency(parent.paidTotal));
-            parent.outer.textCountUpcoming.setText(String.valueOf(parent.upcomingList.size()));
-            parent.outer.textCountOverdue.setText(String.valueOf(parent.dueList.size()));
-            parent.outer.textCountPaid.setText(String.valueOf(parent.paidList.size()));
         }//fim do if
+
+        //apresentando os dados na tela:
+        parent.outer.textTotalUpcoming.setText(parent.outer.formatCurrency(parent.upcomingTotal));
+        parent.outer.textTotalOverdue.setText(parent.outer.formatCurrency(parent.dueTotal));
+        parent.outer.textTotalPaid.setText(parent.outer.formatCurrency(parent.paidTotal));
+
+        parent.outer.textCountUpcoming.setText(String.valueOf(parent.upcomingList.size()));
+        parent.outer.textCountOverdue.setText(String.valueOf(parent.dueList.size()));
+        parent.outer.textCountPaid.setText(String.valueOf(parent.paidList.size()));
 
         //mostrando as parcelas na tela:
         parent.outer.showInstallmentList(parent.dueList, parent.outer.listOverdue);
