@@ -68,7 +68,6 @@ public class ListarCategorias extends AppCompatActivity {
     private int deslocamento = 0;                                                                   // Para manter a posição do ListView
     private Query queryAtual;
     private ValueEventListener ouvinteAtual;
-    private boolean destruida = false;
 
     /**
      * Must run after the views are bound in onCreate, because it reads pesquisaInput. With no user
@@ -132,7 +131,12 @@ public class ListarCategorias extends AppCompatActivity {
                               .endAt(filtro.toUpperCase() + "\uf8ff");
                   }
 
-                  ValueEventListener ouvinte = new ValueEventListener()
+                  if(queryAtual != null)
+                  {
+                      queryAtual.removeEventListener(ouvinteAtual);
+                  }
+                  queryAtual = query;
+                  ouvinteAtual = new ValueEventListener()
                   {
                       @Override
                       public void onDataChange(DataSnapshot dataSnapshot)
@@ -161,7 +165,7 @@ public class ListarCategorias extends AppCompatActivity {
 
                       }
                   };
-                  trocarOuvinte(query, ouvinte);
+                  query.addValueEventListener(ouvinteAtual);
 
                   progressDialog.dismiss();
               }
@@ -358,29 +362,12 @@ public class ListarCategorias extends AppCompatActivity {
         });
     }
 
-    private synchronized void trocarOuvinte(Query novaQuery, ValueEventListener novoOuvinte)
-    {
-        if(queryAtual != null && ouvinteAtual != null)
-        {
-            queryAtual.removeEventListener(ouvinteAtual);
-        }
-        queryAtual = null;
-        ouvinteAtual = null;
-        if(novaQuery != null && novoOuvinte != null && !destruida)
-        {
-            queryAtual = novaQuery;
-            ouvinteAtual = novoOuvinte;
-            novaQuery.addValueEventListener(novoOuvinte);
-        }
-    }
-
     @Override
     protected void onDestroy()
     {
-        synchronized (this)
+        if(queryAtual != null)
         {
-            destruida = true;
-            trocarOuvinte(null, null);
+            queryAtual.removeEventListener(ouvinteAtual);
         }
         super.onDestroy();
     }
