@@ -22,8 +22,8 @@ class CategoriasProdutosQueryListener implements ValueEventListener {
     @Override
     public void onCancelled(DatabaseError de) {
         // done ends the wait, and failed signals that the page must not be saved.
-        task.done = true;
         task.failed = true;
+        task.done = true;
         task.backup.showWarningDialog("Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter a lista das Categorias dos Produtos:\n" + de.getMessage(),
                 "Ok");

@@ -21,8 +21,8 @@ class CategoriasProdutosRetryQueryListener implements ValueEventListener {
     @Override
     public void onCancelled(DatabaseError de) {
         // Ends the wait, and failed marks the backup as stopped.
-        task.done = true;
         task.failed = true;
+        task.done = true;
         task.backup.showWarningDialog("Ops, um erro :(",
                 "Ocorreu um erro ao tentar obter a lista de Categorias de Produtos:\n" + de.getMessage(),
                 "Ok");

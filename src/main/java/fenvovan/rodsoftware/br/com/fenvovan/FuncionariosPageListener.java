@@ -21,8 +21,8 @@ class FuncionariosPageListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError error) {
-        task.finished = true;
         task.failed = true;
+        task.finished = true;
 
         task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de funcionarios:\n" + error.getMessage(), "Ok");
 

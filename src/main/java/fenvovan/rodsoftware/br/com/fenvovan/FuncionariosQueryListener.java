@@ -20,8 +20,8 @@ class FuncionariosQueryListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError error) {
-        task.finished = true;
         task.failed = true;
+        task.finished = true;
 
         task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos funcionários:\n" + error.getMessage(), "Ok");
 

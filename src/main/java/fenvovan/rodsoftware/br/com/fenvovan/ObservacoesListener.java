@@ -22,8 +22,8 @@ class ObservacoesListener implements ValueEventListener {
     @Override
     public void onCancelled(DatabaseError error) {
         // finished ends the task's wait and failed tells it to skip saving.
-        this.task.finished = true;
         this.task.failed = true;
+        this.task.finished = true;
         this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das observações:\n" + error.getMessage(), "Ok");
         if (this.task.dialog.isShowing()) {
             this.task.dialog.dismiss();

@@ -22,8 +22,8 @@ class ObservacoesPageListener implements ValueEventListener {
     @Override
     public void onCancelled(DatabaseError error) {
         // Both flags are set so the wait ends and the remaining pages are not processed.
-        this.task.finished = true;
         this.task.failed = true;
+        this.task.finished = true;
         this.task.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de observações:\n" + error.getMessage(), "Ok");
         if (this.task.dialog.isShowing()) {
             this.task.dialog.dismiss();

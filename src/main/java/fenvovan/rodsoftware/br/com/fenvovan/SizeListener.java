@@ -20,9 +20,9 @@ final class SizeListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        // done is set together with failed, so an error also ends any wait on done.
-        this.worker.done = true;
+        // failed is set before done, so the wait that done ends already sees the error.
         this.worker.failed = true;
+        this.worker.done = true;
         this.worker.backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista dos tamanhos:\n" + databaseError.getMessage(), "Ok");
         if (this.worker.dialog.isShowing()) {
             this.worker.dialog.dismiss();

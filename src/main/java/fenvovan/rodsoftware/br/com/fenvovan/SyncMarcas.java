@@ -99,8 +99,8 @@ class SyncMarcas implements Runnable {
 
                                 // em caso de erro transforma a flag "firebaseLoaded" em "true";
                                 // e a flag "errorOccurred" também em "true";
-                                firebaseLoaded = true;
                                 errorOccurred = true;
+                                firebaseLoaded = true;
 
                                 backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista das marcas:\n" + error.getMessage(), "Ok");
                                 if (dialog.isShowing()) {
@@ -238,8 +238,8 @@ class SyncMarcas implements Runnable {
 
                                              // em caso de erro transforma a flag "firebaseLoaded" em "true";
                                              // e a flag "errorOccurred" também em "true";
-                                             firebaseLoaded = true;
                                              errorOccurred = true;
+                                             firebaseLoaded = true;
 
                                              backup.showWarningDialog("Ops, um erro :(", "Ocorreu um erro ao tentar obter a lista de Marcas:\n" + error.getMessage(), "Ok");
                                              if (dialog.isShowing()) {
