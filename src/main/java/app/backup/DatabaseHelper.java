@@ -480,7 +480,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     // each time it runs. It runs once because the version is advanced when the
                     // transaction commits.
                     db.execSQL("INSERT INTO config_local (entrar_adm, caminho_logo) VALUES ('false','null')");
-                    break;
+                    // No break: a version-1 file lacks the version-2 tables too, so it goes on
+                    // into case 2.
             // A version-2 file gets every table from produtos onward, but not dados_login or
             // config_local. IF NOT EXISTS skips a table that already exists and leaves its columns
             // untouched. A table created earlier with a different column list is therefore not
