@@ -39,9 +39,8 @@ public class IndexedIterableMap extends LinkedIterableMap {
         return v;
     }
 
-    // retorna o nó anterior ao da chave informada, ou null se a chave não existir
+    // retorna o nó da chave informada, ou null se a chave não existir
     public Map.Entry getEntry(Object key) {
-        // Also null when the key is the first entry.
-        return this.contains(key) ? ((Node)this.index.get(key)).prev : null;
+        return this.contains(key) ? (Node)this.index.get(key) : null;
     }
 }
