@@ -67,8 +67,9 @@ public class CadastrarFornecedores_Func extends AppCompatActivity {
      */
     PerfilFuncionariosNovo employeeProfile;
     /**
-     * Loaded record in edit mode. It stays null in new mode, and its uid is reused when saving an
-     * edit.
+     * Loaded record in edit mode. It stays null in new mode, and in edit mode until the record
+     * arrives or when it is missing, so an edit is saved under the uid the screen was opened with,
+     * as in CadastrarFornecedor.
      */
     Fornecedores supplier;
     LinearLayout saveLayout,cancelLayout;
@@ -127,7 +128,7 @@ public class CadastrarFornecedores_Func extends AppCompatActivity {
                     Fornecedores suppliers = new Fornecedores();
                     //........Preenche os campos
                     suppliers.setUid((mode.equals("NOVO")?
-                            UUID.randomUUID().toString():supplier.getUid()));//........Gera um uid único
+                            UUID.randomUUID().toString():getIntent().getStringExtra("UID_Fornecedor")));//........Gera um uid único
                     // Name, address, city and CEP are stored uppercase. CNPJ, phones, email and
                     // notes are kept as typed.
                     suppliers.setNome(nameField.getText().toString().toUpperCase());
@@ -353,7 +354,7 @@ public class CadastrarFornecedores_Func extends AppCompatActivity {
                             Fornecedores dados = new Fornecedores();
                             //........Atribui o objeto de dados ao snapshot do firebase
                             dados = dataSnapshot.getValue(Fornecedores.class);
-                            // Kept so that saving the edit reuses this record's uid.
+                            // Its uid is the one in the intent, which saving the edit reuses.
                             supplier = dados;
                             //........Carrega os dados do fornecedor no Layout
                             nameField.setText(dados.getNome());
