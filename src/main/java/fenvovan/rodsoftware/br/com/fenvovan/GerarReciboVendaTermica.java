@@ -192,11 +192,10 @@ public class GerarReciboVendaTermica extends AppCompatActivity {
 
                             out = new FileOutputStream(strDirectory);
                             copyStream(in, out);
+                            openFile(strDirectory);
                         } catch(IOException e) {
                             showMessageDialog("Ops, um erro :(","Ocorreu um erro ao tentar copiar o arquivo de manual de CONFIGURAÇÃO DO QUICK PRINTER: "+e.getStackTrace(), "Ok!");
                         } finally {
-                            openFile(strDirectory);
-
                             if (in != null) {
                                 try {
                                     in.close();
