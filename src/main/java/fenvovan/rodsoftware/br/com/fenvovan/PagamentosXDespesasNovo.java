@@ -105,9 +105,8 @@ public class PagamentosXDespesasNovo extends AppCompatActivity {
     }
 
     /**
-     * Each list's count and total labels are rewritten only when that list is non-empty, so an
-     * empty result leaves the earlier values in place. The summary lines and the balance are
-     * always rewritten.
+     * Every label is rewritten on each call, so an empty list shows 0 in place of the earlier
+     * search's figures.
      */
     private void updateTotals () {
         Double totalPagamentos = 0.0, totalDespesas = 0.0, Saldo = 0.0;
@@ -117,18 +116,18 @@ public class PagamentosXDespesasNovo extends AppCompatActivity {
             for (int i = 0; i < listaPagamentos.size(); i++) {
                 totalPagamentos = totalPagamentos + ((Pagamentos) listaPagamentos.get(i)).getValor();
             }
-            textQtdPagamentos.setText(String.valueOf(listaPagamentos.size()));
-            textTotalPagamentos.setText(formatCurrency(totalPagamentos));
         }
+        textQtdPagamentos.setText(String.valueOf(listaPagamentos.size()));
+        textTotalPagamentos.setText(formatCurrency(totalPagamentos));
 
         //REALIZA A SOMA DE TODAS AS DESPESAS
         if (listaDespesas.size() > 0) {
             for (int i = 0; i < listaDespesas.size(); i++) {
                 totalDespesas = totalDespesas + ((Despesas) listaDespesas.get(i)).getValor();
             }
-            textTotalDespesas.setText(formatCurrency(totalDespesas));
-            textQtdDespesas.setText(String.valueOf(listaDespesas.size()));
         }
+        textTotalDespesas.setText(formatCurrency(totalDespesas));
+        textQtdDespesas.setText(String.valueOf(listaDespesas.size()));
 
         // Example: payments of 150.0 and 50.0 against one expense of 80.0 give a balance of 120.0.
         // The balance goes negative when expenses are larger.
