@@ -44,6 +44,11 @@ public class TrocarSenha extends AppCompatActivity {
                 auth.sendPasswordResetEmail(email).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
+                        // A rotation can destroy this screen before the answer comes, and its
+                        // windows go with it, the progress dialog included.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         if (task.isSuccessful()) {
                             //Limpa o campo
                             emailField.setText("");
