@@ -14,10 +14,15 @@ class BlinkToggle implements Runnable {
 
     /**
      * Runs on the handler's thread, so the view is changed there. Restarting makes the blink
-     * repeat without end.
+     * repeat while the row is shown.
      */
     @Override
     public void run() {
+        // A row that has left the list, or a list whose screen is gone, is no longer drawn, so
+        // its loop ends there.
+        if (!b.view.isAttachedToWindow()) {
+            return;
+        }
         //se for visible ele vira invisible e vice-versa
         b.view.setVisibility(b.view.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
 
