@@ -22,8 +22,8 @@ class DespesaLoadListener implements ValueEventListener{
     @Override
     public void onDataChange(DataSnapshot snapshot) {
         loader.despesa = snapshot.getValue(Despesas.class);
-        // Only when the expense exists are the fields filled, the dialog dismissed and the
-        // listener removed.
+        // Only when the expense exists are the fields filled. The dialog and the listener go
+        // either way, as a missing expense would otherwise keep the screen blocked.
         if(loader.despesa != null){
 
             loader.activity.descricaoInput.setText(loader.despesa.getDespesa());
@@ -37,9 +37,8 @@ class DespesaLoadListener implements ValueEventListener{
             loader.activity.ordenacao = loader.despesa.getOrdenacao();
             // salvarDespesa reads uid, ordenacao and hora from despesaAtual in edit mode.
             loader.activity.despesaAtual = loader.despesa;
-
-            loader.progressDialog.dismiss();
-            loader.reference.removeEventListener(loader.listener);
         }
+        loader.progressDialog.dismiss();
+        loader.reference.removeEventListener(loader.listener);
     }
 }
