@@ -5,7 +5,11 @@ import static fenvovan.rodsoftware.br.com.fenvovan.StockTest.day;
 import static fenvovan.rodsoftware.br.com.fenvovan.StockTest.read;
 import static fenvovan.rodsoftware.br.com.fenvovan.StockTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProgressDialog;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -158,6 +163,24 @@ public class ExpensesTest {
         waitUntil(() -> read("ContasPagar", uid).getChildrenCount() == 1 && read("Despesas", uid).getChildrenCount() == 0);
     }
 
+    @Test
+    public void anOverdueBillBlinksOnlyWhileItsRowIsShown() throws Exception {
+        registerCategory("internet");
+        registerBill("atrasada", "90", day(-4), null);
+        waitUntil(() -> read("ContasPagar", uid).getChildrenCount() == 1);
+
+        ListarContasAPagar screen = start(ListarContasAPagar.class);
+        click(root(screen), R.id.layFiltrar);
+        ListView bills = waitList(R.id.listListaContas, 1);
+        View scrolledOff = bills.getAdapter().getView(0, null, bills).findViewById(R.id.cpItCont_QtdVcto);
+        Thread.sleep(700);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, scrolledOff.getVisibility());
+        View shown = bills.getChildAt(0).findViewById(R.id.cpItCont_QtdVcto);
+        int was = shown.getVisibility();
+        waitUntil(() -> shown.getVisibility() != was);
+    }
+
     void expense(String id, String text, String category, String categoryUid, double value) {
         Despesas d = new Despesas();
         d.setUid(id); d.setDespesa(text); d.setCategoria(category); d.setUid_categ(categoryUid);
@@ -192,6 +215,13 @@ public class ExpensesTest {
         tap(R.id.layoutOpCateg_Delete);
         tap(R.id.layoutMsgSimNao_Sim);
         waitUntil(() -> read("Categoria_Desp", uid).getChildrenCount() == 1);
+    }
+
+    @Test
+    public void editingAnExpenseThatNoLongerExistsClosesTheWaitDialog() {
+        start(CadastrarDespesas.class, new Intent().putExtra("UID_Despesa", "apagada"));
+        ProgressDialog wait = (ProgressDialog) ShadowProgressDialog.getLatestDialog();
+        waitUntil(() -> !wait.isShowing());
     }
 
     // ---- rules the jobs rest on ----
