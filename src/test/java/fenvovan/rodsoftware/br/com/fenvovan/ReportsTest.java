@@ -6,12 +6,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.DatePicker;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 import rodsoftware.br.com.fenvovan.R;
 
@@ -118,6 +122,19 @@ public class ReportsTest {
         waitFor(() -> text(report, R.id.cpPgtoDesp_ResSaldo).equals(money(120.0)));
         assertEquals("2", text(report, R.id.cpPgtoDesp_QTDPgtos));
         assertEquals(money(80.0), text(report, R.id.cpPgtoDesp_ResTotDesp));
+
+        // A later search over days with no payments and no expenses shows zero counts and totals.
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, -3);
+        click(report, R.id.layPgtoDesp_DatFim);
+        ((DatePicker) dialog().findViewById(R.id.dateSelecionarData)).updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
+        click(dialog(), R.id.layoutSelecionarData_Definir);
+        click(report, R.id.layPgtoDesp_Pes);
+        waitFor(() -> text(report, R.id.cpPgtoDesp_ResSaldo).equals(money(0.0)));
+        assertEquals("0", text(report, R.id.cpPgtoDesp_QTDPgtos));
+        assertEquals(money(0.0), text(report, R.id.cpPgtoDesp_TotPgtos));
+        assertEquals("0", text(report, R.id.cpPgtoDesp_QTDDesp));
+        assertEquals(money(0.0), text(report, R.id.cpPgtoDesp_TotDesp));
     }
 
     @Test
