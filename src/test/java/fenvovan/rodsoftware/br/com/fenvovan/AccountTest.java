@@ -3,6 +3,7 @@ package fenvovan.rodsoftware.br.com.fenvovan;
 import static fenvovan.rodsoftware.br.com.fenvovan.StartSupport.*;
 import static org.junit.Assert.*;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.*;
 import com.google.firebase.auth.FirebaseAuth;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import java.util.*;
 import rodsoftware.br.com.fenvovan.R;
@@ -135,6 +137,21 @@ public class AccountTest {
         Map<?, ?> entry = (Map<?, ?>) hist.values().iterator().next();
         assertEquals(email, entry.get("last"));
         assertEquals("outro@teste.com", entry.get("novo"));
+    }
+
+    @Test
+    public void resetAnswerAfterRotationOpensNoMessageOnTheClosedScreen() {
+        freshAccount("segredo1");
+        String email = FirebaseAuth.getInstance().getCurrentUser().getEmail();
+        ActivityController<TrocarSenha> c = Robolectric.buildActivity(TrocarSenha.class).setup();
+        TrocarSenha closed = c.get();
+        type(closed, R.id.campoTrocarSenha_Email, email);
+        closed.findViewById(R.id.layoutTrocarSenha_Send).performClick();
+        c.recreate();  // rotated before the answer reaches the main thread
+        SellingTestSupport.settle();
+        assertTrue(closed.isDestroyed());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d ->
+                ((ContextWrapper) d.getContext()).getBaseContext() == closed && d.findViewById(R.id.campoMsgAviso_Titulo) != null));
     }
 
     /** Other parts' tests seed employees through this. */

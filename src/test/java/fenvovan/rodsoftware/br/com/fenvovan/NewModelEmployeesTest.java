@@ -189,6 +189,25 @@ public class NewModelEmployeesTest {
         }
     }
 
+    @Test
+    public void employeeEditOfSupplierWithoutRecordSavesUnderItsUid() {
+        String admin = freshAccount("segredo1");
+        FirebaseAuth.getInstance().signOut();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("lia@loja.com", "senha123");
+        settle();
+        String lia = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        write("Perfil_Funcionario/" + lia, EmployeesTest.map("uid_adm", admin, "uid_func", lia, "nome", "LIA"));
+        CadastrarFornecedores_Func forn = SellingTestSupport.open(CadastrarFornecedores_Func.class,
+                new Intent().putExtra("UID_Fornecedor", "forn-removido"));
+        assertEquals("Ops, sem dados...", EmployeesTest.message());
+        type(forn, R.id.campoCAdForn_Nome, "Distribuidora Norte");
+        click(forn, R.id.layoutCAdForn_Salvar);
+        EmployeesTest.waitForSimNao().findViewById(R.id.layoutMsgSimNao_Nao).performClick();
+        Map<?, ?> saved = (Map<?, ?>) read("Fornecedores/" + admin + "/forn-removido");
+        assertEquals("DISTRIBUIDORA NORTE", saved.get("nome"));
+        assertEquals("forn-removido", saved.get("uid"));
+    }
+
     private static final List<PainelFuncionarioNovo> PANELS = new ArrayList<>();
 
     /** The new panel has no onDestroy: its listeners are taken off here so they do not outlive the test. */
