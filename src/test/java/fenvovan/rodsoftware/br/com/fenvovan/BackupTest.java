@@ -167,6 +167,25 @@ public class BackupTest {
         } finally { copy.close(); }
     }
 
+    @Test
+    public void localBackupFillsADatabaseFileLeftAtVersionOne() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("db_estoque_facil_2.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE dados_login(_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, email TEXT, senha TEXT);");
+        old.setVersion(1);
+        old.close();
+        put("Produtos", 2, "k");
+        GerarArquivoBackup screen = start(GerarArquivoBackup.class);
+        click(root(screen), R.id.layBackupFazerBackup);
+        tap(R.id.layMsgBackup_Ok);
+        awaitShareOrMessage();
+
+        assertEquals("Produtos1 Produtos2", uids("produtos"));
+        assertEquals(1, rows("config_local"));
+        assertHistoryFinished();
+    }
+
     /** Runs BackupJsonNovo with the given page sizes and returns each zipped file's record count. */
     Map<String, Integer> jsonBackup(String min, String max) throws Exception {
         BackupJsonNovo screen = start(BackupJsonNovo.class);

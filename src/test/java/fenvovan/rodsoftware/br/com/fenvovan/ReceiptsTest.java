@@ -8,6 +8,7 @@ import static fenvovan.rodsoftware.br.com.fenvovan.ReceiptsTestSupport.settle;
 import static fenvovan.rodsoftware.br.com.fenvovan.ReceiptsTestSupport.text;
 import static fenvovan.rodsoftware.br.com.fenvovan.ReceiptsTestSupport.typeKeys;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +169,28 @@ public class ReceiptsTest {
         assertTrue(shared, shared.contains("Total da venda: RS 60.0"));
         assertTrue(shared, shared.contains("Total já pago: RS 10.0"));
         assertTrue(shared, shared.contains("Restante a ser pago: RS 50.0"));
+    }
+
+    @Test
+    public void thermalReceiptManualThatCannotBeCopiedShowsTheErrorAndOpensNoViewer() throws Exception {
+        ProductsTest.forgetFileProviderRoots();
+        seedSale(freshUser());
+        GerarReciboVendaTermica screen = open(GerarReciboVendaTermica.class, "UID_Cab_Venda", "venda1");
+        // A folder already holds the manual's name, so the copy cannot write the file.
+        File manual = new File(screen.getExternalFilesDir("MANUAL"), "MANUAL_QP.pdf");
+        assertTrue(manual.mkdirs());
+        screen.findViewById(R.id.layPrintTermal_HelpQuick).performClick();
+        settle();
+        assertEquals("Ops, um erro :(", dialogText(R.id.campoMsgAviso_Titulo));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // Once the folder is gone the copy succeeds and the manual opens in a viewer.
+        assertTrue(manual.delete());
+        screen.findViewById(R.id.layPrintTermal_HelpQuick).performClick();
+        settle();
+        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertTrue(manual.length() > 0);
     }
 
     @Test
