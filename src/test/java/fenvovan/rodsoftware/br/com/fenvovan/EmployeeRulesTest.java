@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,10 +83,7 @@ public class EmployeeRulesTest {
     @Test
     public void newModelPanelWithoutLinkShowsNothingAndTheBlock() {
         String admin = freshAccount("segredo1");
-        FirebaseAuth.getInstance().signOut();
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("solto@loja.com", "senha123");
-        settle();
-        String emp = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        String emp = NewModelEmployeesTest.employeeAccount("solto@loja.com");
         write("Perfil_Funcionario/" + emp, EmployeesTest.map("uid_adm", admin, "uid_func", emp));
         PainelFuncionarioNovo panel = NewModelEmployeesTest.openPanel();
         assertEquals("Sem dados...", EmployeesTest.message());

@@ -121,10 +121,7 @@ public class NewModelEmployeesTest {
     @Test
     public void employeeRegistersAndListsInAdminData() {
         String admin = freshAccount("segredo1");
-        FirebaseAuth.getInstance().signOut();
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("eva@loja.com", "senha123");
-        settle();
-        String eva = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        String eva = employeeAccount("eva@loja.com");
         write("Perfil_Funcionario/" + eva, EmployeesTest.map("uid_adm", admin, "uid_func", eva, "nome", "EVA"));
         write("Func_Vinc/" + admin + "/" + eva, EmployeesTest.map("uid_adm", admin, "uid_func", eva, "nome", "EVA", "status", true,
                 "aut_cad_prod", true, "aut_cad_forn", true, "aut_cad_categ", true, "aut_cad_unid", true));
@@ -192,10 +189,7 @@ public class NewModelEmployeesTest {
     @Test
     public void employeeEditOfSupplierWithoutRecordSavesUnderItsUid() {
         String admin = freshAccount("segredo1");
-        FirebaseAuth.getInstance().signOut();
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("lia@loja.com", "senha123");
-        settle();
-        String lia = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        String lia = employeeAccount("lia@loja.com");
         write("Perfil_Funcionario/" + lia, EmployeesTest.map("uid_adm", admin, "uid_func", lia, "nome", "LIA"));
         CadastrarFornecedores_Func forn = SellingTestSupport.open(CadastrarFornecedores_Func.class,
                 new Intent().putExtra("UID_Fornecedor", "forn-removido"));
@@ -211,6 +205,14 @@ public class NewModelEmployeesTest {
     private static final List<PainelFuncionarioNovo> PANELS = new ArrayList<>();
 
     /** The new panel has no onDestroy: its listeners are taken off here so they do not outlive the test. */
+    /** Signs the admin out and a new employee account in; returns the employee's uid. */
+    static String employeeAccount(String email) {
+        FirebaseAuth.getInstance().signOut();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "senha123");
+        settle();
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+
     static PainelFuncionarioNovo openPanel() {
         PainelFuncionarioNovo panel = SellingTestSupport.open(PainelFuncionarioNovo.class, null);
         PANELS.add(panel);
