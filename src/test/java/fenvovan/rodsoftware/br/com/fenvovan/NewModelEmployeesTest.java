@@ -202,9 +202,6 @@ public class NewModelEmployeesTest {
         assertEquals("forn-removido", saved.get("uid"));
     }
 
-    private static final List<PainelFuncionarioNovo> PANELS = new ArrayList<>();
-
-    /** The new panel has no onDestroy: its listeners are taken off here so they do not outlive the test. */
     /** Signs the admin out and a new employee account in; returns the employee's uid. */
     static String employeeAccount(String email) {
         FirebaseAuth.getInstance().signOut();
@@ -213,6 +210,9 @@ public class NewModelEmployeesTest {
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
+    private static final List<PainelFuncionarioNovo> PANELS = new ArrayList<>();
+
+    /** The new panel has no onDestroy: its listeners are taken off here so they do not outlive the test. */
     static PainelFuncionarioNovo openPanel() {
         PainelFuncionarioNovo panel = SellingTestSupport.open(PainelFuncionarioNovo.class, null);
         PANELS.add(panel);
